@@ -1,0 +1,65 @@
+package br.com.jalbevo.parceiros.model;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public final class ContasReceberRefTable {
+	
+	private ContasReceberRefTable() {
+
+	}
+	
+	/**
+	 * These names must match createTable and the resolvers. Renaming one changes the stored
+	 * schema, and existing databases are not altered here.
+	 */
+	public static final String NAME = "contas_rec_ref";
+	
+	public static final String TOTAL_COLUMN = "total";
+	
+	public static final String OFFSET_COLUMN = "offset";
+	
+	/**
+	 * The stored name differs from the field name limit.
+	 */
+	public static final String LIMIT_COLUMN = "limitfixed";
+	
+	public static final String LIMITMAX_COLUMN = "limitmax";
+	
+	public static final String STATUS_COLUMN = "status";
+	
+	public static final String DATASYNC_COLUMN = "DATASYNC";
+	
+	public static final String DATA_COLUMN = "data";
+	
+	public static final String ID_EMPRESA_COLUMN = "idEmpresa";
+	
+	/**
+	 * idEmpresa is the primary key, so the table holds at most one row per company.
+	 */
+	public static void createTable(SQLiteDatabase database) {
+
+		database.execSQL(
+				"CREATE TABLE " + NAME + " (" +
+						
+						 /* Mapped fields */
+						ID_EMPRESA_COLUMN + " TEXT PRIMARY KEY,\n" +
+						TOTAL_COLUMN + " TEXT,\n" +
+						OFFSET_COLUMN + " TEXT,\n" +
+						LIMIT_COLUMN + " TEXT,\n" +
+						LIMITMAX_COLUMN + " TEXT,\n" +
+						STATUS_COLUMN + " TEXT,\n" +
+						DATASYNC_COLUMN + " TEXT,\n" +
+						DATA_COLUMN + " TEXT" +
+						");"
+		);
+
+	}
+
+	/**
+	 * Does nothing for any oldVersion, so existing tables keep the schema createTable first built.
+	 */
+	public static void updateTable(SQLiteDatabase sqLiteDatabase, int oldVersion) {
+
+	}
+
+}

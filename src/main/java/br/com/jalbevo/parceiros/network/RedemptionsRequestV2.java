@@ -1,0 +1,198 @@
+package br.com.jalbevo.parceiros.network;
+
+import android.content.Context;
+
+import br.com.jalbevo.parceiros.ApplicationController;
+import br.com.jalbevo.parceiros.refactor.models.Redemption;
+import br.com.jalbevo.parceiros.refactor.sync.handlers.RedemptionsDatabaseHandlerInsert;
+import br.com.jalbevo.parceiros.refactor.sync.util.InMemoryIdResolver;
+import br.com.jalbevo.parceiros.util.Constants;
+import br.com.jalbevo.parceiros.util.UserUtils;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches the partner's redemptions and inserts them into the local database. All the work runs
+ * inside the constructor, which blocks until it is done.
+ */
+public class RedemptionsRequestV2 {
+
+    private OkHttpClient myURLConnection;
+    private Context baseContext;
+
+    private int counter = 0;
+
+    private ObjectMapper mapper;
+
+    public RedemptionsRequestV2(Context c, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
+        this.baseContext = c;
+        this.mapper = objectMapper;
+
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Integer> future = executor.submit(createTaskFaturasGet());
+        // Blocks the caller until the fetch and insert finish. The task catches its own
+        // exceptions, so get() returns normally even when the request fails. The outcome is
+        // visible only through Constants.errors.
+        future.get();
+        executor.shutdown();
+    }
+
+    private Callable<Integer> createTaskFaturasGet() {
+        return new Callable<Integer>() {
+
+            @Override
+            public Integer call() {
+                try {
+                    URL url = new URL("https://api.partner-platform.example/v2/parceiros/auth/resgates".replace(" ", "%20"));
+                    myURLConnection = new OkHttpClient.Builder()
+                            .readTimeout(999, TimeUnit.SECONDS)
+                            .writeTimeout(999, TimeUnit.SECONDS)
+                            .connectTimeout(999, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .build();
+                    Request myURLConnection2 = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
+
+                    try {
+
+                        ArrayList h = readJSONFaturas(myURLConnection2);
+                        // counter stays 0 unless storeWithCounter ran. That is, it stays 0 when
+                        // the response was not 200, had no entries, or failed.
+                        counter = storeRedemptions(h);
+                        myURLConnection = null;
+
+                    } catch (Exception e) {
+                        // The generic message is set first. It is replaced by the network message
+                        // only when the exception text mentions a timeout or a missing route.
+                        Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+
+                        e.printStackTrace();
+
+                        if (e.getMessage().contains("timeout")) {
+                            Constants.errors.setFaturas("Erro de conexão favor verificar a sua rede");
+                        } else if (e.getMessage().contains("No route to host")) {
+                            Constants.errors.setFaturas("Erro de conexão favor verificar a sua rede");
+                        } else {
+                            Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+                        }
+                        throw e;
+                    }
+
+                } catch (Exception e) {
+                    Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+
+                    e.printStackTrace();
+                }
+                return counter;
+            }
+
+        };
+
+    }
+
+
+    /**
+     * Returns null on any status other than 200 and on any failure, with the message recorded in
+     * Constants.errors instead of thrown. For 200, only the "data" array of the body becomes
+     * Redemption objects.
+     */
+    private ArrayList<Redemption> readJSONFaturas(Request myURLConnection2) {
+        ArrayList<Redemption> distribuidorArray = null;
+
+        try {
+            Response url = myURLConnection.newCall(myURLConnection2).execute();
+
+            if (url.code() == 200) {
+
+                String jsonStr = "";
+                try {
+                    if (url.body() != null) {
+                        jsonStr = url.body().string();
+                    } else {
+                        jsonStr = null;
+                    }
+                } catch (Exception ex) {
+
+                    if (ex.getMessage().contains("timeout")) {
+                        Constants.errors.setFaturas("Erro de conexão favor verificar a sua rede");
+                    } else if (ex.getMessage().contains("No route to host")) {
+                        Constants.errors.setFaturas("Erro de conexão favor verificar a sua rede");
+                    } else if (ex.getMessage().contains("Socket closed")) {
+                        Constants.errors.setFaturas("Erro de conexão favor verificar a sua rede");
+                    } else {
+                        Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+                    }
+
+                    ex.printStackTrace();
+                }
+                System.out.println(jsonStr);
+
+                JsonNode rootNode = mapper.readTree(jsonStr);
+                // The payload sits under "data". Other top-level fields of the body are not read.
+                JsonNode arrayNode = rootNode.get("data");
+
+                Redemption[] redemptions = mapper.readValue(arrayNode.toString(), Redemption[].class);
+                distribuidorArray = new ArrayList<Redemption>(Arrays.asList(redemptions));
+
+            } else if (url.code() == 403) {
+                String jsonStr = "";
+                try {
+                    if (url.body() != null) {
+                        jsonStr = url.body().string();
+                    } else {
+                        jsonStr = null;
+                    }
+                } catch (Exception ex) {
+                    if (ex.getMessage().contains("java.net.Socket")) {
+                        Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
+                    } else {
+                        Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+                    }
+                    ex.printStackTrace();
+                }
+                // A 403 body is parsed but nothing is kept from it, so the method still returns
+                // null and nothing is stored.
+                mapper.readTree(jsonStr).get("data");
+            } else {
+                Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
+            }
+        } catch (Exception ex) {
+            Constants.errors.setFaturas("Erro ao sincronizar fatuas");
+        }
+        return distribuidorArray;
+    }
+
+
+    /**
+     * Returns the count reported by storeWithCounter. A null or empty list returns 0 without
+     * opening the database.
+     */
+    private int storeRedemptions(ArrayList<Redemption> redemptions) {
+
+        if (redemptions != null && redemptions.size() > 0) {
+
+            RedemptionsDatabaseHandlerInsert redemptionsDatabaseHandlerInsert = new RedemptionsDatabaseHandlerInsert(
+                    ApplicationController.getDatabaseOpenHelper().getWritableDatabase(),
+                    new InMemoryIdResolver(ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), "redemptions","sync_id"));
+
+            return redemptionsDatabaseHandlerInsert.storeWithCounter(redemptions);
+        }
+
+        return 0;
+    }
+
+}

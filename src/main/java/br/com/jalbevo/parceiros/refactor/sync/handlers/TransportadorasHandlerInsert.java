@@ -1,0 +1,203 @@
+package br.com.jalbevo.parceiros.refactor.sync.handlers;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import br.com.jalbevo.parceiros.refactor.models.Transportadora;
+import br.com.jalbevo.parceiros.refactor.sync.util.EntityIdResolver;
+
+/**
+ * Maps Transportadora to shipping_company. Placeholders 1 to 20 in bindStatement must follow the
+ * column order of both the insert and update queries.
+ */
+public class TransportadorasHandlerInsert extends SimpleDatabaseHandler<Transportadora> {
+
+	public TransportadorasHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver) {
+		super(db, idResolver);
+	}
+
+	@Override
+	protected boolean isDeleted(Transportadora transportadora) {
+		// contains is used here, so any value holding "Sim" counts as deleted, and it is checked
+		// before "Nao". A null value or any other value means not deleted.
+		if(transportadora.deleted != null && transportadora.deleted.contains("Sim"))
+			return true;
+		
+		if(transportadora.deleted != null && transportadora.deleted.contains("Nao"))
+			return false;
+		
+		return false;
+	}
+
+	@Override
+	protected Integer getSyncId(Transportadora transportadora) {
+		return transportadora.syncId;
+	}
+
+	@Override
+	protected void bindStatement(Transportadora obj, SQLiteStatement statement) {
+		// syncId is unboxed for bindLong, so a null syncId throws NullPointerException.
+		statement.bindLong(1, obj.syncId);
+		
+		// The id_referencia field is stored in the id_registro column.
+		if(obj.id_referencia != null)
+			statement.bindLong(2, obj.id_referencia);
+		else 
+			statement.bindNull(2);
+		
+		if(obj.tipo_pessoa != null)
+			statement.bindString(3, obj.tipo_pessoa);
+		else 
+			statement.bindNull(3);
+		
+		if(obj.desc_transportadora != null)
+			statement.bindString(4, obj.desc_transportadora);
+		else 
+			statement.bindNull(4);
+		
+		if(obj.cnpj_transportadora != null)
+			statement.bindString(5, obj.cnpj_transportadora);
+		else 
+			statement.bindNull(5);
+		
+		if(obj.ie_transportadora != null)
+			statement.bindString(6, obj.ie_transportadora);
+		else 
+			statement.bindNull(6);
+		
+		if(obj.endereco_transportadora != null)
+			statement.bindString(7, obj.endereco_transportadora);
+		else 
+			statement.bindNull(7);
+		
+		if(obj.numero_transportadora != null)
+			statement.bindString(8, obj.numero_transportadora);
+		else 
+			statement.bindNull(8);
+		
+		if(obj.cep_transportadora != null)
+			statement.bindString(9, obj.cep_transportadora);
+		else 
+			statement.bindNull(9);
+		
+		if(obj.bairro_transportadora != null)
+			statement.bindString(10, obj.bairro_transportadora);
+		else 
+			statement.bindNull(10);
+		
+		if(obj.complemento_transportadora != null)
+			statement.bindString(11, obj.complemento_transportadora);
+		else 
+			statement.bindNull(11);
+		
+		if(obj.cidade_transportadora != null)
+			statement.bindString(12, obj.cidade_transportadora);
+		else 
+			statement.bindNull(12);
+		
+		if(obj.cidade_transportadora_cod != null)
+			statement.bindString(13, obj.cidade_transportadora_cod);
+		else 
+			statement.bindNull(13);
+		
+		if(obj.estado_transportadora != null)
+			statement.bindString(14, obj.estado_transportadora);
+		else 
+			statement.bindNull(14);
+		
+		if(obj.fone_transportadora != null)
+			statement.bindString(15, obj.fone_transportadora);
+		else 
+			statement.bindNull(15);
+		
+		if(obj.email_transportadora != null)
+			statement.bindString(16, obj.email_transportadora);
+		else 
+			statement.bindNull(16);
+		
+		if(obj.observacoes_transportadora != null)
+			statement.bindString(17, obj.observacoes_transportadora);
+		else 
+			statement.bindNull(17);
+		
+		if(obj.data_cad_transportadora != null)
+			statement.bindString(18, obj.data_cad_transportadora);
+		else 
+			statement.bindNull(18);
+		
+		if(obj.data_mod_transportadora != null)
+			statement.bindString(19, obj.data_mod_transportadora);
+		else 
+			statement.bindNull(19);
+		
+		// lixeira is 1 only when deleted equals "Sim" exactly. Null or any other value stores 0.
+		if(obj.deleted != null)
+			statement.bindLong(20, obj.deleted.equals("Sim") ? 1 : 0);
+		else 
+			statement.bindLong(20, 0);	
+
+		
+	}
+
+	@Override
+	protected String getInsertQuery() {
+		return "insert into shipping_company ("
+				+ "sync_id,"
+				+ "id_registro,"
+				+ "tipo_pessoa,"
+				+ "desc_transportadora,"
+				+ "cnpj_transportadora,"
+				+ "ie_transportadora,"
+				+ "endereco_transportadora,"
+				+ "numero_transportadora,"
+				+ "cep_transportadora,"
+				+ "bairro_transportadora,"
+				+ "complemento_transportadora,"
+				+ "cidade_transportadora,"
+				+ "cidade_transportadora_cod,"
+				+ "estado_transportadora,"
+				+ "fone_transportadora,"
+				+ "email_transportadora,"
+				+ "observacoes_transportadora,"
+				+ "data_cad_transportadora,"
+				+ "data_mod_transportadora,"
+				+ "lixeira) "
+				
+				+ "values (?,?,?,?,?,?,?,?,?,?,"
+						+ "?,?,?,?,?,?,?,?,?,?)";
+				
+				
+	}
+
+	@Override
+	protected String getUpdateQuery() {
+		return "update shipping_company SET "
+				+ "sync_id = ?,"
+				+ "id_registro = ?,"
+				+ "tipo_pessoa = ?,"
+				+ "desc_transportadora = ?,"
+				+ "cnpj_transportadora = ?,"
+				+ "ie_transportadora = ?,"
+				+ "endereco_transportadora = ?,"
+				+ "numero_transportadora = ?,"
+				+ "cep_transportadora = ?,"
+				+ "bairro_transportadora = ?,"
+				+ "complemento_transportadora = ?,"
+				+ "cidade_transportadora = ?,"
+				+ "cidade_transportadora_cod = ?,"
+				+ "estado_transportadora = ?,"
+				+ "fone_transportadora = ?,"
+				+ "email_transportadora = ?,"
+				+ "observacoes_transportadora = ?,"
+				+ "data_cad_transportadora = ?,"
+				+ "data_mod_transportadora = ?,"
+				+ "lixeira = ? WHERE _id=?";
+	}
+
+	@Override
+	protected int getUpdateSelectionIdIndex() {
+		// 21 is the WHERE _id placeholder, which comes after the 20 SET placeholders.
+		return 21;
+	}
+
+}
