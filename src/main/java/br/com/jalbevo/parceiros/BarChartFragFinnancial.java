@@ -1,5 +1,6 @@
 package br.com.jalbevo.parceiros;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -466,7 +467,7 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
             dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         }
         recyclerView.setHasFixedSize(true);
-        LinearLayoutRecyclerTop linearLayoutManager = new LinearLayoutRecyclerTop(this.getContext(), LinearLayoutManager.HORIZONTAL, false, 7);
+        LinearLayoutRecyclerTop linearLayoutManager = new LinearLayoutRecyclerTop(this.getContext(), LinearLayoutManager.HORIZONTAL, false, 7.0);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerAdapter = new RecyclerAdapter(title);
         recyclerView.setAdapter(recyclerAdapter);

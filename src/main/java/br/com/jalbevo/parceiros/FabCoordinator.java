@@ -1,5 +1,6 @@
 package br.com.jalbevo.parceiros;
 
+import com.fangxu.allangleexpandablebutton.AllAngleExpandableButton;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -65,6 +65,7 @@ import br.com.jalbevo.parceiros.refactor.models.Order;
 import br.com.jalbevo.parceiros.refactor.models.Product;
 import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
 import br.com.jalbevo.parceiros.service.SyncFragment;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.UserUtils;
 
@@ -171,7 +172,7 @@ public class SyncService extends IntentService {
         try {
             // The static handler is replaced at the start of every run, so anything left in it
             // from an earlier run is dropped before the broadcast.
-            errors = new ErrorMessageHandler();
+            Constants.errors = new ErrorMessageHandler();
             mapper = new ObjectMapper();
             // One mapper is shared by every request. Unknown JSON fields are ignored, and
             // single-quoted strings and a backslash before any character are accepted.
@@ -350,7 +351,7 @@ public class SyncService extends IntentService {
         // device's default time zone, and Locale.ENGLISH keeps the digits ASCII.
         prefs.edit().putString("sync-date", dateFormat.format(calendar.getTime())).apply();
         prefs.edit().putBoolean("needs_update", false).apply();
-        String messageErrors = errors.toString();
+        String messageErrors = Constants.errors.toString();
         System.out.println("Terminou o sincronismo");
 
         // Errors collected by the requests take precedence; a clean run sends no message

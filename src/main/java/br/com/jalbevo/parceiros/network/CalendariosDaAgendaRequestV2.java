@@ -53,7 +53,7 @@ public class CalendariosDaAgendaRequestV2 {
             @Override
             public Void call() {
                 try {
-                    String urlServer = "https://api.partner-erp.example/v2/agenda_calendar/" + UserUtils.getLoginPreferences(baseContext).getString("id_token", "");
+                    String urlServer = Constants.SERVER_URL_BUCKET + "/v2/agenda_calendar/" + UserUtils.getLoginPreferences(baseContext).getString("id_token", "");
                     URL url = new URL(urlServer);
                     // Each timeout is 999 s, about 16 min 39 s. A stalled server can hold the
                     // constructor that long per phase.

@@ -89,7 +89,7 @@ public class CategoriasFinanceirasRequestV2 {
                     // indicadorTh is total divided by the page limit, rounded down. It is still
                     // zero on the first call, so at least one page is always requested.
                     if (indicadorThCounter<=(indicadorTh.intValue())) {
-                        String url_string = "https://api.vendor.example/v2/categorias-financeiras?limit=250&";
+                        String url_string = Constants.SERVER_URL_BUCKET + "/v2/categorias-financeiras?limit=250&";
                         // When a datasync is stored, only records changed since then are
                         // requested, and the caller's dateLastSync takes priority over the stored
                         // value. Without a datasync this is a full download with lixeira=nao.

@@ -93,7 +93,7 @@ public class CentroDeCustoRequestV2 {
                     // fetch offsets 0, 250 and 500, and counter 3 stamps datasync.
                     if (indicadorThCounter<=(indicadorTh.intValue())) {
 
-                        String url_string = "https://api.vendor.example/v2/centros-custo?limit=250&";
+                        String url_string = Constants.SERVER_URL_BUCKET + "/v2/centros-custo?limit=250&";
                         // When a datasync is stored, only records changed since then are
                         // requested, and the caller's dateLastSync takes priority. Without a
                         // datasync every record not in the trash is requested.

@@ -83,7 +83,7 @@ public class ClientesPostRequestV2 {
                     if (indicadorThCounter.equals(indicadorTh.intValue()))
                         return null;
 
-                    URL myURL = new URL("https://api.service.example/v2/clientes");
+                    URL myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/clientes");
                     myURLConnection = (HttpURLConnection) myURL.openConnection();
                     UserUtils.ConfigureConnection(0,
                             "POST",

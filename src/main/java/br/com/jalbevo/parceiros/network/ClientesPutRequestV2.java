@@ -75,7 +75,7 @@ public class ClientesPutRequestV2 {
 
                     // The URL ends with the client's server id, so each client must already carry
                     // a syncId.
-                    String myURL = "https://api.service.example/v2/clientes/" + clientes.get(indicadorThCounter).syncId;
+                    String myURL = Constants.SERVER_URL_BUCKET + "/v2/clientes/" + clientes.get(indicadorThCounter).syncId;
                     URL myURl = new URL(myURL);
                     myURLConnection = (HttpURLConnection) myURl.openConnection();
                     UserUtils.ConfigureConnection(0,

@@ -93,7 +93,7 @@ public class ClientesRequestV2 {
                     // takes the else branch. The first page is always requested because the check
                     // starts at 0 <= 0.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
-                        String fullUrl = "https://api.service.example/v2/clientes?limit=250&";
+                        String fullUrl = Constants.SERVER_URL_BUCKET + "/v2/clientes?limit=250&";
 
                         // With a saved sync date, only changes since then are requested, and a
                         // dateLastSync passed in takes precedence. Without a saved date, the full

@@ -67,7 +67,7 @@ class ClientsIndicationRequestV2 {
                     Constants.errors = new ErrorMessageHandler();
                     // Without a saved date, no filter is sent and the full list is requested.
                     String dateLastSync = globalPrefs.getString("last-sync-date", null);
-                    String urlStr = "https://api.service.example/v2/parceiros/auth/cadastro-lead";
+                    String urlStr = Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/cadastro-lead";
 
                     if (dateLastSync != null) {
                         urlStr = urlStr.concat("?data_modificacao=").concat(dateLastSync);

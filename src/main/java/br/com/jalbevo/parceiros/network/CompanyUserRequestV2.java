@@ -54,7 +54,7 @@ public class CompanyUserRequestV2 {
             @Override
             public Void call() {
                 try {
-                    URL url = new URL("https://api.service.example/v2/usuarios/");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/usuarios/");
 
                     myURLConnection = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)

@@ -94,7 +94,7 @@ public class CondicaoPagamentoRequestV2 {
                         // no stored datasync the query asks for lixeira=nao instead of a
                         // modification filter. Every branch ends with "&", so offset can be
                         // appended directly.
-                        Object url1 = new URL("https://api.jalbevo.com/v2/condicoes-pagamento?limit=250&" + (ref.getDatasync() != null ? (dateLastSync == null ? "data_modificacao=" + ref.getDatasync() + "&" : "data_modificacao=" + dateLastSync + "&") : "lixeira=nao&"));
+                        Object url1 = new URL(Constants.SERVER_URL_BUCKET + "/v2/condicoes-pagamento?limit=250&" + (ref.getDatasync() != null ? (dateLastSync == null ? "data_modificacao=" + ref.getDatasync() + "&" : "data_modificacao=" + dateLastSync + "&") : "lixeira=nao&"));
                         if (ref != null) {
                             if (ref.getOffset() == null) {
                                 url1 = new URL(((URL) url1).toString() + "offset=0");

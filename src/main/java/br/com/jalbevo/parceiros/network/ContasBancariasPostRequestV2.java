@@ -72,7 +72,7 @@ public class ContasBancariasPostRequestV2 {
                     if (indicadorThCounter.equals(indicadorTh.intValue())) {
                         return null;
                     } else {
-                        URL url = new URL("https://api.jalbevo.com/v2/contas-bancarias");
+                        URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias");
                         myURLConnection = (HttpURLConnection) url.openConnection();
 
                         UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);

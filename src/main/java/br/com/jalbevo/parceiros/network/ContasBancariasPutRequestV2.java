@@ -69,7 +69,7 @@ public class ContasBancariasPutRequestV2 {
 						return null;
 					}
 
-					String url = "https://api.jalbevo.com/v2/contas-bancarias/" + contas.get(indicadorThCounter).syncId;
+					String url = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias/" + contas.get(indicadorThCounter).syncId;
 					URL obj = new URL(url);
 					myURLConnection = (HttpURLConnection) obj.openConnection();
 

@@ -96,7 +96,7 @@ public class ContasBancariasRequestV2 {
 						ref.setDatasync(dateFormat.format(cal.getTime()));
 						espelhos.insertOrUpdateContasConfig(ref);
 					} else {
-						String url = "https://api.jalbevo.com/v2/contas-bancarias?limit=250&";
+						String url = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias?limit=250&";
 
 						// Once a sync date exists, only records modified since then are requested,
 						// using the caller's date when one is given. Without a sync date, only

@@ -89,7 +89,7 @@ public class ContasPagarLiquidarPutRequestV2 {
                 try {
                     // The bill's server id goes in the path, so syncId must already hold the id
                     // given when the bill was first posted.
-                    URL url = new URL("https://api.jalbevo.com/v2/contas-pagar/" + contasRec.syncId);
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-pagar/" + contasRec.syncId);
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
                     UserUtils.ConfigureConnection(0,"PUT", "json", myURLConnection, baseContext);

@@ -98,7 +98,7 @@ public class ContasPagarPostRequestV2 {
                     // This guards both the empty list and the end of the chain.
                     if (!indicadorThCounter.equals(indicadorTh.intValue())) {
 
-                        URL url = new URL("https://api.jalbevo.com/v2/contas-pagar");
+                        URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-pagar");
                         myURLConnection = (HttpURLConnection) url.openConnection();
 
                         UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
@@ -184,7 +184,7 @@ public class ContasPagarPostRequestV2 {
                  * **/
                 BillPartial[] partials = mapper.readValue(data.get("parciais").toString(), BillPartial[].class);
                 // Copied into an ArrayList because Arrays.asList alone returns a fixed-size list.
-                List<BillPartial> billPartials = new ArrayList<>(Arrays.asList(partials));
+                ArrayList<BillPartial> billPartials = new ArrayList<>(Arrays.asList(partials));
                 contasPagar.get(indicadorThCounter-1).syncId = data.get("id_conta_pag").intValue();
                 contasPagar.get(indicadorThCounter-1).parciais = billPartials;
 

@@ -102,7 +102,7 @@ public class ContasPagarPutRequestV2 {
                     if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                         URL myURL;
                         String id_conta_pag = String.valueOf(contasPagar.get(indicadorThCounter).syncId);
-                        myURL = new URL("https://api.erp-sync.example/v2/".concat("contas-pagar/" + id_conta_pag));
+                        myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/".concat("contas-pagar/" + id_conta_pag));
                         myURLConnection = (HttpURLConnection) myURL.openConnection();
                         UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
                         // Cleared before the checks below, so BeFinished depends only on finished

@@ -106,14 +106,14 @@ public class ContasPagarRequestV2 {
                     if (indicadorThCounter <= indicadorTh.intValue()) {
                         String myURLString = "";
                         if (ref.getDatasync() == null) {
-                            myURLString = "https://api.erp-sync.example/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&lixeira=nao&");
+                            myURLString = Constants.SERVER_URL_BUCKET + "/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&lixeira=nao&");
                         } else {
                             // A date given to the constructor takes precedence over the stored
                             // datasync.
                             if (dateLastSync == null) {
-                                myURLString = "https://api.erp-sync.example/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&" + "data_modificacao=" + ref.getDatasync() + "&");
+                                myURLString = Constants.SERVER_URL_BUCKET + "/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&" + "data_modificacao=" + ref.getDatasync() + "&");
                             } else {
-                                myURLString = "https://api.erp-sync.example/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&" + "data_modificacao=" + dateLastSync + "&");
+                                myURLString = Constants.SERVER_URL_BUCKET + "/v2/".concat("contas-pagar?limit=" + 250 + "&parciais=1&" + "data_modificacao=" + dateLastSync + "&");
                             }
                         }
                         if (ref != null && ref.getOffset() == null) {

@@ -81,7 +81,7 @@ public class ContasReceberLiquidarPutRequestV2 {
             public Void call() {
                 try{
                     // The bill is addressed by its server id, so it must already carry a syncId.
-                    String myUrl = "https://api.erp.example/v2/contas-receber/"+contasRec.syncId;
+                    String myUrl = Constants.SERVER_URL_BUCKET + "/v2/contas-receber/"+contasRec.syncId;
                     URL url = new URL(myUrl);
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);

@@ -97,7 +97,7 @@ public class ContasReceberPostRequestV2 {
                         return null;
                     }
 
-                    URL url = new URL("https://api.erp.example/v2/contas-receber");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-receber");
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
                     contasRec.get(indicadorThCounter).deleted = false;

@@ -10,6 +10,7 @@ import br.com.jalbevo.parceiros.util.UserUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import org.json.JSONObject;
 import com.google.common.base.Charsets;
 import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 import com.pushtorefresh.storio3.sqlite.queries.UpdateQuery;
@@ -91,7 +92,7 @@ public class ContasReceberPutRequestV2 {
                     if (indicadorThCounter.equals(indicadorTh.intValue())) {
                         return null;
                     }
-                    String url_ = "https://api.jalbevo.com/v2/contas-receber/";
+                    String url_ = Constants.SERVER_URL_BUCKET + "/v2/contas-receber/";
 
                     url_ += String.valueOf(contasRec.get(indicadorThCounter).syncId);
 
@@ -106,7 +107,7 @@ public class ContasReceberPutRequestV2 {
                         CreateFinished = true;
                     }
 
-                    JsonNode data = BillParser.serializeRevenueBill(contasRec.get(indicadorThCounter), dataEmissao, decimalFormat, CreateFinished);
+                    JSONObject data = BillParser.serializeRevenueBill(contasRec.get(indicadorThCounter), dataEmissao, decimalFormat, CreateFinished);
 
                     writeContent(myURLConnection, data.toString());
 

@@ -127,7 +127,7 @@ public class ContasReceberRequestV2 {
                         query += "lixeira=nao&";
                     }
 
-                    String url_ = "https://api.jalbevo.com/v2/contas-receber?limit=250&parciais=1&" + query;
+                    String url_ = Constants.SERVER_URL_BUCKET + "/v2/contas-receber?limit=250&parciais=1&" + query;
                     if (ref != null && ref.getOffset() == null) {
                         url_ += "offset=" + 0;
                     } else {

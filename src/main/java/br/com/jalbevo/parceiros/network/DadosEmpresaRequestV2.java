@@ -58,7 +58,7 @@ public class DadosEmpresaRequestV2 {
             public Void call() {
 
                 try {
-                    URL url = new URL("https://api.service.example/v2/empresas/");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/empresas/");
                     // The client must be built before readJSONPerfil runs, because that method
                     // reads it from the field.
                     myURLConnection = new OkHttpClient.Builder()

@@ -68,7 +68,7 @@ class DashboardRequestV2 {
                     // messages to survive.
                     Constants.errors = new ErrorMessageHandler();
                     URL url = null;
-                    url = new URL("https://api.service.example/v2/parceiros/auth/dashboard".replace(" ", "%20"));
+                    url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/dashboard".replace(" ", "%20"));
                     myURLConnection = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)

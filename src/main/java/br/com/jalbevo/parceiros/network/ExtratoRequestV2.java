@@ -115,7 +115,7 @@ public class ExtratoRequestV2 {
                             offset = "0";
                         else offset = ref.getOffset();
 
-                        String urlString = "https://api.jalbevo.com/v2/extratos?limit=250&" + complement + "offset=" + offset;
+                        String urlString = Constants.SERVER_URL_BUCKET + "/v2/extratos?limit=250&" + complement + "offset=" + offset;
                         // The sync date is written as "yyyy-MM-dd HH:mm:ss", and its space has to
                         // be encoded for the URL.
                         urlString = urlString.replace(" ", "%20");

@@ -129,7 +129,7 @@ public class FaturasRequestV2 {
                             offset = "0";
                         else offset = ref.getOffset();
 
-                        String urlString = "https://api.jalbevo.com/v2/faturas?limit=250&" + complement + "offset=" + offset;
+                        String urlString = Constants.SERVER_URL_BUCKET + "/v2/faturas?limit=250&" + complement + "offset=" + offset;
                         // The sync date written below contains a space, which has to be encoded
                         // for the URL.
                         urlString = urlString.replace(" ", "%20");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import br.com.jalbevo.parceiros.model.Usuario;
 import br.com.jalbevo.parceiros.refactor.parser.LeadParser;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.UserUtils;
 
 import com.google.common.base.Charsets;
@@ -66,7 +67,7 @@ public class LeadRequestV2 {
             public Void call() {
 
                 try {
-                    URL url = new URL("https://api.jalbevo.com/v2/parceiros/auth/cadastro-lead/");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/cadastro-lead/");
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);

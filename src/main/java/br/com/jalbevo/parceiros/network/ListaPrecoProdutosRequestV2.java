@@ -115,7 +115,7 @@ public class ListaPrecoProdutosRequestV2 {
                             format += "lixeira=nao&";
                         }
 
-                        String myURL = "https://api.partner-erp.example/v2/lista-preco-produtos?key_jalbevo=YOUR_API_KEY&limit=1000&id_lista=" + priceLists.get(indicadorThCounterGeneral).syncId + "&" + format;
+                        String myURL = Constants.SERVER_URL_BUCKET + "/v2/lista-preco-produtos?key_jalbevo=YOUR_API_KEY&limit=1000&id_lista=" + priceLists.get(indicadorThCounterGeneral).syncId + "&" + format;
                         if (ref == null || ref.getOffset() == null) {
                             myURL += "offset=0";
                         } else {

@@ -94,7 +94,7 @@ public class ListaPrecoRequestV2  {
                     if (indicadorThCounter <= indicadorTh.intValue()) {
                         URL url = null;
 
-                        String httpsURL = "https://api.erp.example/v2/lista-preco?limit=250&";
+                        String httpsURL = Constants.SERVER_URL_BUCKET + "/v2/lista-preco?limit=250&";
 
                         // After a previous sync, only records modified since then are requested,
                         // and dateLastSync takes precedence over the stored time when given.

@@ -8,6 +8,7 @@ import br.com.jalbevo.parceiros.db.DashboardRepository;
 import br.com.jalbevo.parceiros.model.Usuario;
 import br.com.jalbevo.parceiros.refactor.models.Dashboard;
 import br.com.jalbevo.parceiros.refactor.parser.UserParser;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.UserUtils;
 
 import com.google.common.base.Charsets;
@@ -70,7 +71,7 @@ public class LoginRequestV2 {
             @Override
             public Void call() {
                 try {
-                    URL url = new URL("https://api.erp.example/v2/cadastro-trial");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/cadastro-trial");
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
                     dashboardMain = dashboardRepository.queryDashboardData();

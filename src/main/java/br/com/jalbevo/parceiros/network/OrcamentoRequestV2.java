@@ -96,7 +96,7 @@ public class OrcamentoRequestV2 {
                     // are fetched and the fourth run takes the else branch. With total 0 exactly
                     // one page is fetched.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
-                        String link = "https://api.erp-service.example/v2/orcamentos?limit=250&lista_produtos=1&lista_parcelas=1&";
+                        String link = Constants.SERVER_URL_BUCKET + "/v2/orcamentos?limit=250&lista_produtos=1&lista_parcelas=1&";
 
                         // Once a previous sync time exists, only estimates modified since then are
                         // requested, and the caller's dateLastSync wins over the saved time. On a

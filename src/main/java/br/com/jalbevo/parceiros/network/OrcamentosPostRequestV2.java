@@ -81,7 +81,7 @@ public class OrcamentosPostRequestV2 {
                     // second run is submitted.
                     if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                         URL url;
-                        url = new URL("https://api.erp-service.example/v2/mobile/orcamentos");
+                        url = new URL(Constants.SERVER_URL_BUCKET + "/v2/mobile/orcamentos");
                         myURLConnection = (HttpURLConnection) url.openConnection();
 
                         UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);

@@ -73,7 +73,7 @@ public class OrcamentosPutRequestV2 {
                         return null;
                     }
                     // The estimate is addressed by its server syncId, not its local id.
-                    String urlLogin = "https://api.erp-service.example/v2/mobile/orcamentos/" + orcs.get(indicadorThCounter).syncId;
+                    String urlLogin = Constants.SERVER_URL_BUCKET + "/v2/mobile/orcamentos/" + orcs.get(indicadorThCounter).syncId;
                     URL url = new URL(urlLogin);
 
                     myURLConnection = (HttpURLConnection) url.openConnection();

@@ -75,7 +75,7 @@ public class OrdemServicoPutRequestV2 {
                     }
                     // Addressed by the order's current syncId, which a 200 reply may overwrite
                     // before it is stored.
-                    String urlLogin = "https://api.erp-service.example/v2/ordens-servico/" + ordemServico.get(indicadorThCounter).syncId;
+                    String urlLogin = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico/" + ordemServico.get(indicadorThCounter).syncId;
                     URL url = new URL(urlLogin);
 
                     myURLConnection = (HttpURLConnection) url.openConnection();

@@ -112,7 +112,7 @@ public class OrdemServicoRequestV2 {
                     } else {
                         String parametro = "";
 
-                        String param = "https://api.erp-service.example/v2/ordens-servico?limit=250&lista_servicos=1&lista_produtos=1&lista_parcelas=1&";
+                        String param = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico?limit=250&lista_servicos=1&lista_produtos=1&lista_parcelas=1&";
 
                         // A stored datasync means a previous sync finished, so only changed orders
                         // are requested. Without one, the full list is requested, excluding

@@ -79,7 +79,7 @@ public class OrdermServicoPostRequestV2 {
                         return null;
                     }
 
-                    URL url = new URL("https://api.erp-service.example/v2/ordens-servico");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/ordens-servico");
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);

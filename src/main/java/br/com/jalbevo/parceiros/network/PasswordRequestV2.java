@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import br.com.jalbevo.parceiros.refactor.parser.PasswordParser;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.UserUtils;
 
 import com.google.common.base.Charsets;
@@ -58,7 +59,7 @@ public class PasswordRequestV2 {
             public Void call() {
                 try {
 
-                    URL url = new URL("https://api.erp-service.example/v2/parceiros/auth/usuarios/recuperar");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/usuarios/recuperar");
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);

@@ -72,7 +72,7 @@ public class PedidosPostMassaRequestV2 {
                         return null;
                     }
 
-                    URL url = new URL("https://api.sales.example/v2/pedidos");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/pedidos");
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
                     // All orders go in one POST body, and the response is read only after the body

@@ -72,7 +72,7 @@ public class PedidosPutRequestV2 {
                     // Each order is sent alone, addressed by its server syncId. indicadorThCounter
                     // is the index of the order being sent, e.g. 0 for the first task and 1 for
                     // the second.
-                    URL url = new URL("https://api.sales.example/v2/pedidos/" + pedidos.get(indicadorThCounter).syncId);
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/pedidos/" + pedidos.get(indicadorThCounter).syncId);
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
                     writeContent(myURLConnection, OrderParser.serialize(pedidos.get(indicadorThCounter)).toString());

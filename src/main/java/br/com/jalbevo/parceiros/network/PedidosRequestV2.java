@@ -110,7 +110,7 @@ public class PedidosRequestV2 {
 
                     if (indicadorThCounter <= indicadorTh.intValue()) {
 
-                        String completeUrl = "https://api.erp.example/v2/pedidos?limit=250&lista_produtos=1&lista_parcelas=1&";
+                        String completeUrl = Constants.SERVER_URL_BUCKET + "/v2/pedidos?limit=250&lista_produtos=1&lista_parcelas=1&";
                         // With a stored sync time, only orders modified since then are requested,
                         // and a caller-supplied dateLastSync takes precedence. Without one, the
                         // full list is requested with the lixeira=nao filter.

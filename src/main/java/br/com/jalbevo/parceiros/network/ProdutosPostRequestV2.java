@@ -75,7 +75,7 @@ public class ProdutosPostRequestV2 {
                     if (indicadorThCounter.equals(indicadorTh.intValue()))
                         return null;
 
-                    URL url = new URL("https://api.erp.example/v2/produtos");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/produtos");
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
 

@@ -76,7 +76,7 @@ public class ProdutosPutRequestV2 {
                     }
 
                     // The request path ends with the product's current syncId.
-                    URL myURL = new URL("https://api.partner.example/v2/produtos/" + produtos.get(indicadorThCounter).syncId);
+                    URL myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/produtos/" + produtos.get(indicadorThCounter).syncId);
                     myURLConnection = (HttpURLConnection) myURL.openConnection();
                     UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
 

@@ -104,7 +104,7 @@ public class ProdutosRequestV2 {
                         return null;
                     } else {
 
-                        String urlBucket = "https://api.partner.example/v2/produtos?limit=250&";
+                        String urlBucket = Constants.SERVER_URL_BUCKET + "/v2/produtos?limit=250&";
 
                         // With a saved datasync, only products modified since that date are
                         // requested, and dateLastSync overrides the saved date when given. Without

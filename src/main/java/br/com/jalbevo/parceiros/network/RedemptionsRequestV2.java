@@ -58,7 +58,7 @@ public class RedemptionsRequestV2 {
             @Override
             public Integer call() {
                 try {
-                    URL url = new URL("https://api.partner-platform.example/v2/parceiros/auth/resgates".replace(" ", "%20"));
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/resgates".replace(" ", "%20"));
                     myURLConnection = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)

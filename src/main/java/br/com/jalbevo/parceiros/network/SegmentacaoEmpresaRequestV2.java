@@ -68,7 +68,7 @@ public class SegmentacaoEmpresaRequestV2 {
             @Override
             public Void call() {
                 try {
-                    URL url = new URL("https://api.partner-platform.example/v2/segmentacao?lixeira=nao");
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/segmentacao?lixeira=nao");
                     myURLConnection = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)

@@ -81,7 +81,7 @@ public class TokenRequestParceirosV2 {
 
                 }
 
-                URL myURL = new URL("https://api.partner-erp.example/v2/parceiros/auth/login");
+                URL myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/login");
 
                 myURLConnection = (HttpURLConnection) myURL.openConnection();
 

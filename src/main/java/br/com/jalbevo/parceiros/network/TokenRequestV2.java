@@ -73,7 +73,7 @@ public class TokenRequestV2 {
 
                     }
 
-                    URL myURL = new URL("https://api.partner-erp.example/v2/token");
+                    URL myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/token");
 
                     myURLConnection = (HttpURLConnection) myURL.openConnection();
 

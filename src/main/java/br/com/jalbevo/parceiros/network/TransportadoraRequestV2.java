@@ -108,7 +108,7 @@ public class TransportadoraRequestV2 {
                 }
 
 
-                url = "https://api.vendor.example/v2/transportadoras?limit=250&";
+                url = Constants.SERVER_URL_BUCKET + "/v2/transportadoras?limit=250&";
 
                 // With a previous sync time only changed records are requested, and an explicit
                 // dateLastSync takes precedence. Without one it is a full download that leaves out

@@ -1,8 +1,52 @@
 package br.com.jalbevo.parceiros.refactor;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import br.com.jalbevo.parceiros.model.CategoriasFinanceirasRefTable;
+import br.com.jalbevo.parceiros.model.CentroDeCustoRefTable;
+import br.com.jalbevo.parceiros.model.ClientesRefTable;
+import br.com.jalbevo.parceiros.model.CondicaoPagamentoRefTable;
+import br.com.jalbevo.parceiros.model.ContasPagarRefTable;
+import br.com.jalbevo.parceiros.model.ContasReceberRefTable;
+import br.com.jalbevo.parceiros.model.ContasRefTable;
+import br.com.jalbevo.parceiros.model.EventsRefTable;
+import br.com.jalbevo.parceiros.model.ExtratoRefTable;
+import br.com.jalbevo.parceiros.model.FaturasRefTable;
+import br.com.jalbevo.parceiros.model.ListaPrecoProdutosRefTable;
+import br.com.jalbevo.parceiros.model.ListaPrecoRefTable;
+import br.com.jalbevo.parceiros.model.OrcamentosRefTable;
+import br.com.jalbevo.parceiros.model.OrdemServicoRefTable;
+import br.com.jalbevo.parceiros.model.PedidosRefTable;
+import br.com.jalbevo.parceiros.model.ProdutoRefTable;
+import br.com.jalbevo.parceiros.model.TransportadoraRefTable;
+import br.com.jalbevo.parceiros.refactor.models.BankAccountTable;
+import br.com.jalbevo.parceiros.refactor.models.BillPartialTable;
+import br.com.jalbevo.parceiros.refactor.models.BillTable;
+import br.com.jalbevo.parceiros.refactor.models.CalendarGoogleGroupsTable;
+import br.com.jalbevo.parceiros.refactor.models.CentroDeCustoTable;
+import br.com.jalbevo.parceiros.refactor.models.ClientTable;
+import br.com.jalbevo.parceiros.refactor.models.CompanySegmentationTable;
+import br.com.jalbevo.parceiros.refactor.models.CompanyUsersTable;
+import br.com.jalbevo.parceiros.refactor.models.CondicaoPagamentoTable;
+import br.com.jalbevo.parceiros.refactor.models.EstimateItemTable;
+import br.com.jalbevo.parceiros.refactor.models.EstimateParcelTable;
+import br.com.jalbevo.parceiros.refactor.models.EstimateTable;
+import br.com.jalbevo.parceiros.refactor.models.ExtratoTable;
+import br.com.jalbevo.parceiros.refactor.models.FinancialCategoryTable;
+import br.com.jalbevo.parceiros.refactor.models.InvoiceTable;
+import br.com.jalbevo.parceiros.refactor.models.OrderItemTable;
+import br.com.jalbevo.parceiros.refactor.models.OrderParcelTable;
+import br.com.jalbevo.parceiros.refactor.models.OrderTable;
+import br.com.jalbevo.parceiros.refactor.models.PriceListProductsTable;
+import br.com.jalbevo.parceiros.refactor.models.PriceListTable;
+import br.com.jalbevo.parceiros.refactor.models.ProductTable;
+import br.com.jalbevo.parceiros.refactor.models.ServiceOrderItemTable;
+import br.com.jalbevo.parceiros.refactor.models.ServiceOrderParcelTable;
+import br.com.jalbevo.parceiros.refactor.models.ServiceOrderTable;
+import br.com.jalbevo.parceiros.refactor.models.TransportadoraTable;
 
 /**
  * Schema for the local "partners_db" database.
@@ -48,6 +92,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        createSyncTables(db);
     }
 
     @Override
@@ -79,6 +124,65 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             db.execSQL(getCreateNotificationTableQuery());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        createSyncTables(db);
+    }
+
+    /**
+     * The tables the ERP sync and its repositories use, through their generated schema classes.
+     * Their CREATE TABLE has no IF NOT EXISTS, so each one runs only when the table is missing.
+     */
+    private static void createSyncTables(SQLiteDatabase db) {
+        if (isTableMissing(db, CategoriasFinanceirasRefTable.NAME)) CategoriasFinanceirasRefTable.createTable(db);
+        if (isTableMissing(db, CentroDeCustoRefTable.NAME)) CentroDeCustoRefTable.createTable(db);
+        if (isTableMissing(db, ClientesRefTable.NAME)) ClientesRefTable.createTable(db);
+        if (isTableMissing(db, CondicaoPagamentoRefTable.NAME)) CondicaoPagamentoRefTable.createTable(db);
+        if (isTableMissing(db, ContasPagarRefTable.NAME)) ContasPagarRefTable.createTable(db);
+        if (isTableMissing(db, ContasReceberRefTable.NAME)) ContasReceberRefTable.createTable(db);
+        if (isTableMissing(db, ContasRefTable.NAME)) ContasRefTable.createTable(db);
+        if (isTableMissing(db, EventsRefTable.NAME)) EventsRefTable.createTable(db);
+        if (isTableMissing(db, ExtratoRefTable.NAME)) ExtratoRefTable.createTable(db);
+        if (isTableMissing(db, FaturasRefTable.NAME)) FaturasRefTable.createTable(db);
+        if (isTableMissing(db, ListaPrecoProdutosRefTable.NAME)) ListaPrecoProdutosRefTable.createTable(db);
+        if (isTableMissing(db, ListaPrecoRefTable.NAME)) ListaPrecoRefTable.createTable(db);
+        if (isTableMissing(db, OrcamentosRefTable.NAME)) OrcamentosRefTable.createTable(db);
+        if (isTableMissing(db, OrdemServicoRefTable.NAME)) OrdemServicoRefTable.createTable(db);
+        if (isTableMissing(db, PedidosRefTable.NAME)) PedidosRefTable.createTable(db);
+        if (isTableMissing(db, ProdutoRefTable.NAME)) ProdutoRefTable.createTable(db);
+        if (isTableMissing(db, TransportadoraRefTable.NAME)) TransportadoraRefTable.createTable(db);
+        if (isTableMissing(db, BankAccountTable.NAME)) BankAccountTable.createTable(db);
+        if (isTableMissing(db, BillPartialTable.NAME)) BillPartialTable.createTable(db);
+        if (isTableMissing(db, BillTable.NAME)) BillTable.createTable(db);
+        if (isTableMissing(db, CalendarGoogleGroupsTable.NAME)) CalendarGoogleGroupsTable.createTable(db);
+        if (isTableMissing(db, CentroDeCustoTable.NAME)) CentroDeCustoTable.createTable(db);
+        if (isTableMissing(db, ClientTable.NAME)) ClientTable.createTable(db);
+        if (isTableMissing(db, CompanySegmentationTable.NAME)) CompanySegmentationTable.createTable(db);
+        if (isTableMissing(db, CompanyUsersTable.NAME)) CompanyUsersTable.createTable(db);
+        if (isTableMissing(db, CondicaoPagamentoTable.NAME)) CondicaoPagamentoTable.createTable(db);
+        if (isTableMissing(db, EstimateItemTable.NAME)) EstimateItemTable.createTable(db);
+        if (isTableMissing(db, EstimateParcelTable.NAME)) EstimateParcelTable.createTable(db);
+        if (isTableMissing(db, EstimateTable.NAME)) EstimateTable.createTable(db);
+        if (isTableMissing(db, ExtratoTable.NAME)) ExtratoTable.createTable(db);
+        if (isTableMissing(db, FinancialCategoryTable.NAME)) FinancialCategoryTable.createTable(db);
+        if (isTableMissing(db, InvoiceTable.NAME)) InvoiceTable.createTable(db);
+        if (isTableMissing(db, OrderItemTable.NAME)) OrderItemTable.createTable(db);
+        if (isTableMissing(db, OrderParcelTable.NAME)) OrderParcelTable.createTable(db);
+        if (isTableMissing(db, OrderTable.NAME)) OrderTable.createTable(db);
+        if (isTableMissing(db, PriceListProductsTable.NAME)) PriceListProductsTable.createTable(db);
+        if (isTableMissing(db, PriceListTable.NAME)) PriceListTable.createTable(db);
+        if (isTableMissing(db, ProductTable.NAME)) ProductTable.createTable(db);
+        if (isTableMissing(db, ServiceOrderItemTable.NAME)) ServiceOrderItemTable.createTable(db);
+        if (isTableMissing(db, ServiceOrderParcelTable.NAME)) ServiceOrderParcelTable.createTable(db);
+        if (isTableMissing(db, ServiceOrderTable.NAME)) ServiceOrderTable.createTable(db);
+        if (isTableMissing(db, TransportadoraTable.NAME)) TransportadoraTable.createTable(db);
+    }
+
+    private static boolean isTableMissing(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
+        try {
+            return cursor.getCount() == 0;
+        } finally {
+            cursor.close();
         }
     }
 

@@ -8,10 +8,10 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import br.com.jalbevo.parceiros.ApplicationController;
+import br.com.jalbevo.parceiros.SyncService;
 
 /**
- * On each sync alarm, starts ApplicationController flagged as an auto update, passing the stored
+ * On each sync alarm, starts SyncService flagged as an auto update, passing the stored
  * login. Missing preferences give empty strings.
  */
 public class AlarmReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 
-		Intent update_service = new Intent(context, ApplicationController.class);
+		Intent update_service = new Intent(context, SyncService.class);
 		update_service.putExtra("CameFromAutoUpdate", true);
 
 		SharedPreferences preferences = UserUtils.getLoginPreferences(context);

@@ -8,7 +8,8 @@ import br.com.jalbevo.parceiros.model.ErrorMessageHandler;
  */
 public class Constants {
 
-	public static final String SERVER_URL_BUCKET = "https://api.gestor.example"; // producao
+	public static final String SERVER_URL_BUCKET = System.getProperty("parceiros.server.url", "https://api.gestor.example"); // producao
+	public static final String LOOKUP_URL = System.getProperty("parceiros.lookup.url", SERVER_URL_BUCKET);
 
 	/**
 	 * Mutable and assigned elsewhere; null until then.

@@ -1,0 +1,31 @@
+package br.com.jalbevo.parceiros;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import br.com.jalbevo.parceiros.fragment.AboutVHNewFragment;
+
+/**
+ * Hosts the "about the company" screen. The fragment's close button finishes this activity.
+ */
+public class AboutVHNewActivity extends AppCompatActivity implements AboutVHNewFragment.OnCompleteListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frame_main);
+
+        // Only on first creation; after recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frameMain, AboutVHNewFragment.newInstance(), "about")
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onCompleteListener() {
+        finish();
+    }
+}
