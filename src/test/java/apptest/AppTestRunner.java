@@ -1,0 +1,41 @@
+package apptest;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import erpserver.ErpServer;
+
+/**
+ * Robolectric runner whose tests talk to the ERP stand-in: one server per test JVM, started before
+ * any sandbox loads the app's Constants, and shared with the sandboxes (not reloaded there).
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public static final ErpServer SERVER = startServer();
+
+    private static ErpServer startServer() {
+        ErpServer server;
+        try {
+            server = ErpServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("parceiros.server.url", server.baseUrl());
+        System.setProperty("parceiros.lookup.url", server.baseUrl());
+        return server;
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("apptest")
+                .doNotAcquirePackage("erpserver")
+                .build();
+    }
+}
