@@ -13,8 +13,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import apptest.AppTestRunner;
+import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.SyncService;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 
@@ -49,10 +52,10 @@ public class SettingsTest {
         list = host.findViewById(android.R.id.list);
     }
 
-    private void tap(String key) {
+    private void tap(String title) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (key.equals(((Preference) adapter.getItem(i)).getKey())) {
+            if (title.equals(String.valueOf(((Preference) adapter.getItem(i)).getTitle()))) {
                 list.performItemClick(null, i, adapter.getItemId(i));
             }
         }
@@ -65,7 +68,7 @@ public class SettingsTest {
 
     @Test
     public void aSyncFrequencySchedulesTheAlarmWhoseBroadcastStartsSyncService() throws Exception {
-        tap("pref_sincronizacao");
+        tap("Sincronização automática");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -89,7 +92,7 @@ public class SettingsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         int before = AppTestRunner.SERVER.rows("rastreamento").size();
 
-        tap("pref_rastreamento");
+        tap("Rastreamento de localização");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).getNextScheduledAlarm();
         assertEquals(300000L, alarm.getIntervalMs());
         alarm.operation.send();
@@ -100,5 +103,20 @@ public class SettingsTest {
         Map<String, Object> point = points.get(points.size() - 1);
         assertEquals("-23.5505", String.valueOf(point.get("latitude")));
         assertEquals("-46.6333", String.valueOf(point.get("longitude")));
+    }
+
+    @Test
+    public void theQuickAddButtonEntryOpensTheShortcutScreenWhichStoresTheChosenEntity() {
+        tap("Botão cadastro rápido");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShortcutPreferenceFragment.class.getName(), opened.getComponent().getClassName());
+
+        ShortcutPreferenceFragment shortcut = Robolectric.buildActivity(ShortcutPreferenceFragment.class, opened).setup().get();
+        Spinner entities = shortcut.findViewById(R.id.forma_pagamento);
+        entities.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Cliente", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(ShortcutPreferenceFragment.KEY_PREF_SHORTCUT, null));
     }
 }
