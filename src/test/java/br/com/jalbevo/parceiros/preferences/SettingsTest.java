@@ -1,12 +1,15 @@
 package br.com.jalbevo.parceiros.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -118,5 +123,22 @@ public class SettingsTest {
 
         assertEquals("Cliente", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(ShortcutPreferenceFragment.KEY_PREF_SHORTCUT, null));
+    }
+
+    @Test
+    public void syncNowRunsSyncServiceUnderAProgressDialogClosedWithItsResult() throws Exception {
+        tap("Sincronizar agora");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DemoLogin.USER, started.getStringExtra("usuario"));
+        Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The toast tells the sync's result: success, or the step that failed (the sync is another job).
+        assertFalse(progress.isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
