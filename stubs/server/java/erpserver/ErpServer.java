@@ -54,7 +54,7 @@ public class ErpServer {
     private static final class Entity {
         final String name, id;
         final boolean served;
-        String num, mod = "_mod", created, wrap, getBy;
+        String num, mod = "_mod", created, wrap, getBy, idsWith;
         boolean lock;
         /** child list key -> {child id, field linking to the parent, then constant key/value pairs} */
         final Map<String, String[]> children = new LinkedHashMap<>();
@@ -74,6 +74,7 @@ public class ErpServer {
         Entity wrap(String f) { wrap = f; return this; }
         Entity getBy(String f) { getBy = f; return this; }
         Entity lock() { lock = true; return this; }
+        Entity idsWith(String other) { idsWith = other; return this; }
         Entity child(String key, String... spec) { children.put(key, spec); return this; }
         Entity rename(String from, String to) { renames.put(from, to); return this; }
     }
@@ -108,9 +109,10 @@ public class ErpServer {
         // EstimateParser sends the server id as id_pedido too; the GET answers it as id_orcamento.
         add(new Entity("orcamentos", "id_orcamento", true).num("id_pedido").wrap("lote")
                 .child("produtos", "id_ped_produto", "id_orcamento").child("parcelas", "id_parcela", "id_pedido"));
-        add(new Entity("contas-receber", "id_conta_rec", true)
+        // Receivables and payables are one table on the server: their ids never repeat across both.
+        add(new Entity("contas-receber", "id_conta_rec", true).idsWith("contas-pagar")
                 .child("parciais", "id_recebimento", "id_contas_rec", "tipo", "contarec"));
-        add(new Entity("contas-pagar", "id_conta_pag", true)
+        add(new Entity("contas-pagar", "id_conta_pag", true).idsWith("contas-receber")
                 .child("parciais", "id_recebimento", "id_conta_pag", "tipo", "contapag"));
         add(new Entity("extratos", "id_fluxo", true).mod("data_mod_fluxo"));
         add(new Entity("parceiros", "id_parceiro", false));
@@ -176,6 +178,21 @@ public class ErpServer {
             copy.add(new LinkedHashMap<>(r));
         }
         return copy;
+    }
+
+    /** Adds a row to an entity as a POST does: the server gives its ids and stamps. */
+    public synchronized Map<String, Object> add(String entity, Map<String, Object> row) {
+        return create(ENTITIES.get(entity), row);
+    }
+
+    /** Changes fields of a row as a PUT does, stamping its modification time. */
+    public synchronized void change(String entity, Object id, Map<String, Object> fields) {
+        update(ENTITIES.get(entity), str(id), fields);
+    }
+
+    /** Drops a row, as when it is purged from the trash. */
+    public synchronized void remove(String entity, Object id) {
+        store.get(entity).remove(find(entity, ENTITIES.get(entity).id, id));
     }
 
     // ---- data ----
@@ -340,7 +357,8 @@ public class ErpServer {
 
     private Map<String, Object> create(Entity e, Map<String, Object> body) {
         Map<String, Object> base = new LinkedHashMap<>();
-        base.put(e.id, nextId(e.name, e.id));
+        base.put(e.id, e.idsWith == null ? nextId(e.name, e.id)
+                : Math.max(nextId(e.name, e.id), nextId(e.idsWith, ENTITIES.get(e.idsWith).id)));
         if (e.num != null) {
             base.put(e.num, nextId(e.name, e.num));
         }

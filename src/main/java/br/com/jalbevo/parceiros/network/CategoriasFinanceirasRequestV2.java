@@ -137,8 +137,7 @@ public class CategoriasFinanceirasRequestV2 {
                             // contains is used rather than equals.
                             if (!ref.getStatus().contains("error")) {
                                 // Both branches request another page; only the counter check at
-                                // the top of the next call ends the chain. The else branch
-                                // advances the counter a second time.
+                                // the top of the next call ends the chain.
                                 if ((indicadorThCounter >= (indicadorTh.intValue()) && !isFirst) == false) {
                                     isFirst = false;
                                     // Each page runs on a new executor while this one waits in
@@ -148,7 +147,6 @@ public class CategoriasFinanceirasRequestV2 {
                                     executor.submit(createTaskCategoriasFinanceirasGet()).get();
                                     executor.shutdown();
                                 } else {
-                                    indicadorThCounter = indicadorThCounter + 1;
                                     ExecutorService executor = Executors.newSingleThreadExecutor();
                                     executor.submit(createTaskCategoriasFinanceirasGet()).get();
                                     executor.shutdown();

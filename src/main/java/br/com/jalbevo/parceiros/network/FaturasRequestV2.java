@@ -157,7 +157,6 @@ public class FaturasRequestV2 {
                             // date, so the next run filters from the previous date.
                             if (!ref.getStatus().contains("error")) {
                                 if (indicadorThCounter >= indicadorTh.intValue() && !isFirst) {
-                                    indicadorThCounter = indicadorThCounter + 1;
                                     // Each page runs on its own single-thread executor while the
                                     // caller waits. Pages are fetched one after another, with one
                                     // thread blocked per page until the chain ends.
