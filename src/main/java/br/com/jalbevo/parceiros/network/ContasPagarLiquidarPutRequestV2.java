@@ -179,7 +179,7 @@ public class ContasPagarLiquidarPutRequestV2 {
                 /**
                  *   INSERINDO IDs RETORNADOS
                  * **/
-                contasRec.syncId = data.get("id_conta_rec").intValue();
+                contasRec.syncId = data.get("id_conta_pag").intValue();
 
                 result = new ArrayList<Bill>();
                 result.add(contasRec);
