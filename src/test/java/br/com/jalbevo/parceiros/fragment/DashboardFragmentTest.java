@@ -33,9 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
+import br.com.jalbevo.parceiros.ApplicationController;
 import br.com.jalbevo.parceiros.FirstUseActivity;
 import br.com.jalbevo.parceiros.FragMainDashboard;
 import br.com.jalbevo.parceiros.FragSecondaryDashboard;
@@ -84,7 +92,7 @@ public class DashboardFragmentTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,11 +111,12 @@ public class DashboardFragmentTest {
     }
 
     /** Conversions of one kind the demo partner had this month. */
+    @SuppressWarnings("unchecked")
     private long thisMonth(String conversion) {
-        String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         return AppTestRunner.SERVER.rows("indicacoes").stream()
                 .filter(r -> Integer.valueOf(1).equals(r.get("_parceiro")))
-                .flatMap(r -> ((java.util.List<java.util.Map<String, Object>>) r.get("conversoes")).stream())
+                .flatMap(r -> ((List<Map<String, Object>>) r.get("conversoes")).stream())
                 .filter(c -> conversion.equals(c.get("conversao")) && String.valueOf(c.get("data_conversao")).startsWith(month)).count();
     }
 
@@ -121,7 +130,7 @@ public class DashboardFragmentTest {
         assertEquals(String.valueOf(trials), text(R.id.secondText));
         assertEquals(String.valueOf(contacted), text(R.id.thirdText));
         assertEquals(String.valueOf(clients), text(R.id.fourText));
-        assertEquals(String.format(new java.util.Locale("pt", "BR"), "%.02f %%", clients * 100 / all), text(R.id.fourthTextPercentage));
+        assertEquals(String.format(new Locale("pt", "BR"), "%.02f %%", clients * 100 / all), text(R.id.fourthTextPercentage));
         assertEquals(String.valueOf(thisMonth("Lead")), text(R.id.layerfirstText));
         assertEquals(String.valueOf(thisMonth("Cliente")), text(R.id.layerFourthText));
         TextView value = page(FragMainDashboard.class).getView().findViewById(R.id.valueToReceive);
@@ -145,7 +154,7 @@ public class DashboardFragmentTest {
 
     /** What the pull gesture ends with (its spinner animation does not run under Robolectric). */
     private static void pull(SwipeRefreshLayout v) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
         waitFor(v::isRefreshing);
@@ -161,9 +170,12 @@ public class DashboardFragmentTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(FirstUseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FirstUseActivity.class.getName(), next.getComponent().getClassName());
+        FirstUseActivity login = Robolectric.buildActivity(FirstUseActivity.class, next).setup().get();
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("login_fragment"));
         assertFalse(UserUtils.isLoggedIn(context));
-        assertNull(br.com.jalbevo.parceiros.ApplicationController.getDashboardRepository().queryDashboardData());
+        assertNull(ApplicationController.getDashboardRepository().queryDashboardData());
     }
 
     @Test
@@ -213,7 +225,7 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void theTierRowOpensTheTimeline() throws Exception {
+    public void thePagesOpenTheTierTimelineAndResgates() throws Exception {
         startAndWaitForTheDashboard();
 
         page(FragSecondaryDashboard.class).getView().findViewById(R.id.fourText).performClick();
@@ -227,5 +239,10 @@ public class DashboardFragmentTest {
         assertEquals(50, seek.getSecondaryProgress());
         timeline.findViewById(R.id.closeButton).performClick();
         assertTrue(timeline.isFinishing());
+
+        page(FragMainDashboard.class).getView().findViewById(R.id.fourText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof RedemptionListFragment);
+        assertEquals("Resgates", title());
     }
 }
