@@ -135,6 +135,7 @@ public class DashboardFragmentTest {
         assertEquals(String.valueOf(thisMonth("Cliente")), text(R.id.layerFourthText));
         TextView value = page(FragMainDashboard.class).getView().findViewById(R.id.valueToReceive);
         assertEquals("R$ 186,00", value.getText().toString().replace('\u00a0', ' '));
+        assertEquals("Rafael Souza", UserUtils.getFromPrefs(context, Constants.PARTNER_RESPONSIBLE_NAME));
 
         // The partner indicates a lead elsewhere; pulling the dashboard down shows it.
         try (Response r = new OkHttpClient().newCall(new Request.Builder()
