@@ -34,15 +34,19 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
+import br.com.jalbevo.parceiros.fragment.EstimatesListFragment;
 import br.com.jalbevo.parceiros.fragment.OrdersListFragment;
+import br.com.jalbevo.parceiros.fragment.ServiceOrderListFragment;
 import br.com.jalbevo.parceiros.network.ClientesRequestV2;
 import br.com.jalbevo.parceiros.network.CondicaoPagamentoRequestV2;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.network.ProdutosRequestV2;
+import br.com.jalbevo.parceiros.refactor.models.Estimate;
 import br.com.jalbevo.parceiros.refactor.models.Order;
 import br.com.jalbevo.parceiros.refactor.models.OrderItem;
 import br.com.jalbevo.parceiros.refactor.models.OrderParcel;
 import br.com.jalbevo.parceiros.refactor.models.Product;
+import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
 
 /** Orders: the form with its pickers, items and installments; the list's copy and e-mail. */
 @RunWith(AppTestRunner.class)
@@ -102,28 +106,55 @@ public class OrdersTest {
                 .withQuery(Query.builder().table("orders").orderBy("_id").build()).prepare().executeAsBlocking();
     }
 
-    /** Fills a new order through its form: a client, the keyboard twice, the mouse, "3x sem juros". */
-    static OrderDetailActivity newOrder(Intent intent) throws InterruptedException {
-        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        pick(activity, R.id.cliente_pedido, 0);
-        activity.findViewById(R.id.produtos_pedido).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        addProduct(activity, "Teclado USB ABNT2");
-        addProduct(activity, "Mouse óptico");
-        RecyclerView rows = activity.findViewById(R.id.recycler);
-        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inc_quantidade_button).performClick();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        pick(activity, R.id.condicao_pagamento_pedido, 2); // "3x sem juros" after the "Selecione" row
+    /**
+     * Fills a new document through its form: the first client, for each pair the item list (view id)
+     * and the product picked there, one more of the first item, the payment condition at
+     * conditionRow of its picker ("3x sem juros" after "Selecione"), then saves.
+     */
+    static <T extends AppCompatActivity> T fill(Class<T> type, int clientId, int conditionId, Object... items) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        pick(activity, clientId, 0);
+        for (int i = 0; i < items.length; i += 2) {
+            activity.findViewById((Integer) items[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            addProduct(activity, (String) items[i + 1]);
+            if (i == 0) {
+                RecyclerView rows = activity.findViewById(R.id.recycler);
+                waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inc_quantidade_button).performClick();
+            }
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pick(activity, conditionId, 2);
         activity.findViewById(R.id.buttonSalvar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
+    static OrderDetailActivity newOrder() throws InterruptedException {
+        return fill(OrderDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+    }
+
+    /** Hosts a list fragment (no screen of the app opens these lists) and taps copy on its one row. */
+    static Intent copyFromList(AppCompatActivity host, Fragment listFragment) throws InterruptedException {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, listFragment).commitNow();
+        ListView list = host.findViewById(android.R.id.list);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.copy).performClick();
+        Intent copy = shadowOf(host).getNextStartedActivity();
+        assertTrue(copy.getBooleanExtra("make_copy", false));
+        return copy;
+    }
+
+    static AppCompatActivity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
     @Test
     public void newOrderWithTwoItemsAndAConditionIsSavedWithItsTotalsAndInstallments() throws Exception {
-        OrderDetailActivity activity = newOrder(null);
+        OrderDetailActivity activity = newOrder();
 
         assertEquals("Pedido salvo com sucesso", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -150,15 +181,9 @@ public class OrdersTest {
     /** No screen of the app opens the order list; it is hosted here in a bare activity. */
     @Test
     public void listCopiesAnOrderIntoANewOneAndMailsItsItems() throws Exception {
-        newOrder(null);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrdersListFragment.newInstance()).commitNow();
-        ListView list = host.findViewById(android.R.id.list);
-        waitUntil(() -> list.getChildCount() == 1);
-
-        list.getChildAt(0).findViewById(R.id.copy).performClick();
-        Intent copy = shadowOf(host).getNextStartedActivity();
-        assertTrue(copy.getBooleanExtra(OrderDetailActivity.EXTRA_MAKE_COPY, false));
+        newOrder();
+        AppCompatActivity host = host();
+        Intent copy = copyFromList(host, OrdersListFragment.newInstance());
         Robolectric.buildActivity(OrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
         List<Order> orders = orders();
         assertEquals(2, orders.size());
@@ -169,10 +194,51 @@ public class OrdersTest {
         assertEquals(2, ApplicationController.getOrderRepository().queryByIdFull(orders.get(0).id).orderItems.size());
 
         shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        list.getChildAt(0).findViewById(R.id.mail).performClick();
+        ((ListView) host.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.mail).performClick();
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Teclado USB ABNT2") && text.contains("Mouse óptico"));
+    }
+
+    @Test
+    public void newEstimateIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
+        fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        Intent copy = copyFromList(host(), EstimatesListFragment.newInstance());
+        Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
+
+        List<Estimate> estimates = ApplicationController.getDatabase().get().listOfObjects(Estimate.class)
+                .withQuery(Query.builder().table("estimates").orderBy("_id").build()).prepare().executeAsBlocking();
+        assertEquals(2, estimates.size());
+        float expected = 2 * product("Teclado USB ABNT2").price + product("Mouse óptico").price;
+        for (Estimate e : estimates) {
+            Estimate full = ApplicationController.getEstimateRepository().queryByIdFull(e.id);
+            assertEquals(expected, full.totalValue, 0.001);
+            assertEquals(2, full.estimateItems.size());
+            assertEquals(3, full.parcels.size());
+            assertEquals(Math.round(expected / 3 * 100) / 100f, full.parcels.get(0).valorParcela, 0.001);
+        }
+    }
+
+    @Test
+    public void newServiceOrderIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
+        fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
+                R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico");
+        Intent copy = copyFromList(host(), ServiceOrderListFragment.newInstance());
+        Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
+
+        List<ServiceOrder> orders = ApplicationController.getDatabase().get().listOfObjects(ServiceOrder.class)
+                .withQuery(Query.builder().table("service_orders").orderBy("_id").build()).prepare().executeAsBlocking();
+        assertEquals(2, orders.size());
+        float services = 2 * product("Instalação de rede").price, products = product("Mouse óptico").price;
+        for (ServiceOrder o : orders) {
+            ServiceOrder full = ApplicationController.getServiceOrderRepository().queryByIdFull(o.id);
+            assertEquals(services, full.valueServices, 0.001);
+            assertEquals(products, full.valueProducts, 0.001);
+            assertEquals(services + products, full.totalValue, 0.001);
+            assertEquals(2, full.orderItems.size());
+            assertEquals(3, full.parcels.size());
+        }
     }
 }
