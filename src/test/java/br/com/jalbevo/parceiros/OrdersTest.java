@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,6 +35,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
+import br.com.jalbevo.parceiros.activity.InstallmentsActivity;
+import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.fragment.EstimatesListFragment;
 import br.com.jalbevo.parceiros.fragment.OrdersListFragment;
 import br.com.jalbevo.parceiros.fragment.ServiceOrderListFragment;
@@ -109,7 +112,7 @@ public class OrdersTest {
     /**
      * Fills a new document through its form: the first client, for each pair the item list (view id)
      * and the product picked there, one more of the first item, the payment condition at
-     * conditionRow of its picker ("3x sem juros" after "Selecione"), then saves.
+     * "3x sem juros" in the picker whose view id is conditionId (none for 0).
      */
     static <T extends AppCompatActivity> T fill(Class<T> type, int clientId, int conditionId, Object... items) throws InterruptedException {
         T activity = Robolectric.buildActivity(type).setup().get();
@@ -126,15 +129,19 @@ public class OrdersTest {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        pick(activity, conditionId, 2);
+        if (conditionId != 0) pick(activity, conditionId, 2); // after the "Selecione" row
+        return activity;
+    }
+
+    static <T extends Activity> T save(T activity) {
         activity.findViewById(R.id.buttonSalvar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     static OrderDetailActivity newOrder() throws InterruptedException {
-        return fill(OrderDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
-                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        return save(fill(OrderDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico"));
     }
 
     /** Hosts a list fragment (no screen of the app opens these lists) and taps copy on its one row. */
@@ -153,20 +160,56 @@ public class OrdersTest {
     }
 
     @Test
-    public void newOrderWithTwoItemsAndAConditionIsSavedWithItsTotalsAndInstallments() throws Exception {
-        OrderDetailActivity activity = newOrder();
+    public void newOrderWithTwoItemsADiscountAndAConditionIsSavedWithItsTotalsAndInstallments() throws Exception {
+        OrderDetailActivity activity = fill(OrderDetailActivity.class, R.id.cliente_pedido, 0,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        activity.findViewById(R.id.produtos_pedido).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = activity.findViewById(R.id.recycler);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // the keyboard's item form
+        shadowOf(Looper.getMainLooper()).idle();
+        ((InlineTextFormView) activity.findViewById(R.id.desconto)).setText("1000"); // the mask reads 10.00 %
+        activity.findViewById(R.id.buttonSalvar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity, R.id.condicao_pagamento_pedido, 2);
+        save(activity);
 
         assertEquals("Pedido salvo com sucesso", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         Order order = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id);
-        float expected = 2 * product("Teclado USB ABNT2").price + product("Mouse óptico").price;
-        assertEquals(expected, order.valueProducts, 0.001);
-        assertEquals(expected, order.totalValue, 0.001);
+        float keyboards = 2 * product("Teclado USB ABNT2").price, products = keyboards + product("Mouse óptico").price;
+        assertEquals(products, order.valueProducts, 0.001);
+        assertEquals(keyboards / 10, order.discount, 0.001);
+        assertEquals(products - keyboards / 10, order.totalValue, 0.001);
         assertEquals(2, order.orderItems.size());
         assertEquals(3, order.parcels.size());
         for (OrderParcel parcel : order.parcels) {
-            assertEquals(Math.round(expected / 3 * 100) / 100f, parcel.valorParcela, 0.001);
+            assertEquals(Math.round(order.totalValue / 3 * 100) / 100f, parcel.valorParcela, 0.001);
         }
+    }
+
+    @Test
+    public void installmentsTypedWithoutAConditionAreSplitAndSavedWithTheOrder() throws Exception {
+        OrderDetailActivity activity = fill(OrderDetailActivity.class, R.id.cliente_pedido, 0, R.id.produtos_pedido, "Mouse óptico");
+        activity.findViewById(R.id.fragment_pedido_form_installments).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        InstallmentsActivity installments = Robolectric.buildActivity(InstallmentsActivity.class, request).setup().get();
+        ((EditText) installments.findViewById(R.id.activity_installments_edit_text)).setText("2");
+        installments.findViewById(R.id.activity_installments_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        installments.findViewById(R.id.activity_installments_save_button).performClick();
+        assertTrue(installments.isFinishing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
+        save(activity);
+
+        Order order = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id);
+        assertEquals(2 * product("Mouse óptico").price, order.totalValue, 0.001);
+        assertEquals(2, order.parcels.size());
+        assertEquals(order.totalValue / 2, order.parcels.get(0).valorParcela, 0.001);
+        assertEquals(order.totalValue / 2, order.parcels.get(1).valorParcela, 0.001);
     }
 
     @Test
@@ -203,8 +246,8 @@ public class OrdersTest {
 
     @Test
     public void newEstimateIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
-        fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
-                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        save(fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico"));
         Intent copy = copyFromList(host(), EstimatesListFragment.newInstance());
         Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
 
@@ -223,8 +266,8 @@ public class OrdersTest {
 
     @Test
     public void newServiceOrderIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
-        fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
-                R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico");
+        save(fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
+                R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico"));
         Intent copy = copyFromList(host(), ServiceOrderListFragment.newInstance());
         Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
 
