@@ -1,7 +1,6 @@
 package br.com.jalbevo.parceiros;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +46,6 @@ import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.network.ProdutosRequestV2;
 import br.com.jalbevo.parceiros.refactor.models.Estimate;
 import br.com.jalbevo.parceiros.refactor.models.Order;
-import br.com.jalbevo.parceiros.refactor.models.OrderItem;
 import br.com.jalbevo.parceiros.refactor.models.OrderParcel;
 import br.com.jalbevo.parceiros.refactor.models.Product;
 import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
@@ -223,11 +222,12 @@ public class OrdersTest {
 
     /** No screen of the app opens the order list; it is hosted here in a bare activity. */
     @Test
-    public void listCopiesAnOrderIntoANewOneAndMailsItsItems() throws Exception {
+    public void listCopiesMailsFiltersAndDeletesOrders() throws Exception {
         newOrder();
         AppCompatActivity host = host();
-        Intent copy = copyFromList(host, OrdersListFragment.newInstance());
-        Robolectric.buildActivity(OrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
+        OrdersListFragment fragment = (OrdersListFragment) OrdersListFragment.newInstance();
+        Intent copy = copyFromList(host, fragment);
+        save(Robolectric.buildActivity(OrderDetailActivity.class, copy).setup().get());
         List<Order> orders = orders();
         assertEquals(2, orders.size());
         Order copied = ApplicationController.getOrderRepository().queryByIdFull(orders.get(1).id);
@@ -236,12 +236,25 @@ public class OrdersTest {
         assertEquals(3, copied.parcels.size());
         assertEquals(2, ApplicationController.getOrderRepository().queryByIdFull(orders.get(0).id).orderItems.size());
 
+        ListView list = host.findViewById(android.R.id.list);
         shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ((ListView) host.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.mail).performClick();
+        list.getChildAt(0).findViewById(R.id.mail).performClick();
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Teclado USB ABNT2") && text.contains("Mouse óptico"));
+
+        list.getChildAt(0).findViewById(R.id.trash).performClick();
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Pedido excluído", ShadowToast.getTextOfLatestToast());
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog filter = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("filter")).getDialog();
+        filter.findViewById(R.id.checkOpen).performClick(); // the new orders are "Em Aberto"
+        filter.findViewById(R.id.buttonOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fragment.getListAdapter().getCount());
     }
 
     @Test
