@@ -36,6 +36,8 @@ import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.activity.InstallmentsActivity;
+import br.com.jalbevo.parceiros.activity.InstallmentsEstimateActivity;
+import br.com.jalbevo.parceiros.activity.InstallmentsServiceOrderActivity;
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.fragment.EstimatesListFragment;
 import br.com.jalbevo.parceiros.fragment.OrdersListFragment;
@@ -136,6 +138,18 @@ public class OrdersTest {
         activity.findViewById(R.id.buttonSalvar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the form's installments screen of the given type, saves it as it opens and hands the result back. */
+    static <T extends Activity> T installments(Activity form, int layoutId, Class<? extends Activity> type) {
+        form.findViewById(layoutId).performClick();
+        Intent request = shadowOf(form).getNextStartedActivity();
+        Activity installments = Robolectric.buildActivity(type, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        installments.findViewById(R.id.activity_installments_save_button).performClick();
+        assertTrue(installments.isFinishing());
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
+        return (T) installments;
     }
 
     static OrderDetailActivity newOrder() throws InterruptedException {
@@ -259,8 +273,10 @@ public class OrdersTest {
 
     @Test
     public void newEstimateIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
-        save(fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
-                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico"));
+        EstimateDetailActivity form = fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        installments(form, R.id.fragment_pedido_form_installments, InstallmentsEstimateActivity.class);
+        save(form);
         Intent copy = copyFromList(host(), EstimatesListFragment.newInstance());
         Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
 
@@ -279,8 +295,10 @@ public class OrdersTest {
 
     @Test
     public void newServiceOrderIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
-        save(fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
-                R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico"));
+        ServiceOrderDetailActivity form = fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
+                R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico");
+        installments(form, R.id.fragment_ordem_form_installments, InstallmentsServiceOrderActivity.class);
+        save(form);
         Intent copy = copyFromList(host(), ServiceOrderListFragment.newInstance());
         Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
 
