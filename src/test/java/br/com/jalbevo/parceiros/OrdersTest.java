@@ -52,7 +52,7 @@ import br.com.jalbevo.parceiros.refactor.models.OrderParcel;
 import br.com.jalbevo.parceiros.refactor.models.Product;
 import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
 
-/** Orders: the form with its pickers, items and installments; the list's copy and e-mail. */
+/** Orders, estimates and service orders: their forms with pickers, items and installments, and their lists. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
 
@@ -140,16 +140,19 @@ public class OrdersTest {
         return activity;
     }
 
-    /** Opens the form's installments screen of the given type, saves it as it opens and hands the result back. */
-    static <T extends Activity> T installments(Activity form, int layoutId, Class<? extends Activity> type) {
+    /** Opens the form's installments screen, types a count (if any) and regenerates, saves, hands the result back. */
+    static void installments(Activity form, int layoutId, Class<? extends Activity> type, String count) {
         form.findViewById(layoutId).performClick();
         Intent request = shadowOf(form).getNextStartedActivity();
         Activity installments = Robolectric.buildActivity(type, request).setup().get();
+        if (count != null) {
+            ((EditText) installments.findViewById(R.id.activity_installments_edit_text)).setText(count);
+            installments.findViewById(R.id.activity_installments_refresh).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         installments.findViewById(R.id.activity_installments_save_button).performClick();
         assertTrue(installments.isFinishing());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
-        return (T) installments;
     }
 
     static OrderDetailActivity newOrder() throws InterruptedException {
@@ -207,15 +210,7 @@ public class OrdersTest {
     @Test
     public void installmentsTypedWithoutAConditionAreSplitAndSavedWithTheOrder() throws Exception {
         OrderDetailActivity activity = fill(OrderDetailActivity.class, R.id.cliente_pedido, 0, R.id.produtos_pedido, "Mouse óptico");
-        activity.findViewById(R.id.fragment_pedido_form_installments).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        InstallmentsActivity installments = Robolectric.buildActivity(InstallmentsActivity.class, request).setup().get();
-        ((EditText) installments.findViewById(R.id.activity_installments_edit_text)).setText("2");
-        installments.findViewById(R.id.activity_installments_refresh).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        installments.findViewById(R.id.activity_installments_save_button).performClick();
-        assertTrue(installments.isFinishing());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
+        installments(activity, R.id.fragment_pedido_form_installments, InstallmentsActivity.class, "2");
         save(activity);
 
         Order order = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id);
@@ -275,7 +270,7 @@ public class OrdersTest {
     public void newEstimateIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
         EstimateDetailActivity form = fill(EstimateDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido,
                 R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
-        installments(form, R.id.fragment_pedido_form_installments, InstallmentsEstimateActivity.class);
+        installments(form, R.id.fragment_pedido_form_installments, InstallmentsEstimateActivity.class, null);
         save(form);
         Intent copy = copyFromList(host(), EstimatesListFragment.newInstance());
         Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
@@ -297,7 +292,7 @@ public class OrdersTest {
     public void newServiceOrderIsSavedWithItsTotalsAndInstallmentsAndCopiedFromTheList() throws Exception {
         ServiceOrderDetailActivity form = fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, R.id.condicao_pagamento_os,
                 R.id.servicos_pedido, "Instalação de rede", R.id.produtos_pedido, "Mouse óptico");
-        installments(form, R.id.fragment_ordem_form_installments, InstallmentsServiceOrderActivity.class);
+        installments(form, R.id.fragment_ordem_form_installments, InstallmentsServiceOrderActivity.class, null);
         save(form);
         Intent copy = copyFromList(host(), ServiceOrderListFragment.newInstance());
         Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
