@@ -273,7 +273,7 @@ public class OrdersTest {
         installments(form, R.id.fragment_pedido_form_installments, InstallmentsEstimateActivity.class, null);
         save(form);
         Intent copy = copyFromList(host(), EstimatesListFragment.newInstance());
-        Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
+        save(Robolectric.buildActivity(EstimateDetailActivity.class, copy).setup().get());
 
         List<Estimate> estimates = ApplicationController.getDatabase().get().listOfObjects(Estimate.class)
                 .withQuery(Query.builder().table("estimates").orderBy("_id").build()).prepare().executeAsBlocking();
@@ -295,7 +295,7 @@ public class OrdersTest {
         installments(form, R.id.fragment_ordem_form_installments, InstallmentsServiceOrderActivity.class, null);
         save(form);
         Intent copy = copyFromList(host(), ServiceOrderListFragment.newInstance());
-        Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get().findViewById(R.id.buttonSalvar).performClick();
+        save(Robolectric.buildActivity(ServiceOrderDetailActivity.class, copy).setup().get());
 
         List<ServiceOrder> orders = ApplicationController.getDatabase().get().listOfObjects(ServiceOrder.class)
                 .withQuery(Query.builder().table("service_orders").orderBy("_id").build()).prepare().executeAsBlocking();
