@@ -1,0 +1,39 @@
+package br.com.jalbevo.parceiros;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** What the system does for a running app: runs the SyncService starts it asked for, and its posted work. */
+final class AppRun {
+
+    private AppRun() {
+    }
+
+    static void runStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (SyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(SyncService.class, intent).create().get().onHandleIntent(intent);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper until the background work (AsyncTasks) has brought the condition about. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+}
