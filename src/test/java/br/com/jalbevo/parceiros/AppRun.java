@@ -17,6 +17,7 @@ final class AppRun {
     }
 
     static void runStartedServices(Application app) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (SyncService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -28,7 +29,11 @@ final class AppRun {
 
     /** Runs the main looper until the background work (AsyncTasks) has brought the condition about. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        return await(condition, 30000);
+    }
+
+    static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);

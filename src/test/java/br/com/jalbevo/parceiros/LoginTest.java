@@ -44,7 +44,6 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.usernameEditText)).setText(user);
         ((EditText) activity.findViewById(R.id.passwordEditText)).setText(password);
         activity.findViewById(R.id.loginButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         AppRun.runStartedServices(app);
     }
 
