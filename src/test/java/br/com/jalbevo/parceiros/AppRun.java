@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the system does for a running app: runs the SyncService starts it asked for, and its posted work. */
@@ -40,5 +42,15 @@ final class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the AsyncTasks, chained through it, have all finished. */
+    static void awaitBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            await(() -> false, 100);
+            quiet = tasks.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.fragment.DashboardFragment;
+import br.com.jalbevo.parceiros.fragment.ProfileFragmentNew;
+import br.com.jalbevo.parceiros.fragment.RedemptionListFragment;
+import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.refactor.models.Notification;
 
 @RunWith(AppTestRunner.class)
@@ -57,7 +61,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(AppRun.await(() -> ApplicationController.getDashboardRepository().queryDashboardData() != null));
+        AppRun.awaitBackgroundWork();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_activity_container);
         assertTrue(shown instanceof DashboardFragment);
         assertEquals("Dashboard", ((TextView) main.findViewById(R.id.title)).getText().toString());
@@ -129,5 +133,48 @@ public class LoginTest {
         String text = Uri.decode(mail.getDataString());
         assertTrue(text, text.startsWith("mailto:contact@mail.example?subject="));
         assertTrue(text, text.contains("Sou o/a : Ana Lima<br/> meu email é : ana@mail.example<br/> meu telefone de contato é : (11) 98765-4321"));
+    }
+
+    @Test
+    public void theDrawerItemsOpenTheirScreens() throws Exception {
+        DemoLogin.logIn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.awaitBackgroundWork();
+        DrawerLayout drawer = main.findViewById(R.id.material_drawer_layout);
+
+        drawer.openDrawer(GravityCompat.START, false);
+        clickItem(drawer, "Resgates");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof RedemptionListFragment);
+        assertEquals("Resgates", ((TextView) main.findViewById(R.id.title)).getText().toString());
+
+        drawer.openDrawer(GravityCompat.START, false);
+        clickItem(drawer, "Minha Conta");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_activity_container) instanceof ProfileFragmentNew);
+
+        drawer.openDrawer(GravityCompat.START, false);
+        clickItem(drawer, "Indicar");
+        assertEquals(ShareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickItem(View root, String name) {
+        View item = find(root, name);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

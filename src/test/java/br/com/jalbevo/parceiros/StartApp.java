@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import apptest.AppTestRunner;
 
@@ -53,13 +51,8 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
-                // Lets the screen's own requests (AsyncTasks, chained through the main looper) finish.
-                ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-                long end = System.currentTimeMillis() + 30000;
-                for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-                    AppRun.await(() -> false, 100);
-                    quiet = tasks.getActiveCount() == 0 ? quiet + 1 : 0;
-                }
+                // Lets the screen's own requests finish.
+                AppRun.awaitBackgroundWork();
             }
         }
 
