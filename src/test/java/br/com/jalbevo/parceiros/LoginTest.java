@@ -106,14 +106,24 @@ public class LoginTest {
         login.findViewById(R.id.esqueciSenha).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog recovery = ShadowDialog.getLatestDialog();
-        ((EditText) recovery.findViewById(R.id.loginEditText)).setText("demo");
-        recovery.findViewById(R.id.buttonOk).performClick();
 
+        // An unknown login gets the server's error (read from the error stream); the dialog stays.
+        assertEquals("Usuário não encontrado", recover(recovery, "ninguem"));
+        assertTrue(recovery.isShowing());
+
+        assertEquals("Enviamos as instruções de recuperação para o e-mail cadastrado", recover(recovery, "demo"));
+        assertFalse(recovery.isShowing());
+        assertEquals(1, AppTestRunner.SERVER.rows("recuperacoes").stream().filter(r -> "demo".equals(r.get("login_usuario"))).count());
+    }
+
+    private static String recover(Dialog recovery, String user) throws Exception {
+        ((EditText) recovery.findViewById(R.id.loginEditText)).setText(user);
+        recovery.findViewById(R.id.buttonOk).performClick();
         assertTrue(AppRun.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         Dialog reply = ShadowDialog.getLatestDialog();
-        assertEquals("Enviamos as instruções de recuperação para o e-mail cadastrado",
-                ((TextView) reply.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(1, AppTestRunner.SERVER.rows("recuperacoes").stream().filter(r -> "demo".equals(r.get("login_usuario"))).count());
+        String message = ((TextView) reply.findViewById(android.R.id.message)).getText().toString();
+        reply.dismiss();
+        return message;
     }
 
     @Test
