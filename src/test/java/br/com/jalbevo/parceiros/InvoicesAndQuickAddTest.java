@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pushtorefresh.storio3.sqlite.queries.Query;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import java.util.Map;
 
 import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
@@ -95,11 +94,22 @@ public class InvoicesAndQuickAddTest {
         return null;
     }
 
-    private Intent openFromQuickAdd(AppCompatActivity host, String label) {
-        host.findViewById(R.id.layoutFabSettings).performClick();
+    private static int countClients() {
+        return ApplicationController.getDatabase().get().numberOfResults()
+                .withQuery(Query.builder().table("clients").build()).prepare().executeAsBlocking();
+    }
+
+    /** A single tap: FabCoordinator times taps on the wall clock, so it comes well after the last one. */
+    private static void tap(View fab) throws InterruptedException {
+        Thread.sleep(300);
+        fab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Intent openFromQuickAdd(AppCompatActivity host, String label) throws InterruptedException {
+        tap(host.findViewById(R.id.layoutFabSettings));
         View button = withText(host.findViewById(R.id.fabAngle), label);
-        assertEquals(View.VISIBLE, ((View) button.getParent()).getVisibility());
+        assertTrue(button.isShown());
         button.performClick();
         idle();
         return shadowOf(host).getNextStartedActivity();
@@ -169,7 +179,7 @@ public class InvoicesAndQuickAddTest {
         assertEquals("Cliente salvo com sucesso", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         Client saved = ApplicationController.getDatabase().get().object(Client.class)
-                .withQuery(com.pushtorefresh.storio3.sqlite.queries.Query.builder().table("clients")
+                .withQuery(Query.builder().table("clients")
                         .where("name = ?").whereArgs("Mercado Bom Preço Ltda").build())
                 .prepare().executeAsBlocking();
         assertEquals("55.666.777/0001-30", saved.cnpj_cliente);
@@ -188,16 +198,12 @@ public class InvoicesAndQuickAddTest {
     public void theClientFormRefusesAnEmptyNameAndAShortOrUnknownCnpj() throws Exception {
         DemoLogin.logIn(context);
         ClientDetailActivity form = Robolectric.buildActivity(ClientDetailActivity.class).setup().get();
-        int before = ApplicationController.getDatabase().get().numberOfResults()
-                .withQuery(com.pushtorefresh.storio3.sqlite.queries.Query.builder().table("clients").build())
-                .prepare().executeAsBlocking();
+        int before = countClients();
 
         form.findViewById(R.id.buttonSalvar).performClick();
         assertEquals("Insira o nome do cliente.", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertEquals(before, (int) ApplicationController.getDatabase().get().numberOfResults()
-                .withQuery(com.pushtorefresh.storio3.sqlite.queries.Query.builder().table("clients").build())
-                .prepare().executeAsBlocking());
+        assertEquals(before, countClients());
 
         EditText cnpj = form.findViewById(R.id.input_client_cnpj);
         cnpj.setText("1122233300");
@@ -245,14 +251,17 @@ public class InvoicesAndQuickAddTest {
         new TokenRequestV2(context, "marcos123", "marcos");
         InvoicesActivity invoices = Robolectric.buildActivity(InvoicesActivity.class).setup().get();
         idle();
+        // A tap opens the fan and the next one closes it; the one after must open it again.
+        View fab = invoices.findViewById(R.id.layoutFabSettings);
+        tap(fab);
+        tap(fab);
 
         assertNull(openFromQuickAdd(invoices, "Receita"));
         assertEquals("Você não tem permissão para acessar esta página, entre em contato com o seu administrador.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(OrderDetailActivity.class.getName(), openFromQuickAdd(invoices, "Venda").getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View fab = invoices.findViewById(R.id.layoutFabSettings);
+        Thread.sleep(300);
         fab.performClick();
         fab.performClick();
         idle();
