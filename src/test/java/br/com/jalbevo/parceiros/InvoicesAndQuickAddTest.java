@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,18 @@ public class InvoicesAndQuickAddTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    // Robolectric's legacy Spinner.setSelection reports a selection without its row view, which a
+    // real spinner passes; the client form reads that view.
+    @Before
+    public void useRealSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void restoreSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,6 +206,9 @@ public class InvoicesAndQuickAddTest {
         idle();
         ListView list = host.findViewById(android.R.id.list);
         assertEquals("Mercado Bom Preço Ltda", ((Client) list.getAdapter().getItem(0)).name);
+        shadowOf(list).performItemClick(0);
+        ClientDetailActivity edit = Robolectric.buildActivity(ClientDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("55.666.777/0001-30", ((EditText) edit.findViewById(R.id.input_client_cnpj)).getText().toString());
     }
 
     @Test
