@@ -234,7 +234,7 @@ public class InvoicesAndQuickAddTest {
     }
 
     @Test
-    public void aProductOpenedFromTheProductsListStoresTheEditedDescription() throws Exception {
+    public void aProductOpenedFromTheProductsListStoresTheEditedDescriptionOnlyWithTheProductPermission() throws Exception {
         DemoLogin.logIn(context);
         // The list reads the local table, which the sync fills through this request.
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -259,6 +259,15 @@ public class InvoicesAndQuickAddTest {
         Product stored = ApplicationController.getProductRepository().queryById(product.id);
         assertEquals(product.description + " sem fio", stored.description);
         assertFalse(stored.sync);
+
+        // The stand-in's "paula" lacks the product permission: the form is read-only and refuses.
+        new TokenRequestV2(context, "paula123", "paula");
+        ProductDetailActivity refused = Robolectric.buildActivity(ProductDetailActivity.class, started).setup().get();
+        assertFalse(((InlineTextFormView) refused.findViewById(R.id.descricao_produto)).getEditText().isEnabled());
+        refused.findViewById(R.id.buttonSalvar).performClick();
+        assertEquals("Você não tem permissão para alterar produtos entre em contato com o seu administrador.",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
     }
 
     @Test
