@@ -25,7 +25,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import br.com.jalbevo.parceiros.ApplicationController;
+import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.MainActivity;
+import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 
 /** Starts the app as its user does: the demo partner logged in, MainActivity, a drawer item. */
@@ -40,8 +42,12 @@ final class AppScreens {
         FirebaseApp.initializeApp(app);
         DemoLogin.logIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The dashboard shown first stores the partner's dashboard, which other screens read.
-        waitUntil(() -> ApplicationController.getDashboardRepository().queryDashboardData() != null);
+        // The user goes on once the dashboard shown first has its numbers (it also stores them).
+        String leads = String.valueOf(AppTestRunner.SERVER.rows("indicacoes").stream()
+                .filter(r -> Integer.valueOf(1).equals(r.get("_parceiro")) && "lead".equals(r.get("status"))).count());
+        TextView firstBand = main.findViewById(R.id.firstText);
+        waitUntil(() -> leads.contentEquals(firstBand.getText())
+                && ApplicationController.getDashboardRepository().queryDashboardData() != null);
         return main;
     }
 

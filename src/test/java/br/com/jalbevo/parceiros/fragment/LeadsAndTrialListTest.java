@@ -1,6 +1,8 @@
 package br.com.jalbevo.parceiros.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +29,7 @@ import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import apptest.AppTestRunner;
@@ -116,5 +121,30 @@ public class LeadsAndTrialListTest {
         detail.findViewById(R.id.mail_view).performClick();
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mailto:bruno@castroservicos.example", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void dashboardBandShowsThatStatusOnlyUntilUp() throws Exception {
+        main = AppScreens.openMain();
+        main.findViewById(R.id.first).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = main.findViewById(R.id.recyclerViewMain);
+        TreeSet<String> leads = serverNames(r -> "lead".equals(r.get("status")));
+        AppScreens.waitUntil(() -> shownNames().equals(leads));
+        TextView title = main.findViewById(R.id.title);
+        assertEquals("Suas Indicações", title.getText().toString());
+
+        // The toolbar button is "up" now: it leaves the band instead of opening the drawer.
+        Toolbar toolbar = main.findViewById(R.id.main_activity_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((DrawerLayout) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_layout))
+                .isDrawerOpen(GravityCompat.START));
+        assertEquals("Dashboard", title.getText().toString());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("filtro_grafico_fragment"));
     }
 }
