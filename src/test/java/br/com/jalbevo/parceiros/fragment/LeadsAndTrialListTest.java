@@ -84,9 +84,14 @@ public class LeadsAndTrialListTest {
     @Test
     public void statusFilterNarrowsTheListAndAllRestoresIt() throws Exception {
         openList();
-        filter(R.id.checkAll, R.id.checkOpen);
-        assertEquals(serverNames(r -> "lead".equals(r.get("status"))), shownNames());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.filter_layout_linear).getVisibility());
+        filter(R.id.checkAll, R.id.checkOpen, R.id.checkInProgress);
+        assertEquals(serverNames(r -> "lead".equals(r.get("status")) || "trial".equals(r.get("status"))), shownNames());
+
+        // Tapping the "x Leads" chip drops that status.
+        RecyclerView chips = main.findViewById(R.id.recyclerView);
+        AppScreens.waitUntil(() -> AppScreens.rowTexts(chips, R.id.txt_initial).size() == 2);
+        chips.getChildAt(AppScreens.rowTexts(chips, R.id.txt_initial).indexOf("x Leads")).performClick();
+        AppScreens.waitUntil(() -> shownNames().equals(serverNames(r -> "trial".equals(r.get("status")))));
 
         filter(R.id.checkAll);
         assertEquals(serverNames(r -> true), shownNames());
