@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import br.com.jalbevo.parceiros.ApplicationController;
 import apptest.AppTestRunner;
+import br.com.jalbevo.parceiros.ApplicationController;
 import br.com.jalbevo.parceiros.MainActivity;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.network.DemoLogin;

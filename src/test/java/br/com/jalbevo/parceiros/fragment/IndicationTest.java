@@ -3,6 +3,7 @@ package br.com.jalbevo.parceiros.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -148,7 +149,7 @@ public class IndicationTest {
         assertEquals(View.VISIBLE, share.findViewById(R.id.frameMain).getVisibility());
 
         tab.findViewById(R.id.indicationButton).performClick();
-        Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(Objects.requireNonNull(send.getStringExtra(Intent.EXTRA_TEXT)).endsWith("https://acme.example/?Parceiro=1/"));
