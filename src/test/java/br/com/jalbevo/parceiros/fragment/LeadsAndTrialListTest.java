@@ -3,13 +3,14 @@ package br.com.jalbevo.parceiros.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -23,14 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.ClientsIndicationDetailActivity;
@@ -71,7 +68,7 @@ public class LeadsAndTrialListTest {
             dialog.findViewById(box).performClick();
         }
         dialog.findViewById(R.id.buttonOk).performClick();
-        AppScreens.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
