@@ -178,6 +178,11 @@ public class ErpServer {
         return copy;
     }
 
+    /** Adds a row to an entity as a POST does: the server gives its ids and stamps. */
+    public synchronized Map<String, Object> add(String entity, Map<String, Object> row) {
+        return create(ENTITIES.get(entity), row);
+    }
+
     // ---- data ----
 
     @SuppressWarnings("unchecked")
