@@ -43,12 +43,17 @@ final class DrawerUser {
 
     /** Opens the drawer with the toolbar's button and taps the item. */
     static void drawer(MainActivity activity, String item) {
+        openDrawer(activity);
+        tap(activity.getWindow().getDecorView(), item);
+        frames(activity, 60);
+    }
+
+    static void openDrawer(MainActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.main_activity_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         frames(activity, 60);
-        tap(activity.getWindow().getDecorView(), item);
     }
 
     /** Lets time pass while the screen draws, so animations (drawer, refresh spinner) run. */
