@@ -78,6 +78,7 @@ public final class BillTable {
                 OBSERVATIONS_COLUMN + " TEXT,\n" +
                 RECEIPT_COLUMN + " TEXT,\n" +
                 CLIENT_NAME_COLUMN + " TEXT,\n" +
+                "client_id INTEGER,\n" +
                 DELETED_COLUMN + " INTEGER,\n" +
                 SYNC_COLUMN + " INTEGER,\n" +
                 GROUPED_COLUMN + " TEXT,\n" +
