@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,25 +21,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import br.com.jalbevo.parceiros.formview.CurrencyInlineFormView;
+import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.refactor.models.BankAccount;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
+import br.com.jalbevo.parceiros.refactor.models.BillPartial;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailActivityTest {
 
+    private BankAccount account;
+
     @Before
     public void storeBankAccount() {
-        BankAccount account = new BankAccount();
+        account = new BankAccount();
         account.name = "Conta Movimento";
         account.syncId = 7;
         account.status = BankAccount.STATUS_ACTIVE;
         account.sync = true;
-        ApplicationController.getBankAccountRepository().save(account);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        account.id = ApplicationController.getBankAccountRepository().save(account).insertedId();
     }
 
     @Test
@@ -44,27 +50,19 @@ public class BillDetailActivityTest {
         Intent intent = new Intent().putExtra("tipo_conta", 1).putExtra("novo", true);
         BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         idle();
-        ((android.widget.EditText) activity.findViewById(R.id.firstTextView)).setText("Consultoria");
-        ((android.widget.EditText) activity.findViewById(R.id.secondTextView)).setText("15000");
+        ((EditText) activity.findViewById(R.id.firstTextView)).setText("Consultoria");
+        ((EditText) activity.findViewById(R.id.secondTextView)).setText("15000");
         activity.findViewById(R.id.continuarButton).performClick();
 
         activity.findViewById(R.id.vencimento_conta).performClick();
         AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(dateDialog).getView()).updateDate(2026, 11, 20);
         dateDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
         activity.findViewById(R.id.banco_conta).performClick();
         idle();
-        ListView accounts = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list);
-        shadowOf(accounts).performItemClick(0);
+        shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list)).performItemClick(0);
 
-        activity.findViewById(R.id.buttonLancamento).performClick();
-        Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
-        BillPartialDetailActivity partial = Robolectric.buildActivity(BillPartialDetailActivity.class, launch).setup().get();
-        idle();
-        androidx.fragment.app.DialogFragment form = (androidx.fragment.app.DialogFragment) partial.getSupportFragmentManager().findFragmentByTag("dialog");
-        form.getDialog().findViewById(R.id.buttonSalvar).performClick();
-        assertTrue(partial.isFinishing());
+        launchPayment(activity, null);
 
         Bill bill = ApplicationController.getBillRepository().queryAllNotSync(Bill.TYPE_RECEIVABLE).get(0);
         assertEquals("Consultoria", bill.name);
@@ -72,5 +70,103 @@ public class BillDetailActivityTest {
         assertEquals(150f, bill.value, 0.001);
         assertEquals(150f, bill.paidValue, 0.001);
         assertTrue(bill.finished);
+        assertEquals(account.id, bill.bankAccount.id);
+    }
+
+    @Test
+    public void partialPaymentLeavesTheRestOpen() {
+        Bill bill = storeReceivable(false);
+        BillDetailActivity activity = open(bill);
+
+        launchPayment(activity, "4000");
+
+        CurrencyInlineFormView rest = activity.findViewById(R.id.pagamento_parcial_conta);
+        assertEquals(110f, rest.getCurrentValue(), 0.001);
+        activity.findViewById(R.id.buttonSalvar).performClick();
+        assertTrue(activity.isFinishing());
+        Bill stored = ApplicationController.getBillRepository().queryById(bill.id);
+        assertEquals(40f, stored.paidValue, 0.001);
+        assertFalse(stored.finished);
+        assertEquals(1, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
+    }
+
+    @Test
+    public void settledBillReversedIsOpenAgain() {
+        Bill bill = storeReceivable(true);
+        BillDetailActivity activity = open(bill);
+        Button launch = activity.findViewById(R.id.buttonLancamento);
+        assertEquals(activity.getString(R.string.estornar_label_button), launch.getText().toString());
+
+        launch.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Bill stored = ApplicationController.getBillRepository().queryById(bill.id);
+        assertFalse(stored.finished);
+        assertEquals(0f, stored.paidValue, 0.001);
+        assertEquals(0, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
+        assertEquals(activity.getString(R.string.lancar_text_button), launch.getText().toString());
+    }
+
+    @Test
+    public void billWithoutNameOrClientIsRefused() {
+        Bill bill = storeReceivable(false);
+        BillDetailActivity activity = open(bill);
+        ((InlineTextFormView) activity.findViewById(R.id.nome_conta)).setText("");
+
+        activity.findViewById(R.id.buttonSalvar).performClick();
+
+        assertEquals("Insira o nome do lançamento ou selecione um cliente.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("Consultoria", ApplicationController.getBillRepository().queryById(bill.id).name);
+    }
+
+    private Bill storeReceivable(boolean settled) {
+        Bill bill = new Bill();
+        bill.type = Bill.TYPE_RECEIVABLE;
+        bill.name = "Consultoria";
+        bill.dueDate = "2026-12-20";
+        bill.value = 150f;
+        bill.bankAccount = account;
+        bill.grouped = "0";
+        bill.id = ApplicationController.getBillRepository().save(bill).insertedId();
+        if (settled) {
+            BillPartial payment = new BillPartial();
+            payment.setTipo("contarec");
+            payment.setId_contas_rec(bill.id);
+            payment.setValor_pago(150f);
+            ApplicationController.getBillPartialRepository().save(payment);
+            bill.paidValue = 150f;
+            bill.finished = true;
+            ApplicationController.getBillRepository().save(bill);
+        }
+        return bill;
+    }
+
+    private static BillDetailActivity open(Bill bill) {
+        Intent intent = new Intent().putExtra("id_conta", bill.id);
+        BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** "Lançar": the payment screen, its form saved (with the typed value if any), its result back in the form. */
+    private static void launchPayment(BillDetailActivity activity, String paid) {
+        activity.findViewById(R.id.buttonLancamento).performClick();
+        Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BillPartialDetailActivity partial = Robolectric.buildActivity(BillPartialDetailActivity.class, launch).setup().get();
+        idle();
+        DialogFragment form = (DialogFragment) partial.getSupportFragmentManager().findFragmentByTag("dialog");
+        if (paid != null) {
+            ((CurrencyInlineFormView) form.getDialog().findViewById(R.id.valor_pagamento)).getEditText().setText(paid);
+        }
+        form.getDialog().findViewById(R.id.buttonSalvar).performClick();
+        assertTrue(partial.isFinishing());
+        shadowOf(activity).receiveResult(launch, shadowOf(partial).getResultCode(), shadowOf(partial).getResultIntent());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
