@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.ListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.refactor.models.BankAccount;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.refactor.models.BillPartial;
+import br.com.jalbevo.parceiros.refactor.models.CentroDeCusto;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailActivityTest {
@@ -47,6 +49,12 @@ public class BillDetailActivityTest {
 
     @Test
     public void newReceivableFromQuickAddIsLaunchedWithItsDueDateAndValue() {
+        CentroDeCusto centre = new CentroDeCusto();
+        centre.syncId = 12;
+        centre.desc_centro_custos = "Projetos";
+        centre.status_centro_custos = "Ativo";
+        centre.deleted = "0";
+        ApplicationController.getDatabase().put().object(centre).prepare().executeAsBlocking();
         Intent intent = new Intent().putExtra("tipo_conta", 1).putExtra("novo", true);
         BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         idle();
@@ -61,6 +69,9 @@ public class BillDetailActivityTest {
         activity.findViewById(R.id.banco_conta).performClick();
         idle();
         shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list)).performItemClick(0);
+        activity.findViewById(R.id.centro_custo_pricker).performClick();
+        idle();
+        shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list)).performItemClick(1);
 
         launchPayment(activity, null);
 
@@ -71,6 +82,8 @@ public class BillDetailActivityTest {
         assertEquals(150f, bill.paidValue, 0.001);
         assertTrue(bill.finished);
         assertEquals(account.id, bill.bankAccount.id);
+        assertEquals("Projetos", bill.costCenter);
+        assertEquals("12", bill.idCostCenter);
     }
 
     @Test
@@ -82,6 +95,10 @@ public class BillDetailActivityTest {
 
         CurrencyInlineFormView rest = activity.findViewById(R.id.pagamento_parcial_conta);
         assertEquals(110f, rest.getCurrentValue(), 0.001);
+        activity.findViewById(R.id.parciais_container).performClick();
+        idle();
+        ListFragment payments = (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("BillPartialActivity");
+        assertEquals(1, payments.getListAdapter().getCount());
         activity.findViewById(R.id.buttonSalvar).performClick();
         assertTrue(activity.isFinishing());
         Bill stored = ApplicationController.getBillRepository().queryById(bill.id);
