@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.refactor.models.BillPartial;
+import br.com.jalbevo.parceiros.refactor.models.Order;
 
 /**
  * No screen of the app hosts the chart pages (they look up a shared header and a pager_dash pager in
@@ -83,6 +85,35 @@ public class BarChartFragFinnancialTest {
         assertEquals("-R$ 40,00", text(host, R.id.valor_despesas));
         assertEquals("R$ 110,00", text(host, R.id.valor_balanco));
         assertEquals("R$ 135,00", text(host, R.id.secondTextView));
+    }
+
+    @Test
+    public void rightArrowTurnsToThisMonthsOrderTotals() {
+        storeOrder("Atendido", 300f, LocalDate.now());
+        storeOrder("Em Andamento", 80f, LocalDate.now());
+        storeOrder("Em Aberto", 50f, LocalDate.now());
+        storeOrder("Atendido", 999f, LocalDate.now().minusMonths(1));
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.arrowRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(host.getString(R.string.bar_chart_orders), text(host, R.id.firstTextView));
+        assertEquals("R$ 300,00", text(host, R.id.secondTextView));
+        assertEquals("R$ 80,00", text(host, R.id.valor_despesas));
+        assertEquals("R$ 50,00", text(host, R.id.valor_receitas));
+        assertEquals("R$ 430,00", text(host, R.id.valor_balanco));
+    }
+
+    private static void storeOrder(String status, float total, LocalDate date) {
+        Order order = new Order();
+        order.status = status;
+        order.totalValue = total;
+        order.date = date.toString();
+        order.orderItems = new ArrayList<>();
+        order.parcels = new ArrayList<>();
+        ApplicationController.getOrderRepository().save(order);
     }
 
     private static String text(Host host, int id) {
