@@ -32,6 +32,10 @@ import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.refactor.models.BillPartial;
 import br.com.jalbevo.parceiros.refactor.models.CentroDeCusto;
 
+/**
+ * The bill form as FabCoordinator ("novo") and the bill list ("id_conta") open it. A new bill has no
+ * Salvar button: it is stored by the payment screen that "Lançar" opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailActivityTest {
 
