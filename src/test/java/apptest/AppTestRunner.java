@@ -13,7 +13,8 @@ import erpserver.ErpServer;
 
 /**
  * Robolectric runner whose tests talk to the ERP stand-in: one server per test JVM, started before
- * any sandbox loads the app's Constants, and shared with the sandboxes (not reloaded there).
+ * any sandbox loads the app's Constants, and shared with the sandboxes (not reloaded there). Every
+ * test runs with it: a sandbox made by the plain runner would load a second copy of this class.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -35,9 +36,13 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** As Android does, the manifest's content providers (Firebase's init provider) start before the app. */
+    /**
+     * Each test starts from the stand-in's data file. As Android does, the manifest's content
+     * providers (Firebase's init provider) start before the app.
+     */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        SERVER.reset();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

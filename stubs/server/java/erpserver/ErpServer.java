@@ -137,7 +137,7 @@ public class ErpServer {
 
     public static ErpServer start(int port) throws IOException {
         ErpServer s = new ErpServer();
-        s.load(Paths.get(System.getProperty("erpserver.data", "stubs/server/data.json")));
+        s.load(dataFile());
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.server.createContext("/", s::handle);
         s.pool = Executors.newCachedThreadPool();
@@ -163,6 +163,16 @@ public class ErpServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    private static Path dataFile() {
+        return Paths.get(System.getProperty("erpserver.data", "stubs/server/data.json"));
+    }
+
+    /** Back to the data file's rows with no token issued, so that each test starts from the same data. */
+    public synchronized void reset() throws IOException {
+        load(dataFile());
+        revokeTokens();
     }
 
     /** Forgets every token issued, as when a login expires. */
@@ -217,7 +227,8 @@ public class ErpServer {
             schema.put(e.name, keys);
             for (Map<String, Object> r : rows) {
                 children(e, r);
-                r.putIfAbsent(e.mod, now());
+                // A minute back, so that a sync right after a reset asks for no seed row again.
+                r.putIfAbsent(e.mod, LocalDateTime.now().minusMinutes(1).format(TIMESTAMP));
             }
             store.put(e.name, rows);
         }

@@ -8,14 +8,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import apptest.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import br.com.jalbevo.parceiros.refactor.models.Redemption;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ApplicationControllerTest {
 
     @Test

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import apptest.AppTestRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import br.com.jalbevo.parceiros.refactor.models.Order;
  * No screen of the app hosts the chart pages (they look up a shared header and a pager_dash pager in
  * their host, and the menu button casts it to MainActivity); Host builds that header and pager.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BarChartFragFinnancialTest {
 
     public static class Host extends AppCompatActivity {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import apptest.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +36,7 @@ import br.com.jalbevo.parceiros.refactor.models.CentroDeCusto;
  * The bill form as FabCoordinator ("novo") and the bill list ("id_conta") open it. A new bill has no
  * Salvar button: it is stored by the payment screen that "Lançar" opens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BillDetailActivityTest {
 
     private BankAccount account;

@@ -10,12 +10,12 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import apptest.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserProfileActivityTest {
 
     private static InlineTextFormView field(UserProfileActivity activity, int id) {

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import apptest.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -36,7 +36,7 @@ import br.com.jalbevo.parceiros.refactor.models.Bill;
  * keeps tabs out of the TabWidget, which the fragment colours: RealTabHost/RealTabSpec let TabHost run as
  * it is.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = {BillsFragmentTest.RealTabHost.class, BillsFragmentTest.RealTabSpec.class})
 public class BillsFragmentTest {
 
