@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -47,6 +44,7 @@ import br.com.jalbevo.parceiros.fragment.ClientsFragment;
 import br.com.jalbevo.parceiros.fragment.ProductsFragment;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.network.ProdutosRequestV2;
+import br.com.jalbevo.parceiros.fragment.RealTabHost;
 import br.com.jalbevo.parceiros.network.TokenRequestV2;
 import br.com.jalbevo.parceiros.preferences.ShortcutPreferenceFragment;
 import br.com.jalbevo.parceiros.refactor.models.Client;
@@ -54,17 +52,8 @@ import br.com.jalbevo.parceiros.refactor.models.Invoice;
 import br.com.jalbevo.parceiros.refactor.models.Product;
 
 @RunWith(AppTestRunner.class)
-@Config(shadows = {InvoicesAndQuickAddTest.PlainTabHost.class, InvoicesAndQuickAddTest.PlainTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class InvoicesAndQuickAddTest {
-
-    /** Let TabHost run its own code: Robolectric's legacy shadows find the tabs only in an activity's views. */
-    @Implements(TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

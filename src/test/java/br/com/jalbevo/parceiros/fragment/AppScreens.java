@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +37,6 @@ final class AppScreens {
 
     static MainActivity openMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What the Firebase init provider does when the process starts on a device.
-        FirebaseApp.initializeApp(app);
         DemoLogin.logIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The user goes on once the dashboard shown first has its numbers (it also stores them).

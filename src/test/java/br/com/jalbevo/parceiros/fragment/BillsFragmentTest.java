@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import apptest.AppTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
@@ -37,16 +35,8 @@ import br.com.jalbevo.parceiros.refactor.models.Bill;
  * it is.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {BillsFragmentTest.RealTabHost.class, BillsFragmentTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class BillsFragmentTest {
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     public static class Host extends AppCompatActivity {
         @Override

@@ -24,7 +24,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +66,6 @@ public class DashboardFragmentTest {
 
     @Before
     public void logIn() throws Exception {
-        // On a device FirebaseInitProvider does this before the app starts; Robolectric starts no providers.
-        FirebaseApp.initializeApp(context);
         DemoLogin.logIn(context);
     }
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,6 @@ public class PushMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android creates the manifest's providers at process start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "br.com.jalbevo.parceiros.firebaseinitprovider");
         DemoLogin.logIn(app);
     }
 
