@@ -315,8 +315,12 @@ public class ErpServer {
                 if (v == null) {
                     continue;
                 }
-                if (v instanceof Boolean) {
-                    v = (Boolean) v ? "Sim" : "Nao";
+                // The app sends "0"/"1" (or 0/1, false/true) where the server keeps "Nao"/"Sim".
+                String flag = str(v);
+                if (flag.equals("0") || flag.equals("false")) {
+                    v = "Nao";
+                } else if (flag.equals("1") || flag.equals("true")) {
+                    v = "Sim";
                 }
             }
             row.put(k, v);
@@ -381,9 +385,32 @@ public class ErpServer {
             row.putIfAbsent("lixeira", "Nao");
         }
         children(e, row);
+        paid(e, body, row);
         row.put(e.mod, now());
         store.get(e.name).add(row);
         return row;
+    }
+
+    /**
+     * A bill sent with partial payments leaves valor_pago out (BillParser): it is their sum, as the
+     * app's bill form adds them up, and a settled bill with no payment date takes the last one's.
+     */
+    private static void paid(Entity e, Map<String, Object> body, Map<String, Object> row) {
+        List<Map<String, Object>> partials = list(row.get("parciais"));
+        if (!e.children.containsKey("parciais") || body.containsKey("valor_pago") || partials.isEmpty()) {
+            return;
+        }
+        double sum = 0;
+        String last = "";
+        for (Map<String, Object> p : partials) {
+            sum += blank(p.get("valor_pago")) ? 0 : Double.parseDouble(str(p.get("valor_pago")));
+            last = str(p.get("data_pagamento")).compareTo(last) > 0 ? str(p.get("data_pagamento")) : last;
+        }
+        row.put("valor_pago", Math.round(sum * 100) / 100.0);
+        boolean settled = "Sim".equals(row.get("liquidado_rec")) || "Sim".equals(row.get("liquidado_pag"));
+        if (settled && (blank(row.get("data_pagamento")) || str(row.get("data_pagamento")).startsWith("0000"))) {
+            row.put("data_pagamento", last);
+        }
     }
 
     /** Null when there is no such row; the row unchanged when it is locked (stock or bills posted). */
@@ -395,6 +422,7 @@ public class ErpServer {
         }
         Map<String, Object> row = merge(e.name, old, renamed(e, body), e);
         children(e, row);
+        paid(e, body, row);
         row.put(e.mod, now());
         rows.set(rows.indexOf(old), row);
         return row;
@@ -645,7 +673,8 @@ public class ErpServer {
     private Reply partnerLogin(Map<String, Object> form) {
         Map<String, Object> p = login("parceiros", form.get("login_parceiro"), form.get("senha_parceiro"));
         if (p == null) {
-            return error(401, "Login ou senha inválidos");
+            // TokenRequestParceirosV2 reads a refusal as HTTP 200 with status "error".
+            return json(200, envelope("error", "Login ou senha inválidos"));
         }
         String t = token();
         partnerTokens.put(t, p.get("id_parceiro"));

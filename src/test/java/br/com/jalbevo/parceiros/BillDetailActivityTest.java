@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.jalbevo.parceiros.formview.CurrencyInlineFormView;
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
+import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.refactor.models.BankAccount;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.refactor.models.BillPartial;
@@ -91,7 +92,7 @@ public class BillDetailActivityTest {
     }
 
     @Test
-    public void partialPaymentLeavesTheRestOpen() {
+    public void partialPaymentLeavesTheRestOpen() throws Exception {
         Bill bill = storeReceivable(false);
         BillDetailActivity activity = open(bill);
 
@@ -109,6 +110,14 @@ public class BillDetailActivityTest {
         assertEquals(40f, stored.paidValue, 0.001);
         assertFalse(stored.finished);
         assertEquals(1, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
+
+        // Sent to the server, the bill keeps what was paid through the next sync.
+        DemoLogin.logIn(activity);
+        DemoLogin.sync(activity);
+        DemoLogin.sync(activity);
+        stored = ApplicationController.getBillRepository().queryById(bill.id);
+        assertTrue(stored.sync);
+        assertEquals(40f, stored.paidValue, 0.001);
     }
 
     @Test

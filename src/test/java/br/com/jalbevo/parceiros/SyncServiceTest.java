@@ -46,9 +46,7 @@ public class SyncServiceTest {
     private final SQLiteDatabase db = ApplicationController.getDatabaseOpenHelper().getWritableDatabase();
 
     private void sync() {
-        Intent intent = new Intent(context, SyncService.class).putExtra("usuario", DemoLogin.USER).putExtra("senha", DemoLogin.PASSWORD);
-        Robolectric.buildIntentService(SyncService.class, intent).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
+        DemoLogin.sync(context);
     }
 
     /** Rows of an entity the server has outside the trash, or the sum of the given child lists. */
@@ -156,6 +154,12 @@ public class SyncServiceTest {
             assertNotNull((String) row[2], posted);
             assertEquals(row[5], posted.get(row[4]));
         }
+
+        // A device starting afresh (no clients, no clients' sync date) lists it in its full sync.
+        db.delete("clients", null, null);
+        db.delete("clientes_ref", null, null);
+        sync();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "clients", "name = ?", new String[]{"Roberta Teste"}));
     }
 
     /** Stands where LoginFragment3 stands: the target SyncFragment reports to. */

@@ -186,6 +186,18 @@ public class DashboardFragmentTest {
         assertEquals(String.valueOf(count("cliente")), text(R.id.fourText));
     }
 
+    @Test
+    public void aRefusedRenewalKeepsTheStoredLoginAndTheDashboard() throws Exception {
+        // The partner's password was changed elsewhere: the stand-in refuses the renewal.
+        UserUtils.getLoginPreferences(context).edit().putString("password", "senha antiga")
+                .putString("partner_token_last_sync_date", "2020-01-01 10:00:00").apply();
+        startAndWaitForTheDashboard();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("2020-01-01 10:00:00", UserUtils.getFromPrefs(context, "partner_token_last_sync_date"));
+        assertEquals(String.valueOf(count("cliente")), text(R.id.fourText));
+    }
+
     private String title() {
         return ((TextView) activity.findViewById(R.id.title)).getText().toString();
     }
