@@ -29,6 +29,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
         System.setProperty("parceiros.server.url", server.baseUrl());
         System.setProperty("parceiros.lookup.url", server.baseUrl());
+        System.setProperty("parceiros.webapp.url", server.baseUrl());
         return server;
     }
 
@@ -43,6 +44,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         SERVER.reset();
+        // FileProvider keeps the roots it resolved in a static map; each test has its own storage.
+        java.lang.reflect.Field roots = sandbox.getRobolectricClassLoader().loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
@@ -53,6 +58,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("apptest")
                 .doNotAcquirePackage("erpserver")
+                .doNotAcquirePackage("org.apache.pdfbox")
                 .build();
     }
 }

@@ -10,6 +10,13 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -24,10 +31,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -36,6 +46,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 import java.util.regex.Pattern;
 
 public class ErpServer {
@@ -122,7 +134,7 @@ public class ErpServer {
         add(new Entity("recuperacoes", "id_recuperacao", false));
     }
 
-    private record Reply(int code, String body, String type) {
+    private record Reply(int code, byte[] body, String type) {
     }
 
     private final Map<String, List<Map<String, Object>>> store = new HashMap<>();
@@ -491,7 +503,7 @@ public class ErpServer {
         } catch (Exception ex) {
             r = error(500, "Erro interno: " + ex);
         }
-        byte[] bytes = r.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = r.body();
         x.getResponseHeaders().set("Content-Type", r.type());
         x.sendResponseHeaders(r.code(), bytes.length);
         try (OutputStream os = x.getResponseBody()) {
@@ -536,7 +548,7 @@ public class ErpServer {
 
     private static Reply json(int code, Object value) {
         try {
-            return new Reply(code, JSON.writeValueAsString(value), "application/json; charset=utf-8");
+            return new Reply(code, JSON.writeValueAsBytes(value), "application/json; charset=utf-8");
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
@@ -564,6 +576,9 @@ public class ErpServer {
         boolean get = method.equals("GET"), post = method.equals("POST"), put = method.equals("PUT");
         if (p.startsWith("/consulta/cnpj/") || p.startsWith("/consulta/cep/")) {
             return lookup(p);
+        }
+        if (p.startsWith("/public/preview/") || p.equals("/includes/outros/baixar-boleto.php")) {
+            return document(p, q);
         }
         if (p.equals("/v2/parceiros/auth/login") && post) {
             return partnerLogin(body(text));
@@ -921,6 +936,109 @@ public class ErpServer {
         return s;
     }
 
+    // ---- the web app's documents ----
+
+    private static final Map<String, String> DOCUMENTS = Map.of("pedido", "pedidos", "orcamento", "orcamentos",
+            "ordem-servico", "ordens-servico");
+    private static final Map<String, String> TITLES = Map.of("pedidos", "Pedido", "orcamentos", "Orçamento",
+            "ordens-servico", "Ordem de serviço");
+
+    /**
+     * The query a shared link carries, as each adapter's generateLinkBase builds it: deflated (no
+     * zlib header), Base64, reversed, with "+" written "@-@" and "/" written "$-$".
+     */
+    private static Map<String, String> linkQuery(String base) {
+        String b64 = new StringBuilder(base.replace("@-@", "+").replace("$-$", "/")).reverse().toString();
+        byte[] zipped = Base64.getDecoder().decode(b64);
+        Inflater inflater = new Inflater(true);
+        inflater.setInput(Arrays.copyOf(zipped, zipped.length + 1));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        try {
+            while (!inflater.finished() && !inflater.needsInput() && !inflater.needsDictionary()) {
+                out.write(buf, 0, inflater.inflate(buf));
+            }
+        } catch (DataFormatException ex) {
+            throw new IllegalArgumentException("link inválido");
+        } finally {
+            inflater.end();
+        }
+        return params(out.toString(StandardCharsets.UTF_8).replaceFirst("^\\?", ""));
+    }
+
+    private static String money(Object v) {
+        return String.format(new Locale("pt", "BR"), "R$ %.2f", blank(v) ? 0 : Double.parseDouble(str(v)));
+    }
+
+    /**
+     * The PDF a shared link names: /public/preview/{pedido|orcamento|ordem-servico}/{link}/pdf, or an
+     * invoice's boleto at /includes/outros/baixar-boleto.php?key=={link}. 404 for an unknown one.
+     */
+    private Reply document(String p, Map<String, String> q) {
+        boolean boleto = p.startsWith("/includes/");
+        String[] parts = p.split("/");
+        Entity e = ENTITIES.get(boleto ? "faturas" : DOCUMENTS.get(parts.length > 4 ? parts[3] : ""));
+        Map<String, Object> row = null;
+        try {
+            Map<String, String> link = linkQuery(boleto ? str(q.get("key")).replaceFirst("^=", "") : parts[4]);
+            row = e == null ? null : find(e.name, e.id, link.get(boleto ? "FaturaNFE" : "codigo"));
+        } catch (IllegalArgumentException ex) {
+            // not a link the app builds
+        }
+        if (row == null) {
+            return error(404, "Documento não encontrado");
+        }
+        List<String> lines = new ArrayList<>();
+        if (boleto) {
+            Map<String, Object> company = store.get("empresas").isEmpty() ? Map.of() : store.get("empresas").get(0);
+            lines.add("Fatura " + row.get(e.id));
+            lines.add("Cliente: " + str(company.get("razao_empresa")));
+            lines.add("Vencimento: " + str(row.get("vencimento_fatura")));
+            lines.add(str(row.get("obs_descritivo")));
+            lines.add("Total: " + money(row.get("valor_fatura")));
+        } else {
+            lines.add(TITLES.get(e.name) + " " + row.get(e.num));
+            lines.add("Cliente: " + str(row.get("nome_cliente")));
+            lines.add("Data: " + str(row.get("data_pedido")));
+            for (String c : e.children.keySet()) {
+                for (Map<String, Object> item : list(row.get(c))) {
+                    boolean service = item.containsKey("desc_servico");
+                    if (service || item.containsKey("desc_produto")) {
+                        lines.add(str(item.get(service ? "desc_servico" : "desc_produto")) + ": "
+                                + str(item.get(service ? "horas_servico" : "qtde_produto")) + " x "
+                                + money(item.get(service ? "valor_unit_servico" : "valor_unit_produto")) + " = "
+                                + money(item.get(service ? "valor_total_servico" : "valor_total_produto")));
+                    }
+                }
+            }
+            lines.add("Total: " + money(row.get(e.name.equals("ordens-servico") ? "valor_total_os" : "valor_total_nota")));
+        }
+        return pdf(lines);
+    }
+
+    /** One A4 page of plain text lines (Latin-1, as the standard font encodes). */
+    private static Reply pdf(List<String> lines) {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                text.beginText();
+                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 11);
+                text.setLeading(16);
+                text.newLineAtOffset(50, 740);
+                for (String line : lines) {
+                    text.showText(line.replaceAll("[^\\x20-\\xff]", "?"));
+                    text.newLine();
+                }
+                text.endText();
+            }
+            doc.save(out);
+            return new Reply(200, out.toByteArray(), "application/pdf");
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
     /** The XML ClientFormFragment and AddressFormFragment parse. */
     @SuppressWarnings("unchecked")
     private Reply lookup(String p) {
@@ -942,7 +1060,7 @@ public class ErpServer {
                 }
             });
         }
-        return new Reply(200, x.append("</Resultado>").toString(), "application/xml; charset=utf-8");
+        return new Reply(200, x.append("</Resultado>").toString().getBytes(StandardCharsets.UTF_8), "application/xml; charset=utf-8");
     }
 
     private static void tag(StringBuilder x, String name, String text) {

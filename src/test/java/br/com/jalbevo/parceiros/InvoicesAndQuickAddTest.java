@@ -148,6 +148,29 @@ public class InvoicesAndQuickAddTest {
     }
 
     @Test
+    public void anOpenInvoiceIsSharedWithItsBoletoPdfFromTheListAndTheDetail() throws Exception {
+        DemoLogin.logIn(context);
+        InvoicesActivity invoices = Robolectric.buildActivity(InvoicesActivity.class).setup().get();
+        idle();
+        ListView list = invoices.findViewById(android.R.id.list);
+        int open = 0;
+        while (((Invoice) list.getAdapter().getItem(open)).liquidado) {
+            open++;
+        }
+        Invoice invoice = (Invoice) list.getAdapter().getItem(open);
+        shadowOf(invoices.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        list.getAdapter().getView(open, null, list).findViewById(R.id.share).performClick();
+        String pdf = OrdersTest.attachedPdf(invoices);
+        assertTrue(pdf, pdf.contains("Fatura " + invoice.syncId + "\n") && pdf.contains("Total: " + OrdersTest.money(invoice.valor_fatura)));
+
+        shadowOf(list).performItemClick(open);
+        InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class, shadowOf(invoices).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.baixar_boleto).performClick();
+        assertEquals(pdf, OrdersTest.attachedPdf(detail));
+    }
+
+    @Test
     public void quickAddOpensTheClientFormWhereACnpjLookedUpOnTheStandInIsSavedAndListed() throws Exception {
         DemoLogin.logIn(context);
         InvoicesActivity invoices = Robolectric.buildActivity(InvoicesActivity.class).setup().get();

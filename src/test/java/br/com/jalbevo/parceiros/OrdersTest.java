@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pushtorefresh.storio3.sqlite.queries.Query;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
@@ -173,6 +179,56 @@ public class OrdersTest {
 
     static AppCompatActivity host() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    static String money(double value) {
+        return String.format(new Locale("pt", "BR"), "R$ %.2f", value);
+    }
+
+    /** Waits for the chooser the host starts once the document is downloaded; the text of the PDF it attaches. */
+    static String attachedPdf(Activity host) throws Exception {
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent chosen = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri file = chosen.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = host.getContentResolver().openInputStream(file); PDDocument pdf = Loader.loadPDF(in.readAllBytes())) {
+            return new PDFTextStripper().getText(pdf);
+        }
+    }
+
+    /** After a sync, hosts the list and taps e-mail on its first row (a document the stand-in holds). */
+    static String mailFirstRow(Fragment listFragment) throws Exception {
+        DemoLogin.sync(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = host();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, listFragment).commitNow();
+        ListView list = host.findViewById(android.R.id.list);
+        waitUntil(() -> list.getChildCount() > 0);
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        list.getChildAt(0).findViewById(R.id.mail).performClick();
+        return attachedPdf(host);
+    }
+
+    @Test
+    public void aSyncedOrderIsMailedWithItsPdf() throws Exception {
+        OrdersListFragment fragment = (OrdersListFragment) OrdersListFragment.newInstance();
+        String pdf = mailFirstRow(fragment);
+        Order order = (Order) fragment.getListAdapter().getItem(0);
+        assertTrue(pdf, pdf.contains("Pedido " + order.id_pedido + "\n") && pdf.contains("Total: " + money(order.totalValue)));
+    }
+
+    @Test
+    public void aSyncedEstimateIsMailedWithItsPdf() throws Exception {
+        EstimatesListFragment fragment = (EstimatesListFragment) EstimatesListFragment.newInstance();
+        String pdf = mailFirstRow(fragment);
+        Estimate estimate = (Estimate) fragment.getListAdapter().getItem(0);
+        assertTrue(pdf, pdf.contains("Orçamento " + estimate.id_orcamento + "\n") && pdf.contains("Total: " + money(estimate.totalValue)));
+    }
+
+    @Test
+    public void aSyncedServiceOrderIsMailedWithItsPdf() throws Exception {
+        ServiceOrderListFragment fragment = (ServiceOrderListFragment) ServiceOrderListFragment.newInstance();
+        String pdf = mailFirstRow(fragment);
+        ServiceOrder order = (ServiceOrder) fragment.getListAdapter().getItem(0);
+        assertTrue(pdf, pdf.contains("Ordem de serviço " + order.serviceOrderId + "\n") && pdf.contains("Total: " + money(order.totalValue)));
     }
 
     @Test

@@ -31,6 +31,7 @@ import br.com.jalbevo.parceiros.EstimateDetailActivity;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.db.EstimateRepository;
 import br.com.jalbevo.parceiros.refactor.models.Estimate;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.HtmlUtils;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -406,7 +407,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "orcamento"+estimate.id_orcamento+".pdf");
                     URL url = null;
-                    String urlLink = "https://app.orcamentos.example/public/preview/orcamento/"+generateLinkBase(id)+"/pdf";
+                    String urlLink = Constants.WEB_APP_URL + "/public/preview/orcamento/"+generateLinkBase(id)+"/pdf";
 
                     url = new URL(urlLink);
 
@@ -513,7 +514,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 
                         File file = new File(Environment.getExternalStorageDirectory(), "orcamento" + estimate.id_orcamento + ".pdf");
                         URL url = null;
-                        String urlLink = "https://app.orcamentos.example/public/preview/orcamento/" + generateLinkBase(id) + "/pdf";
+                        String urlLink = Constants.WEB_APP_URL + "/public/preview/orcamento/" + generateLinkBase(id) + "/pdf";
 
                         url = new URL(urlLink);
                         int hasPermission = 0;
@@ -635,7 +636,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 			if(estimate.syncId!=null && estimate.syncId.intValue()!=0){
 				String linkBase = generateLinkBase(id);
 				Intent sendIntent = new Intent(Intent.ACTION_SEND)
-						.putExtra(Intent.EXTRA_TEXT, "Orçamento " + estimate.id_orcamento + " \nEmitido via Acme \n https://app.orcamentos.example/public/preview/orcamento/"+linkBase+"/")
+						.putExtra(Intent.EXTRA_TEXT, "Orçamento " + estimate.id_orcamento + " \nEmitido via Acme \n " + Constants.WEB_APP_URL + "/public/preview/orcamento/"+linkBase+"/")
 						.setType("text/plain");
 				if(estimate.id_orcamento!=null) {
 

@@ -32,6 +32,7 @@ import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.db.InvoicesRepository;
 import br.com.jalbevo.parceiros.network.FaturasRequestV2;
 import br.com.jalbevo.parceiros.refactor.models.Invoice;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
 
@@ -321,7 +322,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
                     try {
                         String code = generateLinkBase(faturaItemAtualizar.syncId.intValue());
-                        String urlExternal = "https://app.billing.example/includes/outros/baixar-boleto.php?key==" + code;
+                        String urlExternal = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + code;
                         URL url = new URL(urlExternal);
                         InputStream is = url.openStream();
                         byte[] buffer = new byte[1024];
@@ -454,7 +455,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
                     String code = generateLinkBase(invoice.syncId.intValue());
 
-                    String urlExternal = "https://app.billing.example/includes/outros/baixar-boleto.php?key==" + code;
+                    String urlExternal = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + code;
 
                     URL url = new URL(urlExternal);
 

@@ -31,6 +31,7 @@ import br.com.jalbevo.parceiros.OrderDetailActivity;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.db.OrderRepository;
 import br.com.jalbevo.parceiros.refactor.models.Order;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.HtmlUtils;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -433,7 +434,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "pedido"+ pedido.id_pedido + ".pdf");
                     String id = generateLinkBase(pedido.id);
-                    String url2 = "https://app.erpnuvem.example/public/preview/pedido/"+id+"/"+ "pdf";
+                    String url2 = Constants.WEB_APP_URL + "/public/preview/pedido/"+id+"/"+ "pdf";
                     URL url  = new URL (url2);
 
                     boolean havepermission = true;
@@ -537,7 +538,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                     try {
                         File file = new File(Environment.getExternalStorageDirectory(), "pedido" + pedido.id_pedido + ".pdf");
                         String id = generateLinkBase(pedido.id);
-                        String url2 = "https://app.erpnuvem.example/public/preview/pedido/" + id + "/" + "pdf";
+                        String url2 = Constants.WEB_APP_URL + "/public/preview/pedido/" + id + "/" + "pdf";
                         URL url = new URL(url2);
 
                         boolean havepermission = true;
@@ -674,7 +675,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
 
                 // Formação do texto para Compartilhamento
                 String msg = "Pedido " + pedido.id_pedido +
-                        " \nEmitido via ERPNUVEM \n https://app.erpnuvem.example/public/preview/pedido/" + link + "/";
+                        " \nEmitido via ERPNUVEM \n " + Constants.WEB_APP_URL + "/public/preview/pedido/" + link + "/";
 
                 // Criação do intent de compartilhamento
                 Intent it = new Intent(Intent.ACTION_SEND)

@@ -31,6 +31,7 @@ import br.com.jalbevo.parceiros.OrderDetailActivity;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.db.OrderRepository;
 import br.com.jalbevo.parceiros.refactor.models.Order;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.HtmlUtils;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -399,7 +400,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
 
                     File outputFile = new File(Environment.getExternalStorageDirectory(), "pedido"+pedidoLocal.id_pedido+".pdf");
 
-                    String absucrh = "https://app.pedidos.example/public/preview/pedido/"+generateLinkBase(pedidoLocal.id)+"/pdf";
+                    String absucrh = Constants.WEB_APP_URL + "/public/preview/pedido/"+generateLinkBase(pedidoLocal.id)+"/pdf";
                     url = new URL(absucrh);
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -512,7 +513,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
 
                         File outputFile = new File(Environment.getExternalStorageDirectory(), "pedido" + pedidoLocal.id_pedido + ".pdf");
 
-                        String absucrh = "https://app.pedidos.example/public/preview/pedido/" + generateLinkBase(pedidoLocal.id) + "/pdf";
+                        String absucrh = Constants.WEB_APP_URL + "/public/preview/pedido/" + generateLinkBase(pedidoLocal.id) + "/pdf";
                         url = new URL(absucrh);
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -645,7 +646,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 String absucrh = generateLinkBase(idPedido);
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND)
-                        .putExtra(Intent.EXTRA_TEXT, "Pedido " + pedidoLocal.id_pedido + " \nEmitido via ACMEVENDAS \n https://app.pedidos.example/public/preview/pedido/" + absucrh + "/")
+                        .putExtra(Intent.EXTRA_TEXT, "Pedido " + pedidoLocal.id_pedido + " \nEmitido via ACMEVENDAS \n " + Constants.WEB_APP_URL + "/public/preview/pedido/" + absucrh + "/")
                         .setType("text/plain");
                 if (pedidoLocal.id_pedido != null) {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Pedido " + pedidoLocal.id_pedido + " Emitido via ACMEVENDAS");

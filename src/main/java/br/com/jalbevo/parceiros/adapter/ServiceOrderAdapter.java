@@ -30,6 +30,7 @@ import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.ServiceOrderDetailActivity;
 import br.com.jalbevo.parceiros.db.ServiceOrderRepository;
 import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.HtmlUtils;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -355,7 +356,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         tipo_servico = "Orcamento";
                     }
                     File file = new File(Environment.getExternalStorageDirectory(), tipo_servico+orderServicePost.serviceOrderId + ".pdf");
-                    String base_https = "https://app.acme.example/public/preview/ordem-servico/";
+                    String base_https = Constants.WEB_APP_URL + "/public/preview/ordem-servico/";
                     String token = generateLinkBase(orderServicePost.id);
                     String ending = "/pdf";
                     String link = base_https + token + ending;
@@ -492,7 +493,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                             tipo_servico = "Orcamento";
                         }
                         File file = new File(Environment.getExternalStorageDirectory(), tipo_servico+orderServicePost.serviceOrderId + ".pdf");
-                        String base_https = "https://app.acme.example/public/preview/ordem-servico/";
+                        String base_https = Constants.WEB_APP_URL + "/public/preview/ordem-servico/";
                         String token = generateLinkBase(orderServicePost.id);
                         String ending = "/pdf";
                         String link = base_https + token + ending;
@@ -654,7 +655,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                 }
 
                 String carriage_return = " \n";
-                String msg_tipo_servico = tipo_servico + os.serviceOrderId + carriage_return +tipo_servico2+ " via ACME" + carriage_return + " https://app.acme.example/public/preview/ordem-servico/" + token + "/";
+                String msg_tipo_servico = tipo_servico + os.serviceOrderId + carriage_return +tipo_servico2+ " via ACME" + carriage_return + " " + Constants.WEB_APP_URL + "/public/preview/ordem-servico/" + token + "/";
                 String sh_tipo_servico = "";
 
                 if (os.tipo_servico != null && os.tipo_servico.equals("OS")) {

@@ -41,6 +41,7 @@ import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.formview.WidgetFormView;
 import br.com.jalbevo.parceiros.network.FaturasRequestV2;
 import br.com.jalbevo.parceiros.refactor.models.Invoice;
+import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.DateUtils;
 import br.com.jalbevo.parceiros.util.NDSpinner;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -198,7 +199,7 @@ public class FaturaDetailFormFragment extends Fragment {
                             Invoice invoiceBD = invoicesRepository.queryById(invoice.id);
                             try {
 
-                                String urlapi = "https://app.acme.example/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceBD.syncId.intValue());
+                                String urlapi = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceBD.syncId.intValue());
                                 URL url = new URL(urlapi);
                                 InputStream in = url.openStream();
                                 byte[] buffer = new byte[1024];
@@ -419,7 +420,7 @@ public class FaturaDetailFormFragment extends Fragment {
                 try{
 
                     File file = new File(Environment.getExternalStorageDirectory(), "fatura" + invoiceRequest.syncId + ".pdf");
-                    String urlapi = "https://app.acme.example/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceRequest.syncId.intValue());
+                    String urlapi = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceRequest.syncId.intValue());
                     URL url = new URL(urlapi);
                     int hasWriteExternalStoragePermission = 0;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {

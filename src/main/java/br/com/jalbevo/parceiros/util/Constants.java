@@ -10,6 +10,8 @@ public class Constants {
 
 	public static final String SERVER_URL_BUCKET = System.getProperty("parceiros.server.url", "https://api.gestor.example"); // producao
 	public static final String LOOKUP_URL = System.getProperty("parceiros.lookup.url", SERVER_URL_BUCKET);
+	/** The ERP's web app: the PDF and boleto downloads and the links the app shares. */
+	public static final String WEB_APP_URL = System.getProperty("parceiros.webapp.url", "https://app.acme.example");
 
 	/**
 	 * Mutable and assigned elsewhere; null until then.

@@ -1,7 +1,6 @@
 package br.com.jalbevo.parceiros.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -63,8 +62,7 @@ public class PartnerRequestsTest {
     public void wrongPasswordIsRefusedAndTheDashboardAnswers401WithoutAToken() throws Exception {
         TokenParceiro token = new TokenRequestParceirosV2(context, "wrong", "demo").getTknReturn();
 
-        assertNotEquals("200", token.getCodigo());
-        assertNull(token.getStatus());
+        assertEquals("error", token.getStatus());
         assertNull(UserUtils.getFromPrefs(context, Constants.PARTNER_TOKEN));
 
         DashboardRequestV2 request = new DashboardRequestV2(context, mapper);
