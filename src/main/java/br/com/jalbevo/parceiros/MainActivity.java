@@ -157,6 +157,8 @@ public class MainActivity extends AppCompatActivity {
         sPref.edit().putBoolean("first_use", false).apply();
 
         if (UserUtils.isLoggedIn(this)) {
+            AlarmHelper.setupInvoiceAlarm(this);
+            AlarmHelper.setupInvoiceAlarmCheckStatus(this);
             try {
                 // Se a função de rastreamento estiver ativada
                 if (sPref.getBoolean("pref_rastreamento", false)) {

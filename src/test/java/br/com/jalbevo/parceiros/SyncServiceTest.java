@@ -89,6 +89,9 @@ public class SyncServiceTest {
                 assertEquals((String) row[0], ((Integer) row[1]).longValue(), DatabaseUtils.queryNumEntries(db, (String) row[0]));
             }
             assertEquals("", Constants.errors.toString());
+            // A person synced after a company keeps no CNPJ of the company's: each has one document.
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "clients", "cpf IS NOT NULL AND cnpj IS NOT NULL"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "clients", "type_person = 'PF' AND cpf IS NOT NULL"));
             assertEquals(AppTestRunner.SERVER.rows("empresas").get(0).get("razao_empresa"), ProfileUtils.getFromPrefs(context).getNome());
         } finally {
             for (int i = 0; i < added.size(); i += 2) {

@@ -71,6 +71,9 @@ public class AlarmHelper {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, InvoiceAlarmReceiver.class);
 		intent.putExtra("type", "12H");
+		// FLAG_NO_CREATE returns null unless a PendingIntent with this request code and an equal
+		// intent already exists, so it is asked before the one below is created.
+		boolean alarmUp = (PendingIntent.getBroadcast(context, SYNC_INVOICE_ID, intent, PendingIntent.FLAG_NO_CREATE) != null);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, SYNC_INVOICE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
@@ -79,10 +82,6 @@ public class AlarmHelper {
 		calendar.set(Calendar.HOUR, 12);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
-
-		// FLAG_NO_CREATE returns null unless a PendingIntent with this request code and an equal
-		// intent already exists.
-		boolean alarmUp = (PendingIntent.getBroadcast(context, SYNC_INVOICE_ID, intent, PendingIntent.FLAG_NO_CREATE) != null);
 
 		if (alarmMgr != null && !alarmUp) {
 			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), calendar.getTimeInMillis(), alarmIntent);
@@ -94,14 +93,13 @@ public class AlarmHelper {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, InvoiceAlarmReceiver.class);
 		intent.putExtra("type", "9H");
+		boolean alarmUp = (PendingIntent.getBroadcast(context, SYNC_INVOICE_ID_9, intent, PendingIntent.FLAG_NO_CREATE) != null);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, SYNC_INVOICE_ID_9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR, 9);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
-
-		boolean alarmUp = (PendingIntent.getBroadcast(context, SYNC_INVOICE_ID_9, intent, PendingIntent.FLAG_NO_CREATE) != null);
 
 		if (alarmMgr != null && !alarmUp) {
 			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), calendar.getTimeInMillis(), alarmIntent);

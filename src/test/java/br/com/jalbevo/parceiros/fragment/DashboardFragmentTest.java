@@ -238,6 +238,8 @@ public class DashboardFragmentTest {
     public void thePagesOpenTheTierTimelineAndResgates() throws Exception {
         startAndWaitForTheDashboard();
 
+        TextView tier = page(FragSecondaryDashboard.class).getView().findViewById(R.id.statusTextView);
+        assertEquals("Parceiro Prata: comissão de 15 % de comissão", tier.getText().toString());
         page(FragSecondaryDashboard.class).getView().findViewById(R.id.fourText).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PartnerTierTimelineActivity.class.getName(), next.getComponent().getClassName());

@@ -112,7 +112,7 @@ public class ProfileFragmentNewTest {
         AboutVHNewActivity about = open(AboutVHNewActivity.class, tapStarts(activity.getWindow().getDecorView(), "Sobre a empresa"));
         View screen = about.getWindow().getDecorView();
 
-        DrawerUser.tap(screen, "Copiar endereço");
+        DrawerUser.tap(screen, "Copiar CNPJ");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("00.000.000/0000-00", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(screen.findViewById(R.id.frameMain).isShown());

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.MainActivity;
@@ -43,6 +49,10 @@ public class InvoiceAlarmServicesTest {
     /** Delivers the alarm of that type and runs the service the receiver starts, as Android would. */
     private IntentService alarm(String type, Class<? extends IntentService> expected) {
         app.sendBroadcast(new Intent(app, InvoiceAlarmReceiver.class).putExtra("type", type));
+        return started(expected);
+    }
+
+    private IntentService started(Class<? extends IntentService> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(expected.getName(), started.getComponent().getClassName());
@@ -65,8 +75,20 @@ public class InvoiceAlarmServicesTest {
     }
 
     @Test
-    public void theNoonAlarmNotifiesOfTheInvoicesNewOnTheServer() throws Exception {
-        alarm("12H", AlarmNewInvoiceService.class);
+    public void theAppSetsBothAlarmsAndTheNoonOneNotifiesOfTheInvoicesNewOnTheServer() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Map<String, PendingIntent> alarms = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fires = shadowOf(a.operation).getSavedIntent();
+            if (InvoiceAlarmReceiver.class.getName().equals(fires.getComponent().getClassName())) {
+                alarms.put(fires.getStringExtra("type"), a.operation);
+            }
+        }
+        assertEquals(Set.of("12H", "9H"), alarms.keySet());
+
+        AppTestRunner.SERVER.add("faturas", AppTestRunner.SERVER.rows("faturas").get(1));
+        alarms.get("12H").send();
+        started(AlarmNewInvoiceService.class);
 
         Notification notice = awaitNotice("Novas faturas");
         assertEquals("Você tem " + AppTestRunner.SERVER.rows("faturas").size() + " novas faturas.",

@@ -94,20 +94,22 @@ public class ClientesDatabaseHandlerInsert extends SimpleDatabaseHandler<Client>
         } else {
             bindStatement.bindLong(12, 0);
         }
-        // Only one of cpf (13) and cnpj (14) is bound per call, chosen by isPerson(). This method
-        // does not bind the other parameter.
+        // One of cpf (13) and cnpj (14) is bound per call, chosen by isPerson(); the other is bound
+        // null, as the statement is reused from row to row.
         if (client.isPerson()) {
             if (client.cpf != null) {
                 bindStatement.bindString(13, client.cpf);
             } else {
                 bindStatement.bindNull(13);
             }
+            bindStatement.bindNull(14);
         } else {
             if (client.cnpj_cliente != null) {
                 bindStatement.bindString(14, client.cnpj_cliente);
             } else {
                 bindStatement.bindNull(14);
             }
+            bindStatement.bindNull(13);
         }
         if (client.fancyName != null) {
             bindStatement.bindString(15, client.fancyName);
