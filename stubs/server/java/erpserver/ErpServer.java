@@ -415,7 +415,7 @@ public class ErpServer {
         double sum = 0;
         String last = "";
         for (Map<String, Object> p : partials) {
-            sum += blank(p.get("valor_pago")) ? 0 : Double.parseDouble(str(p.get("valor_pago")));
+            sum += amount(p.get("valor_pago"));
             last = str(p.get("data_pagamento")).compareTo(last) > 0 ? str(p.get("data_pagamento")) : last;
         }
         row.put("valor_pago", Math.round(sum * 100) / 100.0);
@@ -966,8 +966,13 @@ public class ErpServer {
         return params(out.toString(StandardCharsets.UTF_8).replaceFirst("^\\?", ""));
     }
 
+    /** A money field, sent as a number or a "0.00" string; blank is 0. */
+    private static double amount(Object v) {
+        return blank(v) ? 0 : Double.parseDouble(str(v));
+    }
+
     private static String money(Object v) {
-        return String.format(new Locale("pt", "BR"), "R$ %.2f", blank(v) ? 0 : Double.parseDouble(str(v)));
+        return String.format(new Locale("pt", "BR"), "R$ %.2f", amount(v));
     }
 
     /**
@@ -980,8 +985,10 @@ public class ErpServer {
         Entity e = ENTITIES.get(boleto ? "faturas" : DOCUMENTS.get(parts.length > 4 ? parts[3] : ""));
         Map<String, Object> row = null;
         try {
-            Map<String, String> link = linkQuery(boleto ? str(q.get("key")).replaceFirst("^=", "") : parts[4]);
-            row = e == null ? null : find(e.name, e.id, link.get(boleto ? "FaturaNFE" : "codigo"));
+            if (e != null) {
+                Map<String, String> link = linkQuery(boleto ? str(q.get("key")).replaceFirst("^=", "") : parts[4]);
+                row = find(e.name, e.id, link.get(boleto ? "FaturaNFE" : "codigo"));
+            }
         } catch (IllegalArgumentException ex) {
             // not a link the app builds
         }
@@ -1016,7 +1023,7 @@ public class ErpServer {
         return pdf(lines);
     }
 
-    /** One A4 page of plain text lines (Latin-1, as the standard font encodes). */
+    /** One page of plain text lines (Latin-1, as the standard font encodes). */
     private static Reply pdf(List<String> lines) {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             PDPage page = new PDPage();

@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import br.com.jalbevo.parceiros.SyncService;
-
 import br.com.jalbevo.parceiros.model.ErrorMessageHandler;
 import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.UserUtils;
