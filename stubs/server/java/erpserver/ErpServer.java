@@ -30,6 +30,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -997,6 +998,7 @@ public class ErpServer {
         }
         List<String> lines = new ArrayList<>();
         if (boleto) {
+            issueLine(e, row);
             Map<String, Object> company = store.get("empresas").isEmpty() ? Map.of() : store.get("empresas").get(0);
             lines.add("Fatura " + row.get(e.id));
             lines.add("Cliente: " + str(company.get("razao_empresa")));
@@ -1021,6 +1023,45 @@ public class ErpServer {
             lines.add("Total: " + money(row.get(e.name.equals("ordens-servico") ? "valor_total_os" : "valor_total_nota")));
         }
         return pdf(lines);
+    }
+
+    /**
+     * A boleto asked for an open invoice with no line issues one, as a billing server does: bank 237,
+     * the invoice's id_fatura_integral, its due date and its value in cents, with the line's check
+     * digits. The row is stamped so that the next GET by data_modificacao returns it.
+     */
+    private static void issueLine(Entity e, Map<String, Object> row) {
+        if (!blank(row.get("linha_digitavel")) || "Sim".equals(row.get("liquidado")) || "Sim".equals(row.get("cancelado"))) {
+            return;
+        }
+        long days = ChronoUnit.DAYS.between(LocalDate.of(1997, 10, 7), LocalDate.parse(str(row.get("vencimento_fatura")).substring(0, 10)));
+        // The due-date factor runs from 1000 to 9999 and starts again at 1000 (on 2025-02-22).
+        String due = (days - 1000) % 9000 + 1000 + String.format("%010d", Math.round(amount(row.get("valor_fatura")) * 100));
+        String free = String.format("%025d", Long.parseLong(str(row.get("id_fatura_integral"))));
+        String code = "2379" + due + free;
+        int sum = 0;
+        for (int i = code.length() - 1, w = 2; i >= 0; i--, w = w == 9 ? 2 : w + 1) {
+            sum += (code.charAt(i) - '0') * w;
+        }
+        int check = 11 - sum % 11;
+        String a = "2379" + free.substring(0, 5), b = free.substring(5, 15), c = free.substring(15);
+        a += mod10(a);
+        b += mod10(b);
+        c += mod10(c);
+        row.put("linha_digitavel", a.substring(0, 5) + "." + a.substring(5) + " " + b.substring(0, 5) + "." + b.substring(5) + " "
+                + c.substring(0, 5) + "." + c.substring(5) + " " + (check > 9 ? 1 : check) + " " + due);
+        row.put("url_boleto", "https://boletos.example/" + row.get("id_fatura_integral"));
+        row.put(e.mod, now());
+    }
+
+    /** A field's check digit: weights 2 and 1 from the right, a product's digits added. */
+    private static int mod10(String digits) {
+        int sum = 0;
+        for (int i = digits.length() - 1, w = 2; i >= 0; i--, w = 3 - w) {
+            int p = (digits.charAt(i) - '0') * w;
+            sum += p / 10 + p % 10;
+        }
+        return (10 - sum % 10) % 10;
     }
 
     /** One page of plain text lines (Latin-1, as the standard font encodes). */

@@ -36,6 +36,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pushtorefresh.storio3.sqlite.queries.Query;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import apptest.AppTestRunner;
@@ -130,7 +132,7 @@ public class InvoicesAndQuickAddTest {
         assertEquals(AppTestRunner.SERVER.rows("faturas").size(), adapter.getCount());
 
         int open = 0;
-        while (((Invoice) adapter.getItem(open)).liquidado) {
+        while (((Invoice) adapter.getItem(open)).liquidado || ((Invoice) adapter.getItem(open)).linha_digitavel == null) {
             open++;
         }
         Invoice invoice = (Invoice) adapter.getItem(open);
@@ -168,6 +170,35 @@ public class InvoicesAndQuickAddTest {
         InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class, shadowOf(invoices).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.baixar_boleto).performClick();
         assertEquals(pdf, OrdersTest.attachedPdf(detail));
+    }
+
+    @Test
+    public void anOpenInvoiceWithoutALineGetsOneFromItsBoletoWhichTheDetailCopiesAndShows() throws Exception {
+        DemoLogin.logIn(context);
+        InvoicesActivity invoices = Robolectric.buildActivity(InvoicesActivity.class).setup().get();
+        idle();
+        ListView list = invoices.findViewById(android.R.id.list);
+        Number noLine = (Number) AppTestRunner.SERVER.rows("faturas").stream()
+                .filter(r -> r.get("linha_digitavel") == null).findFirst().get().get("id_fatura");
+        int row = 0;
+        while (((Invoice) list.getAdapter().getItem(row)).syncId != noLine.intValue()) {
+            row++;
+        }
+        Invoice invoice = (Invoice) list.getAdapter().getItem(row);
+        List<Object> otherLines = AppTestRunner.SERVER.rows("faturas").stream()
+                .filter(r -> r.get("linha_digitavel") != null).map(r -> r.get("linha_digitavel")).collect(Collectors.toList());
+
+        shadowOf(list).performItemClick(row);
+        InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class, shadowOf(invoices).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.linha_digitavel_layout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        String line = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(line, line.matches("\\d{5}\\.\\d{5} \\d{5}\\.\\d{6} \\d{5}\\.\\d{6} \\d \\d{14}")
+                && line.endsWith(String.format("%010d", Math.round(invoice.valor_fatura * 100))));
+        assertEquals(line, ((TextView) detail.findViewById(R.id.linha_digitavel)).getText().toString());
+        assertEquals(otherLines, AppTestRunner.SERVER.rows("faturas").stream()
+                .filter(r -> !noLine.equals(r.get("id_fatura"))).map(r -> r.get("linha_digitavel")).collect(Collectors.toList()));
     }
 
     @Test

@@ -77,14 +77,12 @@ public class AlarmHelper {
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, SYNC_INVOICE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
-		// HOUR is the 12-hour field, so the current AM/PM is kept and 12 is taken leniently as 12
-		// hours past that half-day's start.
-		calendar.set(Calendar.HOUR, 12);
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 
 		if (alarmMgr != null && !alarmUp) {
-			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), calendar.getTimeInMillis(), alarmIntent);
+			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 		}
 	}
 
@@ -97,12 +95,12 @@ public class AlarmHelper {
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, SYNC_INVOICE_ID_9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR, 9);
+		calendar.set(Calendar.HOUR_OF_DAY, 9);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 
 		if (alarmMgr != null && !alarmUp) {
-			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), calendar.getTimeInMillis(), alarmIntent);
+			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 		}
 	}
 

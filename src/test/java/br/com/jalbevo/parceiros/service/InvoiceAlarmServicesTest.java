@@ -25,7 +25,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Map;
 import java.util.Set;
 
@@ -75,13 +79,28 @@ public class InvoiceAlarmServicesTest {
     }
 
     @Test
-    public void theAppSetsBothAlarmsAndTheNoonOneNotifiesOfTheInvoicesNewOnTheServer() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void theAppSetsBothAlarmsDailyAtNineAndNoonAndTheNoonOneNotifiesOfTheInvoicesNewOnTheServer() throws Exception {
+        // Started at 15:xx local time, where the 12-hour field once gave 21:00 and midnight.
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone afternoon = TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset));
+        TimeZone.setDefault(afternoon);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Map<String, PendingIntent> alarms = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent fires = shadowOf(a.operation).getSavedIntent();
             if (InvoiceAlarmReceiver.class.getName().equals(fires.getComponent().getClassName())) {
-                alarms.put(fires.getStringExtra("type"), a.operation);
+                String type = fires.getStringExtra("type");
+                alarms.put(type, a.operation);
+                assertEquals(AlarmManager.INTERVAL_DAY, a.getIntervalMs());
+                Calendar at = Calendar.getInstance(afternoon);
+                at.setTimeInMillis(a.getTriggerAtMs());
+                assertEquals(type, type.equals("9H") ? 9 : 12, at.get(Calendar.HOUR_OF_DAY));
+                assertEquals(0, at.get(Calendar.MINUTE));
             }
         }
         assertEquals(Set.of("12H", "9H"), alarms.keySet());
