@@ -1044,12 +1044,11 @@ public class ErpServer {
             sum += (code.charAt(i) - '0') * w;
         }
         int check = 11 - sum % 11;
-        String a = "2379" + free.substring(0, 5), b = free.substring(5, 15), c = free.substring(15);
-        a += mod10(a);
-        b += mod10(b);
-        c += mod10(c);
-        row.put("linha_digitavel", a.substring(0, 5) + "." + a.substring(5) + " " + b.substring(0, 5) + "." + b.substring(5) + " "
-                + c.substring(0, 5) + "." + c.substring(5) + " " + (check > 9 ? 1 : check) + " " + due);
+        StringBuilder line = new StringBuilder();
+        for (String field : new String[] {"2379" + free.substring(0, 5), free.substring(5, 15), free.substring(15)}) {
+            line.append(field, 0, 5).append('.').append(field.substring(5)).append(mod10(field)).append(' ');
+        }
+        row.put("linha_digitavel", line.append(check > 9 ? 1 : check).append(' ').append(due).toString());
         row.put("url_boleto", "https://boletos.example/" + row.get("id_fatura_integral"));
         row.put(e.mod, now());
     }
