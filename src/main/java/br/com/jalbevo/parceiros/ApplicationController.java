@@ -251,8 +251,7 @@ public class ApplicationController extends Application {
 
     public static ErrorMessageHandler errors;
     /**
-     * Set in onCreate, or by initializeAllDatabases if that runs first. It stays null until one of
-     * them has run.
+     * Set in onCreate. It stays null until onCreate has run.
      */
     private static ApplicationController instance;
     private static DatabaseOpenHelper dbOpenHelper;
@@ -661,10 +660,10 @@ public class ApplicationController extends Application {
      * call is not closed here.
      */
     public static void initializeAllDatabases() {
-        // When onCreate has already run, instance is the running Application and is reused. This
-        // branch only applies when no instance exists yet.
+        // When onCreate has already run, instance is the running Application and is reused. Before
+        // that there is no context to build on, and onCreate will set up the data layer itself.
         if (instance == null) {
-            instance = new ApplicationController();
+            return;
         }
 
         dbOpenHelper = new DatabaseOpenHelper(instance);
@@ -736,7 +735,7 @@ public class ApplicationController extends Application {
     }
 
     /**
-     * Returns null until onCreate or initializeAllDatabases has run.
+     * Returns null until onCreate has run.
      */
     public static ApplicationController getInstance() {
         return instance;
