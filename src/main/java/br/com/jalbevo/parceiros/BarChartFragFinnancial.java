@@ -115,15 +115,13 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
         nomePedido2 = container.getRootView().findViewById(R.id.nome_pedido2);
         nomePedido3 = container.getRootView().findViewById(R.id.nome_pedido3);
         cardMain = container.getRootView().findViewById(R.id.cardMain);
-        cardMain.setOnTouchListener(new View.OnTouchListener() {
+        cardMain.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // Returning false leaves the event to the card's other handlers instead of
-                // consuming it.
+            public void onClick(View v) {
+                // A click fires once per completed tap, so a swipe does not open the extract.
                 if (isActive) {
                     launchExtract();
                 }
-                return false;
             }
         });
         final ImageView hamburgerMenu = rootView.findViewById(R.id.hamburguer_menu);
@@ -409,10 +407,10 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
                     mesesFiltrados[i] = meses[(c.get(Calendar.MONTH))];
                     c.add(Calendar.MONTH, 1);
                 }
-                Calendar cal = recyclerAdapter.getItemByPosition(manager.findFirstCompletelyVisibleItemPosition()).getCalendar();
-                cal.set(Calendar.DAY_OF_MONTH,  calendarFim.getActualMaximum(Calendar.DAY_OF_MONTH));
+                Calendar cal = (Calendar) recyclerAdapter.getItemByPosition(manager.findFirstCompletelyVisibleItemPosition()).getCalendar().clone();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 // The chart range runs from the first fully visible month to the last visible one.
-                CalculateTotalsWithFilter(DateUtils.toTimestamp(recyclerAdapter.getItemByPosition(manager.findFirstCompletelyVisibleItemPosition()).getCalendar()),
+                CalculateTotalsWithFilter(DateUtils.toTimestamp(cal),
                         DateUtils.toTimestamp(recyclerAdapter.getItemByPosition(manager.findLastVisibleItemPosition()).getCalendar()),
                         cal);
                 dialog.cancel();
