@@ -236,9 +236,9 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
                         label2.setText(R.string.bar_chart_despesas);
                         label3.setText(R.string.bar_chart_balanco);
 
-                        valor1 = getView().getRootView().findViewById(R.id.nome_pedido1);
-                        valor2 = getView().getRootView().findViewById(R.id.nome_pedido2);
-                        valor3 = getView().getRootView().findViewById(R.id.nome_pedido3);
+                        valor1 = getView().getRootView().findViewById(R.id.valor_despesas);
+                        valor2 = getView().getRootView().findViewById(R.id.valor_receitas);
+                        valor3 = getView().getRootView().findViewById(R.id.valor_balanco);
 
                         firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                         firstItemList.setImageResource(R.drawable.green_arrow_up);
@@ -324,8 +324,8 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
 
     /**
      * Restyles the shared header for the orders page, hides the filter menu, then recomputes
-     * totals and the chart. CalculateTotalsWithFilter runs afterwards and overwrites the valor
-     * texts with currency amounts.
+     * totals and the chart. CalculateTotalsWithFilter writes the currency amounts into the valor
+     * texts.
      */
     public void createOrdersChart() {
         valorTotalMain.setTextColor(requireContext().getResources().getColor(R.color.text_sales_first));
@@ -338,11 +338,11 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
             firstTextView.setText(R.string.bar_chart_orders);
 
             label1 = getView().getRootView().findViewById(R.id.nome_pedido1);
-            valor1.setText(R.string.bar_chart_em_aberto_pedido);
+            label1.setText(R.string.bar_chart_em_aberto_pedido);
             label2 = getView().getRootView().findViewById(R.id.nome_pedido2);
-            valor2.setText(R.string.bar_chart_em_andamento);
+            label2.setText(R.string.bar_chart_em_andamento);
             label3 = getView().getRootView().findViewById(R.id.nome_pedido3);
-            valor3.setText(R.string.bar_chart_balanco_2);
+            label3.setText(R.string.bar_chart_balanco_2);
 
             firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
             firstItemList.setImageResource(R.drawable.dashboard_dark_green_icon);
