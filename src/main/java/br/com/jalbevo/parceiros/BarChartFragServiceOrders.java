@@ -61,6 +61,7 @@ public class BarChartFragServiceOrders extends Fragment
     private StatusClassOrderFilter statusVar;
     private MarkerViewOrders mv;
     ViewPagerCustomDuration pager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Every total in the header is shown as Brazilian real currency, whatever the device locale
      * is.
@@ -211,6 +212,15 @@ public class BarChartFragServiceOrders extends Fragment
             addActionListener();
             createServiceOrdersChart();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pager != null && pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -378,7 +388,7 @@ public class BarChartFragServiceOrders extends Fragment
         // One listener handles every page of the shared pager. It identifies the selected page by
         // the class name of the fragment at that position, so it relies on the manager's fragment
         // list following pager order.
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -402,9 +412,9 @@ public class BarChartFragServiceOrders extends Fragment
                         label2.setText(R.string.bar_chart_despesas);
                         label3.setText(R.string.bar_chart_balanco);
 
-                        valor1 = getView().getRootView().findViewById(R.id.nome_pedido1);
-                        valor2 = getView().getRootView().findViewById(R.id.nome_pedido2);
-                        valor3 = getView().getRootView().findViewById(R.id.nome_pedido3);
+                        valor1 = getView().getRootView().findViewById(R.id.valor_receitas);
+                        valor2 = getView().getRootView().findViewById(R.id.valor_despesas);
+                        valor3 = getView().getRootView().findViewById(R.id.valor_balanco);
 
                         firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                         firstItemList.setImageResource(R.drawable.green_arrow_up);
@@ -442,12 +452,12 @@ public class BarChartFragServiceOrders extends Fragment
                             firstTextView = getView().getRootView().findViewById(R.id.firstTextView);
                             firstTextView.setText(R.string.bar_chart_orders);
 
-                            valor1 = getView().getRootView().findViewById(R.id.nome_pedido1);
-                            valor1.setText(R.string.bar_chart_em_aberto_pedido);
-                            valor2 = getView().getRootView().findViewById(R.id.nome_pedido2);
-                            valor2.setText(R.string.bar_chart_em_andamento);
-                            valor3 = getView().getRootView().findViewById(R.id.nome_pedido3);
-                            valor3.setText(R.string.bar_chart_balanco_2);
+                            label1 = getView().getRootView().findViewById(R.id.nome_pedido1);
+                            label1.setText(R.string.bar_chart_em_aberto_pedido);
+                            label2 = getView().getRootView().findViewById(R.id.nome_pedido2);
+                            label2.setText(R.string.bar_chart_em_andamento);
+                            label3 = getView().getRootView().findViewById(R.id.nome_pedido3);
+                            label3.setText(R.string.bar_chart_balanco_2);
 
                             firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                             firstItemList.setImageResource(R.drawable.dashboard_dark_green_icon);
@@ -489,7 +499,8 @@ public class BarChartFragServiceOrders extends Fragment
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
