@@ -1,6 +1,8 @@
 package br.com.jalbevo.parceiros;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ public class BillFilterRecyclerAdapter extends RecyclerView.Adapter<BillFilterRe
         holder.mTextViewTitle.setText(data.get(position).getValue());
 
         // The first match wins, so order matters: a value containing both "Pago" and "Não" is
-        // green. A value matching none keeps the background and color of the recycled view.
+        // green. A value matching none gets the row layout's original background and color.
         if(data.get(position).getValue().contains("Pago")){
             holder.mainRecyclerId.setBackgroundResource(R.drawable.background_border_filter_green);
             holder.mTextViewTitle.setTextColor(ctx.getResources().getColor(R.color.text_color_attended));
@@ -58,6 +60,9 @@ public class BillFilterRecyclerAdapter extends RecyclerView.Adapter<BillFilterRe
         }else if(data.get(position).getValue().contains("Agrupado")){
             holder.mainRecyclerId.setBackgroundResource(R.drawable.background_border_filter_purple);
             holder.mTextViewTitle.setTextColor(ctx.getResources().getColor(R.color.text_sales_second));
+        } else {
+            holder.mainRecyclerId.setBackground(holder.defaultBackground);
+            holder.mTextViewTitle.setTextColor(holder.defaultTextColors);
         }
     }
 
@@ -69,18 +74,26 @@ public class BillFilterRecyclerAdapter extends RecyclerView.Adapter<BillFilterRe
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView mTextViewTitle;
         RelativeLayout mainRecyclerId;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mTextViewTitle = (TextView) itemView.findViewById(R.id.txt_initial);
             mainRecyclerId = (RelativeLayout) itemView.findViewById(R.id.mainRecyclerId);
+            defaultBackground = mainRecyclerId.getBackground();
+            defaultTextColors = mTextViewTitle.getTextColors();
             mTextViewTitle.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            removeAt(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            removeAt(position);
         }
     }
 
