@@ -98,6 +98,9 @@ public class ClientsListFragment extends ListFragment {
 
         // The first subscription is made here, then onResume disposes it and subscribes again.
         // Each emission is copied into a new list before it reaches the adapter.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = ApplicationController.getDatabase().get()
                 .listOfObjects(Client.class)
                 .withQuery(query)
