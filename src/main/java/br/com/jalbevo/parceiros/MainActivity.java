@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         // Runtime permission requests exist only from API 23; request code 1 is
-                        // the one PlaceholderFragment.onRequestPermissionsResult checks for.
+                        // the one onRequestPermissionsResult checks for.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Solicita as permissões para acessar localização do dispositivo
                             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -191,6 +191,22 @@ public class MainActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("current_title", mTitle);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Checa se as permissões de localização foram concedidas
+        if (requestCode == 1 && grantResults.length > 1
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+
+            SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
+
+            // Inicia o alarme de rastreamento de posição
+            AlarmHelper.setupTrackAlarm(this, sPref.getBoolean("pref_rastreamento", false));
+        }
     }
 
     private void setupDrawer() {
