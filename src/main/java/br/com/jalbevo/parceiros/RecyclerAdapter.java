@@ -1,6 +1,7 @@
 package br.com.jalbevo.parceiros;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,8 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 		TextView name, initial;
         RelativeLayout rec;
         Calendar cl;
+        Typeface nameFont, initialFont;
+        ColorStateList nameColors, initialColors;
 
 		ViewHolder(View itemView) {
 
@@ -37,6 +40,10 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 			rec = itemView.findViewById(R.id.roundedGreenOne);
 			name = itemView.findViewById(R.id.title);
 			initial = itemView.findViewById(R.id.txt_initial);
+			nameFont = name.getTypeface();
+			initialFont = initial.getTypeface();
+			nameColors = name.getTextColors();
+			initialColors = initial.getTextColors();
 		}
 	}
 
@@ -79,6 +86,10 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 		}else{
 
 			holder.rec.setVisibility(View.INVISIBLE);
+			holder.name.setTypeface(holder.nameFont);
+			holder.initial.setTypeface(holder.initialFont);
+			holder.name.setTextColor(holder.nameColors);
+			holder.initial.setTextColor(holder.initialColors);
 		}
 	}
 
