@@ -137,6 +137,7 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Ser
 			dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					setResult(Activity.RESULT_OK);
 					finish();
 				}
 			});
