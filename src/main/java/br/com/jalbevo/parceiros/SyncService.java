@@ -169,6 +169,9 @@ public class SyncService extends IntentService {
         // The send methods read the repositories through these fields, so this call has to come
         // before any of them.
         fetchDependencies();
+        // Taken before the first request so changes made on the server during the run are
+        // fetched again by the next incremental run.
+        Calendar syncStart = GregorianCalendar.getInstance();
         try {
             // The static handler is replaced at the start of every run, so anything left in it
             // from an earlier run is dropped before the broadcast.
@@ -342,14 +345,17 @@ public class SyncService extends IntentService {
         ApplicationController.isUpdate = false;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        Calendar calendar = GregorianCalendar.getInstance();
+        Calendar calendar = syncStart;
         // "can-be-old" is read back by sendBankAccounts with a default of true.
         prefs.edit().putBoolean("sync-complete", true).apply();
         prefs.edit().putBoolean("can-be-old", true).apply();
-        // The timestamp is written whether or not the steps succeeded, so the next run passes it
-        // as dateLastSync even after a failure. The pattern always yields 19 characters in the
+        // The start time of the run is written only when no error was raised or collected, so a
+        // failed run keeps the previous dateLastSync. The pattern always yields 19 characters in the
         // device's default time zone, and Locale.ENGLISH keeps the digits ASCII.
-        prefs.edit().putString("sync-date", dateFormat.format(calendar.getTime())).apply();
+        String collectedErrors = Constants.errors.toString();
+        if (!error && (collectedErrors == null || collectedErrors.isEmpty())) {
+            prefs.edit().putString("sync-date", dateFormat.format(calendar.getTime())).apply();
+        }
         prefs.edit().putBoolean("needs_update", false).apply();
         String messageErrors = Constants.errors.toString();
         System.out.println("Terminou o sincronismo");
