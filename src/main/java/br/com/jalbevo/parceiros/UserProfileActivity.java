@@ -148,6 +148,7 @@ public class UserProfileActivity extends AppCompatActivity {
         if (!validateForm()) return;
 
         Perfil newPerfil = new Perfil();
+        newPerfil.setCnpj(cnpjText.getText().isEmpty() ? cpfText.getText() : cnpjText.getText());
         newPerfil.setNome(nomeText.getText());
         newPerfil.setFone(foneText.getText());
         newPerfil.setEndereco(enderecoText.getText());
