@@ -159,7 +159,10 @@ public class ExtractDetailActivity extends AppCompatActivity {
             if(extrato.categoria_fluxo != null) {
                 category_nome = extrato.categoria_fluxo;
             }else if(extrato.getId_categoria() != null && !extrato.getId_categoria().equals(0)){
-                category_nome = financialCategoryRepository.queryOneById(extrato.getId_categoria().longValue(), extrato.getId_categoria().toString()).get(0).name;
+                List<FinancialCategory> extractCategories = financialCategoryRepository.queryOneById(extrato.getId_categoria().longValue(), extrato.getId_categoria().toString());
+                if(extractCategories.size() != 0){
+                    category_nome = extractCategories.get(0).name;
+                }
             }
 
             comment = extrato.getObservacoes_fluxo();
