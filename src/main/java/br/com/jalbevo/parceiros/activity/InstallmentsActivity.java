@@ -142,7 +142,7 @@ public class InstallmentsActivity extends AppCompatActivity {
                 // run.
                 mAutoDecrement = true;
                 repeatUpdateHandler.post(new RptUpdater());
-                return false;
+                return true;
             }
         });
 
@@ -184,7 +184,7 @@ public class InstallmentsActivity extends AppCompatActivity {
             public boolean onLongClick(View view) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post(new RptUpdater());
-                return false;
+                return true;
             }
         });
     }
@@ -214,12 +214,12 @@ public class InstallmentsActivity extends AppCompatActivity {
     }
 
     /**
-     * This assumes the field holds a number. Increments are clamped to 99, and decrements only
-     * apply while the result stays above 0.
+     * An empty field counts as 0. Increments are clamped to 99, and decrements only apply while
+     * the result stays above 0.
      */
     private void updateValue(boolean plus) {
         if (plus) {
-            value = Integer.parseInt(installmentsEditText.getText().toString());
+            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
             value++;
             if (value <= 99) {
                 installmentsEditText.setText(String.valueOf(value));
@@ -228,7 +228,7 @@ public class InstallmentsActivity extends AppCompatActivity {
                 installmentsEditText.setText(String.valueOf(value));
             }
         } else {
-            value = Integer.parseInt(installmentsEditText.getText().toString());
+            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
             value--;
             if (value > 0) {
                 installmentsEditText.setText(String.valueOf(value));
@@ -332,6 +332,8 @@ public class InstallmentsActivity extends AppCompatActivity {
             localParcels = (List<OrderParcel>) getIntent().getExtras().get("localParcels");
         else
             localParcels = new ArrayList<>();
+        if (localParcels == null)
+            localParcels = new ArrayList<>();
 
         long orderId = getIntent().getLongExtra("orderId", 0);
         // With no order and no parcels passed in, the pager is left empty. Parcels passed in take
@@ -359,23 +361,24 @@ public class InstallmentsActivity extends AppCompatActivity {
         for (OrderParcel localParcel : localParcels) {
             try {
                 valueList.add(Double.valueOf(localParcel.getValorParcela()));
+                formOfPayment.add(localParcel.getFormOfPayment());
+                observations.add(localParcel.getObsParcela());
 
                 // Stored dates in yyyy-MM-dd form have their dashes removed and are parsed as
                 // yyyyMMdd. The date is then formatted and parsed again as dd/MM/yyyy, so it keeps
                 // only the calendar day.
                 if (localParcel.getDataParcelas().contains("-")) {
                     dateList.add(dateFormatter.parse(dateFormatter.format(restFormat.parse(localParcel.getDataParcelas().replaceAll("-", "")))));
-                    formOfPayment.add(localParcel.getFormOfPayment());
-                    observations.add(localParcel.getObsParcela());
                 } else {
                     // Dates without dashes are expected to already be in dd/MM/yyyy.
                     dateList.add(dateFormatter.parse(localParcel.getDataParcelas()));
-                    formOfPayment.add(localParcel.getFormOfPayment());
-                    observations.add(localParcel.getObsParcela());
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (dateList.size() < valueList.size()) {
+                    dateList.add(null);
+                }
             }
 
         }
