@@ -218,8 +218,9 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 	 * left unchanged.
 	 */
 	private void updateValue(boolean increase) {
+		String text = installmentsEditText.getText().toString();
 		if (increase) {
-			value = Integer.parseInt(installmentsEditText.getText().toString());
+			value = text.isEmpty() ? 0 : Integer.parseInt(text);
 			value++;
 			if (value <= 99) {
 				installmentsEditText.setText(String.valueOf(value));
@@ -228,7 +229,7 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 				installmentsEditText.setText(String.valueOf(value));
 			}
 		} else {
-			value = Integer.parseInt(installmentsEditText.getText().toString());
+			value = text.isEmpty() ? 0 : Integer.parseInt(text);
 			value--;
 			if (value > 0) {
 				installmentsEditText.setText(String.valueOf(value));
@@ -400,29 +401,28 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 		);
 
 		for (EstimateParcel estimateParcel : localParcels) {
+			installmentValueList.add(Double.valueOf(estimateParcel.getValorParcela()));
+			Date installmentDate = null;
 			try {
-				installmentValueList.add(Double.valueOf(estimateParcel.getValorParcela()));
 				// Dates containing "-" are read as yyyy-MM-dd by dropping the hyphens and parsing
 				// yyyyMMdd, so "2024-03-05" becomes "20240305". Other dates are read as
 				// dd/MM/yyyy.
 				if (estimateParcel.getDataParcelas().contains("-")) {
-					installmentDateList.add(
+					installmentDate =
 							dateSpaceFormat.parse(
 									dateSpaceFormat.format(
 											dateNoSpaceFormat.parse(estimateParcel.getDataParcelas().replaceAll("-", ""))
 									)
-							)
-					);
-					installmentsPaymentList.add(estimateParcel.getFormOfPayment());
-					installmentsObservationList.add(estimateParcel.getObsParcela());
+							);
 				} else {
-					installmentDateList.add(dateSpaceFormat.parse(estimateParcel.getDataParcelas()));
-					installmentsPaymentList.add(estimateParcel.getFormOfPayment());
-					installmentsObservationList.add(estimateParcel.getObsParcela());
+					installmentDate = dateSpaceFormat.parse(estimateParcel.getDataParcelas());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			installmentDateList.add(installmentDate);
+			installmentsPaymentList.add(estimateParcel.getFormOfPayment());
+			installmentsObservationList.add(estimateParcel.getObsParcela());
 		}
 
 		installmentsEditText.setText(String.valueOf(installments));
