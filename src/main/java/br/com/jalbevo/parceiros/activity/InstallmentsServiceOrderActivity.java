@@ -225,7 +225,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
     private void updateValue(boolean isIncrement){
 
         if (isIncrement){
-            value = Integer.parseInt(installmentsEditText.getText().toString());
+            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
             value++;
             if (value <= 99)
                 installmentsEditText.setText(String.valueOf(value));
@@ -234,7 +234,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
                 installmentsEditText.setText(String.valueOf(value));
             }
         } else{
-            value = Integer.parseInt(installmentsEditText.getText().toString());
+            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
             value--;
             if (value >0)
                 installmentsEditText.setText(String.valueOf(value));
@@ -362,7 +362,13 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
                 installmentList.add(Double.valueOf(parcel.getValorParcela()));
                 // Stored dates are yyyy-MM-dd. Dashes are removed to match the yyyyMMdd parser,
                 // and the round trip through the screen format keeps only the day.
-                installmentDateList.add(screenFormat.parse(screenFormat.format(dbFormat.parse(parcel.getDataParcelas().replaceAll("-", "")))));
+                Date installmentDate = null;
+                try {
+                    installmentDate = screenFormat.parse(screenFormat.format(dbFormat.parse(parcel.getDataParcelas().replaceAll("-", ""))));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                installmentDateList.add(installmentDate);
                 installmentPaymentList.add(parcel.getFormOfPayment());
                 installmentObservationList.add(parcel.getObservacoes());
             } catch (Exception ex) {
