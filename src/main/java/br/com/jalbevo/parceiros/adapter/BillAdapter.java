@@ -459,7 +459,7 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
                     String name = bill.name;
                     String client = bill.clientName;
 
-                    if(name.toLowerCase().contains(filterString)) {
+                    if(name != null && name.toLowerCase().contains(filterString)) {
                         data.add(bill);
                     } else if(client != null && client.toLowerCase().contains(filterString)) {
                         data.add(bill);
