@@ -108,7 +108,7 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
         swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SwipeLayout.Status.Close == swipeLayout.getOpenStatus()) {
+                if (SwipeLayout.Status.Close == ((SwipeLayout) v).getOpenStatus()) {
                     if (!closing) {
                         clickedSwipe = true;
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
@@ -138,10 +138,13 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
         holder.juros.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_juros()));
         holder.precoConta.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_pago()));
 
-        // The payment date is set only when present.
+        // The payment date is shown when present and cleared otherwise.
         if (!TextUtils.isEmpty(bill.data_pagamento)) {
             holder.dataConta.setText(DateUtils.fromTimestamp(bill.data_pagamento));
+        } else {
+            holder.dataConta.setText("");
         }
+        convertView.findViewById(R.id.trash).setTag(position);
     }
 
     @Override
@@ -167,11 +170,12 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
             public void onOpen(SwipeLayout layout) {
             }
         });
-        // Set once per inflated row. The partial is looked up by position at click time.
+        // Set once per inflated row. The partial is looked up at click time by the position that
+        // fillValues last tagged on the button.
         v.findViewById(R.id.trash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletePartial(bills.get(position).id, contaAltera);
+                deletePartial(bills.get((Integer) v.getTag()).id, contaAltera);
             }
         });
         return v;
