@@ -34,7 +34,7 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
      */
     private boolean closing = false, clickedSwipe = false;
     private int positionClosing;
-    private List<Client> clients;
+    private volatile List<Client> clients;
     private List<Client> clientsFiltered;
     private Context ctx;
     private boolean isClient;
@@ -162,7 +162,9 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
 
             // Drops the client from the full list and then shows that full list, so any active
             // search is cleared.
-            this.clients.remove(client);
+            List<Client> updated = new ArrayList<Client>(this.clients);
+            updated.remove(client);
+            this.clients = updated;
             this.clientsFiltered = this.clients;
             notifyDataSetChanged();
         }
@@ -209,7 +211,10 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
     }
 
     public void remove(Client client) {
-        this.clients.remove(client);
+        List<Client> updated = new ArrayList<Client>(this.clients);
+        updated.remove(client);
+        this.clients = updated;
+        this.clientsFiltered = new ArrayList<Client>(this.clientsFiltered);
         this.clientsFiltered.remove(client);
         notifyDataSetChanged();
     }
@@ -230,10 +235,11 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
+            List<Client> source = clients;
             // A null or empty query brings back the whole list.
             if (constraint == null || constraint.length() == 0) {
-                filterResults.values = clients;
-                filterResults.count = clients.size();
+                filterResults.values = source;
+                filterResults.count = source.size();
             } else {
                 List<Client> mensagensFiltradas = new ArrayList<Client>();
                 String nome = null, cpf = null;
@@ -242,7 +248,7 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
                 // The query is lowercased once. Name and fancy name are lowercased before
                 // comparing, while email and documents are compared as stored.
                 queryText = constraint.toString().toLowerCase();
-                for (Client c : clients) {
+                for (Client c : source) {
                     // Persons match on name, CPF or email. Everyone else matches on name, fancy
                     // name, CNPJ or email.
                     if (c.isPerson()) {
