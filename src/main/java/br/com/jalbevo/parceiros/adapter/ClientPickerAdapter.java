@@ -122,8 +122,10 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
     }
 
     public void remove(Client client) {
-        this.clients.remove(client);
-        this.clientsFiltered.remove(client);
+        synchronized (this) {
+            this.clients.remove(client);
+            this.clientsFiltered.remove(client);
+        }
         notifyDataSetChanged();
     }
 
@@ -156,7 +158,11 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
                 // Name and fancy name are lowercased before comparing. Email and documents are
                 // compared as stored.
                 queryText = constraint.toString().toLowerCase();
-                for (Client c : clients) {
+                List<Client> snapshot;
+                synchronized (ClientPickerAdapter.this) {
+                    snapshot = new ArrayList<Client>(clients);
+                }
+                for (Client c : snapshot) {
                     if (c.isPerson()) {
                         nome = c.name;
                         email = c.email;
