@@ -123,7 +123,7 @@ public class ClientsIndicationAdapter extends RecyclerSwipeAdapter<ClientsIndica
         String status = c.status;
         // The index in this array picks the case, matched by exact, case-sensitive equality.
         // "lixeira" and "bloqueado" share one style. Any other value, null included, gives -1, and
-        // the status views keep what they last showed.
+        // the status views are cleared.
         String[] valuesStatus = {"trial", "cliente", "lead", "contatado", "lixeira", "bloqueado"};
         int i = Arrays.asList(valuesStatus).indexOf(status);
         switch (i) {
@@ -152,6 +152,10 @@ public class ClientsIndicationAdapter extends RecyclerSwipeAdapter<ClientsIndica
                 holder.statusLayout.setBackgroundResource(R.drawable.background_partner_indicator_bloqueado);
                 holder.status.setText(ctx.getResources().getString(R.string.res_bloqueado));
                 holder.status.setTextColor(ctx.getResources().getColor(R.color.white));
+                break;
+            default:
+                holder.statusLayout.setBackgroundResource(0);
+                holder.status.setText("");
                 break;
         }
 
