@@ -198,7 +198,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 						clickedSwipe = true;
 						((ListView) v.getParent()).performItemClick(((ListView) v.getParent()).getAdapter().getView(position, null, null), position, ((ListView) v.getParent()).getAdapter().getItemId(position));
 					}
-					else if (positionClosing != position && !closing) {
+					else if (positionClosing != position) {
 						((ListView) v.getParent()).performItemClick(((ListView) v.getParent()).getAdapter().getView(position, null, null), position, ((ListView) v.getParent()).getAdapter().getItemId(position));
 					}else {
 						if (!closing && clickedSwipe) {
@@ -239,6 +239,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                 pedidosVO.client = ApplicationController.getClientRepository().queryById((long) pedidosVO.client_id.intValue());
             }
             if (pedidosVO.client != null) {
+                holder.documentoPedido.setVisibility(View.VISIBLE);
                 if (pedidosVO.client.isPerson()) {
                     holder.documentoPedido.setText(pedidosVO.client.cpf);
                 } else {
@@ -254,6 +255,8 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 
         if(pedidosVO.date!=null && !pedidosVO.date.isEmpty()){
             holder.dataPedido.setText(DateUtils.fromTimestampFull(pedidosVO.date));
+        } else {
+            holder.dataPedido.setText("");
         }
 
 		holder.valorPedido.setText(numberFormat.format(pedidosVO.totalValue));
@@ -425,17 +428,22 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                         Uri uri = null;
                         if(estimate.isSync()) {
                             InputStream input = url.openStream();
-                            FileOutputStream output = new FileOutputStream(file);
+                            try {
+                                FileOutputStream output = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
 
-                            System.out.println("[OK] - reading file...");
-
-                            byte data[] = new byte[1024];
-                            int count;
-                            while ((count = input.read(data)) > -1) {
-                                output.write(data, 0, count);
+                                    byte data[] = new byte[1024];
+                                    int count;
+                                    while ((count = input.read(data)) > -1) {
+                                        output.write(data, 0, count);
+                                    }
+                                } finally {
+                                    output.close();
+                                }
+                            } finally {
+                                input.close();
                             }
-                            output.close();
-                            input.close();
                             uri = FileProvider.getUriForFile(ctx,ctx.getApplicationContext().getPackageName()+".provider", file);
                         }else{
                             ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -529,17 +537,22 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                         if (hasPermission == PackageManager.PERMISSION_GRANTED) {
 
                             InputStream input = url.openStream();
-                            FileOutputStream output = new FileOutputStream(file);
+                            try {
+                                FileOutputStream output = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
 
-                            System.out.println("[OK] - reading file...");
-
-                            byte data[] = new byte[1024];
-                            int count;
-                            while ((count = input.read(data)) > -1) {
-                                output.write(data, 0, count);
+                                    byte data[] = new byte[1024];
+                                    int count;
+                                    while ((count = input.read(data)) > -1) {
+                                        output.write(data, 0, count);
+                                    }
+                                } finally {
+                                    output.close();
+                                }
+                            } finally {
+                                input.close();
                             }
-                            output.close();
-                            input.close();
 
                             Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);
 
@@ -617,6 +630,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 					int n = deflater.deflate(buf);
 					bos.write(buf, 0, n);
 				}
+				deflater.end();
 				bos.close();
 				byte[] ziped = bos.toByteArray();
 				String encodedZip = new String(Base64.encode(ziped, Base64.NO_WRAP));
