@@ -150,7 +150,7 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
 
         // Taken as the normal typeface that validateStock restores. The field is shared, so the
         // last bound row sets it.
-        faces = holder.nomeProduto.getTypeface();
+        faces = Typeface.create(holder.nomeProduto.getTypeface(), Typeface.NORMAL);
         holder.nomeProduto.setText(holder.orderItem.productDescription);
 
         if (!viewHolder.quantidade.getText().toString().isEmpty()) {
@@ -173,7 +173,21 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        refreshData(viewHolder.getAdapterPosition());
+                        // Unfiltered, the host's data observer removes the row from its list. A
+                        // filtered row is removed from both lists here, matched by identity since
+                        // equals needs a saved id.
+                        if (orderItemsProductsFiltered != orderItems) {
+                            EstimateItem removed = orderItemsProductsFiltered.remove(viewHolder.getAdapterPosition());
+                            for (int i = 0; i < orderItems.size(); i++) {
+                                if (orderItems.get(i) == removed) {
+                                    orderItems.remove(i);
+                                    break;
+                                }
+                            }
+                            notifyDataSetChanged();
+                        } else {
+                            refreshData(viewHolder.getAdapterPosition());
+                        }
                     }
                 });
 
@@ -220,23 +234,25 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.itemView.findViewById(R.id.bottom_wrapper_right));
         // onStartClose records which row is closing, so the tap that closed it is not also treated
         // as a click.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                positionClosing = viewHolder.getAdapterPosition();
-                closing = true;
-            }
+        if (holder.quantidade.getTag() == null) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onStartClose(SwipeLayout layout) {
+                    positionClosing = viewHolder.getAdapterPosition();
+                    closing = true;
+                }
 
-            @Override
-            public void onOpen(SwipeLayout layout) {
+                @Override
+                public void onOpen(SwipeLayout layout) {
 
-            }
+                }
 
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                @Override
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
-            }
-        });
+                }
+            });
+        }
 
         // The tag marks an EditText whose listeners are already attached. Without this check, each
         // rebind of a recycled holder would add another TextWatcher and more button handlers. The
@@ -328,8 +344,7 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                     mAutoDecrement = false;
                 }
                 // Only when the item is not blocked does the click normalise the text through
-                // formatQuantidade and store the item back into orderItems. The TextWatcher still
-                // updates the model either way.
+                // formatQuantidade. The TextWatcher still updates the model either way.
                 if (!isBlocked) {
                     float inputtedProductQuantity = 0;
                     if (!holder.quantidade.getText().toString().isEmpty()) {
@@ -340,7 +355,6 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                     // This setText fires the TextWatcher again, which recomputes the total and
                     // revalidates stock.
                     holder.quantidade.setText(formatQuantidade(inputtedProductQuantity));
-                    orderItems.set(holder.getAdapterPosition(), holder.orderItem);
                 }
             }
         });
@@ -391,7 +405,6 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                     holder.orderItem.soldQuantity = inputtedProductQuantity;
                     holder.orderItem.totalValue = EstimateItem.calculateTotalValue(holder.orderItem);
                     holder.quantidade.setText(formatQuantidade(inputtedProductQuantity));
-                    orderItems.set(holder.getAdapterPosition(), holder.orderItem);
                 }
             }
         });
