@@ -69,6 +69,7 @@ public class FinancialCategoryAdapter extends BaseAdapter implements Filterable 
     public void refreshData(List<FinancialCategory> categoryLists) {
         this.categoryLists = categoryLists;
         this.categoryFiltered = categoryLists;
+        notifyDataSetChanged();
     }
 
     @Override
