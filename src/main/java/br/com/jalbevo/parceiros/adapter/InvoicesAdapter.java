@@ -201,7 +201,8 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
                     if (!closing) {
                         clickedSwipe = true;
                         ((ListView)convertView.getParent()).performItemClick(((ListView)convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView)convertView.getParent()).getAdapter().getItemId(position));
-                    } else if ( (positionClosing != position) && (closing == false) ) {
+                    } else if (positionClosing != position) {
+                        closing = false;
                         ((ListView)convertView.getParent()).performItemClick(((ListView)convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView)convertView.getParent()).getAdapter().getItemId(position));
                     } else if ( (closing == false) && clickedSwipe ) {
                         clickedSwipe = false;
@@ -229,21 +230,28 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
         if (invoice.vencimento_fatura != null && !invoice.vencimento_fatura.isEmpty())
             holder.vencimentoFatura.setText(DateUtils.fromTimestampFull(invoice.vencimento_fatura));
+        else
+            holder.vencimentoFatura.setText("");
             
         holder.valorFatura.setText(numberFormat.format(invoice.valor_fatura));
+        holder.statusFatura.setBackgroundResource(invoice.cancelado ? R.drawable.bg_lancamento_cancelado_indicator : (invoice.liquidado ? R.drawable.bg_lancamento_pago_indicator : R.drawable.bg_lancamento_aberto_indicator));
 
         try {
             Calendar dataFatura = Calendar.getInstance();
             dataFatura.setTime(DateUtils.format1.parse(invoice.vencimento_fatura));
 
             Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
 
             int backgroundResource = R.drawable.bg_lancamento_aberto_indicator;
             if (invoice.cancelado)
                 backgroundResource = R.drawable.bg_lancamento_cancelado_indicator;
             else if (invoice.liquidado)
                     backgroundResource = R.drawable.bg_lancamento_pago_indicator;
-            else if (today.compareTo(dataFatura) == 0)
+            else if (today.compareTo(dataFatura) > 0)
                     backgroundResource = R.drawable.bg_lancamento_atrasado_indicator;
             holder.statusFatura.setBackgroundResource(backgroundResource);
 
@@ -325,9 +333,12 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
                         String urlExternal = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + code;
                         URL url = new URL(urlExternal);
                         InputStream is = url.openStream();
-                        byte[] buffer = new byte[1024];
-                        while ((is.read(buffer)) > -1) {}
-                        is.close();
+                        try {
+                            byte[] buffer = new byte[1024];
+                            while ((is.read(buffer)) > -1) {}
+                        } finally {
+                            is.close();
+                        }
                     } catch(Exception e) {
                         progressDialog.dismiss();
                         Runnable runnable = new Runnable() {
@@ -473,19 +484,25 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
                     if (permission == 0) {
 
                         InputStream is = url.openStream();
-                        OutputStream fos = new FileOutputStream(f);
+                        try {
+                            OutputStream fos = new FileOutputStream(f);
+                            try {
 
-                        System.out.println("[OK] - reading file...");
+                                System.out.println("[OK] - reading file...");
 
-                        byte[] buffer = new byte[1024];
-                        int read;
+                                byte[] buffer = new byte[1024];
+                                int read;
 
-                        while ((read = is.read(buffer)) > -1) {
-                            fos.write(buffer, 0, read);
+                                while ((read = is.read(buffer)) > -1) {
+                                    fos.write(buffer, 0, read);
+                                }
+
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
                         }
-
-                        fos.close();
-                        is.close();
 
                         Uri fileUri = FileProvider.getUriForFile(
                                 ctx,
