@@ -234,7 +234,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                         clickedSwipe = true;
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && !closing) {
+                    } else if (positionClosing != position) {
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
                     } else if (!closing && clickedSwipe) {
@@ -274,6 +274,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
             }
 
             if (order.client != null) {
+                holder.documentoPedido.setVisibility(View.VISIBLE);
                 if (order.client.isPerson())
                     holder.documentoPedido.setText(order.client.cpf);
                 else
@@ -287,6 +288,8 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
 
         if(order.date != null && !order.date.isEmpty())
             holder.dataPedido.setText(DateUtils.fromTimestampFull(order.date));
+        else
+            holder.dataPedido.setText("");
 
         holder.valorPedido.setText(numberFormat.format(order.totalValue));
 
@@ -447,17 +450,22 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                         if(pedido.isSync()){
 
                             InputStream is = url.openStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            try {
+                                FileOutputStream fos = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
 
-                            System.out.println("[OK] - reading file...");
-
-                            int len = 0;
-                            byte[] buffer = new byte[1024];
-                            while ((len = is.read(buffer)) > -1) {
-                                fos.write(buffer, 0, len);
+                                    int len = 0;
+                                    byte[] buffer = new byte[1024];
+                                    while ((len = is.read(buffer)) > -1) {
+                                        fos.write(buffer, 0, len);
+                                    }
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
                             }
-                            fos.close();
-                            is.close();
 
                              uri = FileProvider.getUriForFile(
                                     ctx,
@@ -550,17 +558,22 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                         if (havepermission) {
 
                             InputStream is = url.openStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            try {
+                                FileOutputStream fos = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
 
-                            System.out.println("[OK] - reading file...");
-
-                            int len = 0;
-                            byte[] buffer = new byte[1024];
-                            while ((len = is.read(buffer)) > -1) {
-                                fos.write(buffer, 0, len);
+                                    int len = 0;
+                                    byte[] buffer = new byte[1024];
+                                    while ((len = is.read(buffer)) > -1) {
+                                        fos.write(buffer, 0, len);
+                                    }
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
                             }
-                            fos.close();
-                            is.close();
 
                             Uri uri = FileProvider.getUriForFile(
                                     ctx,
