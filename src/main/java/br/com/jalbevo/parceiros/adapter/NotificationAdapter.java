@@ -156,12 +156,14 @@ public class NotificationAdapter extends BaseSwipeAdapter implements Filterable 
         viewHolder.titulo_notificacao.setText(notification.titulo_notificacao);
         viewHolder.conteudo_notificacao.setText(notification.conteudo_notificacao);
 
+        viewHolder.data_recebimento.setText("");
         if (notification.data_recebimento != null)
             viewHolder.data_recebimento.setText(DateUtils.fromTimestampFull(notification.data_recebimento));
 
+        viewHolder.origem_notificacao.setText("");
         if (notification.origem_notificacao != null) {
 
-            // Matches the raw origin codes. Any other value leaves the label text unchanged.
+            // Matches the raw origin codes. Any other value leaves the label empty.
             if (notification.origem_notificacao.equals("NOTIFICATION"))
                 viewHolder.origem_notificacao.setText("Notificação");
 
@@ -246,7 +248,7 @@ public class NotificationAdapter extends BaseSwipeAdapter implements Filterable 
 
             } else {
                 filterResults.values = notifications;
-                filterResults.count = notificationsFiltered.size();
+                filterResults.count = notifications.size();
             }
             return filterResults;
         }
