@@ -203,7 +203,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                                 position,
                                 ((ListView)convertView.getParent()).getAdapter().getItemId(position)
                         );
-                    }else if(positionClosing != position && !closing){
+                    }else if(positionClosing != position){
                         ((ListView)convertView.getParent()).performItemClick(
                                 ((ListView)convertView.getParent()).getAdapter().getView(
                                         position, null, null
@@ -252,6 +252,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 pedido.client =  ApplicationController.getClientRepository().queryById((long) pedido.client_id.intValue());
             }
             if(pedido.client != null) {
+                holder.documentoPedido.setVisibility(View.VISIBLE);
                 if (pedido.client.isPerson()) {
                     holder.documentoPedido.setText(pedido.client.cpf);
                 } else {
@@ -267,6 +268,8 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
 
         if(pedido.date != null && !pedido.date.isEmpty()){
             holder.dataPedido.setText(DateUtils.fromTimestampFull(pedido.date));
+        }else{
+            holder.dataPedido.setText("");
         }
         holder.valorPedido.setText(numberFormat.format(pedido.totalValue));
 
@@ -417,19 +420,27 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                         Uri fileUri = null;
                         if(pedidoLocal.isSync()) {
                             InputStream input = url.openStream();
-                            FileOutputStream output = new FileOutputStream(outputFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(outputFile);
 
-                            System.out.println("[OK] - reading file...");
-                            byte[] buffer = new byte[1024];
-                            int length = 0;
+                                System.out.println("[OK] - reading file...");
+                                byte[] buffer = new byte[1024];
+                                int length = 0;
 
-                            while ((length = input.read(buffer)) > -1) {
-                                output.write(buffer, 0, length);
+                                while ((length = input.read(buffer)) > -1) {
+                                    output.write(buffer, 0, length);
+                                }
+                            } finally {
+                                //Close all connection after doing task
+                                try {
+                                    if (output != null) {
+                                        output.close();
+                                    }
+                                } finally {
+                                    input.close();
+                                }
                             }
-
-                            //Close all connection after doing task
-                            output.close();
-                            input.close();
                             fileUri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", outputFile);
                         }else{
                             ((Activity)ctx).runOnUiThread(
@@ -528,19 +539,27 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                             Uri fileUri = null;
 
                             InputStream input = url.openStream();
-                            FileOutputStream output = new FileOutputStream(outputFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(outputFile);
 
-                            System.out.println("[OK] - reading file...");
-                            byte[] buffer = new byte[1024];
-                            int length = 0;
+                                System.out.println("[OK] - reading file...");
+                                byte[] buffer = new byte[1024];
+                                int length = 0;
 
-                            while ((length = input.read(buffer)) > -1) {
-                                output.write(buffer, 0, length);
+                                while ((length = input.read(buffer)) > -1) {
+                                    output.write(buffer, 0, length);
+                                }
+                            } finally {
+                                //Close all connection after doing task
+                                try {
+                                    if (output != null) {
+                                        output.close();
+                                    }
+                                } finally {
+                                    input.close();
+                                }
                             }
-
-                            //Close all connection after doing task
-                            output.close();
-                            input.close();
                             fileUri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", outputFile);
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
