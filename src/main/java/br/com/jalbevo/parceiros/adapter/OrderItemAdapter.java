@@ -140,7 +140,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
     holder.quantidade.setText(formatQuantidade(holder.orderItem.soldQuantity));
     holder.valor.setText(numberFormat.format(holder.orderItem.unitValue));
     // Kept so validateStock can undo the bold it applies; the row bound last sets it.
-    faces = holder.nomeProduto.getTypeface();
+    faces = Typeface.create(holder.nomeProduto.getTypeface(), Typeface.NORMAL);
     holder.nomeProduto.setText(holder.orderItem.productDescription);
 
     // The text was just set from soldQuantity, so reading it back stores the value the input
@@ -211,6 +211,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
     swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
     swipeLayout.addDrag(SwipeLayout.DragEdge.Left,                       holder.itemView.findViewById(R.id.bottom_wrapper_right));
 
+    if(holder.quantidade.getTag() == null) {
     swipeLayout.addSwipeListener(new SimpleSwipeListener() {
       @Override
       public void onOpen(SwipeLayout layout) { }
@@ -226,6 +227,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
       @Override
       public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) { }
     });
+    }
 
     // Recomputes soldQuantity and totalValue on every edit; empty text counts as 0.
     TextWatcher textQuantidade = new TextWatcher() {
@@ -263,14 +265,13 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
 
   /**
    * One step for a held button. Going up, the value is capped at 999999999. Going down, it is
-   * written only if it stays above 0, so holding minus stops at 1.0. The text must already hold a
-   * number, because Double.parseDouble throws on an empty string. The value is written as a double
-   * string, e.g. "3.0".
+   * written only if it stays above 0, so holding minus stops at 1.0. Empty text counts as 0. The
+   * value is written as a double string, e.g. "3.0".
    */
   private void updateValue(boolean isIncrement, SimpleViewHolder holder){
         if (isIncrement){
           //Incrementing
-          value = Double.parseDouble(holder.quantidade.getText().toString());
+          value = holder.quantidade.getText().toString().isEmpty() ? 0 : Double.parseDouble(holder.quantidade.getText().toString());
           value = value + 1;
           if (value <= 999999999){
             holder.quantidade.setText(String.valueOf(value));
@@ -280,7 +281,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
           }
         }else{
           //Decrementing
-          value = Double.parseDouble(holder.quantidade.getText().toString());
+          value = holder.quantidade.getText().toString().isEmpty() ? 0 : Double.parseDouble(holder.quantidade.getText().toString());
           value = value - 1;
           if (value > 0){
             holder.quantidade.setText(String.valueOf(value));
@@ -531,6 +532,19 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
   }
 
   public void refreshData(int position) {
+    // Unfiltered, the host's data observer removes the row from its list. A filtered row is
+    // removed from both lists here, matched by identity since equals needs a saved id.
+    if (orderItems != orderItemsProductsFiltered) {
+      OrderItem removed = orderItemsProductsFiltered.remove(position);
+      for (int i = 0; i < orderItems.size(); i++) {
+        if (orderItems.get(i) == removed) {
+          orderItems.remove(i);
+          break;
+        }
+      }
+      notifyDataSetChanged();
+      return;
+    }
     notifyItemRemoved(position);
   }
 
