@@ -184,9 +184,11 @@ public class RedemptionAdapter extends BaseSwipeAdapter implements Filterable {
 
         Redemption redemption = redemptionsFiltered.get(position);
 
-        // A null or empty date leaves the date field's text unchanged.
+        // A null or empty date clears the date field's text.
         if(redemption.data_resgate != null && !redemption.data_resgate.isEmpty()){
             vh.data_resgate.setText(DateUtils.fromTimestampFull(redemption.data_resgate));
+        } else {
+            vh.data_resgate.setText("");
         }
 
         // The amount is formatted as Brazilian real currency, e.g. 12.5 becomes R$ 12,50.
@@ -195,10 +197,10 @@ public class RedemptionAdapter extends BaseSwipeAdapter implements Filterable {
         // Fallback background for any status not matched below.
         int bg = R.drawable.bg_lancamento_aberto_indicator;
 
-        // status_resgate must be non-null, because a String switch on null throws. Matching is
+        // A null status_resgate gets the fallback drawable. Matching is
         // exact and case-sensitive: "Em Aberto" maps to the atrasado drawable, and the aberto
         // drawable is only the fallback.
-        switch (redemption.status_resgate) {
+        switch (redemption.status_resgate == null ? "" : redemption.status_resgate) {
             case "Em Aberto":
                 bg = R.drawable.bg_lancamento_atrasado_indicator;
                 break;
