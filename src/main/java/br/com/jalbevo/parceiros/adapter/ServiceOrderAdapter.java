@@ -192,7 +192,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && !closing) {
+                    } else if (positionClosing != position && closing) {
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
@@ -377,17 +377,21 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
 
                         if (orderServicePost.isSync()) {
                             is = url.openStream();
-                            fos = new FileOutputStream(file);
-
-                            System.out.println("[OK] - reading file...");
-                            int byteread;
-                            byte[] buffer = new byte[1024];
-                            while ((byteread = is.read(buffer)) > -1) {
-                                fos.write(buffer, 0, byteread);
+                            try {
+                                fos = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
+                                    int byteread;
+                                    byte[] buffer = new byte[1024];
+                                    while ((byteread = is.read(buffer)) > -1) {
+                                        fos.write(buffer, 0, byteread);
+                                    }
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
                             }
-
-                            fos.close();
-                            is.close();
                             fileURi = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);
                         } else {
                             ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -510,17 +514,21 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
 
                         if (hasPermission == 0) {
                             is = url.openStream();
-                            fos = new FileOutputStream(file);
-
-                            System.out.println("[OK] - reading file...");
-                            int byteread;
-                            byte[] buffer = new byte[1024];
-                            while ((byteread = is.read(buffer)) > -1) {
-                                fos.write(buffer, 0, byteread);
+                            try {
+                                fos = new FileOutputStream(file);
+                                try {
+                                    System.out.println("[OK] - reading file...");
+                                    int byteread;
+                                    byte[] buffer = new byte[1024];
+                                    while ((byteread = is.read(buffer)) > -1) {
+                                        fos.write(buffer, 0, byteread);
+                                    }
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
                             }
-
-                            fos.close();
-                            is.close();
 
                             Uri fileURi = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);
 
@@ -606,7 +614,12 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
         try {
             ServiceOrder os = serviceOrderRepository.queryByIdFull(id);
             if (os.syncId == null || os.syncId == 0) {
-                Toast.makeText(ctx, R.string.msg_os_share_message, Toast.LENGTH_SHORT).show();
+                ((Activity) ctx).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ctx, R.string.msg_os_share_message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
 
                 String stringToEncrypt = "codigo=" + os.syncId.toString() + "&empresa=" + ProfileUtils.getFromPrefs(ctx).getId_empresa();
