@@ -126,14 +126,14 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
     }
 
     /**
-     * This is the step used by the long-press loop. The text must already hold a number, since
-     * parseDouble throws on empty text. Increment clamps at 999999999.0. Decrement writes only
+     * This is the step used by the long-press loop. Empty text counts as 0. Increment clamps at
+     * 999999999.0. Decrement writes only
      * results above zero, so "1.0" stays "1.0". The TextWatcher picks up each setText and updates
      * the item.
      */
     private void updateValue(boolean pIncrement, SimpleViewHolder holder) {
         if (pIncrement) {
-            value = Double.parseDouble(holder.quantidade.getText().toString());
+            value = holder.quantidade.getText().toString().isEmpty() ? 0.0 : Double.parseDouble(holder.quantidade.getText().toString());
             value++;
 
             if (value <= 999999999.0) {
@@ -145,7 +145,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             }
 
         } else {
-            value = Double.parseDouble(holder.quantidade.getText().toString());
+            value = holder.quantidade.getText().toString().isEmpty() ? 0.0 : Double.parseDouble(holder.quantidade.getText().toString());
             value--;
 
             if (value > 0.0) {
@@ -165,10 +165,10 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                     value = 0.0;
                 }
 
-                // Only a positive value is lowered. At 0.0 the field is left as is and any
-                // auto-repeat stops.
+                // Only a positive value is lowered, and never below 0.0. At 0.0 the field is left
+                // as is and any auto-repeat stops.
                 if (value > 0.0) {
-                    holder.quantidade.setText(String.valueOf(value - 1));
+                    holder.quantidade.setText(String.valueOf(Math.max(value - 1, 0.0)));
                 } else {
                     mAutoDecrement = false;
                 }
@@ -263,8 +263,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             }
         });
 
-        // Runs after the (9, 4) filter set in onBindViewHolder, so on a holder's first bind the
-        // type-specific limits win.
+        // Runs after the filter set in onBindViewHolder, which uses the same type-specific limits.
         setCustomFilter(valueRange1, valueRange2, holder);
     }
 
@@ -284,9 +283,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
         if (isService) {
             holder.imageProductOrService.setImageResource(R.drawable.services_icon_tools);
         }
-        // Set on every bind. setupButtonClick applies the type-specific limits, but only on a
-        // holder's first bind.
-        setCustomFilter(9, 4, holder);
+        // Set on every bind, so recycled holders also get the type-specific limits.
+        setCustomFilter(valueRange1, valueRange2, holder);
 
         //Preenchimento dos campos
         holder.orderItem = orderItem;
@@ -294,7 +292,9 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
         // bind of this recycled holder writes to the new item when setText fires.
         holder.quantidade.setText(formatQuantidade(orderItem.soldQuantity));
         holder.valor.setText(numberFormat.format(orderItem.unitValue));
-        faces = holder.nomeProduto.getTypeface();
+        if (faces == null) {
+            faces = holder.nomeProduto.getTypeface();
+        }
 
         holder.nomeProduto.setText(orderItem.productDescription);
         holder.quantidade.setText(formatQuantidade(orderItem.soldQuantity));
@@ -324,8 +324,10 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                 // Removes from all three lists. When the two filtered fields are the same object,
                 // the later removal finds nothing. notifyDataSetChanged then rebinds every row.
                 orderItems.remove(orderItem);
-                orderItemsProductsFiltered.remove(orderItem);
-                orderItemsProductsFilteredOriginal.remove(orderItem);
+                synchronized (orderItemsProductsFilteredOriginal) {
+                    orderItemsProductsFiltered.remove(orderItem);
+                    orderItemsProductsFilteredOriginal.remove(orderItem);
+                }
                 refreshData();
             }
         });
@@ -340,6 +342,9 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                 // The context must be an AppCompatActivity. The form replaces whatever is in
                 // R.id.container and is pushed on the back stack. commitAllowingStateLoss lets the
                 // commit go through even after the activity saved its state.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ServiceOrderItemFragment fragment = ServiceOrderItemFragment.newInstance(orderItemsProductsFiltered.get(holder.getAdapterPosition()), isServiceString);
 
                 if (SwipeLayout.Status.Close == swipeLayout.getOpenStatus()) {
@@ -382,24 +387,27 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
         // Only the left drag edge is set, revealing bottom_wrapper_right beneath the row.
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.itemView.findViewById(R.id.bottom_wrapper_right));
 
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
+        // Added only on a holder's first bind, like the TextWatcher below.
+        if (holder.quantidade.getTag() == null) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                }
 
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                // Recorded for the click listener above, which consumes the next click after a
-                // close.
-                positionClosing = holder.getAdapterPosition();
-                closing = true;
-            }
+                @Override
+                public void onStartClose(SwipeLayout layout) {
+                    // Recorded for the click listener above, which consumes the next click after a
+                    // close.
+                    positionClosing = holder.getAdapterPosition();
+                    closing = true;
+                }
 
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                //you are swiping.
-            }
-        });
+                @Override
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                    //you are swiping.
+                }
+            });
+        }
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
@@ -541,10 +549,10 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
     }
 
     /**
-     * Plain String.valueOf, so 2f shows as "2.0".
+     * Plain decimal text without exponent, capped at 999999999.0, so 2f shows as "2.0".
      */
     private String formatQuantidade(float value) {
-        return String.valueOf(value);
+        return new BigDecimal(Float.toString(value)).min(new BigDecimal("999999999.0")).toPlainString();
     }
 
     static class SimpleViewHolder extends RecyclerView.ViewHolder {
@@ -596,9 +604,11 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                 List<ServiceOrderItem> filteredList = new ArrayList<>();
                 String filterPattern = constraint.toString().toLowerCase();
 
-                for (ServiceOrderItem item : orderItemsProductsFilteredOriginal) {
-                    if (item.product != null && item.product.description.toLowerCase().contains(filterPattern)) {
-                        filteredList.add(item);
+                synchronized (orderItemsProductsFilteredOriginal) {
+                    for (ServiceOrderItem item : orderItemsProductsFilteredOriginal) {
+                        if (item.product != null && item.product.description.toLowerCase().contains(filterPattern)) {
+                            filteredList.add(item);
+                        }
                     }
                 }
 
