@@ -233,7 +233,7 @@ public class InstallmentsFragmentPagerAdapter extends FragmentStatePagerAdapter 
         for (InstallmentsFragment installmentsFragment : fragmentList) {
             if (installmentsFragment.getIsInputtedValue()) {
                 inputtedValues += CurrencyMaskTextWatcher.getDouble(installmentsFragment.getValueEditText().getText().toString());
-                installmentValueList.set(position, CurrencyMaskTextWatcher.getDouble(installmentsFragment.getValueEditText().getText().toString()));
+                installmentValueList.set(fragmentList.indexOf(installmentsFragment), CurrencyMaskTextWatcher.getDouble(installmentsFragment.getValueEditText().getText().toString()));
                 counter = counter + 1;
             }
         }
