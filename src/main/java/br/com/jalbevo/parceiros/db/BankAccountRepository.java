@@ -155,6 +155,7 @@ public class BankAccountRepository {
                                 " COLLATE NOCASE ASC"
                 )
                 .args(new String[]{"Ativo"})
+                .observesTables("bank_accounts")
                 .build();
     }
 
@@ -178,6 +179,7 @@ public class BankAccountRepository {
                                 " WHERE deleted=0" + " order by name" +
                                 " COLLATE NOCASE ASC"
                 )
+                .observesTables("bank_accounts")
                 .build();
     }
 
