@@ -135,7 +135,8 @@ public class BillRepository {
     public List<Bill> queryAllNotSyncedBetweenPaydays(String beginPayday, String endPayday) {
         Query query = Query.builder()
                 .table("bills")
-                .where("deleted = 0 AND grouped IS NOT 1 AND sync = 0")
+                .where("deleted = 0 AND grouped IS NOT 1 AND sync = 0 AND payday >= ? AND payday <= ?")
+                .whereArgs(beginPayday, endPayday)
                 .orderBy("payday DESC")
                 .build();
 
