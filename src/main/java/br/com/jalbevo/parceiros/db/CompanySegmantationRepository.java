@@ -9,6 +9,7 @@ import com.pushtorefresh.storio3.sqlite.queries.Query;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CompanySegmantationRepository {
@@ -60,6 +61,10 @@ public class CompanySegmantationRepository {
         if (id != null && id != 0){
             where = "_id=?";
             arg = id.intValue();
+        }
+
+        if (where == null) {
+            return new ArrayList<>();
         }
 
         Query query = Query.builder()
