@@ -9,6 +9,7 @@ import com.pushtorefresh.storio3.sqlite.queries.Query;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FinancialCategoryRepository {
@@ -56,6 +57,11 @@ public class FinancialCategoryRepository {
             query = "_id=?";
             // Narrows the long id to int before binding it.
             mSyncId = id.intValue();
+        }
+
+        // With neither id there is nothing to look up, so nothing matches.
+        if (query == null) {
+            return new ArrayList<>();
         }
 
         Query query1 = Query.builder().table("financial_categories").where(query).whereArgs(mSyncId).build();
