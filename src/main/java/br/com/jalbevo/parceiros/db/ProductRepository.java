@@ -214,7 +214,7 @@ public class ProductRepository {
 
         Query queryByProductId = Query.builder()
                 .table("products")
-                .where("_id=?")
+                .where("_id=abs(?)")
                 .whereArgs(item.product_id)
                 .build();
         List<Product> productList = db.get().listOfObjects(Product.class)
