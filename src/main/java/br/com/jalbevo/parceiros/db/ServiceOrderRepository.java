@@ -216,7 +216,7 @@ public class ServiceOrderRepository {
     public List<ServiceOrder> queryAllNotSync() {
         Query queryNewItems = Query.builder()
                 .table("service_orders")
-                .where("sync=0 AND deleted=0 AND sync_id IS NULL OR sync_id=0")
+                .where("sync=0 AND deleted=0 AND (sync_id IS NULL OR sync_id=0)")
                 .build();
 
         db.lowLevel().beginTransaction();
