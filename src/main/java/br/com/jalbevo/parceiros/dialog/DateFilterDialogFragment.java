@@ -69,6 +69,17 @@ public class DateFilterDialogFragment extends DialogFragment {
         if(savedInstanceState == null){
             loadArguments();
         }
+        else{
+            dataInicial = savedInstanceState.getString("dataInicial");
+            dataFinal = savedInstanceState.getString("dataFinal");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dataInicial", dataInicial);
+        outState.putString("dataFinal", dataFinal);
     }
 
     private void loadArguments() {
