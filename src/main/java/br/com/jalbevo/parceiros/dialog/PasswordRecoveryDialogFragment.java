@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import br.com.jalbevo.parceiros.OnTaskCompleted;
 import br.com.jalbevo.parceiros.R;
@@ -57,12 +59,16 @@ public class PasswordRecoveryDialogFragment extends DialogFragment {
         }
 
         // Kept so the result can still be shown if this dialog is gone when the reply arrives.
-        final Context context = requireActivity();
+        final FragmentActivity context = requireActivity();
         showProgressDialog();
 
         AsyncTaskPasswordRequest task = new AsyncTaskPasswordRequest(new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(Object output) {
+                // Dialogs of an activity that was already destroyed (e.g. recreated) can no longer be used.
+                if (context.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    return;
+                }
                 progress.dismiss();
 
                 // A null result means the request could not be built; otherwise the server's
