@@ -142,7 +142,7 @@ public class LoginTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String text = Uri.decode(mail.getDataString());
         assertTrue(text, text.startsWith("mailto:contact@mail.example?subject="));
-        assertTrue(text, text.contains("Sou o/a : Ana Lima<br/> meu email é : ana@mail.example<br/> meu telefone de contato é : (11) 98765-4321"));
+        assertTrue(text, text.contains("Sou o/a : Ana Lima\n meu email é : ana@mail.example\n meu telefone de contato é : (11) 98765-4321"));
     }
 
     @Test

@@ -116,9 +116,9 @@ public class SendPartnerIndicationDialogFragment extends DialogFragment {
                 bundle.putString("creation_id", "send_email_to_partner");
                 mFirebaseAnalytics.logEvent("ANDROID_CLICK_ASK_SIGN_UP", bundle);
 
-                // Lines are separated with "<br/>", and field values are inserted exactly as
+                // Lines are separated with "\n", and field values are inserted exactly as
                 // typed, without escaping.
-                String body = "Sou o/a : " +  usernameEditText.getText().toString() + "<br/>"+ " meu email é : " + mailEditText.getText().toString() + "<br/> meu telefone de contato é : " + phoneEditText.getText() + "<br/> desejo me tornar um parceiro Acme";
+                String body = "Sou o/a : " +  usernameEditText.getText().toString() + "\n"+ " meu email é : " + mailEditText.getText().toString() + "\n meu telefone de contato é : " + phoneEditText.getText() + "\n desejo me tornar um parceiro Acme";
 
                 // SENDTO with a mailto URI limits the choices to e-mail apps. Each part goes
                 // through Uri.encode so spaces, accents, "&" or "?" in the body cannot end the
