@@ -177,10 +177,14 @@ public class ClientsIndicationDto implements Serializable {
   /**
    * Jackson hands the "conversoes" array here. Two entries become
    * {"conversoes":[{"conversao":..,"data_conversao":..},{..}]}, and an empty array becomes
-   * {"conversoes":[]}. A null array throws in the loop.
+   * {"conversoes":[]}. A null array leaves the field null.
    */
   @JsonProperty("conversoes")
   public void setTypePag(final ConvertionsClientsIndication[] conversoes) {
+    if (conversoes == null) {
+      this.conversoes = null;
+      return;
+    }
     // First, convert it to a JSON list of objects
     JSONArray jsonArray = new JSONArray();
     JSONObject jsonObject = new JSONObject();
