@@ -84,12 +84,13 @@ public class LeadsAndTrialClientsDto implements Comparable<LeadsAndTrialClientsD
     @Override
     public int compareTo(LeadsAndTrialClientsDto extractDTO) {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("PT", "BR"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM", new Locale("PT", "BR"));
         extractDTO.date = extractDTO.ano + "-" + extractDTO.mes;
+        this.date = this.ano + "-" + this.mes;
 
         try {
 
-            if (dateFormat.parse(extractDTO.date).compareTo(dateFormat.parse(extractDTO.date)) == 0) {
+            if (dateFormat.parse(extractDTO.date).compareTo(dateFormat.parse(this.date)) == 0) {
                 return extractDTO.getId().compareTo(this.id);
             } else {
                 return dateFormat.parse(extractDTO.date).compareTo(dateFormat.parse(this.date));
