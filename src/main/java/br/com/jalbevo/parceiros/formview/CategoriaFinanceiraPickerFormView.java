@@ -89,7 +89,9 @@ public class CategoriaFinanceiraPickerFormView extends DialogFormView implements
             public boolean onQueryTextChange(String newText) {
 
                 // Filtering is left to FinancialCategoryAdapter's own filter.
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
 
                 return false;
             }
