@@ -82,7 +82,9 @@ public class PaymentConditionPickerFormView extends DialogFormViewPickerPaymentC
             public boolean onQueryTextChange(String newText) {
                 // The adapter's filter runs on every keystroke. Returning false leaves the
                 // SearchView's default handling in place.
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
