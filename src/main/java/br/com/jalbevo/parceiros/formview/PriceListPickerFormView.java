@@ -77,9 +77,11 @@ public class PriceListPickerFormView extends DialogFormView implements AdapterVi
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // The adapter's filter runs on every keystroke. Returning false keeps the
-                // SearchView's default handling.
-                adapter.getFilter().filter(newText);
+                // The adapter's filter runs on every keystroke once the adapter exists. Returning
+                // false keeps the SearchView's default handling.
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
