@@ -69,6 +69,9 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 		lastMinute = timePicker.getCurrentMinute();
 		timePicker.setCurrentHour(initialCalendar.get(Calendar.HOUR_OF_DAY));
 		initialCalendar = getTime();
+		if (cameFromonCreateDialogView) {
+			updateDisplay(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+		}
 
 		return timePicker;
 
@@ -217,12 +220,12 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 							android.R.attr.timePickerStyle, 0);
 
 					f_delegate.set(time, delegate);
-
-					// 24-hour mode and the listener are set here only when the delegate was
-					// replaced.
-					time.setIs24HourView(true);
-					time.setOnTimeChangedListener(this);
 				}
+
+				// 24-hour mode and the listener are set whether or not the delegate was
+				// replaced.
+				time.setIs24HourView(true);
+				time.setOnTimeChangedListener(this);
 
 				Class<?> internal_R = Class.forName("com.android.internal.R$id");
 				Field f_minute = internal_R.getField("minute");
