@@ -362,7 +362,15 @@ public class AddressFormFragment extends Fragment {
                 fillValuesCEP(responseDocument);
             }
         } catch (Exception e) {
-            setProgressVisibility(false);
+            final Activity activity = getActivity();
+            if (activity != null)
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setProgressVisibility(false);
+                        Toast.makeText(activity, "CEP não encontrado.\nTente novamente mais tarde.", Toast.LENGTH_LONG).show();
+                    }
+                });
             e.printStackTrace();
         }
     }
@@ -385,11 +393,13 @@ public class AddressFormFragment extends Fragment {
      */
     private void fillValuesCEP(final Document document) {
 
-        if (document.getElementsByTagName("CodigoStatusDescricao").item(0).getFirstChild().getTextContent().contains("sucesso")) {
+        if (document.getElementsByTagName("CodigoStatusDescricao").item(0) != null
+                && document.getElementsByTagName("CodigoStatusDescricao").item(0).getFirstChild() != null
+                && document.getElementsByTagName("CodigoStatusDescricao").item(0).getFirstChild().getTextContent().contains("sucesso")) {
 
             // Prefers street type plus name. Falls back to the name alone when the type has no
             // text.
-            if (document.getElementsByTagName("Logradouro") != null && document.getElementsByTagName("TipoLogradouro") != null
+            if (document.getElementsByTagName("Logradouro").item(0) != null && document.getElementsByTagName("TipoLogradouro").item(0) != null
                     && document.getElementsByTagName("Logradouro").item(0).getFirstChild() != null
                     && document.getElementsByTagName("TipoLogradouro").item(0).getFirstChild() != null) {
                 if (getContext() != null)
@@ -402,7 +412,7 @@ public class AddressFormFragment extends Fragment {
                             );
                         }
                     });
-            } else if (document.getElementsByTagName("Logradouro") != null && document.getElementsByTagName("Logradouro").item(0).getFirstChild() != null) {
+            } else if (document.getElementsByTagName("Logradouro").item(0) != null && document.getElementsByTagName("Logradouro").item(0).getFirstChild() != null) {
                 if (getContext() != null)
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -412,7 +422,7 @@ public class AddressFormFragment extends Fragment {
                     });
             }
 
-            if (document.getElementsByTagName("Bairro") != null && document.getElementsByTagName("Bairro").item(0).getFirstChild() != null) {
+            if (document.getElementsByTagName("Bairro").item(0) != null && document.getElementsByTagName("Bairro").item(0).getFirstChild() != null) {
                 if (getContext() != null)
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -422,7 +432,7 @@ public class AddressFormFragment extends Fragment {
                     });
             }
 
-            if (document.getElementsByTagName("Cidade") != null && document.getElementsByTagName("Cidade").item(0).getFirstChild() != null) {
+            if (document.getElementsByTagName("Cidade").item(0) != null && document.getElementsByTagName("Cidade").item(0).getFirstChild() != null) {
                 ((Activity) requireContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -431,7 +441,7 @@ public class AddressFormFragment extends Fragment {
                 });
             }
 
-            if (document.getElementsByTagName("UF") != null && document.getElementsByTagName("UF").item(0).getFirstChild() != null) {
+            if (document.getElementsByTagName("UF").item(0) != null && document.getElementsByTagName("UF").item(0).getFirstChild() != null) {
                 ((Activity) requireContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
