@@ -86,11 +86,11 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
     // Parâmetros do Bundle
     public static final String ARG_BILL = "conta";
     /**
-     * This is static, so it is shared by every instance and overwritten by each newInstance call.
-     * It is not kept in the arguments Bundle. It is unboxed in setupViewsById and in the launch
-     * button, so a null value throws there.
+     * Whether the form opens a new bill. It is kept in the arguments Bundle under ARG_IS_NOVO and
+     * read in onCreate, so each instance, also one restored by the system, has its own value.
      */
-    private static Boolean isNovo;
+    private static final String ARG_IS_NOVO = "is_novo";
+    private boolean novo;
 
     // View raiz do layout
     private View rootView;
@@ -148,12 +148,10 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
      * @return a new instance of fragment BillFormFragment.
      */
     public static BillFormFragment newInstance(Bill obj, Boolean withValueInfo) {
-        // The flag must be stored before the fragment's view is created, because setupViewsById
-        // reads it.
-        isNovo = withValueInfo;
         BillFormFragment fragment = new BillFormFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_BILL, obj);
+        args.putBoolean(ARG_IS_NOVO, withValueInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -169,6 +167,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         this.bankAccountRepository = ApplicationController.getBankAccountRepository();
 
         Bundle bundle = getArguments();
+        novo = bundle != null && bundle.getBoolean(ARG_IS_NOVO);
         // With no bill argument the form starts from an empty Bill.
         if (bundle != null && bundle.getSerializable(ARG_BILL) != null) {
             // Caso uma conta tenha sido passada através dos argumentos
@@ -312,7 +311,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
                     if (!wasFinishedInto) {
                         // A launch needs a value. Null, "" and "0.0" all count as empty.
                         if (valorConta.getText() != null && !valorConta.getText().equals("0.0") && !valorConta.getText().equals("")) {
-                            if (!isNovo) {
+                            if (!novo) {
                                 if (bill.finished) {
                                     liquidadoContainer.setVisibility(View.GONE);
                                     pagamentoParcialConta.setCurrentValue(0);
@@ -746,7 +745,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
 
         // A new bill keeps the quick-entry overlay with focus on the name and hides save. An
         // existing bill skips the overlay and fills the header.
-        if (isNovo) {
+        if (novo) {
             buttonSalvar.setVisibility(View.GONE);
             firstTextView.requestFocus();
         } else {
