@@ -303,6 +303,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 }
 
                 valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
     };
@@ -349,6 +350,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 }
 
                 valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
     };
@@ -394,6 +396,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
                 valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
     };
@@ -439,6 +442,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
                 valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
     };
@@ -694,10 +698,10 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 billPartial.setValor_juros(valorJuros.getCurrentValue());
                 billPartialRepository.save(billPartial);
 
-                // Sem baixas pelo id local, tenta pelo id de sincronização
+                // Soma as baixas do id local e, se for outro número, as do id de sincronização
                 float maybeIdRecValorPagoFinal = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.getId().toString());
-                if (maybeIdRecValorPagoFinal == 0.0f && bill.syncId != null) {
-                    maybeIdRecValorPagoFinal = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString());
+                if (bill.syncId != null && !bill.syncId.toString().equals(bill.getId().toString())) {
+                    maybeIdRecValorPagoFinal += billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString());
                 }
 
                 // The stored sum now includes the partial just saved and replaces the provisional
@@ -717,6 +721,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
 
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage("Não foi possível salvar o lançamento.");
         }
     }
 
