@@ -100,6 +100,8 @@ public class BillsListFragment extends ListFragment {
         // Each emission is delivered on the main thread, because it updates the list adapter.
         super.onViewCreated(view, savedInstanceState);
 
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
         //Assina a consulta respectiva ao tipo
         subscription = billRepository.queryBillsByTypeAndStatusClassAsObservable((type == TYPE_EXPENSE) ? 0 : 1, statusClass)
                 .observeOn(AndroidSchedulers.mainThread())
