@@ -356,12 +356,13 @@ public class ClientFormFragment extends Fragment {
 
                         // When both tags are present, the street is the type, a space, then the
                         // name: "Rua" and "das Flores" give "Rua das Flores".
-                        if (document.getElementsByTagName("Logradouro").item(0) != null && document.getElementsByTagName("TipoLogradouro").item(0) != null) {
+                        if (document.getElementsByTagName("Logradouro").item(0) != null && document.getElementsByTagName("Logradouro").item(0).getFirstChild() != null
+                                && document.getElementsByTagName("TipoLogradouro").item(0) != null && document.getElementsByTagName("TipoLogradouro").item(0).getFirstChild() != null) {
                             //!get logradouro
                             address.street = document.getElementsByTagName("TipoLogradouro").item(0).getFirstChild().getTextContent()
                                     .concat(" " + document.getElementsByTagName("Logradouro").item(0).getFirstChild().getTextContent());
 
-                        } else if (document.getElementsByTagName("Logradouro").item(0) != null) {
+                        } else if (document.getElementsByTagName("Logradouro").item(0) != null && document.getElementsByTagName("Logradouro").item(0).getFirstChild() != null) {
                             address.street = document.getElementsByTagName("Logradouro").item(0).getFirstChild().getTextContent();
                         }
 
