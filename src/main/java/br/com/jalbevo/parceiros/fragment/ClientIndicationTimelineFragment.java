@@ -66,6 +66,9 @@ public class ClientIndicationTimelineFragment extends Fragment implements OnBack
         }
 
 
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
+        mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
         setupView(view);
         setHasOptionsMenu(true);
         return view;
@@ -134,7 +137,7 @@ public class ClientIndicationTimelineFragment extends Fragment implements OnBack
 
                     intent.setData(Uri.parse(uriText));
 
-                    startActivity(Intent.createChooser(intent, "Envio de email para o cliente ".concat(clientData.responsavel)));
+                    startActivity(Intent.createChooser(intent, "Envio de email para o cliente ".concat(clientData.responsavel != null ? clientData.responsavel : "")));
                 }
             }
         });
