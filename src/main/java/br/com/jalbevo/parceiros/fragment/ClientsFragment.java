@@ -91,7 +91,7 @@ public class ClientsFragment extends Fragment {
                 // Keeps the tab in step with the page and reapplies the current search text to the
                 // list now shown.
                 tabHost.setCurrentTab(position);
-                refreshList(searchView.getQuery().toString());
+                if (searchView != null) refreshList(searchView.getQuery().toString());
             }
         });
     }
