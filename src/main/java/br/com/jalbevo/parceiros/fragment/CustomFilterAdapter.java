@@ -74,7 +74,7 @@ public class CustomFilterAdapter extends ArrayAdapter<String> {
 					} catch (Exception e) {
 					}
 					
-					suggestions.clear();
+					ArrayList<String> suggestions = new ArrayList<String>();
 					for (String item : itemsAll) {
 						// This is a case-insensitive prefix match from the first "@". For "Hi
 						// @jo", "@joao" becomes "Hi @joao".
