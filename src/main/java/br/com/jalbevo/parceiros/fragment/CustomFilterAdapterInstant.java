@@ -58,7 +58,7 @@ class CustomFilterAdapterInstant extends ArrayAdapter<String> {
             if (constraint != null) {
                 String constraintString = constraint.toString();
 
-                suggestions.clear();
+                ArrayList<String> suggestions = new ArrayList<>();
                 for (String item : itemsAll) {
                     // This is a case-insensitive substring match, so "ana" matches "Mariana". An
                     // empty constraint matches every item.
