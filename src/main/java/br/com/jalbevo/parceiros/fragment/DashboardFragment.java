@@ -632,10 +632,12 @@ public class DashboardFragment extends Fragment {
                         ApplicationController.closeDatabase();
                         ApplicationController.initializeAllDatabases();
                         MainActivity.tok = null;
-                        // Popping with null and INCLUSIVE empties the whole back stack, so no
-                        // screen from the expired session can be reached with back.
+                        // Popping with null and INCLUSIVE empties the whole back stack, and the
+                        // task is cleared on start, so no screen from the expired session can be
+                        // reached with back.
                         requireFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                        startActivity(new Intent(getActivity(), FirstUseActivity.class));
+                        startActivity(new Intent(getActivity(), FirstUseActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                 }).show();
     }
