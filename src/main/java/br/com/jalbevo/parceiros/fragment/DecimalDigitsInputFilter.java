@@ -15,7 +15,9 @@ public class DecimalDigitsInputFilter implements InputFilter {
     private Pattern mPattern;
 
     public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-        mPattern = Pattern.compile("^\\d{0," + (digitsBeforeZero - 1) + "}.(\\.\\d{0," + (digitsAfterZero - 1) + "})?$|(\\.)?");
+        // At most digitsAfterZero - 1 decimals, as before: quantities go to the server with four
+        // (FormatUtils.formatMoney4), and callers pass 5.
+        mPattern = Pattern.compile("^\\d{0," + digitsBeforeZero + "}(\\.\\d{0," + (digitsAfterZero - 1) + "})?$|(\\.)?");
     }
 
     @Override
