@@ -359,7 +359,10 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         // locally and the first match is selected.
         if (orc.listapreco_produtos != null && orc.listapreco_produtos != 0)
         {
-            priceListPicker.setSelectedPriceList(LPrepo.queryPriceListProductId(orc.listapreco_produtos).get(0));
+            if (LPrepo.queryPriceListProductId(orc.listapreco_produtos).size() > 0)
+            {
+                priceListPicker.setSelectedPriceList(LPrepo.queryPriceListProductId(orc.listapreco_produtos).get(0));
+            }
         }
         
         else
@@ -887,11 +890,17 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         orc.totalValue = totalPedidoText.getCurrentValue();
         orc.carrier = transportadoraPickerFormView.getText();
         
-        // Only a selected list with a non-zero id overwrites listapreco_produtos. Otherwise the
-        // stored list is kept.
+        // A selected list with a non-zero id overwrites listapreco_produtos, and the default list
+        // stores 0 (a null would leave the key out of the PUT and the server's old list would come
+        // back with the next sync). With no selection the stored list is kept.
         if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() != 0)
         {
             orc.listapreco_produtos = priceListPicker.getSelectedPriceList().getSyncId();
+        }
+        
+        else if (priceListPicker.getSelectedPriceList() != null)
+        {
+            orc.listapreco_produtos = 0;
         }
         
         if (transportadoraPickerFormView.getSelectedShippingCompany() != null)
@@ -1116,7 +1125,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         
         else if (paymentCondition.getTipo_juros().equals(2) && !paymentCondition.getJuros_parcelas().equals("0.00"))
         {
-            installmentValue = (amount / installments) * (Math.pow(((100 + Double.valueOf(paymentCondition.getJuros_parcelas())) / 100), 3));
+            installmentValue = (amount / installments) * (Math.pow(((100 + Double.valueOf(paymentCondition.getJuros_parcelas())) / 100), installments));
         }
         
         else
