@@ -162,15 +162,18 @@ public class EstimatesListFragment extends ListFragment implements StatusFilterD
 
         // The spinner stays on until the first emission of queryEstimates.
         requireActivity().setProgressBarIndeterminateVisibility(true);
-        // The subscription is held until onDestroy. Each emission replaces the list with the query
-        // result, regardless of statusVar.
+        // The subscription is held until onDestroy or until the view is recreated. Each emission
+        // replaces the list with the estimates matching the current statusVar.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = estimateRepository.queryEstimates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Estimate>>() {
                     @Override
                     public void accept(List<Estimate> orders) {
                         requireActivity().setProgressBarIndeterminateVisibility(false);
-                        updateAdapter(orders);
+                        updateAdapter(estimateRepository.queryEstimatesByStatus(statusVar));
                     }
                 });
     }
