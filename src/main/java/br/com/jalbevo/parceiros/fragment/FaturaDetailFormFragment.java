@@ -201,12 +201,12 @@ public class FaturaDetailFormFragment extends Fragment {
 
                                 String urlapi = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceBD.syncId.intValue());
                                 URL url = new URL(urlapi);
-                                InputStream in = url.openStream();
-                                byte[] buffer = new byte[1024];
-                                int bytesRead = 0;
-                                while( (bytesRead = in.read(buffer))>-1) {
+                                try (InputStream in = url.openStream()) {
+                                    byte[] buffer = new byte[1024];
+                                    int bytesRead = 0;
+                                    while( (bytesRead = in.read(buffer))>-1) {
+                                    }
                                 }
-                                in.close();
 
 
 
@@ -233,7 +233,7 @@ public class FaturaDetailFormFragment extends Fragment {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                                            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                             ClipData clip = ClipData.newPlainText("Fatura ACME".concat(finalInvoiceBD.syncId.toString()), finalInvoiceBD.linha_digitavel);
                                             if (clip != null && null != clipboard) {
                                                 clipboard.setPrimaryClip(clip);
@@ -256,6 +256,9 @@ public class FaturaDetailFormFragment extends Fragment {
                             } catch (InterruptedException e) {
                                 progressDialog.dismiss();
                                 showCustomToastThread("Não foi possível copiar a linha digitável");
+                                e.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
 
@@ -433,16 +436,15 @@ public class FaturaDetailFormFragment extends Fragment {
                     }
                     if (hasWriteExternalStoragePermission == 0) {
 
-                        InputStream in = url.openStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        System.out.println("[OK] - reading file...");
-                        int length = -1;
-                        byte[] buffer = new byte[1024];// buffer for portion of data from connection
-                        while ((length = in.read(buffer)) > -1) {
-                            fos.write(buffer, 0, length);
+                        try (InputStream in = url.openStream();
+                             FileOutputStream fos = new FileOutputStream(file)) {
+                            System.out.println("[OK] - reading file...");
+                            int length = -1;
+                            byte[] buffer = new byte[1024];// buffer for portion of data from connection
+                            while ((length = in.read(buffer)) > -1) {
+                                fos.write(buffer, 0, length);
+                            }
                         }
-                        fos.close();
-                        in.close();
                         //share file
                         Uri localUri = FileProvider.getUriForFile(requireContext(), requireContext().getApplicationContext().getPackageName() + ".provider", file);
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
