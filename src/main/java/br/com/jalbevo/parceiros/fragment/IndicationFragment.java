@@ -18,6 +18,7 @@ import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -78,11 +79,13 @@ public class IndicationFragment extends Fragment {
                             + ProfileUtils.getFromPrefs(requireContext()).getId_empresa();
                     URL url = new URL(urlFull);
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-
-                    // Only the first line of the response body is used as the shared link.
-                    urlShare = reader.readLine();
-                    reader.close();
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                        // Only the first line of the response body is used as the shared link.
+                        urlShare = reader.readLine();
+                    }
+                    if (urlShare == null) {
+                        throw new IOException("Empty response");
+                    }
 
                     // The fragment may have been detached while the request ran, in which case
                     // getActivity() returns null and nothing is shared.
