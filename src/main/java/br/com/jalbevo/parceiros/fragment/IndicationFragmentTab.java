@@ -337,9 +337,9 @@ public class IndicationFragmentTab extends Fragment {
 
                       @Override
                       public void onTransitionEnd(Transition transition) {
-                          // The email label's visibility is flipped rather than set. Its state
-                          // therefore depends on the two branches of this listener alternating.
-                          labelEmail.setVisibility(labelEmail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                          // The email label's visibility follows the mode current when the
+                          // transition ends.
+                          labelEmail.setVisibility(isCreation ? View.VISIBLE : View.GONE);
                       }
 
                       @Override
@@ -362,7 +362,7 @@ public class IndicationFragmentTab extends Fragment {
                     if (TextInputLayout1.getVisibility() == View.GONE)
                         setVisibilityCustom(isCreation);
 
-                    labelEmail.setVisibility(labelEmail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                    labelEmail.setVisibility(View.VISIBLE);
 
                     // With a duration of 0, the return to creation mode shows the user section
                     // without a visible animation.
@@ -795,13 +795,16 @@ public class IndicationFragmentTab extends Fragment {
                     @Override
                     public void onTaskCompleted(Object output) {
                         // The lead request is only executed after the token call returns status
-                        // "200". On any other result, or a null output, this callback does nothing
-                        // further.
+                        // "200". On any other result, or a null output, the progress dialog is
+                        // dismissed and an error is shown.
                         if (output != null && ((TokenParceiro) output).getStatus().equals("200")) {
                             UserUtils.saveOnPrefs(requireContext(), UserUtils.getFromPrefsEmptyReturn(requireContext(), "tknp_login_parceiro"),
                                     UserUtils.getFromPrefsEmptyReturn(requireContext(), "tknp_password_parceiro"));
 
                             runnerLead.execute();
+                        } else {
+                            progress.dismiss();
+                            showErrorMessage("Erro ao tentar criar lead");
                         }
                     }
                 });
