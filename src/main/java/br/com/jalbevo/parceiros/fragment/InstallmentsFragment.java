@@ -470,6 +470,7 @@ public class InstallmentsFragment extends Fragment{
            // After a typed amount only the spinner is rebuilt, and value and the field keep what
            // was entered.
            setupPaymentMethod();
+           paymentMethodView.setSelection(adapter.getPosition(paymentMethod), false);
 
        }
     }
