@@ -115,6 +115,9 @@ public class InvoicesListFragment extends ListFragment implements InvoicesAdapte
 
             // Kept so onDestroy can dispose it. Emissions are moved to the main thread because the
             // callback touches views and clears the progress indicator turned on above.
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
+            }
             subscription = invoicesRepository.queryInvoices()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Invoice>>() {
@@ -295,9 +298,9 @@ public class InvoicesListFragment extends ListFragment implements InvoicesAdapte
             case 200:
                 if(grantResults.length>0){
                     // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only
-                    // when both of the first two results are granted. For example, 0 + (-1) = -1
+                    // when every result returned (at most two) is granted. For example, 0 + (-1) = -1
                     // shows no toast.
-                    if(grantResults[0]+grantResults[1]==0)
+                    if(grantResults[0]+(grantResults.length>1?grantResults[1]:0)==0)
                         Toast.makeText(getActivity(), R.string.msg_pedido_send_permission_success,Toast.LENGTH_LONG).show();
                 }
         }
