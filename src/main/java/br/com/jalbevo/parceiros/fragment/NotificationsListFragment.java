@@ -95,6 +95,9 @@ public class NotificationsListFragment extends ListFragment {
         // Exceptions while subscribing are only logged, and the list then shows what onResume
         // loaded.
         try {
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
+            }
             subscription = notificationRepository.queryNotifications()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Notification>>() {
@@ -146,7 +149,7 @@ public class NotificationsListFragment extends ListFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Disposed only in onDestroy, and only if still active.
+        // Disposed here, or in onViewCreated before it is replaced, and only if still active.
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
