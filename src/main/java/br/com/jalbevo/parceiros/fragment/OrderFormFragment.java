@@ -666,9 +666,12 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         order.discount = descontoText.getCurrentValue();
         order.totalValue = totalPedidoText.getCurrentValue();
         order.carrier = transportadoraPickerFormView.getText();
-        // The price list is written only when a non-default list is selected.
+        // A non-default list is written, and the default list (id 0) stores 0: a null would leave
+        // the key out of the PUT, and the server's old list would come back with the next sync.
         if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() != 0) {
             order.listapreco_produtos = priceListPicker.getSelectedPriceList().getSyncId();
+        } else if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() == 0) {
+            order.listapreco_produtos = 0;
         }
         if(transportadoraPickerFormView.getSelectedShippingCompany() != null && transportadoraPickerFormView.getSelectedShippingCompany().syncId != null){
             order.carrierId = String.valueOf(transportadoraPickerFormView.getSelectedShippingCompany().syncId);
@@ -819,7 +822,8 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
             Double juros_par;
             juros_par = 100 + Double.valueOf(condicaoPagamento.getJuros_parcelas());
             juros_par = juros_par / 100;
-            juros = (totalPedidoTextStringDouble / qtdeParcelas) * (Math.pow(juros_par, 3));
+            juros = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * (Math.pow(juros_par, qtdeParcelas)) * 100);
+            juros = juros / 100;
 
         } else {
 
