@@ -109,12 +109,12 @@ public class OrderItensListFragment extends Fragment {
             // right away.
             itens = (ArrayList<OrderItem>) extras.getSerializable(ARG_ORDER_ITEMS);
 
-            // Sorts ascending by id. An item with a null id compares equal to every other item.
+            // Sorts ascending by id. Items with a null id are placed after all saved items.
             Collections.sort(itens, new Comparator<OrderItem>() {
                 @Override
                 public int compare(OrderItem o1, OrderItem o2) {
-                    if (o1.id == null) return 0;
-                    else if (o2.id == null) return 0;
+                    if (o1.id == null) return o2.id == null ? 0 : 1;
+                    else if (o2.id == null) return -1;
                     return o1.id.compareTo(o2.id);
                 }
             });
@@ -226,7 +226,7 @@ public class OrderItensListFragment extends Fragment {
             height = screenHeight - navVirtualBarHeightLand;
         } else {
             // navigation bar is hidden, nothing to subtract
-            height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenHeight, getResources().getDisplayMetrics());
+            height = screenHeight;
         }
 
         return height;
@@ -310,16 +310,16 @@ public class OrderItensListFragment extends Fragment {
 
     /**
      * Collects the products already in the order for the picker. idProduto holds either a local id
-     * or a syncId, so the lookup tries the id first and then the syncId. If neither matches, null
+     * or a syncId, so the lookup tries the syncId first and then the id. If neither matches, null
      * is added.
      */
     private void startProdutoPickerFragment() {
         List<Product> list = new ArrayList<>();
         for (OrderItem produto : itens) {
             if (produto.product == null) {
-                Product novo = productRepository.queryById(produto.idProduto);
+                Product novo = productRepository.queryBySyncId(produto.idProduto.intValue());
                 if (novo == null) {
-                    novo = productRepository.queryBySyncId(produto.idProduto.intValue());
+                    novo = productRepository.queryById(produto.idProduto);
                 }
                 list.add(novo);
             } else {
