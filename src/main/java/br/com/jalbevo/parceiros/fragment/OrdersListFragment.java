@@ -142,6 +142,8 @@ public class OrdersListFragment extends ListFragment implements StatusFilterDial
 
         // Results are delivered on the main thread and replace the adapter data. The subscription
         // is disposed in onDestroy.
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
         subscription = orderRepository.queryOrders()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Order>>() {
