@@ -33,10 +33,11 @@ import java.util.List;
  */
 public class PartialBillListFragment extends ListFragment {
     /**
-     * Static and set by newInstance, so every instance shares the most recently passed bill. It
-     * must be non-null before onActivityCreated and deletePartial run.
+     * Static and set by newInstance; each instance keeps the bill that was current when it was
+     * constructed. That bill must be non-null before onActivityCreated and deletePartial run.
      */
     public static Bill ContaAltera;
+    private Bill contaAltera = ContaAltera;
     private BillPartialRepository billPartialRepositoryRepository;
     private Disposable subscription;
     private BillPartialAdapter adapter;
@@ -69,7 +70,7 @@ public class PartialBillListFragment extends ListFragment {
 
     private void updateAdapter(List<BillPartial> contas) {
         // A new adapter is built on every update, with the fragment arguments passed through.
-        adapter = new BillPartialAdapter(requireActivity(), contas,ContaAltera,getArguments());
+        adapter = new BillPartialAdapter(requireActivity(), contas,contaAltera,getArguments());
         // Multiple mode lets several rows stay swiped open at once, which openAllDeleteSwipe
         // relies on.
         adapter.setMode(Attributes.Mode.Multiple);
@@ -82,8 +83,10 @@ public class PartialBillListFragment extends ListFragment {
 
         Bundle args = getArguments();
         // Without arguments no query is made, and the list stays empty.
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
         if (args != null) {
-            subscription = billPartialRepositoryRepository.queryAllObservableFromBill(Boolean.valueOf(args.getString("isRecebimento")), ContaAltera.syncId,ContaAltera.getId())
+            subscription = billPartialRepositoryRepository.queryAllObservableFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<BillPartial>>() {
                         @Override
@@ -148,6 +151,8 @@ public class PartialBillListFragment extends ListFragment {
 
     private void openAllDeleteSwipe() {
         // Opens the delete swipe on every row currently in the list.
+        if (adapter == null)
+            return;
         for (int i = 0; i < getListView().getAdapter().getCount(); i++) {
             adapter.openItem(i);
         }
@@ -186,11 +191,11 @@ public class PartialBillListFragment extends ListFragment {
         try {
             BillPartial toDelete = billPartialRepositoryRepository.queryById(id);
             billPartialRepositoryRepository.deleteBillsById(toDelete.id);
-            ContaAltera.sync = false;
-            ContaAltera.paidValue = ContaAltera.paidValue - toDelete.getValor_pago();
+            contaAltera.sync = false;
+            contaAltera.paidValue = contaAltera.paidValue - toDelete.getValor_pago();
             final Bundle args = getArguments();
             if (args != null)
-                updateAdapter(billPartialRepositoryRepository.queryAllFromBill(Boolean.valueOf(args.getString("isRecebimento")), ContaAltera.syncId,ContaAltera.getId()));
+                updateAdapter(billPartialRepositoryRepository.queryAllFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId()));
             // The success toast is posted to the UI thread from a background thread, which then
             // sleeps 300 ms.
             new Thread() {
