@@ -88,6 +88,9 @@ public class ProductPickerFragment extends ListFragment {
         type = (filter == FILTER_BOTH ? null
                 : filter == FILTER_SERVICES ? ProductsListFragment.TYPE_SERVICE : ProductsListFragment.TYPE_PRODUCT);
 
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
+
         // type is null for FILTER_BOTH. The price list is null when newInstance got no codLista.
         subscription = productRepository.queryAllProductsNotDeleted(type, (Integer)getArguments().get(ARG_PRICE_LIST))
                 .map(productList -> {
