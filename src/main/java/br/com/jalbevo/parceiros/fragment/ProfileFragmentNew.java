@@ -170,10 +170,12 @@ public class ProfileFragmentNew extends Fragment {
                         ApplicationController.initializeAllDatabases();
                         // The static token is cleared so no later request reuses the old session.
                         MainActivity.tok = null;
-                        // A null name with POP_BACK_STACK_INCLUSIVE pops every entry, so Back
-                        // cannot return to screens of the logged-out user.
+                        // A null name with POP_BACK_STACK_INCLUSIVE pops every entry, and the
+                        // first-use screen starts in a cleared task, so Back cannot return to
+                        // screens of the logged-out user.
                         requireFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                        startActivity(new Intent(getActivity(), FirstUseActivity.class));
+                        startActivity(new Intent(getActivity(), FirstUseActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
