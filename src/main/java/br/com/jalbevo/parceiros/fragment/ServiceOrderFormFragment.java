@@ -938,7 +938,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
             valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100)));
             valorTotal = valorParcelas/100;
         }else if(condicaoPagamento.getTipo_juros().equals(2) && !condicaoPagamento.getJuros_parcelas().equals("0.00")){
-            valorParcelas = (valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, 3));
+            valorParcelas = (valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, numeroParcelas));
             valorTotal = valorParcelas;
         }else {
             valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas)*100));
