@@ -224,7 +224,13 @@ public class ServiceOrderItemFragment extends Fragment {
             public void onClick(View v) {
                 // Empty quantity text is saved as 0.
                 orderItem.productDescription = descricaoText.getText();
-                orderItem.soldQuantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                float quantity;
+                try {
+                    quantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
+                orderItem.soldQuantity = quantity;
                 NumberFormat.getInstance().setMinimumFractionDigits(2);
                 orderItem.unitValue = valorUnitarioText.getCurrentValue();
                 // The total is recomputed from the quantity and unit value just stored, so it
