@@ -179,17 +179,17 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
         if (getActivity() != null) {
             getActivity().setProgressBarIndeterminateVisibility(true);
         }
-        // The first load is unfiltered. This subscription lives until onDestroy, and every
-        // emission hands the full result to updateAdapter.
+        // This subscription lives until onDestroy, and every emission reloads the list through
+        // the current status filter before handing it to updateAdapter.
         subscription = serviceOrderRepository.queryServiceOrders()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ServiceOrder>>() {
                     @Override
                     public void accept(List<ServiceOrder> serviceOrders) {
                         if (getActivity() != null) {
-                            getActivity().setProgressBarIndeterminateVisibility(true);
+                            getActivity().setProgressBarIndeterminateVisibility(false);
                         }
-                        updateAdapter(serviceOrders);
+                        updateAdapter(serviceOrderRepository.queryServiceOrdersByStatus(statusVar));
                     }
                 });
     }
@@ -434,9 +434,9 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
 
         if (permission == 200) {
             if (grantResults.length > 0) {
-                // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a sum of 0 means both
-                // were granted. This reads two results, matching the two-permission request.
-                if (grantResults[0] + grantResults[1] == 0) {
+                // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a sum of 0 means every
+                // requested permission was granted. The second result exists only from API 16.
+                if (grantResults[0] + (grantResults.length > 1 ? grantResults[1] : 0) == 0) {
                     Toast.makeText(getActivity(), R.string.msg_pedido_send_permission_success, Toast.LENGTH_LONG).show();
                 }
             }
