@@ -35,6 +35,8 @@ public class TokenGenerationFragment extends Fragment {
      */
     private int time = 0;
 
+    private CountDownTimer countDownTimer;
+
     private void startTimer() {
         if (this.time == 0) {
             this.tokenGenerated.setText("kkkkkkkkkkkkkk");
@@ -42,7 +44,7 @@ public class TokenGenerationFragment extends Fragment {
 
             // 120000 ms in total with a tick every 1000 ms, so time counts up towards 120.
             // onFinish resets it whatever the last tick reached.
-            new CountDownTimer(120000, 1000) {
+            countDownTimer = new CountDownTimer(120000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -122,6 +124,16 @@ public class TokenGenerationFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        time = 0;
+        super.onDestroyView();
     }
 
     @Override
