@@ -172,7 +172,7 @@ public class InstallmentsRefreshOnClickListener implements View.OnClickListener 
                 if (i == 0) {
                     calendar.add(Calendar.DAY_OF_MONTH, condition.getPrimeira_parcela_pagamento());
                 } else {
-                    calendar.add(Calendar.DAY_OF_MONTH, condition.getIntervalo_pagamento() * i);
+                    calendar.add(Calendar.DAY_OF_MONTH, condition.getPrimeira_parcela_pagamento() + condition.getIntervalo_pagamento() * i);
                 }
 
                 parcelaDateList.add(calendar.getTime());
