@@ -50,6 +50,10 @@ public class AsyncTaskDashboard extends AsyncTask<String,String,Dashboard> {
     protected void onPostExecute(Dashboard result) {
         // The listener receives either a Dashboard, possibly null, or the String "401". Its
         // handler must check the type. 200, 403 and any other status all pass the result through.
+        if(dashboardRequestV2 == null) {
+            listener.onTaskCompleted(result);
+            return;
+        }
         if(dashboardRequestV2.getResponseReturn() == 200 || dashboardRequestV2.getResponseReturn() == 403) {
             listener.onTaskCompleted(result);
         } else {
