@@ -98,8 +98,9 @@ public class CalendariosDaAgendaRequestV2 {
     }
 
     /**
-     * Returns the parsed array only for HTTP 200 with a "data" field. Any other status is only
-     * printed and gives null. Read or parse failures also give null and set the agendas error.
+     * Returns the parsed array only for HTTP 200 with a "data" field. Any other status is
+     * printed, sets the agendas error and gives null. Read or parse failures also give null and
+     * set the agendas error.
      */
     private CalendarGoogleGroups[] readJSONAgendas(Request request) {
         CalendarGoogleGroups[] responses = null;
@@ -139,6 +140,7 @@ public class CalendariosDaAgendaRequestV2 {
                 }
 
                 System.out.println(readStream);
+                Constants.errors.setAgendas("Erro ao sincronizar agendas");
             }
         } catch (Exception ie) {
             Constants.errors.setAgendas("Erro ao sincronizar agendas");
@@ -163,9 +165,8 @@ public class CalendariosDaAgendaRequestV2 {
             }
         } catch (Exception e){
             Constants.errors.setAgendas("Erro ao sincronizar agendas");
-            // The catch also marks the transaction successful, so rows written before the failure
-            // are committed, not rolled back.
-            dbStore.lowLevel().setTransactionSuccessful();
+            // The transaction ends without being marked successful, so rows written before the
+            // failure are rolled back.
             dbStore.lowLevel().endTransaction();
         }
     }
