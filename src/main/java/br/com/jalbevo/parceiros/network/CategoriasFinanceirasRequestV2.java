@@ -130,6 +130,11 @@ public class CategoriasFinanceirasRequestV2 {
                         Request requestCategorias = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
                         try {
                             categorias = readJSONCategorias(requestCategorias);
+                            // A page that could not be read (other than a 403, whose error
+                            // status ends the chain below) stops it before the counter advances.
+                            if (categorias == null && (ref.getStatus() == null || !ref.getStatus().contains("error"))) {
+                                throw new Exception("Erro ao sincronizar categorias financeiras");
+                            }
                             storeCategoriasFinanceiras(categorias);
                             indicadorThCounter = indicadorThCounter + 1;
                             myURLConnection = null;
@@ -165,9 +170,8 @@ public class CategoriasFinanceirasRequestV2 {
                             }else {
                                 Constants.errors.setCategorias("Erro de conexão favor verificar a sua rede");
                             }
-                            // Rethrown to the outer catch, which sets the generic categories
-                            // message.
-                            throw ex;
+                            // Returns here so that the message set above is kept.
+                            return null;
                         }
 
                     }else{
@@ -199,8 +203,9 @@ public class CategoriasFinanceirasRequestV2 {
         String resultCategorias = "";
         ArrayList<FinancialCategory> arrayCategoriasList = null;
 
+        Response responseCategorias = null;
         try {
-            Response responseCategorias = myURLConnection.newCall(requestCategorias).execute();
+            responseCategorias = myURLConnection.newCall(requestCategorias).execute();
             if ((responseCategorias.code()) == 200) {
 
                 try {
@@ -232,11 +237,14 @@ public class CategoriasFinanceirasRequestV2 {
                 ref = espelhos.selectCategoriasFinanceirasConfig();
 
                 // total is null only on the first page after the constructor reset. In that case
-                // the paging object replaces the whole ref, and offset becomes limit_max, which is
+                // the paging object replaces the ref, with the stored datasync carried over, and
+                // offset becomes limit_max, which is
                 // where the next page starts. For example, a request at offset 0 with limit 250
                 // stores 250, and each later page adds the limit, so 250 becomes 500.
                 if(ref.getTotal()==null) {
+                    String datasync = ref.getDatasync();
                     ref = mapper.readValue(paging.toString(), CategoriasFinanceirasRef.class);
+                    ref.setDatasync(datasync);
                     ref.setOffset(ref.getLimit_max());
                 }else{
                     Integer offset = Integer.parseInt(ref.getOffset());
@@ -295,6 +303,10 @@ public class CategoriasFinanceirasRequestV2 {
 
         } catch (Exception e) {
             Constants.errors.setCategorias("Erro ao sincronizar categorias financeiras");
+        } finally {
+            if (responseCategorias != null) {
+                responseCategorias.close();
+            }
         }
         return arrayCategoriasList;
     }
@@ -309,13 +321,16 @@ public class CategoriasFinanceirasRequestV2 {
         if (listCategorias != null) {
             if (listCategorias.size() > 0 ) {
                 dbStore.lowLevel().beginTransaction();
-                dbStore.put()
-                        .objects(listCategorias)
-                        .withPutResolver(new SyncFinancialCategoryPutResolver())
-                        .prepare()
-                        .executeAsBlocking();
-                dbStore.lowLevel().setTransactionSuccessful();
-                dbStore.lowLevel().endTransaction();
+                try {
+                    dbStore.put()
+                            .objects(listCategorias)
+                            .withPutResolver(new SyncFinancialCategoryPutResolver())
+                            .prepare()
+                            .executeAsBlocking();
+                    dbStore.lowLevel().setTransactionSuccessful();
+                } finally {
+                    dbStore.lowLevel().endTransaction();
+                }
 
             }
         }
