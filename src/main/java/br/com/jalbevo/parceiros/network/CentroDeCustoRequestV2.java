@@ -258,8 +258,10 @@ public class CentroDeCustoRequestV2 {
                     // replaces ref, and offset becomes limit_max; later pages add the limit, so
                     // 250 becomes 500.
                     if (ref.getTotal() == null) {
+                        String datasync = ref.getDatasync();
                         ref = mapper.readValue(paging.toString(), CentroDeCustoRef.class);
                         ref.setOffset(ref.getLimit_max());
+                        ref.setDatasync(datasync);
                     } else {
                         Integer offset = Integer.parseInt(ref.getOffset());
                         Integer limit = Integer.parseInt(ref.getLimit_max());
@@ -320,6 +322,7 @@ public class CentroDeCustoRequestV2 {
         } catch (Exception e) {
             Constants.errors.setCentroDeCusto("Erro ao sincronizar centro de custo");
             Constants.errors.setCentroDeCustoRequest("Baixar");
+            ref.setStatus("error");
         }
         return arrayCentroCustoList;
     }
