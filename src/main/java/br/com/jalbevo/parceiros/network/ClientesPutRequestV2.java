@@ -115,12 +115,16 @@ public class ClientesPutRequestV2 {
                             Constants.errors.setClientes("Erro ao sincronizar clientes");
                             Constants.errors.setClientesRequest("Atualizar");
                         }
-                        // Rethrown to the outer catch, which only prints. The flags set here are
-                        // the only record, and the remaining clients are skipped.
+                        // Rethrown to the outer catch, which prints it and disconnects. The flags
+                        // set here are the only record, and the remaining clients are skipped.
                         throw e;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
