@@ -38,7 +38,7 @@ import okhttp3.Response;
 /**
  * Downloads clients page by page, 250 per request, and stores each page as it arrives. The
  * constructor blocks until the whole chain of page requests ends. Once the page counter passes
- * total / limit_max, the current time is saved as the next sync's start.
+ * (total - 1) / limit_max, the current time is saved as the next sync's start.
  */
 public class ClientesRequestV2 {
 
@@ -88,7 +88,7 @@ public class ClientesRequestV2 {
             @Override
             public Void call() {
                 try {
-                    // indicadorTh is total / limit_max rounded down. With total 600 and limit 250
+                    // indicadorTh is (total - 1) / limit_max rounded down. With total 600 and limit 250
                     // it is 2, so counters 0, 1 and 2 fetch offsets 0, 250 and 500, and counter 3
                     // takes the else branch. The first page is always requested because the check
                     // starts at 0 <= 0.
@@ -126,6 +126,9 @@ public class ClientesRequestV2 {
 
                         try {
                             ArrayList<Client> clientes = readJSONClientes(request);
+                            if (clientes == null && !ref.getStatus().contains("error")) {
+                                throw new Exception("Erro ao sincronizar clientes");
+                            }
                             storeClients(clientes);
                             // The counter advances only after a page was read and stored. An
                             // exception skips the increment and the rest of the chain.
@@ -233,7 +236,9 @@ public class ClientesRequestV2 {
                         // block, and the next offset is limit_max, for example "250".
                         if (ref.getTotal() == null) {
 
+                            String datasync = ref.getDatasync();
                             ref = mapper.readValue(paging.toString(), ClientesRef.class);
+                            ref.setDatasync(datasync);
                             ref.setOffset(ref.getLimit_max());
                         } else {
                             // Later pages step by limit_max, so "250" with a limit of 250 becomes
@@ -249,7 +254,7 @@ public class ClientesRequestV2 {
                     if (!node.get("status").toString().contains("error")) {
                         // This is recomputed on every page. A zero limit_max throws
                         // ArithmeticException, which is caught below.
-                        indicadorTh = new BigDecimal(ref.getTotal());
+                        indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                         indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
                         Client[] clientesArr = mapper.readValue(data.toString(), Client[].class);
