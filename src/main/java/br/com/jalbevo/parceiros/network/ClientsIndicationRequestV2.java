@@ -140,7 +140,7 @@ class ClientsIndicationRequestV2 {
 
                 System.out.println(responseJson);
                 JsonNode node = mapper.readTree(responseJson);
-                if (!node.get("status").toString().equals("success")) {
+                if (node.get("status").asText().equals("success")) {
                     JsonNode data = node.get("data");
                     storeData(new ArrayList<>(Arrays.asList(mapper.readValue(data.toString(),
                             ClientsIndicationDto[].class))));
@@ -170,9 +170,11 @@ class ClientsIndicationRequestV2 {
 
             } else if (httpResponse.code() == 401) {
                 // unauthorized: nothing is reported
+                httpResponse.close();
             } else {
                 // Any status other than 200, 401 and 403 is reported as a network error.
                 Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
+                httpResponse.close();
             }
 
         } catch (Exception e) {
