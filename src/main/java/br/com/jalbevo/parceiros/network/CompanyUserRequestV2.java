@@ -159,7 +159,6 @@ public class CompanyUserRequestV2 {
             }
         } catch (Exception e) {
             Constants.errors.setCompanyUsers("Erro ao sincronizar usuarios");
-            dbStore.lowLevel().setTransactionSuccessful();
             dbStore.lowLevel().endTransaction();
         }
     }
