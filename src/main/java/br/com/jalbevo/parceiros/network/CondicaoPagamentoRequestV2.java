@@ -182,6 +182,8 @@ public class CondicaoPagamentoRequestV2 {
         } catch (Exception e) {
             Constants.errors.setCondicaoDePagamento("Erro ao sincronizar condição de pagamento");
             Constants.errors.setCondicaoDePagamentoRequest("Baixar");
+            ref.setData("");
+            ref.setStatus("error");
             return null;
         }
 
@@ -216,6 +218,8 @@ public class CondicaoPagamentoRequestV2 {
             } catch (Exception e) {
                 Constants.errors.setCondicaoDePagamento("Erro ao sincronizar condição de pagamento");
                 Constants.errors.setCondicaoDePagamentoRequest("Baixar");
+                ref.setData("");
+                ref.setStatus("error");
             }
         } else {
 
@@ -244,10 +248,12 @@ public class CondicaoPagamentoRequestV2 {
                 ref = espelhos.selectCondicaoPagamentoConfig();
                 if (!root.get("status").toString().contains("error")) {
                     if (ref.getTotal() == null) {
-                        // On the first page, ref is replaced by the paging object and the next
-                        // offset becomes one limit_max past zero. Later pages add limit_max to the
-                        // saved offset, e.g. 250 + 250 = 500.
+                        // On the first page, ref is replaced by the paging object, keeping the
+                        // stored datasync, and the next offset becomes one limit_max past zero.
+                        // Later pages add limit_max to the saved offset, e.g. 250 + 250 = 500.
+                        String storedDatasync = ref.getDatasync();
                         ref = mapper.readValue(itemsNode.toString(), CondicaoPagamentoRef.class);
+                        ref.setDatasync(storedDatasync);
                         ref.setOffset(ref.getLimit_max());
                     } else {
                         Integer offsetValue = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
