@@ -149,15 +149,18 @@ public class ContasBancariasPutRequestV2 {
 				jsonString = "";
 			}
 			System.out.println(jsonString);
-			root = mapper.readTree(jsonString);
-			JsonNode data = root.get("data");
-			// Index counter - 1 is the account just sent. Its syncId is replaced by id_banco_cad
-			// from the reply's data object.
-			contas.get(indicadorThCounter - 1).syncId = data.get("id_banco_cad").intValue();
-			ArrayList<BankAccount> bankAccounts = new ArrayList<>();
-			bankAccounts.add(contas.get(indicadorThCounter - 1));
-			list = bankAccounts;
-			responseReader.close();
+			try {
+				root = mapper.readTree(jsonString);
+				JsonNode data = root.get("data");
+				// Index counter - 1 is the account just sent. Its syncId is replaced by id_banco_cad
+				// from the reply's data object.
+				contas.get(indicadorThCounter - 1).syncId = data.get("id_banco_cad").intValue();
+				ArrayList<BankAccount> bankAccounts = new ArrayList<>();
+				bankAccounts.add(contas.get(indicadorThCounter - 1));
+				list = bankAccounts;
+			} finally {
+				responseReader.close();
+			}
 		} else {
 			responseReader = new BufferedReader(new InputStreamReader(myURLConnection.getErrorStream(), Charsets.UTF_8));
 			try {
