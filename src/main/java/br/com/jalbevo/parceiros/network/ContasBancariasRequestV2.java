@@ -50,6 +50,7 @@ public class ContasBancariasRequestV2 {
 	private Integer indicadorThCounter;
 	private BigDecimal indicadorTh;
 	private ObjectMapper mapper;
+	private final Calendar inicioSync = GregorianCalendar.getInstance();
 
 	public ContasBancariasRequestV2(StorIOSQLite dbStore, Context baseContext, SQLiteDatabase db, String string, ObjectMapper mapper) throws ExecutionException, InterruptedException {
 		this.dateLastSync = string;
@@ -92,7 +93,7 @@ public class ContasBancariasRequestV2 {
 					if (indicadorThCounter > indicadorTh.intValue()) {
 						// All pages fetched: remember when this sync happened
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						Calendar cal = GregorianCalendar.getInstance();
+						Calendar cal = inicioSync;
 						ref.setDatasync(dateFormat.format(cal.getTime()));
 						espelhos.insertOrUpdateContasConfig(ref);
 					} else {
@@ -259,6 +260,7 @@ public class ContasBancariasRequestV2 {
 			Constants.errors.setBancos(mensagem);
 			String tipo = " Baixar ";
 			Constants.errors.setBancosRequest(tipo);
+			throw new RuntimeException(e);
 		}
 
 		// Reached only on errors. contas is still null here, so storeContas writes nothing.
