@@ -105,9 +105,6 @@ public class ContasPagarPutRequestV2 {
                         myURL = new URL(Constants.SERVER_URL_BUCKET + "/v2/".concat("contas-pagar/" + id_conta_pag));
                         myURLConnection = (HttpURLConnection) myURL.openConnection();
                         UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
-                        // Cleared before the checks below, so BeFinished depends only on finished
-                        // and a non-null syncId.
-                        contasPagar.get(indicadorThCounter).deleted = false;
                         // flags are evaluated per bill
                         BeFinished = false;
                         CreateFinished = false;
