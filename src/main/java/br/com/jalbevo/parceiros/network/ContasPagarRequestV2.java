@@ -58,6 +58,7 @@ public class ContasPagarRequestV2 {
     private Context baseContext;
     private ObjectMapper mapper;
     private boolean isFirst = true;
+    private final Calendar dataInicioSync = GregorianCalendar.getInstance();
 
     public ContasPagarRequestV2(StorIOSQLite dbStore, Context context, SQLiteDatabase db, boolean primeiraRequisicao, String data_sync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
         dateLastSync = data_sync;
@@ -190,9 +191,9 @@ public class ContasPagarRequestV2 {
                         }
                     } else {
                         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar datasync = GregorianCalendar.getInstance();
-                        // Reached only after every page was read. Stamping the current time makes
-                        // the next run fetch only bills modified since then.
+                        Calendar datasync = dataInicioSync;
+                        // Reached only after every page was read. Stamping the time this run started
+                        // makes the next run fetch only bills modified since then.
                         ref.setDatasync(simpleDate.format(datasync.getTime()));
                         espelhos.insertOrUpdateContasPagarConfig(ref);
                     }
@@ -296,12 +297,13 @@ public class ContasPagarRequestV2 {
                 data = jsonResponse.get("data");
                 // This state is not persisted here; the status check in call decides whether the
                 // chain goes on.
-                ref.setData(data.textValue());
                 ref.setStatus(jsonResponse.get("status").toString());
+                ref.setData(data.textValue());
             }
         } catch (Exception e) {
             Constants.errors.setContasPagar();
             Constants.errors.setContasPagarRequest(" Baixar ");
+            throw new RuntimeException(e);
         }
         return contasReceber;
     }
