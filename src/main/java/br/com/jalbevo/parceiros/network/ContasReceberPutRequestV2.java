@@ -103,9 +103,7 @@ public class ContasReceberPutRequestV2 {
                     // The payload is always built with deleted = false.
                     contasRec.get(indicadorThCounter).deleted = false;
 
-                    if (contasRec.get(indicadorThCounter).finished && contasRec.get(indicadorThCounter).syncId == null) {
-                        CreateFinished = true;
-                    }
+                    CreateFinished = contasRec.get(indicadorThCounter).finished && contasRec.get(indicadorThCounter).syncId == null;
 
                     JSONObject data = BillParser.serializeRevenueBill(contasRec.get(indicadorThCounter), dataEmissao, decimalFormat, CreateFinished);
 
