@@ -291,6 +291,7 @@ public class ContasReceberRequestV2 {
         } catch (Exception e) {
             Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
             Constants.errors.setContasReceberRequest(" Baixar ");
+            ref.setStatus("\"error\"");
         }
 
         return contas_ar;
