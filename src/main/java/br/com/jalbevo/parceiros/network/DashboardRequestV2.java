@@ -162,6 +162,7 @@ class DashboardRequestV2 {
                 return null;
             } else {
                 // Any other status sets the network message without reading the body.
+                response.close();
                 Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
                 return null;
 
