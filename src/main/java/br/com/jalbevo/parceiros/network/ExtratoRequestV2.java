@@ -226,8 +226,8 @@ public class ExtratoRequestV2 {
                 ref = espelhos.selectExtratoConfig();
                 if (ref.getTotal() == null) {
                     String rDate = ref.getDatasync();
-                    ref.setDatasync(rDate);
                     ref = mapper.readValue(paging.toString(), ExtratoRef.class);
+                    ref.setDatasync(rDate);
                     ref.setOffset(ref.getLimit_max());
                 } else {
                     int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
@@ -267,7 +267,7 @@ public class ExtratoRequestV2 {
 
         } catch(Exception e){
             Constants.errors.setExtrato("Erro ao sincronizar extrato");
-            return null;
+            throw new RuntimeException(e);
         }
 
         return null;
