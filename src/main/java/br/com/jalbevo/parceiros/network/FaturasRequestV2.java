@@ -149,6 +149,9 @@ public class FaturasRequestV2 {
                             ArrayList<Invoice> result = readJSONFaturas(request);
 
                             counter = storeFaturas(result);
+                            if (result == null) {
+                                return counter;
+                            }
 
                             indicadorThCounter = indicadorThCounter + 1;
                             myURLConnection = null;
@@ -242,7 +245,9 @@ public class FaturasRequestV2 {
                 // limit_max. Later pages add limit_max to the saved offset.
                 ref = espelhos.selectFaturasConfig();
                 if (ref.getTotal() == null) {
+                    String datasync = ref.getDatasync();
                     ref = mapper.readValue(paging.toString(), FaturasRef.class);
+                    ref.setDatasync(datasync);
                     ref.setOffset(ref.getLimit_max());
                 } else {
                     int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
@@ -278,6 +283,7 @@ public class FaturasRequestV2 {
                     }
                 } else {
                     Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
+                    response.close();
                     return null;
                 }
                 JsonNode arr = mapper.readTree(json);
