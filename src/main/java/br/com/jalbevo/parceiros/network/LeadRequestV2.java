@@ -77,12 +77,12 @@ public class LeadRequestV2 {
 
                     try {
                         readJSONUser(myURLConnection);
-                        myURLConnection.disconnect();
-                        myURLConnection = null;
                     } catch (Exception e) {
-                        message.append("Erro ao gerar lead");
                         e.printStackTrace();
                         throw e;
+                    } finally {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
                     }
 
                 } catch (Exception e) {
@@ -143,6 +143,9 @@ public class LeadRequestV2 {
                 this.mFirebaseAnalytics.logEvent("ANDROID_CREATE_LEAD", params);
             }
         } catch (Exception e) {
+            if (message.length() == 0) {
+                message.append("Erro ao recuperar dados da API");
+            }
             e.printStackTrace();
         }
 
