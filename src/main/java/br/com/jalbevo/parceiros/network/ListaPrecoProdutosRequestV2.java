@@ -232,8 +232,8 @@ public class ListaPrecoProdutosRequestV2 {
 
     /**
      * Fetches one page and updates ref and the saved paging config. Returns the rows, an empty
-     * list when a 200 reply carries an error status, or null for a non-200 reply or a read
-     * failure.
+     * list when a 200 reply carries an error status, or null for a non-200 reply. A read
+     * failure is thrown so that the chain of pages stops.
      */
     private ArrayList<PriceListProducts> readJSONListaPrecoProdutos(Request request) {
 
@@ -264,7 +264,9 @@ public class ListaPrecoProdutosRequestV2 {
                     // becomes 1000, which is the next page to request. Each later successful page
                     // adds 1000.
                     if (ref.getTotal() == null) {
+                        String datasync = ref.getDatasync();
                         ref = mapper.readValue(paging.toString(), ListaPrecoProdutosRef.class);
+                        ref.setDatasync(datasync);
                         int numberOffset = 1000;
                         ref.setOffset(String.valueOf(numberOffset));
                     } else {
@@ -309,6 +311,7 @@ public class ListaPrecoProdutosRequestV2 {
         } catch (Exception e) {
             Constants.errors.setListaPrecoProdutos("Erro ao sincronizar lista de preços");
             Constants.errors.setListaPrecoProdutosRequest("Baixar");
+            throw new RuntimeException(e);
         }
         return cl;
     }
