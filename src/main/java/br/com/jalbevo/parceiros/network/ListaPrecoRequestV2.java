@@ -88,7 +88,7 @@ public class ListaPrecoRequestV2  {
             public Void call() {
                 try {
                     // indicadorTh is the number of pages after the first, total / limit_max
-                    // rounded down. Both values start at 0, so the first page is always requested.
+                    // rounded up, minus one. Both values start at 0, so the first page is always requested.
                     // Example: total 600 and limit_max 250 give 2, so counters 0, 1 and 2 fetch
                     // offsets 0, 250 and 500, and counter 3 falls through to stamp the sync time.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
@@ -160,9 +160,8 @@ public class ListaPrecoRequestV2  {
                                 }
                             } else {
                                 // A "no list found" reply ends the chain without raising the sync
-                                // error. When total is an exact multiple of limit_max, e.g. 500
-                                // with 250, the last request asks for offset 500, past the final
-                                // record.
+                                // error. Such a reply comes when a request asks for an offset
+                                // past the final record.
                                 if (!ref.data.contains("Nenhuma lista encontrada!")) {
                                     Constants.errors.setListaPreco("Erro ao sincronizar lista de preços");
                                     Constants.errors.setListaPrecoRequest("Baixar");
@@ -241,10 +240,13 @@ public class ListaPrecoRequestV2  {
 
                     if (!mappedJson.get("status").toString().contains("error")) {
                         if (ref.getTotal() == null) {
-                            // On the first page, the reply's paging block replaces the state and
-                            // offset is set to limit_max, the start of the next page (0 to 250
-                            // with limit 250). Later pages add limit_max to the stored offset.
+                            // On the first page, the reply's paging block replaces the state, the
+                            // stored sync time is kept, and offset is set to limit_max, the start
+                            // of the next page (0 to 250 with limit 250). Later pages add
+                            // limit_max to the stored offset.
+                            String storedDatasync = ref.getDatasync();
                             ref = mapper.readValue(responseParams.toString(), ListaPrecoRef.class);
+                            ref.setDatasync(storedDatasync);
                             ref.setOffset(ref.getLimit_max());
                         } else {
                             int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
@@ -262,7 +264,7 @@ public class ListaPrecoRequestV2  {
                     if (!mappedJson.get("status").toString().contains("error")) {
                         BigDecimal totalIndicator = new BigDecimal(ref.getTotal());
                         indicadorTh = totalIndicator;
-                        indicadorTh = totalIndicator.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
+                        indicadorTh = totalIndicator.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.CEILING).subtract(BigDecimal.ONE);
 
                         final PriceList[] arrayListMovements = mapper.readValue(responseDataInfo.toString(), PriceList[].class);
                         list = new ArrayList<>(Arrays.asList(arrayListMovements));
@@ -312,6 +314,8 @@ public class ListaPrecoRequestV2  {
             }
 
         } catch (Exception e) {
+            ref.setStatus("\"error\"");
+            ref.setData("");
             Constants.errors.setListaPreco("Erro ao sincronizar lista de preço");
             Constants.errors.setListaPrecoRequest("Baixar");
         }
