@@ -85,10 +85,9 @@ public class LoginRequestV2 {
                         myURLConnection = null;
 
                     } catch (Exception e) {
-                        message.append("Erro ao autenticar");
+                        myURLConnection.disconnect();
                         e.printStackTrace();
-                        // Rethrowing lets the outer catch append the same text again, so message
-                        // may hold it twice.
+                        // Rethrowing lets the outer catch record the error text in message.
                         throw e;
                     }
                 } catch (Exception e) {
@@ -157,6 +156,9 @@ public class LoginRequestV2 {
                 this.mFirebaseAnalytics.logEvent("ANDROID_CREATE_TRIAL", params);
             }
         } catch (Exception e) {
+            if (message.length() == 0) {
+                message.append("Erro ao recuperar dados da API");
+            }
             e.printStackTrace();
         }
 
