@@ -91,8 +91,8 @@ public class OrcamentoRequestV2 {
             @Override
             public Void call() {
                 try{
-                    // Pages are fetched while the counter is at most total / limit_max, rounded
-                    // down. With total 600 and limit 250 the bound is 2, so offsets 0, 250 and 500
+                    // Pages are fetched while the counter is at most (total - 1) / limit_max, rounded
+                    // toward zero. With total 600 and limit 250 the bound is 2, so offsets 0, 250 and 500
                     // are fetched and the fourth run takes the else branch. With total 0 exactly
                     // one page is fetched.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
@@ -256,10 +256,13 @@ public class OrcamentoRequestV2 {
                 if(!root.get("status").toString().contains("error")) {
 
                     // A null total means the first page since the constructor reset. The reply's
-                    // paging becomes the state, with the offset set one page ahead. Later pages
-                    // add limit_max, so offset 250 with limit 250 becomes 500.
+                    // paging becomes the state, keeping the saved sync time, with the offset set
+                    // one page ahead. Later pages add limit_max, so offset 250 with limit 250
+                    // becomes 500.
                     if (ref.getTotal() == null) {
+                        String datasyncSalva = ref.getDatasync();
                         ref = mapper.readValue(paging.toString(), OrcamentosRef.class);
+                        ref.setDatasync(datasyncSalva);
                         ref.setOffset(ref.getLimit_max());
                     } else {
                         int novoOffSet = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
@@ -276,7 +279,7 @@ public class OrcamentoRequestV2 {
 
                 if(!root.get("status").toString().contains("error")) {
                     // The page bound is recomputed from every successful page.
-                    indicadorTh = new BigDecimal(ref.getTotal());
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
                     Estimate[] valuesEstimatess = mapper.readValue(data.toString(), Estimate[].class);
@@ -305,6 +308,7 @@ public class OrcamentoRequestV2 {
             e.printStackTrace();
             Constants.errors.setOrcamentos("Erro ao sincronizar orçamentos");
             Constants.errors.setOrcamentosRequest(" Baixar ");
+            ref.setStatus("error");
         }
 
         return Estimatess;
