@@ -158,6 +158,8 @@ public class OrcamentosPostRequestV2 {
                     e.printStackTrace();
                 }
 
+                br.close();
+
                 System.out.println(line);
 
                 JsonNode root = mapper.readTree(line);
@@ -175,9 +177,8 @@ public class OrcamentosPostRequestV2 {
                     orcs.get(i).syncId = e.syncId;
                     i++;
                 }
-                pedidosOrcs = new ArrayList<>(orcs);
+                pedidosOrcs = new ArrayList<>(orcs.subList(0, i));
 
-                br.close();
             } else {
                 InputStream inErr = conn.getErrorStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(inErr, Charsets.UTF_8));
