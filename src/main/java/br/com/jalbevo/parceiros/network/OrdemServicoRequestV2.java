@@ -149,6 +149,9 @@ public class OrdemServicoRequestV2 {
 
                         try {
                             ArrayList<ServiceOrder> tempOrdemServico = readJSONOrdemServico(request);
+                            if (tempOrdemServico == null) {
+                                return null;
+                            }
                             storeOrdemServico(tempOrdemServico);
                             indicadorThCounter++;
                             myURLConnection = null;
@@ -206,7 +209,7 @@ public class OrdemServicoRequestV2 {
 
     /**
      * Returns null on a non-200 response or on any read or parse failure. The caller then stores
-     * nothing but still counts the page.
+     * nothing and ends the chain without stamping datasync.
      */
     private ArrayList<ServiceOrder> readJSONOrdemServico(Request request) {
         String JSONResponse = "";
@@ -243,7 +246,9 @@ public class OrdemServicoRequestV2 {
                     // replaces ref, and the offset jumps to limit_max, the start of the next page.
                     // Later pages add limit_max each time: "250" plus "250" gives "500".
                     if (ref.getTotal() == null) {
+                        String datasyncAnterior = ref.getDatasync();
                         ref = mapper.readValue(paging.toString(), OrdemServicoRef.class);
+                        ref.setDatasync(datasyncAnterior);
                         ref.setOffset(ref.getLimit_max());
                     } else {
                         String offsetTela = ref.getOffset();
@@ -261,13 +266,13 @@ public class OrdemServicoRequestV2 {
                     indicadorTh = new BigDecimal(ref.getTotal());
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
-                    // Progress is saved before the page's orders are mapped, so a mapping failure
-                    // still leaves the offset advanced.
-                    espelhos.insertOrUpdateOrdemServicoConfig(ref);
-
+                    // Progress is saved only after the page's orders are mapped, so a mapping
+                    // failure does not leave the stored offset advanced.
                     ServiceOrder[] serviceOrders = mapper.readValue(dataNode.toString(), ServiceOrder[].class);
 
                     ordemServico = new ArrayList<>(Arrays.asList(serviceOrders));
+
+                    espelhos.insertOrUpdateOrdemServicoConfig(ref);
 
                 } catch (Exception e) {
                     Constants.errors.setOS("Erro ao sincronizar ordem de serviço");
