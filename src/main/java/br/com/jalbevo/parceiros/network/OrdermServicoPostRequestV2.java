@@ -143,6 +143,7 @@ public class OrdermServicoPostRequestV2 {
 
             if (code == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), Charsets.UTF_8));
+                try {
 
                 try {
                     // Only the first line is read, so the reply is expected as single-line JSON.
@@ -165,7 +166,9 @@ public class OrdermServicoPostRequestV2 {
 
                 tempObjects.add(ordemServico.get(indicadorThCounter - 1));
 
-                reader.close();
+                } finally {
+                    reader.close();
+                }
             } else {
                 BufferedReader reader1 = new BufferedReader(new InputStreamReader(con.getErrorStream(), Charsets.UTF_8));
                 try {
