@@ -159,6 +159,8 @@ public class PedidosPutRequestV2 {
                 }
 
                 System.out.println(responseStrBuilder);
+                Constants.errors.setPedidos("Erro ao sincronizar pedidos");
+                Constants.errors.setPedidosRequest(" Atualizar ");
                 streamReader.close();
             }
         } catch (Exception e) {
