@@ -273,7 +273,7 @@ public class PedidosRequestV2 {
                     // offset. Example with limit 250: request offsets 0, 250, 500.
                     if (ref.getTotal() == null) {
 
-                        ref = mapper.readValue(paging.toString(), PedidosRef.class);
+                        ref = mapper.readerForUpdating(ref).readValue(paging.toString());
                         ref.setOffset(ref.getLimit_max());
 
                     }else {
@@ -285,16 +285,16 @@ public class PedidosRequestV2 {
                     }
                 }
 
-                // status and data both receive the raw JSON text of status (quotes kept), which
-                // the substring checks run against.
+                // status receives the raw JSON text of status (quotes kept) and data the text of
+                // data, which the substring checks run against.
                 ref.setStatus(idNode.get("status").toString());
                 ref.setIdEmpresa("1234");
-                ref.setData(idNode.get("status").toString());
+                ref.setData(idNode.path("data").asText());
 
                 if(!idNode.get("status").toString().contains("error")) {
 
-                    // Page count derived from the paging info
-                    indicadorTh = new BigDecimal(ref.getTotal());
+                    // Index of the last page, derived from the paging info
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     // Rounds down. Example: total 600, limit 250 gives 2. Combined with the <=
                     // check in call, that yields 3 requests (offsets 0, 250, 500) before datasync
                     // is stamped.
@@ -343,6 +343,7 @@ public class PedidosRequestV2 {
             Constants.errors.setPedidos("Erro ao sincronizar pedidos");
             Constants.errors.setPedidosRequest(" Baixar ");
             error.printStackTrace();
+            ref.setStatus("error");
         }
 
         return pedidos;
