@@ -218,7 +218,7 @@ public class ProdutosPostRequestV2 {
 
     /**
      * Updates, in one transaction, the local row whose _id matches the posted product. It also
-     * sets valor_custo_produto and minimo_produto, which the POST did not force.
+     * writes back the product's own valor_custo_produto and minimo_produto, which the POST did not force.
      */
     private void storeProdutos(ArrayList<Product> produtoPost) {
 
@@ -231,8 +231,8 @@ public class ProdutosPostRequestV2 {
                 values.put("sync", true);
                 values.put("sync_id", produtoPost.get(0).syncId);
                 values.put("deleted", "0");
-                values.put("valor_custo_produto", "0.0");
-                values.put("minimo_produto", "0.000000");
+                values.put("valor_custo_produto", produtoPost.get(0).valor_custo_produto);
+                values.put("minimo_produto", produtoPost.get(0).minimo_produto);
                 values.put("maximo_produto", "0.000000");
                 values.put("estoque_produto", "0.000000");
                 values.put("status_produto", "Ativo");
