@@ -51,6 +51,7 @@ public class ProdutosRequestV2 {
     private ProdutoRef ref;
     private boolean isFirst = true;
     private ObjectMapper mapper;
+    private Calendar syncStart;
 
     public ProdutosRequestV2(StorIOSQLite dbStore, Context _baseContext, SQLiteDatabase db_,
                            boolean refreshActivityProdutos, String lastSync, ObjectMapper mapper)
@@ -78,6 +79,7 @@ public class ProdutosRequestV2 {
         // Starting at 0 makes the first call always fetch, since 0 > 0 is false. The real page
         // count is set after the first response.
         indicadorTh = new BigDecimal("0");
+        syncStart = GregorianCalendar.getInstance();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(createTaskProdutosGet()).get();
@@ -95,9 +97,9 @@ public class ProdutosRequestV2 {
                     // indicadorTh 2, pages are fetched at counters 0, 1 and 2, and the fourth call
                     // ends here.
                     if (indicadorThCounter > indicadorTh.intValue()) {
-                        // All pages were fetched: remember when this sync finished
+                        // All pages were fetched: remember when this sync started
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar c = GregorianCalendar.getInstance();
+                        Calendar c = syncStart;
                         ref.setDatasync(sdf.format(c.getTime()));
                         espelhos.insertOrUpdateProdutosConfig(ref);
 
@@ -142,6 +144,8 @@ public class ProdutosRequestV2 {
 
                         try {
                             ArrayList<Product> produtos = readJSONProdutos(request);
+                            if (produtos == null)
+                                throw new Exception("Erro ao sincronizar produtos");
                             storeProducts(produtos);
 
                             indicadorThCounter += 1;
@@ -210,8 +214,8 @@ public class ProdutosRequestV2 {
             } catch (Exception e) {
                 Constants.errors.setProdutos("Erro ao sincronizar produtos");
                 Constants.errors.setProdutosRequest(" Baixar ");
-                // On a failed call, null is returned, so no products are stored. call() still
-                // advances the page counter.
+                // On a failed call, null is returned, so no products are stored and call() stops
+                // the chain.
                 return produtos;
             }
 
