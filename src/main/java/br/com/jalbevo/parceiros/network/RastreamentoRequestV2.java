@@ -48,7 +48,7 @@ public class RastreamentoRequestV2 {
     private Callable<Void> createTaskExtratoGet() {
         return new Callable<Void>() {
             @Override
-            public Void call() {
+            public Void call() throws Exception {
 
                 try {
 
@@ -83,13 +83,14 @@ public class RastreamentoRequestV2 {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        // The outer catch only logs, so no exception reaches the constructor's
-                        // get().
+                        // The outer catch logs and rethrows, so the exception reaches the
+                        // constructor's get() as an ExecutionException.
                         throw e;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 return null;
@@ -102,7 +103,7 @@ public class RastreamentoRequestV2 {
         String jsonReceive = "";
 
         // A reader is opened only on 200. For any other code it stays null, readLine throws, and
-        // the catch below only logs the failure.
+        // the catch below logs the failure and rethrows it as an IOException.
         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             reader = new BufferedReader(new InputStreamReader((InputStream) urlConnection.getContent()));
         }
@@ -127,6 +128,7 @@ public class RastreamentoRequestV2 {
         } catch (Exception e) {
             e.printStackTrace();
             jsonReceive = "";
+            throw new IOException(e);
         } finally {
             // Runs on both success and failure, before the reader is closed below.
             urlConnection.disconnect();
