@@ -138,6 +138,7 @@ public class RedemptionsRequestV2 {
                     }
 
                     ex.printStackTrace();
+                    return distribuidorArray;
                 }
                 System.out.println(jsonStr);
 
@@ -168,6 +169,7 @@ public class RedemptionsRequestV2 {
                 // null and nothing is stored.
                 mapper.readTree(jsonStr).get("data");
             } else {
+                url.close();
                 Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
             }
         } catch (Exception ex) {
