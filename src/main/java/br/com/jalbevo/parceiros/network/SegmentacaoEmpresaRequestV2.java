@@ -227,7 +227,7 @@ public class SegmentacaoEmpresaRequestV2 {
             mFirebaseAnalytics.setUserProperty("id_empresa", segmentation.id_empresa);
 
             // Boolean flags are sent as "1" or "0" rather than "true" or "false".
-            mFirebaseAnalytics.setUserProperty("possui_certificado", "" + (segmentation.tem_certificado.toString().equals("true") ? "1" : "0"));
+            mFirebaseAnalytics.setUserProperty("possui_certificado", "" + (Boolean.TRUE.equals(segmentation.tem_certificado) ? "1" : "0"));
 
             if (segmentation.tem_certificado != null && segmentation.tem_certificado) {
                 mFirebaseAnalytics.setUserProperty("certificado_expiracao", DateUtils.fromTimestampFull(segmentation.certificado_expiracao));
@@ -282,7 +282,9 @@ public class SegmentacaoEmpresaRequestV2 {
 
             // For "[3, 12]" this gives {"3", "12"}. For an empty list "[]" it gives one empty
             // string, so lista_servicos1 becomes "||".
-            String[] servicos = segmentation.servicos.substring(1, segmentation.servicos.length() - 1).split(", ");
+            String[] servicos = segmentation.servicos != null
+                    ? segmentation.servicos.substring(1, segmentation.servicos.length() - 1).split(", ")
+                    : new String[0];
 
 
             // Each id goes into the first list with room, so a short id can land in an earlier
