@@ -101,6 +101,8 @@ public class TokenRequestParceirosV2 {
 
                     exception.printStackTrace();
 
+                    myURLConnection.disconnect();
+
                     if (exception.getMessage() != null && exception.getMessage().contains("timed out") || exception.getMessage() != null && exception.getMessage().contains("Unable to resolve")) {
 
                         Constants.errors.setExtrato("Erro ao autenticar");
@@ -148,6 +150,10 @@ public class TokenRequestParceirosV2 {
         } else {
 
             statusJson = String.valueOf(myURLConnection.getResponseCode());
+            InputStream errorStream = myURLConnection.getErrorStream();
+            if (errorStream != null) {
+                reader = new BufferedReader(new InputStreamReader(errorStream));
+            }
 
         }
 
@@ -207,7 +213,7 @@ public class TokenRequestParceirosV2 {
 
             Bundle params_bundle = new Bundle();
 
-            params_bundle.putString("partner_id", UserUtils.getFromPrefs(baseContext, "tknp_cod_parceiro"));
+            params_bundle.putString("partner_id", tknArray.getCod_parceiro());
             params_bundle.putString("creation_id", "login");
 
             mFirebaseAnalytics.logEvent("ANDROID_LOGIN_REQUEST", params_bundle);
