@@ -89,6 +89,9 @@ public class TokenRequestV2 {
 
                     } catch (Exception exception) {
 
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+
                         Constants.errors.setExtrato("Erro ao autenticar");
 
                         exception.printStackTrace();
@@ -139,6 +142,10 @@ public class TokenRequestV2 {
         } else {
 
             statusJson = String.valueOf(myURLConnection.getResponseCode());
+            InputStream errorStream = myURLConnection.getErrorStream();
+            if (errorStream != null) {
+                reader = new BufferedReader(new InputStreamReader(errorStream));
+            }
 
         }
 
