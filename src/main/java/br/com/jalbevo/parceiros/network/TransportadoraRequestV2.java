@@ -93,7 +93,7 @@ public class TransportadoraRequestV2 {
 
                 String url;
 
-                // Stop condition. indicadorTh is total / limit_max rounded down, so with total 600
+                // Stop condition. indicadorTh is (total - 1) / limit_max rounded down, so with total 600
                 // and limit 250 it is 2, and pages are fetched while the counter is 0, 1 and 2
                 // (offsets 0, 250, 500). On the fourth pass the sync time is stamped.
                 if (indicadorThCounter > indicadorTh.intValue()) {
@@ -259,7 +259,9 @@ public class TransportadoraRequestV2 {
                         if (ref.getTotal() == null) {
                             // On the first page the server's paging block replaces the config. The
                             // offset jumps to limit_max because offset 0 has just been read.
+                            String datasync = ref.getDatasync();
                             ref = mapper.readValue(pagingNode.toString(), TransportadoraRef.class);
+                            ref.setDatasync(datasync);
                             ref.setOffset(ref.getLimit_max());
 
                         } else {
@@ -276,7 +278,7 @@ public class TransportadoraRequestV2 {
                     if (!jsonNodeStatus.toString().contains("error")) {
                         // Recomputed on every successful page from the stored total and limit_max;
                         // both must parse as numbers.
-                        indicadorTh = new BigDecimal(ref.getTotal());
+                        indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                         indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                         transportadoras = mapper.readValue(dataNode.toString(), Transportadora[].class);
 
@@ -292,6 +294,7 @@ public class TransportadoraRequestV2 {
                     }
 
                 } catch (Exception e) {
+                    ref.setStatus("error");
                     Constants.errors.setTransportadora("Erro ao sincronizar transportadoras");
                     Constants.errors.setTransportadoraRequest("Baixar");
                 }
@@ -332,6 +335,7 @@ public class TransportadoraRequestV2 {
             }
 
         } catch (Exception e) {
+            ref.setStatus("error");
             Constants.errors.setTransportadora("Erro ao sincronizar transportadoras");
             Constants.errors.setTransportadoraRequest("Baixar");
 
