@@ -228,10 +228,10 @@ public class ProfileSettingsPreferenceFragment extends PreferenceFragment implem
     }
 
     private void refreshInvoicesSummary() {
-        int numberInvoices = ApplicationController.getNotificationRepository()
-                .queryAllNotificationsNotDeleted().size();
-        Preference notificationPreference = findPreference("pref_notification");
-        notificationPreference.setSummary(String.valueOf(numberInvoices));
+        int numberInvoices = ApplicationController.getInvoicesRepository()
+                .queryAllInvoicesNotDeleted().size();
+        Preference pref_invoices = findPreference(KEY_PREF_FATURAS);
+        pref_invoices.setSummary(String.valueOf(numberInvoices));
     }
 
     private void refreshNotificationsSummary() {
