@@ -148,8 +148,8 @@ public class SettingsPreferenceFragment
                 refreshSincronizacaoSummary(sharedPreferences);
                 break;
             case KEY_PREF_RASTREAMENTO:
-                // Only switching tracking on is handled here; turning it off does not call
-                // setupTrackAlarm from this method.
+                // Switching tracking on may request permissions first; turning it off cancels
+                // the tracking alarm.
                 if (sharedPreferences.getBoolean(key, false)) {
                     // A request is made only when both location permissions are missing; either
                     // one already granted is enough to set the alarm.
@@ -164,6 +164,8 @@ public class SettingsPreferenceFragment
                     } else {
                         AlarmHelper.setupTrackAlarm(getActivity(), sharedPreferences.getBoolean(key, false));
                     }
+                } else {
+                    AlarmHelper.setupTrackAlarm(getActivity(), false);
                 }
         }
     }
@@ -234,9 +236,10 @@ public class SettingsPreferenceFragment
         // 1 is the request code used in onSharedPreferenceChanged.
         if (requestCode == 1) {
             if (grantResults.length > 0) {
-                // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when
-                // both are granted. For example, 0 + 0 = 0, while 0 + -1 = -1.
-                if (grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Either location permission granted is enough, matching the check in
+                // onSharedPreferenceChanged.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     AlarmHelper.setupTrackAlarm(getActivity(), getPreferenceScreen().getSharedPreferences().getBoolean(KEY_PREF_RASTREAMENTO, false));
                 }
             }
