@@ -174,4 +174,9 @@ public class BankAccount implements Serializable {
         if (this == o) return true;
         return o instanceof BankAccount && this.id.equals(((BankAccount) o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }
