@@ -420,4 +420,9 @@ public class Bill implements Serializable {
         if (this == o) return true;
         return o instanceof Bill && this.id.equals(((Bill) o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
