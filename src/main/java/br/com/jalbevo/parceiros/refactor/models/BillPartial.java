@@ -216,6 +216,11 @@ public class BillPartial implements Serializable {
         return o instanceof BillPartial && this.id.equals(((BillPartial) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * With obs_pagamento "Entrada" and valor_pago 50.5 this gives "Entrada: Valor pago: 50.5".
      * With a null obs_pagamento it gives just "Valor pago: 50.5".
