@@ -61,4 +61,9 @@ public class CentroDeCusto implements Serializable {
         return o instanceof CentroDeCusto && id.equals(((CentroDeCusto) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
 }
