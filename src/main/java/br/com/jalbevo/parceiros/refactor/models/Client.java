@@ -176,4 +176,9 @@ public class Client implements Serializable {
         return o instanceof Client && id.equals(((Client) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 }
