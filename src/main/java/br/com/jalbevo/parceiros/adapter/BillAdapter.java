@@ -113,8 +113,9 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
                 .findViewById(getSwipeLayoutResourceId(position)));
 
         // A tap is forwarded as a ListView item click only while the row is closed. Once a close
-        // has started (closing is set in onStartClose), the next tap only clears the flags. This
-        // keeps the tap that dismisses an open swipe from also opening the bill.
+        // has started (closing is set in onStartClose), the next tap on the closing row only
+        // clears the flags; a tap on another row still opens it. This keeps the tap that dismisses
+        // an open swipe from also opening the bill.
         swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +123,7 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
                     if (!closing) {
                         clickedSwipe = true;
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && !closing) {
+                    } else if (positionClosing != position) {
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
                     } else if (!closing && clickedSwipe) {
                         clickedSwipe = false;

@@ -104,7 +104,7 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
 
 
         // Same tap rule as the bill list: forward an item click only with the row closed and no
-        // close pending; otherwise just clear the flags.
+        // close pending on it; a tap on the closing row just clears the flags.
         swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
                     if (!closing) {
                         clickedSwipe = true;
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && !closing) {
+                    } else if (positionClosing != position) {
                         ((ListView) convertView.getParent()).performItemClick(((ListView) convertView.getParent()).getAdapter().getView(position, null, null), position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
                     } else if (!closing && clickedSwipe) {
                         clickedSwipe = false;

@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
     /**
-     * A swipe that starts closing sets closing and positionClosing. The next tap on a closed row
-     * then only clears these flags and does not open the client.
+     * A swipe that starts closing sets closing and positionClosing. The next tap on that row then
+     * only clears these flags and does not open the client; a tap on another row still does.
      */
     private boolean closing = false, clickedSwipe = false;
     private int positionClosing;
@@ -88,13 +88,13 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
         swipe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps on an opened row are ignored. On a closed row, a tap while closing is set
-                // only resets both flags. Otherwise the tap counts as an item click.
+                // Taps on an opened row are ignored. On a closed row, a tap on the closing row while
+                // closing is set only resets both flags. Otherwise the tap counts as an item click.
                 if (SwipeLayout.Status.Close == swipe.getOpenStatus()) {
                     if (!closing) {
                         clickedSwipe = true;
                         ((ListView) view.getParent()).performItemClick(((ListView) view.getParent()).getAdapter().getView(position, null, null), position, ((ListView) view.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && !closing) {
+                    } else if (positionClosing != position) {
                         ((ListView) view.getParent()).performItemClick(((ListView) view.getParent()).getAdapter().getView(position, null, null), position, ((ListView) view.getParent()).getAdapter().getItemId(position));
                     } else if (!closing && clickedSwipe) {
                         clickedSwipe = false;

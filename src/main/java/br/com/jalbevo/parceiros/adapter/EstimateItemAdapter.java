@@ -195,7 +195,7 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                 holder.itemView.findViewById(getSwipeLayoutResourceId(viewHolder.getAdapterPosition()));
 
         // Opens the item form only when the row is fully closed. closing, positionClosing and
-        // clickedSwipe are shared across rows, so a tap that arrives while a swipe is closing is
+        // clickedSwipe are shared across rows, so a tap on the row whose swipe is closing is
         // swallowed and resets the flags.
         swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                                 .replace(R.id.container, itemPedidoFragment, "item_form")
                                 .addToBackStack(null)
                                 .commitAllowingStateLoss();
-                    } else if (positionClosing != viewHolder.getAdapterPosition() && !closing) {
+                    } else if (positionClosing != viewHolder.getAdapterPosition()) {
                         ((AppCompatActivity) context).getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.container, itemPedidoFragment, "item_form").addToBackStack(null)
@@ -432,11 +432,10 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
     }
 
     /**
-     * Float.toString gives 2f as "2.0", and switches to exponent form from 10^7 upward, for
-     * example "1.0E7".
+     * Plain decimal text without exponent, capped at 999999999.0, so 2f shows as "2.0".
      */
     private String formatQuantidade(float quantity) {
-        return Float.toString(quantity);
+        return new BigDecimal(Float.toString(quantity)).min(new BigDecimal("999999999.0")).toPlainString();
     }
 
     /**

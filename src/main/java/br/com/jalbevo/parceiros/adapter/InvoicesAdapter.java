@@ -288,7 +288,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
             if (charSequence == null || charSequence.length() == 0) {
                 filterResults.values = invoices;
-                filterResults.count = invoicesFiltered.size();
+                filterResults.count = invoices.size();
             } else {
                 List<Invoice> invoicesArray = new ArrayList<>();
                 String charSequenceToLowerCase = charSequence.toString().toLowerCase();
@@ -584,6 +584,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
                 int resultLength = deflater.deflate(buffer);
                 outputStream.write(buffer, 0, resultLength);
             }
+            deflater.end();
 
             outputStream.close();
 

@@ -659,6 +659,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                     int count = deflater.deflate(buffer);
                     outputStream.write(buffer, 0, count);
                 }
+                deflater.end();
 
                 outputStream.close();
 

@@ -646,6 +646,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 int bytefly = deflater.deflate(buf);
                 bos.write(buf, 0, bytefly);
             }
+            deflater.end();
             bos.close();
             encoded = new StringBuilder((new String(Base64.encode(bos.toByteArray(),Base64.NO_WRAP))).toString()).reverse().toString().replaceAll("[+]", "@-@").replaceAll("[/]", "\\$-\\$");
 

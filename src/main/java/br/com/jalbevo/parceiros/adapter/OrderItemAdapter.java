@@ -59,8 +59,8 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
    */
   private double value ;
   /**
-   * A tap that arrives after a swipe has started closing only clears closing and clickedSwipe; it
-   * does not open the item form. The next tap on the closed row opens it.
+   * A tap on a row whose swipe has started closing only clears closing and clickedSwipe; it does
+   * not open the item form. The next tap on the closed row opens it.
    */
   private boolean closing = false;
   private int positionClosing;
@@ -176,6 +176,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
       @Override
       public void onClick(View v) {
 
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         OrderItemFragment fragment = OrderItemFragment.newInstance(orderItemsProductsFiltered.get(holder.getAdapterPosition()), isBlocked);
 
         // The form opens only when the row is fully closed; taps on an open or moving row do
@@ -187,7 +188,7 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
                         .beginTransaction()
                         .replace(R.id.container, fragment, "item_form")
                         .addToBackStack(null).commitAllowingStateLoss();
-              } else if ((positionClosing == holder.getAdapterPosition()) || closing) {
+              } else if (positionClosing == holder.getAdapterPosition()) {
                 if(!closing && clickedSwipe){
                   clickedSwipe = false;
                   ((AppCompatActivity) context).getSupportFragmentManager()
@@ -437,10 +438,11 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
   }
 
   /**
-   * Float.toString, e.g. 2f gives "2.0" and 0.5f gives "0.5".
+   * Plain decimal text without exponent, capped at 999999999.0, e.g. 2f gives "2.0" and 0.5f gives
+   * "0.5".
    */
   private String formatQuantidade(float quantidadeAntiga){
-      return Float.toString(quantidadeAntiga);
+      return new BigDecimal(Float.toString(quantidadeAntiga)).min(new BigDecimal("999999999.0")).toPlainString();
   }
 
   // validar estoque

@@ -109,7 +109,7 @@ public class ProductAdapter extends BaseSwipeAdapter implements Filterable {
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && closing == false) {
+                    } else if (positionClosing != position) {
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
@@ -119,8 +119,9 @@ public class ProductAdapter extends BaseSwipeAdapter implements Filterable {
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
                     } else {
-                        // Reached whenever closing is true. The tap that ends a swipe-close is
-                        // swallowed, and both flags reset so the next tap clicks normally.
+                        // Reached when closing is true and the tap is on the closing row. The tap
+                        // that ends a swipe-close is swallowed, and both flags reset so the next tap
+                        // clicks normally.
                         clickedSwipe = false;
                         closing = false;
                     }
@@ -185,8 +186,8 @@ public class ProductAdapter extends BaseSwipeAdapter implements Filterable {
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onStartClose(SwipeLayout layout) {
-                // Records that a close has started. The next tap on a closed row is then treated
-                // as the end of that swipe.
+                // Records that a close has started. The next tap on this row is then treated as
+                // the end of that swipe.
                 positionClosing = position;
                 closing = true;
             }

@@ -245,6 +245,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
             }
 
             if (data.client != null) {
+                viewHolder.documentoPedido.setVisibility(View.VISIBLE);
                 if (data.client.isPerson()) {
                     viewHolder.documentoPedido.setText(data.client.cpf);
                 } else {
@@ -260,6 +261,8 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
 
         if (data.dateOrder != null && !data.dateOrder.isEmpty()) {
             viewHolder.dataPedido.setText(DateUtils.fromTimestampFull(data.dateOrder));
+        } else {
+            viewHolder.dataPedido.setText("");
         }
 
         viewHolder.valorPedido.setText(numberFormat.format(data.totalValue));
@@ -635,6 +638,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                     int size = deflater.deflate(tmp);
                     baos.write(tmp, 0, size);
                 }
+                deflater.end();
                 baos.close();
 
                 String img = new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));

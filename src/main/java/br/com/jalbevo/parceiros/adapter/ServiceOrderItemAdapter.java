@@ -335,7 +335,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
         final SwipeLayout swipeLayout = (SwipeLayout) holder.itemView.findViewById(getSwipeLayoutResourceId(holder.getAdapterPosition()));
 
         // A click on a closed row opens the item form. If a swipe close started since the previous
-        // click, the next click is consumed and only clears closing and clickedSwipe.
+        // click, the next click on that row is consumed and only clears closing and clickedSwipe.
         swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                                 .commitAllowingStateLoss();
 
                     } else {
-                        if (positionClosing != holder.getAdapterPosition() && !closing) {
+                        if (positionClosing != holder.getAdapterPosition()) {
                             ((AppCompatActivity) context).getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.container, fragment, "item_form")
@@ -396,8 +396,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
 
                 @Override
                 public void onStartClose(SwipeLayout layout) {
-                    // Recorded for the click listener above, which consumes the next click after a
-                    // close.
+                    // Recorded for the click listener above, which consumes the next click on this
+                    // row after a close.
                     positionClosing = holder.getAdapterPosition();
                     closing = true;
                 }
