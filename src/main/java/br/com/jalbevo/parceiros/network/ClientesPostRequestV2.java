@@ -129,6 +129,10 @@ public class ClientesPostRequestV2 {
                     Constants.errors.setClientes("Erro ao sincronizar clientes");
                     Constants.errors.setClientesRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -161,6 +165,7 @@ public class ClientesPostRequestV2 {
                     Constants.errors.setClientesRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                inputReader.close();
                 System.out.println(inputLine);
 
                 // Expects data.id_cliente and data.data_cad_cliente. A missing node throws before
@@ -172,7 +177,6 @@ public class ClientesPostRequestV2 {
                 result = new ArrayList<>();
                 clientes.get(indicadorThCounter - 1).isSync = true;
                 result.add(clientes.get(indicadorThCounter - 1));
-                inputReader.close();
             } else {
                 String inputLine = "";
                 // Any status other than 200 reads the error stream and returns null.
@@ -186,6 +190,7 @@ public class ClientesPostRequestV2 {
                     Constants.errors.setClientesRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                inputReader.close();
 
                 productsNode = jacksonObjectMapper.readTree(inputLine);
                 System.out.println(inputLine);
@@ -193,7 +198,6 @@ public class ClientesPostRequestV2 {
                     Constants.errors.setClientes("Erro ao sincronizar clientes");
                     Constants.errors.setClientesRequest(" Enviar ");
                 }
-                inputReader.close();
 
             }
 

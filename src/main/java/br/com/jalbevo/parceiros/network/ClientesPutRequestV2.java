@@ -156,6 +156,7 @@ public class ClientesPutRequestV2 {
                     Constants.errors.setClientesRequest("Atualizar");
                     e.printStackTrace();
                 }
+                jsonInput.close();
                 System.out.println(inputLine);
 
                 // A body without data.id_cliente throws before resul is set, and null is returned.
@@ -164,10 +165,9 @@ public class ClientesPutRequestV2 {
                 clientes.get(indicadorThCounter - 1).syncId = productsNode.get("id_cliente").intValue();
                 resul = new ArrayList<>();
                 resul.add(clientes.get(indicadorThCounter - 1));
-                jsonInput.close();
             } else {
-                // Status other than 200: the error body is only printed, and null keeps the row
-                // unchanged.
+                // Status other than 200: the error body is printed, the error is recorded, and null
+                // keeps the row unchanged.
                 BufferedReader inputReader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), Charsets.UTF_8));
                 String inputLine = "";
                 resul = null;
@@ -179,6 +179,8 @@ public class ClientesPutRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(inputLine);
+                Constants.errors.setClientes("Erro ao sincronizar clientes");
+                Constants.errors.setClientesRequest("Atualizar");
                 inputReader.close();
             }
 

@@ -118,6 +118,10 @@ public class ContasBancariasPostRequestV2 {
                     Constants.errors.setBancos("Erro ao sincronizar contas bancárias");
                     Constants.errors.setBancosRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -149,13 +153,13 @@ public class ContasBancariasPostRequestV2 {
                     Constants.errors.setBancosRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                rd.close();
                 JsonNode root = mapper.readTree(line);
                 System.out.println(line);
                 if (root.get("status").toString().contains("error")) {
                     Constants.errors.setBancos("Erro ao sincronizar contas bancárias");
                     Constants.errors.setBancosRequest(" Enviar ");
                 }
-                rd.close();
             } else {
                 rd = new BufferedReader(
                         new InputStreamReader(conn.getInputStream(), Charsets.UTF_8));
@@ -167,6 +171,7 @@ public class ContasBancariasPostRequestV2 {
                     Constants.errors.setBancosRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                rd.close();
                 System.out.println(line);
                 JsonNode root = mapper.readTree(line);
                 JsonNode dataNode = root.get("data");
@@ -174,7 +179,6 @@ public class ContasBancariasPostRequestV2 {
                 contas.get(indicadorThCounter - 1).syncId = dataNode.get("id_banco_cad").intValue();
                 contas_ = new ArrayList<>();
                 contas_.add(contas.get(indicadorThCounter - 1));
-                rd.close();
             }
         } catch (Exception e) {
             Constants.errors.setBancos("Erro ao sincronizar contas bancárias");

@@ -120,6 +120,10 @@ public class ContasBancariasPutRequestV2 {
 					String tipo = " Atualizar ";
 					Constants.errors.setBancosRequest(tipo);
 					e.printStackTrace();
+					if (myURLConnection != null) {
+						myURLConnection.disconnect();
+						myURLConnection = null;
+					}
 				}
 				return null;
 			}
@@ -174,6 +178,8 @@ public class ContasBancariasPutRequestV2 {
 				jsonString = "";
 			}
 			System.out.println(jsonString);
+			Constants.errors.setBancos("Erro ao sincronizar contas bancárias");
+			Constants.errors.setBancosRequest(" Atualizar ");
 			responseReader.close();
 			return null;
 		}

@@ -138,6 +138,10 @@ public class ContasPagarLiquidarPutRequestV2 {
                     Constants.errors.setContasPagar();
                     Constants.errors.setContasPagarRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -172,6 +176,7 @@ public class ContasPagarLiquidarPutRequestV2 {
                     Constants.errors.setContasPagarRequest(" Atualizar ");
                     e.printStackTrace();
                 }
+                reader.close();
                 System.out.println(line);
                 JsonNode root = mapper.readTree(line);
                 JsonNode data = root.get("data");
@@ -183,7 +188,6 @@ public class ContasPagarLiquidarPutRequestV2 {
 
                 result = new ArrayList<Bill>();
                 result.add(contasRec);
-                reader.close();
             } else {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getErrorStream(), Charsets.UTF_8));
                 String line = "";
@@ -195,6 +199,8 @@ public class ContasPagarLiquidarPutRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(line);
+                Constants.errors.setContasPagar();
+                Constants.errors.setContasPagarRequest(" Atualizar ");
                 result = null;
                 reader.close();
             }

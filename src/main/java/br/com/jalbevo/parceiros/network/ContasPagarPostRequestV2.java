@@ -146,6 +146,10 @@ public class ContasPagarPostRequestV2 {
                     Constants.errors.setContasPagar();
                     Constants.errors.setContasPagarRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -175,6 +179,7 @@ public class ContasPagarPostRequestV2 {
                     Constants.errors.setContasPagarRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                reader.close();
                 System.out.println(line);
                 JsonNode root = mapper.readTree(line);
                 JsonNode data = root.get("data");
@@ -190,8 +195,6 @@ public class ContasPagarPostRequestV2 {
 
                 result = new ArrayList<>();
                 result.add(contasPagar.get(indicadorThCounter-1));
-
-                reader.close();
             }else {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getErrorStream(), Charsets.UTF_8));
                 String line = "";

@@ -161,6 +161,10 @@ public class ContasPagarPutRequestV2 {
                     Constants.errors.setContasPagar();
                     Constants.errors.setContasPagarRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -188,6 +192,7 @@ public class ContasPagarPutRequestV2 {
                     Constants.errors.setContasPagarRequest(" Atualizar ");
                     e.printStackTrace();
                 }
+                br.close();
                 System.out.println(output_json);
                 JsonNode jsonResponse = mapper.readTree(output_json);
                 JsonNode data = jsonResponse.get("data");
@@ -207,7 +212,6 @@ public class ContasPagarPutRequestV2 {
                 // returns null, and nothing is written locally.
                 contasPagar_return = new ArrayList<Bill>();
                 contasPagar_return.add(contasPagar.get(indicadorThCounter - 1));
-                br.close();
             } else {
                 String output_json = "";
                 BufferedReader br = null;

@@ -130,6 +130,10 @@ public class ContasReceberLiquidarPutRequestV2 {
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -162,6 +166,7 @@ public class ContasReceberLiquidarPutRequestV2 {
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
                 }
+                br.close();
                 System.out.println(completeInputStream);
                 JsonNode rootJSONArray = objectMapper.readTree(completeInputStream).get("data");
 
@@ -172,12 +177,11 @@ public class ContasReceberLiquidarPutRequestV2 {
                 returnBill = new ArrayList<>();
                 returnBill.add(contasRec);
 
-                br.close();
-
             }
 
             else{
-                // On a non-OK status the error body is only logged. Nothing is stored locally.
+                // On a non-OK status the error body is logged and the error recorded. Nothing is
+                // stored locally.
                 br = new BufferedReader(new InputStreamReader(myConnection.getErrorStream(), Charsets.UTF_8));
                 try {
                     completeInputStream = br.readLine();
@@ -187,6 +191,8 @@ public class ContasReceberLiquidarPutRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(completeInputStream);
+                Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
+                Constants.errors.setContasReceberRequest(" Atualizar ");
                 br.close();
                 returnBill = null;
             }

@@ -145,6 +145,10 @@ public class ContasReceberPostRequestV2 {
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -178,6 +182,7 @@ public class ContasReceberPostRequestV2 {
                             Constants.errors.setContasReceberRequest(" Enviar ");
                             e.printStackTrace();
                             }
+                    br.close();
                     System.out.println(completeInputStream);
                     JsonNode rootJSONArray = mapper.readTree(completeInputStream).get("data");
                     // Expects data.parciais as an array and data.id_conta_rec. If either is
@@ -189,7 +194,7 @@ public class ContasReceberPostRequestV2 {
                     returnBill = new ArrayList<>();
                     returnBill.add(contasRec.get(indicadorThCounter -1));
 
-                    br.close();}
+                }
 
                 else{
                     br = new BufferedReader(new InputStreamReader(myConnection.getErrorStream(), Charsets.UTF_8));

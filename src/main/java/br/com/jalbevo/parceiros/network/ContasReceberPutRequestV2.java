@@ -100,9 +100,6 @@ public class ContasReceberPutRequestV2 {
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
 
-                    // The payload is always built with deleted = false.
-                    contasRec.get(indicadorThCounter).deleted = false;
-
                     CreateFinished = contasRec.get(indicadorThCounter).finished && contasRec.get(indicadorThCounter).syncId == null;
 
                     JSONObject data = BillParser.serializeRevenueBill(contasRec.get(indicadorThCounter), dataEmissao, decimalFormat, CreateFinished);
@@ -142,6 +139,10 @@ public class ContasReceberPutRequestV2 {
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
 
                 return null;
@@ -177,6 +178,7 @@ public class ContasReceberPutRequestV2 {
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
                 }
+                reader.close();
                 System.out.println(inputLine);
 
                 JsonNode root = mapper.readTree(inputLine);
@@ -198,8 +200,6 @@ public class ContasReceberPutRequestV2 {
                 contas_ar = new ArrayList<>();
                 contas_ar.add(contasRec.get(indicadorThCounter - 1));
 
-                reader.close();
-
             } else {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), Charsets.UTF_8));
                 try {
@@ -210,6 +210,8 @@ public class ContasReceberPutRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(inputLine);
+                Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
+                Constants.errors.setContasReceberRequest(" Atualizar ");
                 reader.close();
             }
         } catch (Exception e) {

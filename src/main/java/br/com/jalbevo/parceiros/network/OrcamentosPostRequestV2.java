@@ -118,6 +118,10 @@ public class OrcamentosPostRequestV2 {
                     Constants.errors.setOrcamentos("Erro ao sincronizar orçamentos");
                     Constants.errors.setOrcamentosRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
 
                 return null;
@@ -193,6 +197,8 @@ public class OrcamentosPostRequestV2 {
                     e.printStackTrace();
                 }
 
+                br.close();
+
                 JsonNode root = mapper.readTree(line);
 
                 System.out.println(line);
@@ -201,7 +207,6 @@ public class OrcamentosPostRequestV2 {
                     Constants.errors.setOrcamentos("Erro ao sincronizar orçamentos");
                     Constants.errors.setOrcamentosRequest(" Enviar ");
                 }
-                br.close();
             }
         } catch (Exception e) {
 

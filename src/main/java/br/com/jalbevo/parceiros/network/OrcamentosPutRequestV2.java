@@ -119,6 +119,10 @@ public class OrcamentosPutRequestV2 {
                     Constants.errors.setOrcamentos("Erro ao sincronizar orçamentos");
                     Constants.errors.setOrcamentosRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }};
@@ -174,6 +178,8 @@ public class OrcamentosPutRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(line);
+                Constants.errors.setOrcamentos("Erro ao sincronizar orçamentos");
+                Constants.errors.setOrcamentosRequest(" Atualizar ");
 
                 reader.close();
 

@@ -124,6 +124,10 @@ public class OrdemServicoPutRequestV2 {
                     Constants.errors.setOS("Erro ao sincronizar ordem de serviço");
                     Constants.errors.setOSRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -153,6 +157,7 @@ public class OrdemServicoPutRequestV2 {
                     Constants.errors.setOSRequest(" Atualizar ");
                     e.printStackTrace();
                 }
+                reader.close();
 
                 System.out.println(line);
                 // The whole body must sit on its first line and carry data.id_ordem. Otherwise the
@@ -168,8 +173,6 @@ public class OrdemServicoPutRequestV2 {
 
                 ordems = new ArrayList<>();
                 ordems.add(ordemServico.get(indicadorThCounter-1));
-
-                reader.close();
 
                 return ordems;
 

@@ -125,6 +125,10 @@ public class OrdermServicoPostRequestV2 {
                     Constants.errors.setOS("Erro ao sincronizar ordem de serviço");
                     Constants.errors.setOSRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
 
                 return null;

@@ -34,7 +34,7 @@ public class PasswordRequestV2 {
     private HttpURLConnection myURLConnection;
     private boolean success = false;
     /**
-     * Messages accumulate, so one failure can leave several texts joined together.
+     * Messages accumulate, so a failed write can leave its text joined to a later one.
      */
     private StringBuilder message = new StringBuilder();
     private String user;
@@ -72,7 +72,7 @@ public class PasswordRequestV2 {
                         myURLConnection = null;
 
                     } catch (Exception e) {
-                        message.append("Erro ao autenticar");
+                        myURLConnection.disconnect();
                         e.printStackTrace();
                         throw e;
                     }
@@ -136,7 +136,9 @@ public class PasswordRequestV2 {
             }
 
         } catch (Exception e) {
-            message.append("Erro ao recuperar dados da API");
+            if (message.length() == 0) {
+                message.append("Erro ao recuperar dados da API");
+            }
             e.printStackTrace();
         }
 

@@ -103,6 +103,10 @@ public class PedidosPostMassaRequestV2 {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -127,6 +131,7 @@ public class PedidosPostMassaRequestV2 {
                     Constants.errors.setPedidosRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                streamReader.close();
 
                 System.out.println(responseStrBuilder);
 
@@ -143,9 +148,7 @@ public class PedidosPostMassaRequestV2 {
                 }
                 // Stays null on a non-200 response or any exception, so storePedidos writes
                 // nothing.
-                pedidos_salvar = new ArrayList<>(pedidos);
-
-                streamReader.close();
+                pedidos_salvar = new ArrayList<>(pedidos.subList(0, i));
 
             } else {
                 // Only the first line of the error body is read and parsed.
@@ -158,6 +161,7 @@ public class PedidosPostMassaRequestV2 {
                     Constants.errors.setPedidosRequest(" Enviar ");
                     e.printStackTrace();
                 }
+                streamReader.close();
 
                 JsonNode node = mapper.readTree(responseStrBuilder);
                 System.out.println(responseStrBuilder);
@@ -166,7 +170,6 @@ public class PedidosPostMassaRequestV2 {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Enviar ");
                 }
-                streamReader.close();
             }
         } catch (Exception e) {
             Constants.errors.setPedidos("Erro ao sincronizar pedidos");

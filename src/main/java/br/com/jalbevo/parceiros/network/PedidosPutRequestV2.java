@@ -111,6 +111,10 @@ public class PedidosPutRequestV2 {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }

@@ -137,6 +137,10 @@ public class ProdutosPostRequestV2 {
                     Constants.errors.setProdutos("Erro ao sincronizar produtos");
                     Constants.errors.setProdutosRequest(" Enviar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
 
                 return null;
@@ -178,6 +182,7 @@ public class ProdutosPostRequestV2 {
                     Constants.errors.setProdutosRequest(" Enviar ");
                     error.printStackTrace();
                 }
+                rd.close();
 
                 System.out.println(line);
                 root = mapper.readTree(line);
@@ -187,7 +192,6 @@ public class ProdutosPostRequestV2 {
                 produtos.get(indicadorThCounter - 1).syncId = idNode.get("id_produto").intValue();
                 produtoPost = new ArrayList<>();
                 produtoPost.add(produtos.get(indicadorThCounter - 1));
-                rd.close();
 
             } else {
 

@@ -124,6 +124,10 @@ public class ProdutosPutRequestV2 {
                     Constants.errors.setProdutos("Erro ao sincronizar produtos");
                     Constants.errors.setProdutosRequest(" Atualizar ");
                     e.printStackTrace();
+                    if (myURLConnection != null) {
+                        myURLConnection.disconnect();
+                        myURLConnection = null;
+                    }
                 }
                 return null;
             }
@@ -152,6 +156,7 @@ public class ProdutosPutRequestV2 {
                   Constants.errors.setProdutosRequest(" Atualizar ");
                   e.printStackTrace();
                 }
+                reader.close();
 
                 System.out.println(jsonReceive);
                 JsonNode completeStringJson = mapper.readTree(jsonReceive);
@@ -162,8 +167,6 @@ public class ProdutosPutRequestV2 {
                 produtos.get(indicadorThCounter-1).syncId = DataStringJson.get("id_produto").intValue();
                 _produtos = new ArrayList<Product>();
                 _produtos.add(produtos.get(indicadorThCounter-1));
-
-                reader.close();
             } else {
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), Charsets.UTF_8));
                 try {
@@ -175,6 +178,8 @@ public class ProdutosPutRequestV2 {
                 }
 
                 System.out.println(jsonReceive);
+                Constants.errors.setProdutos("Erro ao sincronizar produtos");
+                Constants.errors.setProdutosRequest(" Atualizar ");
                 reader.close();
 
             }
