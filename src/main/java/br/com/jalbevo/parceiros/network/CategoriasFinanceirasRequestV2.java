@@ -49,6 +49,7 @@ public class CategoriasFinanceirasRequestV2 {
     private boolean isFirst = true;
     private Integer indicadorThCounter;
     private BigDecimal indicadorTh;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public CategoriasFinanceirasRequestV2(StorIOSQLite dbStore, Context mcontext, String dateLastSync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
         this.dateLastSync = dateLastSync;
@@ -86,8 +87,8 @@ public class CategoriasFinanceirasRequestV2 {
             public Void call() {
 
                 try {
-                    // indicadorTh is total divided by the page limit, rounded down. It is still
-                    // zero on the first call, so at least one page is always requested.
+                    // indicadorTh is (total - 1) divided by the page limit, rounded down. It is
+                    // still zero on the first call, so at least one page is always requested.
                     if (indicadorThCounter<=(indicadorTh.intValue())) {
                         String url_string = Constants.SERVER_URL_BUCKET + "/v2/categorias-financeiras?limit=250&";
                         // When a datasync is stored, only records changed since then are
@@ -175,10 +176,10 @@ public class CategoriasFinanceirasRequestV2 {
                         }
 
                     }else{
-                        // Reached once the counter passes the page count. The current local time
-                        // becomes the data_modificacao filter of the next run.
+                        // Reached once the counter passes the page count. The local time this run
+                        // started becomes the data_modificacao filter of the next run.
                         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar = GregorianCalendar.getInstance();
+                        Calendar calendar = inicioSync;
                         ref.setDatasync(mdformat.format(calendar.getTime()));
                         espelhos.insertOrUpdateCategoriasFinanceiras(ref);
 
@@ -260,7 +261,7 @@ public class CategoriasFinanceirasRequestV2 {
 
                 // Example: total 600 and limit_max 250 give 2. Both fields must hold numeric
                 // strings.
-                indicadorTh = new BigDecimal(ref.getTotal());
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
 

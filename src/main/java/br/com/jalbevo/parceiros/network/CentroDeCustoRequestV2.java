@@ -51,6 +51,7 @@ public class CentroDeCustoRequestV2 {
     private boolean isFirst = true;
     private Integer indicadorThCounter;
     private BigDecimal indicadorTh;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public CentroDeCustoRequestV2(StorIOSQLite dbStore, Context mcontext, SQLiteDatabase db, String dateLastSync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
         this.dateLastSync = dateLastSync;
@@ -193,10 +194,10 @@ public class CentroDeCustoRequestV2 {
                         }
                     }else{
 
-                        // Reached once the counter passes the page count. The current local time
-                        // becomes the data_modificacao filter of the next run.
+                        // Reached once the counter passes the page count. The local time this run
+                        // started becomes the data_modificacao filter of the next run.
                         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar = GregorianCalendar.getInstance();
+                        Calendar calendar = inicioSync;
                         ref.setDatasync(mdformat.format(calendar.getTime()));
                         espelhos.insertOrUpdateCentroDeCustoConfig(ref);
 
@@ -278,7 +279,7 @@ public class CentroDeCustoRequestV2 {
                 if (actualObjCentroDeCusto.get("status").toString().contains("error")==false) {
                     // The page count and rows are taken only on success. On an error status
                     // indicadorTh keeps its previous value.
-                    indicadorTh = new BigDecimal(ref.getTotal());
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                     CentroDeCusto[] arrayCentroCusto = mapper.readValue(data.toString(), CentroDeCusto[].class);
                     List<CentroDeCusto> arrayCentroCustoListOld = Arrays.asList(arrayCentroCusto);

@@ -38,7 +38,7 @@ import okhttp3.Response;
 /**
  * Downloads clients page by page, 250 per request, and stores each page as it arrives. The
  * constructor blocks until the whole chain of page requests ends. Once the page counter passes
- * (total - 1) / limit_max, the current time is saved as the next sync's start.
+ * (total - 1) / limit_max, the time the run started is saved as the next sync's start.
  */
 public class ClientesRequestV2 {
 
@@ -52,6 +52,7 @@ public class ClientesRequestV2 {
     private Integer indicadorThCounter;
     private BigDecimal indicadorTh;
     private ObjectMapper mapper;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public ClientesRequestV2(StorIOSQLite dbStore, Context context, SQLiteDatabase database, String lastSyncDate, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
 
@@ -180,7 +181,7 @@ public class ClientesRequestV2 {
                         // digits ASCII, and the saved value becomes the next run's
                         // data_modificacao.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal_now = GregorianCalendar.getInstance();
+                        Calendar cal_now = inicioSync;
                         ref.setDatasync(sdf.format(cal_now.getTime()));
                         espelhos.insertOrUpdateClientesConfig(ref);
 

@@ -135,7 +135,7 @@ class ClientsIndicationRequestV2 {
                         Constants.errors.setFaturas("Erro ao sincronizar fatuas");
                     }
                     e.printStackTrace();
-                    responseJson = "";
+                    return clientsList;
                 }
 
                 System.out.println(responseJson);
@@ -161,7 +161,7 @@ class ClientsIndicationRequestV2 {
                         Constants.errors.setFaturas("Erro ao sincronizar");
                     }
                     e.printStackTrace();
-                    responseJson = "";
+                    return clientsList;
                 }
 
                 JsonNode node = mapper.readTree(responseJson);

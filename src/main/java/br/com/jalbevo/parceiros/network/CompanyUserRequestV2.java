@@ -133,6 +133,7 @@ public class CompanyUserRequestV2 {
                     e.printStackTrace();
                 }
                 System.out.println(responseJson);
+                Constants.errors.setCompanyUsers("Erro ao sincronizar usuarios");
             }
 
         } catch (Exception e) {

@@ -51,6 +51,7 @@ public class CondicaoPagamentoRequestV2 {
     private CondicaoPagamentoRefRepository espelhos;
     private CondicaoPagamentoRef ref;
     private ObjectMapper mapper;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     /**
      * Runs the whole download before returning. Each page's task is waited on with get(), so the
@@ -85,10 +86,10 @@ public class CondicaoPagamentoRequestV2 {
             @Override
             public Void call() {
                 try {
-                    // indicadorTh is total / limit_max rounded down, and the <= allows one extra
-                    // request. With total 600 and limit_max 250 it is 2, so offsets 0, 250 and 500
-                    // are fetched at counters 0, 1 and 2. The call with counter 3 takes the else
-                    // branch. indicadorTh starts at 0, so the first page is always requested.
+                    // indicadorTh is (total - 1) / limit_max rounded down, and the <= allows one
+                    // extra request. With total 600 and limit_max 250 it is 2, so offsets 0, 250
+                    // and 500 are fetched at counters 0, 1 and 2. The call with counter 3 takes the
+                    // else branch. indicadorTh starts at 0, so the first page is always requested.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
                         // An explicit dateLastSync takes precedence over the stored datasync. With
                         // no stored datasync the query asks for lixeira=nao instead of a
@@ -156,7 +157,7 @@ public class CondicaoPagamentoRequestV2 {
                         // then is the sync timestamp saved, so a run that stops early leaves the
                         // previous datasync in place.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = GregorianCalendar.getInstance();
+                        Calendar cal = inicioSync;
                         ref.setDatasync(formatter.format(cal.getTime()));
                         espelhos.insertOrUpdateCondicaoPagamentoConfig(ref);
                     }
@@ -264,9 +265,9 @@ public class CondicaoPagamentoRequestV2 {
                 ref.setIdEmpresa("1234");
                 ref.setData(dataNode.toString());
                 if (!root.get("status").toString().contains("error")) {
-                    // This is the page-count bound the task checks, e.g. 600 / 250 rounded down =
-                    // 2.
-                    indicadorTh = new BigDecimal(ref.getTotal());
+                    // This is the page-count bound the task checks, e.g. (600 - 1) / 250 rounded
+                    // down = 2.
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                     CondicaoPagamento[] arr = mapper.readValue(dataNode.toString(), CondicaoPagamento[].class);
                     condicoes = new ArrayList<>(Arrays.asList(arr));

@@ -86,10 +86,10 @@ public class ContasBancariasRequestV2 {
 			@Override
 			public Void call() {
 				try {
-					// indicadorTh is total / limit rounded down. For total 600 and limit 250 that
-					// gives 2, so counters 0, 1 and 2 fetch offsets 0, 250 and 500, and counter 3
-					// saves the date. For total 500 it also gives 2, so a page at offset 500 is
-					// still requested.
+					// indicadorTh is (total - 1) / limit rounded down. For total 600 and limit 250
+					// that gives 2, so counters 0, 1 and 2 fetch offsets 0, 250 and 500, and counter 3
+					// saves the date. For total 500 it gives 1, so no page at offset 500 is
+					// requested.
 					if (indicadorThCounter > indicadorTh.intValue()) {
 						// All pages fetched: remember when this sync happened
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -208,10 +208,12 @@ public class ContasBancariasRequestV2 {
 				JsonNode paging = root.get("paging");
 				ref = espelhos.selectContasConfig();
 				// total is null only on the first page after the constructor reset. There the
-				// paging object replaces ref and the offset jumps to limit_max. Later pages add
-				// the limit, for example 250 becomes 500.
+				// paging object replaces ref, keeping the stored sync date, and the offset jumps
+				// to limit_max. Later pages add the limit, for example 250 becomes 500.
 				if (ref.getTotal() == null) {
+					String datasync = ref.getDatasync();
 					ref = mapper.readValue(paging.toString(), ContasRef.class);
+					ref.setDatasync(datasync);
 					ref.setOffset(ref.getLimit_max());
 				} else {
 					Integer offset = Integer.parseInt(ref.getOffset());
@@ -226,7 +228,7 @@ public class ContasBancariasRequestV2 {
 				ref.setData(data.toString());
 
 				// Number of pages still to fetch
-				indicadorTh = new BigDecimal(ref.getTotal());
+				indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
 
 				indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 				espelhos.insertOrUpdateContasConfig(ref);

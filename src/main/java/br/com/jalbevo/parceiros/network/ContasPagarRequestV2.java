@@ -254,20 +254,22 @@ public class ContasPagarRequestV2 {
                 ref.setStatus(jsonResponse.get("status").toString());
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
-                // Counts whole pages, rounded down: total 600 and limit 250 give 2. Because pages
-                // are counted from 0, this still covers the last partial page.
-                indicadorTh = new BigDecimal(ref.getTotal());
+                // Index of the last page, (total - 1) / limit rounded down: total 600 and limit 250
+                // give 2, total 500 gives 1. Pages are counted from 0, so no page past the end is
+                // requested.
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()),
                         RoundingMode.DOWN);
 
-                // Persisted before the bills are parsed, so a page whose data fails to parse is
-                // skipped, not retried.
+                // Persisted before the bills are parsed. A page whose data fails to parse gets an
+                // error status, which ends the chain without stamping the sync time.
                 espelhos.insertOrUpdateContasPagarConfig(ref);
 
                 Bill[] obj = null;
                 try {
                     obj = mapper.readValue(data.toString(), Bill[].class);
                 } catch (Exception e) {
+                    ref.setStatus("\"error\"");
                     Constants.errors.setContasPagar();
                     Constants.errors.setContasPagarRequest(" Baixar ");
                     e.printStackTrace();

@@ -58,6 +58,7 @@ public class ContasReceberRequestV2 {
     private BigDecimal indicadorTh;
     private Integer indicadorThCounter;
     private boolean isFirst = true;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public ContasReceberRequestV2(StorIOSQLite dbS, Context context, SQLiteDatabase db, boolean isForced, String dateLastSync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
 
@@ -93,21 +94,21 @@ public class ContasReceberRequestV2 {
 
     /**
      * Fetches one page, stores it, then recurses on a fresh executor until the page counter passes
-     * total / limit.
+     * (total - 1) / limit.
      */
     private Callable<Void> createTaskContasReceberGet() {
         return new Callable<Void>() {
             public Void call() {
 
                 try {
-                    // indicadorTh is total / limit rounded down, so indicadorTh + 1 pages are
-                    // fetched. With total 600 and limit 250, indicadorTh is 2, offsets 0, 250 and
-                    // 500 are read, and the chain stops when the counter reaches 3. datasync is
-                    // stamped only on this path, so a chain cut short by an error keeps the old
+                    // indicadorTh is (total - 1) / limit rounded down, so indicadorTh + 1 pages
+                    // are fetched. With total 600 and limit 250, indicadorTh is 2, offsets 0, 250
+                    // and 500 are read, and the chain stops when the counter reaches 3. datasync
+                    // is stamped only on this path, so a chain cut short by an error keeps the old
                     // filter date.
                     if (indicadorThCounter > indicadorTh.intValue()) {
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar2 = GregorianCalendar.getInstance();
+                        Calendar calendar2 = inicioSync;
                         ref.setDatasync(sdf2.format(calendar2.getTime()));
                         espelhos.insertOrUpdateContasReceberConfig(ref);
                         return null;
@@ -197,9 +198,9 @@ public class ContasReceberRequestV2 {
     }
 
     /**
-     * On 200, advances the saved offset and returns the page's bills. That list is empty if they
-     * can't be parsed. On any other code, or on an error, it returns null and leaves the error
-     * text and status only in the in-memory ref.
+     * On 200, advances the saved offset and returns the page's bills. That list is empty, with an
+     * error status, if they can't be parsed. On any other code, or on an error, it returns null
+     * and leaves the error text and status only in the in-memory ref.
      */
     private ArrayList<Bill> readJSONContasRec(Request request) {
         ArrayList<Bill> contas_ar = null;
@@ -248,17 +249,18 @@ public class ContasReceberRequestV2 {
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
 
-                indicadorTh = new BigDecimal(ref.getTotal());
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
-                // Saved before the bills are parsed, so the offset still advances past a page
-                // whose bills fail to parse.
+                // Saved before the bills are parsed. A page whose bills fail to parse gets an
+                // error status, which ends the chain without stamping datasync.
                 espelhos.insertOrUpdateContasReceberConfig(ref);
 
                 Bill[] bill = null;
                 try {
                     bill = mapper.readValue(data.toString(), Bill[].class);
                 } catch (Exception e) {
+                    ref.setStatus("\"error\"");
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Baixar ");
                     e.printStackTrace();

@@ -138,6 +138,7 @@ class DashboardRequestV2 {
                         Constants.errors.setFaturas("Erro ao sincronizar fatuas");
                     }
                     e.printStackTrace();
+                    return null;
 
 
                 }
@@ -155,6 +156,7 @@ class DashboardRequestV2 {
                         Constants.errors.setFaturas("Erro ao sincronizar fatuas");
                     }
                     e.printStackTrace();
+                    return null;
 
                 }
                 JsonNode root = mapper.readTree(inputLine).get("data");

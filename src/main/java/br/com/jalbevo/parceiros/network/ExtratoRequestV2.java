@@ -53,6 +53,7 @@ public class ExtratoRequestV2 {
     private Context baseContext;
     private boolean isFirst = true;
     private ObjectMapper mapper;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     /**
      * Resets the stored paging state to offset 0 and no total but keeps the stored sync date.
@@ -92,10 +93,10 @@ public class ExtratoRequestV2 {
 
                 try {
 
-                    // The page bound is total / limit_max rounded down, and the check uses <=, so
-                    // bound + 1 pages are fetched. Example: total 600 and limit_max 250 give bound
-                    // 2 and pages at offsets 0, 250 and 500. On the first call both values are 0,
-                    // so at least one page is always requested.
+                    // The page bound is (total - 1) / limit_max rounded down, and the check uses
+                    // <=, so bound + 1 pages are fetched. Example: total 600 and limit_max 250 give
+                    // bound 2 and pages at offsets 0, 250 and 500. On the first call both values
+                    // are 0, so at least one page is always requested.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
                         String complement = "";
                         // With no stored sync date this is a full load that asks only for records
@@ -180,7 +181,7 @@ public class ExtratoRequestV2 {
                         // Reached only after the counter passes the page bound, so the sync date
                         // is saved only after every page was requested.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = GregorianCalendar.getInstance();
+                        Calendar cal = inicioSync;
                         ref.setDatasync(df.format(cal.getTime()));
                         espelhos.insertOrUpdateExtratoConfig(ref);
                     }
@@ -236,7 +237,7 @@ public class ExtratoRequestV2 {
                 ref.setStatus(arr.get("status").toString());
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
-                indicadorTh = new BigDecimal(ref.getTotal());
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                 // Saved before the page is parsed into entries, so the advanced offset is stored
                 // even if that parse fails.

@@ -61,6 +61,7 @@ public class FaturasRequestV2 {
     private int counter = 0;
 
     private ObjectMapper mapper;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
 
     /**
@@ -107,9 +108,9 @@ public class FaturasRequestV2 {
 
                 try {
 
-                    // The page bound is total / limit_max rounded down, compared with <=. Example:
-                    // total 600 and limit_max 250 give bound 2. Both values start at 0, so the
-                    // first page is always requested.
+                    // The page bound is (total - 1) / limit_max rounded down, compared with <=.
+                    // Example: total 600 and limit_max 250 give bound 2. Both values start at 0,
+                    // so the first page is always requested.
                     if (indicadorThCounter <= indicadorTh.intValue()) {
                         String complement = "";
                         // With no stored sync date, only records not in the trash are requested.
@@ -193,7 +194,7 @@ public class FaturasRequestV2 {
                         // Reached only after the counter passes the page bound, so the sync date
                         // is stored only when paging has finished.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = GregorianCalendar.getInstance();
+                        Calendar cal = inicioSync;
                         ref.setDatasync(df.format(cal.getTime()));
                         espelhos.insertOrUpdateFaturas(ref);
                     }
@@ -233,7 +234,7 @@ public class FaturasRequestV2 {
                         }
                     }
                     e.printStackTrace();
-                    json = "";
+                    return null;
                 }
                 System.out.println(json);
                 JsonNode arr = mapper.readTree(json);
@@ -256,7 +257,7 @@ public class FaturasRequestV2 {
                 ref.setStatus(arr.get("status").toString());
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
-                indicadorTh = new BigDecimal(ref.getTotal());
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                 // Saved before the invoices are parsed, so the advanced offset persists even if
                 // parsing fails.
@@ -279,7 +280,7 @@ public class FaturasRequestV2 {
                             Constants.errors.setFaturas("Erro ao sincronizar fatuas");
                         }
                         e.printStackTrace();
-                        json = "";
+                        return null;
                     }
                 } else {
                     Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");

@@ -64,6 +64,8 @@ public class ListaPrecoProdutosRequestV2 {
 
     private String dateLastSync;
 
+    private final Calendar inicioSync = Calendar.getInstance();
+
     public ListaPrecoProdutosRequestV2(StorIOSQLite storIOSQLite, Context baseContext, SQLiteDatabase db, String dateLastSync, List<PriceList> priceLists, ObjectMapper mapper) throws ExecutionException, InterruptedException {
 
         this.dateLastSync = dateLastSync;
@@ -192,11 +194,11 @@ public class ListaPrecoProdutosRequestV2 {
                     } else {
                         System.out.println("indicadorThCounterGeneral " + String.valueOf(indicadorThCounterGeneral));
                         System.out.println("indicadorThGeneral " + String.valueOf(indicadorThGeneral));
-                        // datasync is set to the current time and saved only after every price
-                        // list has been walked.
+                        // datasync is set to the time this run started and saved only after every
+                        // price list has been walked.
                         if (indicadorThCounterGeneral == (indicadorThGeneral.intValue() - 1)) {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                            Calendar calobj = Calendar.getInstance();
+                            Calendar calobj = inicioSync;
                             ref.setDatasync(df.format(calobj.getTime()));
                             espelhos.insertOrUpdateListaPrecoProdutosConfig(ref);
                         } else {
@@ -278,10 +280,10 @@ public class ListaPrecoProdutosRequestV2 {
                 ref.setIdEmpresa("1234");
                 ref.setData(json.toString());
                 if (!rootNode.get("status").toString().contains("error")) {
-                    indicadorTh = new BigDecimal(ref.getTotal());
-                    // The page count minus one: the total is divided by the page size and
-                    // truncated. For example, 2500 rows give 2, and pages 0, 1 and 2 are fetched
-                    // at offsets 0, 1000 and 2000. 2000 rows also give 2, so a third request is
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
+                    // The page count minus one: the total minus one is divided by the page size
+                    // and truncated. For example, 2500 rows give 2, and pages 0, 1 and 2 are
+                    // fetched at offsets 0, 1000 and 2000. 2000 rows give 1, so no request is
                     // made at offset 2000.
                     indicadorTh = indicadorTh.divide(new BigDecimal(1000), RoundingMode.DOWN);
                     PriceListProducts[] contatoList = mapper.readValue(json.toString(), PriceListProducts[].class);

@@ -52,6 +52,7 @@ public class ListaPrecoRequestV2  {
     private ListaPrecoRef ref;
     private ObjectMapper mapper;
     private boolean isFirst = true;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public ListaPrecoRequestV2(StorIOSQLite dbConnection, Context context, SQLiteDatabase readableDatabase, String dateLastSync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
         this.dateLastSync = dateLastSync;
@@ -184,10 +185,10 @@ public class ListaPrecoRequestV2  {
 
 
                     } else {
-                        // Reached only after every page succeeded. Stamping the current time makes
-                        // the next run incremental from this moment.
+                        // Reached only after every page succeeded. Stamping the time this run
+                        // started makes the next run incremental from that moment.
                         SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar today = GregorianCalendar.getInstance();
+                        Calendar today = inicioSync;
                         ref.setDatasync(parseFormat.format(today.getTime()));
                         espelhos.insertOrUpdateListaPrecoConfig(ref);
                     }
@@ -279,6 +280,7 @@ public class ListaPrecoRequestV2  {
 
                     return list;
                 } catch (Exception e) {
+                    ref.setStatus("\"error\"");
                     Constants.errors.setListaPreco("Erro ao sincronizar lista de preço");
                     Constants.errors.setListaPrecoRequest("Baixar");
                     return list;
@@ -302,8 +304,8 @@ public class ListaPrecoRequestV2  {
                     responseDataInfo = mappedJson.get("data");
                     // This state is kept only in memory and not persisted. The caller reads it
                     // from ref right after this returns null.
-                    ref.setData(responseDataInfo.textValue());
                     ref.setStatus(mappedJson.get("status").toString());
+                    ref.setData(responseDataInfo.textValue());
 
                     return null;
                 } catch (Exception e) {

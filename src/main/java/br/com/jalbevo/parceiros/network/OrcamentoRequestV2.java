@@ -52,6 +52,7 @@ public class OrcamentoRequestV2 {
     private BigDecimal indicadorTh;
     private String dateLastSync;
     private boolean isFirst = true;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     /**
      * Resets the saved paging state to offset 0 and a null total before the first page. A null
@@ -195,11 +196,11 @@ public class OrcamentoRequestV2 {
                         }
                     } else {
 
-                        // Reached only after the last page. The local time written here becomes
-                        // the data_modificacao filter of the next sync, and Locale.ENGLISH keeps
-                        // its digits ASCII.
+                        // Reached only after the last page. The local time this run started,
+                        // written here, becomes the data_modificacao filter of the next sync, and
+                        // Locale.ENGLISH keeps its digits ASCII.
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar now = GregorianCalendar.getInstance();
+                        Calendar now = inicioSync;
                         ref.setDatasync(format1.format(now.getTime()));
                         espelhos.insertOrUpdateOrcamentosConfig(ref);
 

@@ -50,6 +50,7 @@ public class OrdemServicoRequestV2 {
     private SQLiteDatabase db;
     private boolean isFirst = true;
     private OrdemServicoRefRepository espelhos;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     public OrdemServicoRequestV2(StorIOSQLite dbStore,
                                  Context c,
@@ -100,12 +101,12 @@ public class OrdemServicoRequestV2 {
                 try {
 
                     // Before any page, the counter and page count are both 0, so the first call
-                    // always fetches. The chain stops once the counter passes total / limit_max.
-                    // At that point the current time is saved as datasync and becomes the next
-                    // run's modification filter.
+                    // always fetches. The chain stops once the counter passes (total - 1) /
+                    // limit_max. At that point the time this run started is saved as datasync and
+                    // becomes the next run's modification filter.
                     if (indicadorThCounter > indicadorTh.intValue()) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar c = GregorianCalendar.getInstance();
+                        Calendar c = inicioSync;
                         ref.setDatasync(sdf.format(c.getTime()));
 
                         espelhos.insertOrUpdateOrdemServicoConfig(ref);
@@ -259,11 +260,11 @@ public class OrdemServicoRequestV2 {
                     ref.setStatus(rootNode.get("status").toString());
                     ref.setIdEmpresa("1234");
                     ref.setData(rootNode.get("status").toString());
-                    // The page count is total / limit_max rounded down. Pages are fetched until
-                    // the counter exceeds that quotient, so quotient + 1 requests are made. With
-                    // total 600 and limit_max 250 the quotient is 2, and offsets 0, 250 and 500
-                    // are read.
-                    indicadorTh = new BigDecimal(ref.getTotal());
+                    // The page count is (total - 1) / limit_max rounded down. Pages are fetched
+                    // until the counter exceeds that quotient, so quotient + 1 requests are made.
+                    // With total 600 and limit_max 250 the quotient is 2, and offsets 0, 250 and
+                    // 500 are read.
+                    indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
                     // Progress is saved only after the page's orders are mapped, so a mapping

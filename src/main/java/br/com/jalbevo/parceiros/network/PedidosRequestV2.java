@@ -51,6 +51,7 @@ public class PedidosRequestV2 {
     private boolean isFirst = true;
     private PedidosRef ref;
     private PedidosRefRepository espelhos;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     /**
      * Blocks the caller until the whole page chain has finished. With isNew the stored config is
@@ -206,11 +207,11 @@ public class PedidosRequestV2 {
                         }
                     } else {
 
-                        // Reached only after every page was fetched. It saves the current local
-                        // time so later runs request only orders modified since. Locale.ENGLISH
-                        // keeps the digits ASCII in the URL.
+                        // Reached only after every page was fetched. It saves the local time this
+                        // run started so later runs request only orders modified since.
+                        // Locale.ENGLISH keeps the digits ASCII in the URL.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = GregorianCalendar.getInstance();
+                        Calendar cal = inicioSync;
                         ref.setDatasync(formatter.format(cal.getTime()));
                         espelhos.insertOrUpdatePedidosConfig(ref);
                     }
@@ -330,12 +331,13 @@ public class PedidosRequestV2 {
                     System.out.println(line);
                     idNode = mapper.readTree(line);
                     dataNode = idNode.get("data");
-                    ref.setData(dataNode.textValue());
                     ref.setStatus(idNode.get("status").toString());
+                    ref.setData(dataNode.textValue());
                 } catch (Exception error) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Baixar ");
                     error.printStackTrace();
+                    ref.setStatus("error");
                 }
 
             }

@@ -263,10 +263,10 @@ public class ProdutosRequestV2 {
                 ref.setIdEmpresa("1234");
                 ref.setData(DataStringJson.toString());
 
-                // The page index limit is total / limit_max, rounded down. For example, 620 / 250
-                // = 2 gives three requests, at offsets 0, 250 and 500. An exact multiple such as
-                // 500 / 250 = 2 also makes three, the last at offset 500.
-                indicadorTh = new BigDecimal(ref.getTotal());
+                // The page index limit is (total - 1) / limit_max, rounded down. For example, total
+                // 620 gives 619 / 250 = 2 and three requests, at offsets 0, 250 and 500. An exact
+                // multiple such as total 500 gives 499 / 250 = 1 and two, the last at offset 250.
+                indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                 indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
                 // Paging state is saved before the products are parsed. The next offset is in

@@ -199,6 +199,7 @@ public class SegmentacaoEmpresaRequestV2 {
                     ex.printStackTrace();
                 }
                 System.out.println(jsonStr);
+                Constants.errors.setSegmentacao("Erro ao sincronizar segmentos de empresa");
             }
         } catch (Exception ex) {
             Constants.errors.setSegmentacao("Erro ao sincronizar segmentos de empresa");

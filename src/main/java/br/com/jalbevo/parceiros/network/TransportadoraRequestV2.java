@@ -53,6 +53,7 @@ public class TransportadoraRequestV2 {
     private Context baseContext;
     private ObjectMapper mapper;
     private boolean isFirst = true;
+    private final Calendar inicioSync = GregorianCalendar.getInstance();
 
     /**
      * Blocks the calling thread until every page has been fetched or the chain has stopped on an
@@ -100,7 +101,7 @@ public class TransportadoraRequestV2 {
                     // Locale.ENGLISH keeps the digits ASCII on any device locale, because this
                     // string is later sent back as a query value.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                    Calendar cal = GregorianCalendar.getInstance();
+                    Calendar cal = inicioSync;
 
                     ref.setDatasync(dateFormat.format(cal.getTime()));
                     espelhos.insertOrUpdateTransportadoraConfig(ref);
@@ -319,15 +320,16 @@ public class TransportadoraRequestV2 {
                     System.out.println(datastr);
                     JsonNode responseNode = mapper.readTree(datastr);
                     JsonNode dataNode = responseNode.get("data");
+                    jsonNode = responseNode.get("status");
+                    ref.setStatus(jsonNode.toString());
 
                     // On non-200 responses data is taken as plain text, which is what the caller's
                     // message check compares against.
                     ref.setData(dataNode.textValue());
-                    jsonNode = responseNode.get("status");
-                    ref.setStatus(jsonNode.toString());
 
 
                 } catch (Exception e) {
+                    ref.setStatus("error");
                     Constants.errors.setTransportadora("Erro ao sincronizar transportadoras");
                     Constants.errors.setTransportadoraRequest("Baixar");
                 }
