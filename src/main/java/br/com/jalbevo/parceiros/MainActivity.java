@@ -197,10 +197,10 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Checa se as permissões de localização foram concedidas
-        if (requestCode == 1 && grantResults.length > 1
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        // Checa se ao menos uma das permissões de localização foi concedida
+        if (requestCode == 1 && grantResults.length > 0
+                && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
 
             SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -1066,9 +1066,11 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         categoriaFinanceiraPickerFormView.setTypeCategory(tipoContaSwitch.getText().contains("A receber") ? "Receita" : "Despesa");
 
         if (bill.financialCategory != null) {
-            // get(0) expects the repository to return at least one match; an empty list throws
-            // IndexOutOfBoundsException.
-            categoriaFinanceiraPickerFormView.setSelectedCategory(financialCategoryRepository.queryOneById(bill.financialCategory.id, bill.id_categoria).get(0));
+            // An empty result (no id) leaves the picker unselected.
+            List<FinancialCategory> categories = financialCategoryRepository.queryOneById(bill.financialCategory.id, bill.id_categoria);
+            if (!categories.isEmpty()) {
+                categoriaFinanceiraPickerFormView.setSelectedCategory(categories.get(0));
+            }
         }
     }
 

@@ -575,9 +575,9 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 billPartial.setValor_juros(valorJuros.getCurrentValue());
                 billPartialRepository.save(billPartial);
 
-                // Soma as baixas vinculadas tanto ao id local quanto ao id de sincronização
+                // Soma as baixas do id local e, se for outro número, as do id de sincronização
                 float maybeIdRecValorPago = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.getId().toString());
-                float maybeSyncIdValorPago = bill.syncId != null ? billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString()) : 0;
+                float maybeSyncIdValorPago = bill.syncId != null && !bill.syncId.toString().equals(bill.getId().toString()) ? billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString()) : 0;
                 float valorPagoParcial = maybeIdRecValorPago + maybeSyncIdValorPago;
 
                 bill.setPaidValue(valorPagoParcial);

@@ -1125,7 +1125,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         
         else if (paymentCondition.getTipo_juros().equals(2) && !paymentCondition.getJuros_parcelas().equals("0.00"))
         {
-            installmentValue = (amount / installments) * (Math.pow(((100 + Double.valueOf(paymentCondition.getJuros_parcelas())) / 100), installments));
+            installmentValue = (Math.round((amount / installments) * (Math.pow(((100 + Double.valueOf(paymentCondition.getJuros_parcelas())) / 100), installments)) * 100) / 100.0d);
         }
         
         else

@@ -199,7 +199,13 @@ public class EstimateItemFragment extends Fragment {
             public void onClick(View v) {
                 orderItem.productDescription = descricaoText.getText();
                 // An empty quantity or discount field is stored as 0.
-                orderItem.soldQuantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                float quantity;
+                try {
+                    quantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
+                orderItem.soldQuantity = quantity;
                 orderItem.discount = Float.valueOf(descontoText.getText().isEmpty() ? "0" : descontoText.getText());
                 // The total is recomputed from the saved fields just before leaving, so it matches
                 // what is stored.

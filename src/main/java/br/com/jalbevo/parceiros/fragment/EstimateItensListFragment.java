@@ -107,17 +107,16 @@ public class EstimateItensListFragment extends Fragment {
             itens = (ArrayList<EstimateItem>) args.getSerializable(ARG_ORDER_ITEMS);
 
             // Sorts the argument list in place by id, and the adapter is later built on this same
-            // list. An item with a null id compares as equal to any other, so its place is not set
-            // by id.
+            // list. Items with a null id are placed after all saved items.
             Collections.sort(itens, new Comparator<EstimateItem>() {
                 @Override
                 public int compare(EstimateItem o1, EstimateItem o2) {
                     if (o1.id == null) {
-                        return 0;
+                        return o2.id == null ? 0 : 1;
                     }
 
                     if (o2.id == null) {
-                        return 0;
+                        return -1;
                     }
 
                     return o1.id.compareTo(o2.id);
@@ -310,13 +309,13 @@ public class EstimateItensListFragment extends Fragment {
         for (EstimateItem item : itens) {
             //Itens podem nao ter o produto associado
             if (item.product == null){
-                // idProduto may hold a local id or a sync id (see onProductAdded), so the local id
-                // is tried first and the sync id second. If neither matches, null is added.
-                Product product = productRepository.queryById(item.idProduto);
+                // idProduto may hold a local id or a sync id (see onProductAdded), so the sync id
+                // is tried first and the local id second. If neither matches, null is added.
+                // The cast truncates ids outside the int range.
+                Product product = productRepository.queryBySyncId((int) item.idProduto.longValue());
 
                 if (product == null){
-                    // The cast truncates ids outside the int range.
-                    product = productRepository.queryBySyncId((int) item.idProduto.longValue());
+                    product = productRepository.queryById(item.idProduto);
                 }
 
                 products.add(product);

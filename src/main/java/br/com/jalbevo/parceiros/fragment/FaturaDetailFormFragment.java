@@ -214,13 +214,15 @@ public class FaturaDetailFormFragment extends Fragment {
                                 progressDialog.dismiss();
                                 e.printStackTrace();
                                 //RUN ON UI THREAD TOAST ERROR GERANDO LINHA
-                                Activity activity = (Activity) requireContext();
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(requireContext(), "Erro ao gerar linha", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(activity, "Erro ao gerar linha", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+                                }
                             }
 
                             try {
@@ -298,14 +300,17 @@ public class FaturaDetailFormFragment extends Fragment {
     }
 
     private void showCustomToastThread(String s) {
-        Activity activity = (Activity) requireContext();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(customtoast != null){ //prevent multiples toast stacked on screen
                     customtoast.cancel();
                 }
-                customtoast = Toast.makeText(requireContext(), s, Toast.LENGTH_LONG);
+                customtoast = Toast.makeText(activity, s, Toast.LENGTH_LONG);
                 customtoast.show();
             }
         });
@@ -466,19 +471,21 @@ public class FaturaDetailFormFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(requireContext(), R.string.msg_pedido_send_permission_success_2, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, R.string.msg_pedido_send_permission_success_2, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
 
                 }catch (Exception e){
-                    Activity activity = (Activity) requireContext();
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(requireContext(), "Erro ao enviar PDF", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "Erro ao enviar PDF", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                     e.printStackTrace();
                 }
 
@@ -511,6 +518,8 @@ public class FaturaDetailFormFragment extends Fragment {
 
                     bos.write(buf, 0, count);
                 }
+
+                deflater.end();
 
                 bos.close();
 

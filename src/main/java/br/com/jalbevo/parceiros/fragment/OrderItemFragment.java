@@ -221,7 +221,13 @@ public class OrderItemFragment extends Fragment {
                 orderItem.productDescription = descricaoText.getText();
                 // An empty quantity or discount is saved as 0. The total is stored from the same
                 // values just written.
-                orderItem.soldQuantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                float quantity;
+                try {
+                    quantity = Float.valueOf(quantidadeText.getText().isEmpty() ? "0" : quantidadeText.getText());
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
+                orderItem.soldQuantity = quantity;
                 orderItem.discount = Float.valueOf(descontoText.getText().isEmpty() ? "0" : descontoText.getText());
                 orderItem.unitValue = valorUnitarioText.getCurrentValue();
                 orderItem.totalValue = OrderItem.calculateTotalValue(orderItem);

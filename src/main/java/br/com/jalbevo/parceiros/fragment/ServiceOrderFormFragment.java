@@ -317,10 +317,12 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
             }
         });
 
-        // A stored id of 0 or null means the default list. Otherwise the repository must return at
-        // least one row, or get(0) throws.
+        // A stored id of 0 or null means the default list. Any other id is selected only if the
+        // list is stored locally.
         if (serviceOrder.listapreco_produtos != null && serviceOrder.listapreco_produtos !=0) {
-            priceListPicker.setSelectedPriceList(repo.queryPriceListProductId(serviceOrder.listapreco_produtos).get(0));
+            if (repo.queryPriceListProductId(serviceOrder.listapreco_produtos).size() > 0) {
+                priceListPicker.setSelectedPriceList(repo.queryPriceListProductId(serviceOrder.listapreco_produtos).get(0));
+            }
         } else {
             priceListPicker.setText("Lista padrão");
         }
@@ -780,10 +782,12 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         // Marks the order as changed locally so it is picked up by the next sync.
         serviceOrder.sync = false;
 
-        // The default list (id 0) is never written, so listapreco_produtos keeps whatever value it
-        // had.
+        // A non-default list is written, and the default list (id 0) stores 0: a null would leave
+        // the key out of the PUT, and the server's old list would come back with the next sync.
         if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() != 0) {
             serviceOrder.listapreco_produtos = priceListPicker.getSelectedPriceList().getSyncId();
+        } else if (priceListPicker.getSelectedPriceList() != null) {
+            serviceOrder.listapreco_produtos = 0;
         }
 
         // Creation and order dates are set only once, so saving again keeps the first values.
@@ -938,8 +942,8 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
             valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100)));
             valorTotal = valorParcelas/100;
         }else if(condicaoPagamento.getTipo_juros().equals(2) && !condicaoPagamento.getJuros_parcelas().equals("0.00")){
-            valorParcelas = (valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, numeroParcelas));
-            valorTotal = valorParcelas;
+            valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, numeroParcelas)) * 100));
+            valorTotal = valorParcelas/100;
         }else {
             valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas)*100));
             valorTotal = valorParcelas/100;

@@ -87,15 +87,15 @@ public class ServiceOrderItensListFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         if (args != null) {
             itens = (ArrayList) args.getSerializable(ARG_ORDER_ITEMS);
-            // Sorts the argument list itself by id. An item with a null id compares as equal to
-            // any other item.
+            // Sorts the argument list itself by id. Items with a null id are placed after all
+            // saved items.
             Collections.sort(itens, new Comparator<ServiceOrderItem>()
             {
                 @Override
                 public int compare(ServiceOrderItem u1, ServiceOrderItem u2)
                 {
-                    if (u1.id == null) return 0;
-                    if (u2.id == null) return 0;
+                    if (u1.id == null) return u2.id == null ? 0 : 1;
+                    if (u2.id == null) return -1;
                     return u1.id.compareTo(u2.id);
                 }
             });
@@ -270,16 +270,16 @@ public class ServiceOrderItensListFragment extends Fragment {
 
     /**
      * Builds the products already in the order for the picker. When an item has no loaded Product,
-     * product_id is tried first as a local id and then as a sync id; a null result from both
-     * lookups is still added.
+     * product_id is tried first as a sync id and then as a local id (stored negated for a local
+     * product, so its absolute value is used); a null result from both lookups is still added.
      */
     private void startProdutoPickerFragment() {
         List<Product> pList = new ArrayList<>();
         for (ServiceOrderItem itemPedido : itens) {
             if (itemPedido.product == null) {
-                Product p = productRepository.queryById((long) itemPedido.product_id.intValue());
+                Product p = productRepository.queryBySyncId(itemPedido.product_id);
                 if (p == null) {
-                    p = productRepository.queryBySyncId(itemPedido.product_id);
+                    p = productRepository.queryById((long) Math.abs(itemPedido.product_id.intValue()));
                 }
                 pList.add(p);
             } else {

@@ -152,7 +152,7 @@ public class InstallmentsRefreshOnClickListener implements View.OnClickListener 
                 parcelaValue = Math.round((total / parcelas) * (Double.valueOf(condition.getJuros_parcelas()) + 100)) / 100.0;
             } else if (condition.getTipo_juros().equals(2) && !condition.getJuros_parcelas().equals("0.00")) {
                 // Compound interest applied to each installment
-                parcelaValue = (total / parcelas) * Math.pow((Double.valueOf(condition.getJuros_parcelas()) + 100) / 100, 3.0);
+                parcelaValue = Math.round((total / parcelas) * Math.pow((Double.valueOf(condition.getJuros_parcelas()) + 100) / 100, parcelas) * 100) / 100.0;
             } else {
                 // Every installment gets the same rounded value, and no remainder moves to the
                 // last one: 100.00 over 3 gives three of 33.33.

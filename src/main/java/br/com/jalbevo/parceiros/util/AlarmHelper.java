@@ -105,8 +105,9 @@ public class AlarmHelper {
 	}
 
 	/**
-	 * When active, tracking repeats every five minutes starting now. When inactive, it cancels the
-	 * alarm and location updates tied to alarmIntent. Any exception is printed, not thrown.
+	 * When active, tracking repeats every five minutes starting now. When inactive, it cancels both
+	 * alarms (the service one in alarmIntent and the broadcast one) and location updates tied to
+	 * alarmIntent. Any exception is printed, not thrown.
 	 */
 	public static void setupTrackAlarm(Context context, boolean active) {
 
@@ -157,6 +158,7 @@ public class AlarmHelper {
 
 			} else {
 				manager.cancel(alarmIntent);
+				manager.cancel(PendingIntent.getBroadcast(context, SERVICE_TRACK_ID, new Intent(context, TrackReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 				locationManager.removeUpdates(alarmIntent);
 			}
 
