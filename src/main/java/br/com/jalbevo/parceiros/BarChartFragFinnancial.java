@@ -53,6 +53,7 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
     private Calendar calendarIni;
     private Calendar calendarFim;
     private ViewPagerCustomDuration pager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean isActive = true;
     private AlertDialog dialog;
     private NumberFormat numberFormat = NumberFormat.getCurrencyInstance(new Locale("pt","BR"));
@@ -237,6 +238,15 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pager != null && pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void launchExtract() {
         Intent intent = new Intent(getActivity(), ExtractActivity.class);
         startActivity(intent);
@@ -244,7 +254,7 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
 
     @SuppressWarnings("deprecation")
     public void addActionListener() {
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
@@ -385,7 +395,8 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void showAlertOptions()

@@ -50,6 +50,7 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
     private UserLayout2 arc;
 
     ViewPagerCustomDuration pager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     private Calendar calendarIni;
@@ -213,8 +214,17 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pager != null && pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void addActionListener() {
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -318,7 +328,8 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
     }
 

@@ -132,15 +132,13 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 			}
 		});
 
-		// Returning false leaves the long click unconsumed, so the normal click also fires on
-		// release and applies one more step.
 		minusButton.setOnLongClickListener(
 				new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View arg0) {
 						mAutoDecrement = true;
 						repeatUpdateHandler.post(new RptUpdater());
-						return false;
+						return true;
 					}
 				}
 		);
@@ -182,7 +180,7 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 					public boolean onLongClick(View arg0) {
 						mAutoIncrement = true;
 						repeatUpdateHandler.post(new RptUpdater());
-						return false;
+						return true;
 					}
 				}
 		);

@@ -134,9 +134,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 mAutoDecrement = true;
                 repeatUpdateHandler.post( new RptUpdater());
-                // Returning false leaves the long press unconsumed, so the normal click also fires
-                // on release and applies one more step.
-                return false;
+                return true;
             }
         });
         plusButton.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +172,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new RptUpdater());
-                return false;
+                return true;
             }
         });}
 

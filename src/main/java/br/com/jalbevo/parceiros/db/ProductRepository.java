@@ -129,6 +129,7 @@ public class ProductRepository {
                                     "p.deleted,p.sync FROM products p LEFT JOIN price_list_products pl ON p.sync_id" +
                                     " = pl.id_produto and pl.id_lista = " + listaId + " WHERE   p.deleted=0 AND " +
                                     "p.status_produto =='Ativo' AND p.type =='Produto' AND p.produto_variado == 0 order by p.description ASC")
+                            .observesTables("products", "price_list_products")
                             .build()).prepare()
                     .asRxFlowable(BackpressureStrategy.MISSING);
 

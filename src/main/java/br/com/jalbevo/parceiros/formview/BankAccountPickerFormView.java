@@ -87,7 +87,9 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
             public boolean onQueryTextChange(String newText) {
 
                 // Uses the ArrayAdapter filter, which matches against each item's toString text.
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
 
                 return false;
             }

@@ -69,6 +69,8 @@ public class BankAccountsListFragment extends ListFragment {
 		requireActivity().setProgressBarIndeterminateVisibility(true);
 		// Results are observed on the main thread because the callback replaces the list adapter
 		// and changes the activity's progress indicator.
+		if (subscription != null && !subscription.isDisposed())
+			subscription.dispose();
 		subscription = bankAccountRepository.queryAllAccountsNotDeletedAsObservable()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<List<BankAccount>>() {

@@ -429,9 +429,9 @@ public class EstimatesListFragment extends ListFragment implements StatusFilterD
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
-        // entries are granted.
-        if (requestCode == 200 && grantResults.length > 0 && grantResults[0]+ grantResults[1] == 0) {
+        // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
+        // requested permission is granted. The second result exists only from API 16.
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0]+ (grantResults.length > 1 ? grantResults[1] : 0) == 0) {
 
             Toast.makeText(getActivity(), R.string.msg_pedido_send_permission_success, Toast.LENGTH_LONG).show();
         }

@@ -478,8 +478,11 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
             getActivity().setProgressBarIndeterminateVisibility(true);
         }
 
-        // Stays subscribed for the fragment's life and receives every change to the stored
-        // indications; disposed in onDestroy.
+        // Stays subscribed until onDestroy or until the view is recreated, and receives every
+        // change to the stored indications.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = clientIndicationRepository
                 .queryAllClientsIndicationFlow(statusVar)
                 .observeOn(AndroidSchedulers.mainThread())

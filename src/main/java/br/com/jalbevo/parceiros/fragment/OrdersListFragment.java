@@ -151,7 +151,7 @@ public class OrdersListFragment extends ListFragment implements StatusFilterDial
                     public void accept(List<Order> orders) {
                         if (getActivity() != null)
                             getActivity().setProgressBarIndeterminateVisibility(false);
-                        updateAdapter(orders);
+                        updateAdapter(orderRepository.queryOrdersByStatus(statusVar));
                     }
                 });
     }

@@ -87,7 +87,7 @@ public class ProductsFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 tabHost.setCurrentTab(position);
-                refreshList(searchView.getQuery().toString());
+                if (searchView != null) refreshList(searchView.getQuery().toString());
             }
         });
 	}

@@ -118,6 +118,8 @@ public class ProductsListFragment extends ListFragment {
         // Any type other than TYPE_PRODUCT queries services.
         String type = this.type.equals(ProductsListFragment.TYPE_PRODUCT) ? TYPE_PRODUCT : TYPE_SERVICE;
 
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
         subscription = productRepository.queryAllProductsNotDeleted(type, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(products -> {
@@ -138,6 +140,8 @@ public class ProductsListFragment extends ListFragment {
 
         final String type = this.type.equals(ProductsListFragment.TYPE_PRODUCT) ? TYPE_PRODUCT : TYPE_SERVICE;
         // Queries again on every resume, using the same type rule as onViewCreated.
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
         subscription = productRepository.queryAllProductsNotDeleted(type, null)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(products -> {

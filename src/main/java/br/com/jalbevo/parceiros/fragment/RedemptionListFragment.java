@@ -260,6 +260,9 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
             RedemptionsRequestV2 request = new RedemptionsRequestV2(requireContext(), mapper);
             // Every repository emission is delivered on the main thread and replaces the list. The
             // subscription is kept so onDestroy can dispose it.
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
+            }
             subscription = redemptionRepository.queryRedemptions()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Redemption>>() {

@@ -179,8 +179,11 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
         if (getActivity() != null) {
             getActivity().setProgressBarIndeterminateVisibility(true);
         }
-        // This subscription lives until onDestroy, and every emission reloads the list through
-        // the current status filter before handing it to updateAdapter.
+        // This subscription lives until onDestroy or until the view is recreated. Every emission
+        // reloads the list through the current status filter before handing it to updateAdapter.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = serviceOrderRepository.queryServiceOrders()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ServiceOrder>>() {

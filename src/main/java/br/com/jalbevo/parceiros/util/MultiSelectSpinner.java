@@ -157,7 +157,9 @@ public class MultiSelectSpinner extends DialogFormView {
                     checkAllLayout.setVisibility(View.VISIBLE);
                     separator.setVisibility(View.VISIBLE);
                 }
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });

@@ -126,4 +126,9 @@ public class CompanyUsers implements Serializable {
     public boolean equals(Object o) {
         return this == o || o instanceof CompanyUsers && id.equals(((CompanyUsers) o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

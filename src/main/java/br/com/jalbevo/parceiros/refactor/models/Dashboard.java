@@ -324,4 +324,9 @@ public class Dashboard implements Serializable {
     public boolean equals(Object obj) {
         return this == obj || obj instanceof Dashboard && id.equals(((Dashboard) obj).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

@@ -320,4 +320,9 @@ public class Extrato implements Serializable {
     public boolean equals(Object o) {
         return this == o || o instanceof Extrato && id.equals(((Extrato) o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

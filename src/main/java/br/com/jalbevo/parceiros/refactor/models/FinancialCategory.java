@@ -70,4 +70,9 @@ public class FinancialCategory implements Serializable {
     public boolean equals(Object o) {
         return this == o || o instanceof FinancialCategory && id.equals(((FinancialCategory) o).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

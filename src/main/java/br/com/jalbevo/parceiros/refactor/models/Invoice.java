@@ -250,4 +250,9 @@ public class Invoice implements Serializable {
     public boolean equals(Object obj) {
         return this == obj || ((obj instanceof Invoice) && id.equals(((Invoice) obj).id));
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

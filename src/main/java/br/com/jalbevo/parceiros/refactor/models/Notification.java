@@ -144,4 +144,9 @@ public class Notification implements Serializable {
     public boolean equals(Object obj) {
         return this == obj || ((obj instanceof Notification) && id.equals(((Notification) obj).id));
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

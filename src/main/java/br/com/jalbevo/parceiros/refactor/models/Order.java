@@ -441,6 +441,10 @@ public class Order implements Serializable {
 				&& id.equals(((Order) obj).id);
 	}
 
+	@Override public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
+	}
+
 	/**
 	 * Text values kept in status and exchanged under "status_pedido".
 	 */

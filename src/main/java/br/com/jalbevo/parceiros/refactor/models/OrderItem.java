@@ -103,4 +103,8 @@ public class OrderItem implements Serializable {
 		return obj instanceof OrderItem
 				&& id.equals(((OrderItem) obj).id);
 	}
+
+	@Override public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
+	}
 }

@@ -126,6 +126,11 @@ public class Product implements Serializable {
         return (this == obj) || (obj instanceof Product && this.id.equals(((Product) obj).id));
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
     public static class Tipo {
         private static final String PRODUTO = "Produto";
         private static final String SERVICO = "Servico";

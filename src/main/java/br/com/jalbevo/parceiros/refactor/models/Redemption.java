@@ -189,4 +189,9 @@ public class Redemption implements Serializable {
 	public boolean equals(Object obj) {
 		return (this == obj) || (obj instanceof Redemption && this.id.equals(((Redemption) obj).id));
 	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
+	}
 }

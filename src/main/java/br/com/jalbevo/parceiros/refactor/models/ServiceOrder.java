@@ -320,6 +320,11 @@ public class ServiceOrder implements Serializable {
         return this == o || o instanceof ServiceOrder && this.id.equals(((ServiceOrder) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
     /**
      * Null, zero or a negative syncId all count as not synced.
      */

@@ -126,4 +126,9 @@ public class Transportadora implements Serializable{
         // same id are equal.
         return this == o || (o instanceof Transportadora && this.id.equals(((Transportadora) o).id));
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }
