@@ -121,6 +121,16 @@ public class BillDetailActivityTest {
     }
 
     @Test
+    public void aDiscountTypedAndClearedIsNotTakenOffTheSettlement() {
+        Bill bill = storeReceivable(false);
+        launchPayment(open(bill), null, "1000", ""); // R$ 10,00 off, then deleted
+
+        Bill stored = ApplicationController.getBillRepository().queryById(bill.id);
+        assertEquals(150f, stored.paidValue, 0.001);
+        assertTrue(stored.finished);
+    }
+
+    @Test
     public void settledBillReversedIsOpenAgain() {
         Bill bill = storeReceivable(true);
         BillDetailActivity activity = open(bill);
@@ -180,8 +190,8 @@ public class BillDetailActivityTest {
         return activity;
     }
 
-    /** "Lançar": the payment screen, its form saved (with the typed value if any), its result back in the form. */
-    private static void launchPayment(BillDetailActivity activity, String paid) {
+    /** "Lançar": the payment screen, its form saved (with the typed value if any, then each discount typed in turn), its result back in the form. */
+    private static void launchPayment(BillDetailActivity activity, String paid, String... discounts) {
         activity.findViewById(R.id.buttonLancamento).performClick();
         Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
         BillPartialDetailActivity partial = Robolectric.buildActivity(BillPartialDetailActivity.class, launch).setup().get();
@@ -189,6 +199,9 @@ public class BillDetailActivityTest {
         DialogFragment form = (DialogFragment) partial.getSupportFragmentManager().findFragmentByTag("dialog");
         if (paid != null) {
             ((CurrencyInlineFormView) form.getDialog().findViewById(R.id.valor_pagamento)).getEditText().setText(paid);
+        }
+        for (String discount : discounts) {
+            ((CurrencyInlineFormView) form.getDialog().findViewById(R.id.valor_conta_desconto)).getEditText().setText(discount);
         }
         form.getDialog().findViewById(R.id.buttonSalvar).performClick();
         assertTrue(partial.isFinishing());

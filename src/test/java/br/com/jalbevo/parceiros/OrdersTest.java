@@ -1,6 +1,7 @@
 package br.com.jalbevo.parceiros;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -52,7 +57,9 @@ import br.com.jalbevo.parceiros.network.ClientesRequestV2;
 import br.com.jalbevo.parceiros.network.CondicaoPagamentoRequestV2;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.network.ProdutosRequestV2;
+import br.com.jalbevo.parceiros.refactor.models.CondicaoPagamento;
 import br.com.jalbevo.parceiros.refactor.models.Estimate;
+import br.com.jalbevo.parceiros.refactor.models.EstimateItem;
 import br.com.jalbevo.parceiros.refactor.models.Order;
 import br.com.jalbevo.parceiros.refactor.models.OrderParcel;
 import br.com.jalbevo.parceiros.refactor.models.Product;
@@ -146,8 +153,8 @@ public class OrdersTest {
         return activity;
     }
 
-    /** Opens the form's installments screen, types a count (if any) and regenerates, saves, hands the result back. */
-    static void installments(Activity form, int layoutId, Class<? extends Activity> type, String count) {
+    /** Opens the form's installments screen, types a count (if any) and regenerates, types the first date (if given), saves, hands the result back. */
+    static void installments(Activity form, int layoutId, Class<? extends Activity> type, String count, String... firstDate) {
         form.findViewById(layoutId).performClick();
         Intent request = shadowOf(form).getNextStartedActivity();
         Activity installments = Robolectric.buildActivity(type, request).setup().get();
@@ -156,6 +163,9 @@ public class OrdersTest {
             installments.findViewById(R.id.activity_installments_refresh).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (String date : firstDate) {
+            ((EditText) installments.findViewById(R.id.fragment_installments_data_text_view)).setText(date);
+        }
         installments.findViewById(R.id.activity_installments_save_button).performClick();
         assertTrue(installments.isFinishing());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
@@ -274,6 +284,72 @@ public class OrdersTest {
         assertEquals(2, order.parcels.size());
         assertEquals(order.totalValue / 2, order.parcels.get(0).valorParcela, 0.001);
         assertEquals(order.totalValue / 2, order.parcels.get(1).valorParcela, 0.001);
+    }
+
+    @Test
+    public void installmentsFromTheConditionFallDueEvery30DaysAndReopenWithADateCleared() throws Exception {
+        OrderDetailActivity form = fill(OrderDetailActivity.class, R.id.cliente_pedido, R.id.condicao_pagamento_pedido, R.id.produtos_pedido, "Mouse óptico");
+        installments(form, R.id.fragment_pedido_form_installments, InstallmentsActivity.class, "3", ""); // "3x sem juros"
+        installments(form, R.id.fragment_pedido_form_installments, InstallmentsActivity.class, null); // reopened as it is
+        save(form);
+
+        List<OrderParcel> parcels = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id).parcels;
+        assertEquals(3, parcels.size());
+        assertNull(parcels.get(0).dataParcelas);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 60); // the first at 30 days, then every 30
+        assertEquals(day.format(due.getTime()), parcels.get(1).dataParcelas);
+        due.add(Calendar.DAY_OF_MONTH, 30);
+        assertEquals(day.format(due.getTime()), parcels.get(2).dataParcelas);
+    }
+
+    @Test
+    public void aCompoundInterestConditionCompoundsOverItsOwnParcelCount() throws Exception {
+        CondicaoPagamento condition = new CondicaoPagamento();
+        condition.syncId = 9;
+        condition.nome_condicao = "2x juros compostos";
+        condition.forma_pagamento = "Boleto";
+        condition.qtde_parcelas = 2;
+        condition.primeira_parcela_pagamento = 30;
+        condition.intervalo_pagamento = 30;
+        condition.tipo_juros = 2;
+        condition.juros_parcelas = "2.00";
+        condition.status_condicao = "Ativo";
+        ApplicationController.getDatabase().put().object(condition).prepare().executeAsBlocking();
+        OrderDetailActivity form = fill(OrderDetailActivity.class, R.id.cliente_pedido, 0, R.id.produtos_pedido, "Mouse óptico");
+        pick(form, R.id.condicao_pagamento_pedido, 3); // after "Selecione" and the two synced ones
+        save(form);
+
+        Order order = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id);
+        assertEquals(2, order.parcels.size());
+        for (OrderParcel parcel : order.parcels) {
+            assertEquals(Math.round(order.totalValue / 2 * 1.02 * 1.02 * 100) / 100f, parcel.valorParcela, 0.001);
+        }
+    }
+
+    @Test
+    public void plusOnAnEstimateItemFoundBySearchChangesThatItemOnly() throws Exception {
+        EstimateDetailActivity form = fill(EstimateDetailActivity.class, R.id.cliente_pedido, 0,
+                R.id.produtos_pedido, "Teclado USB ABNT2", R.id.produtos_pedido, "Mouse óptico");
+        form.findViewById(R.id.produtos_pedido).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = form.findViewById(androidx.appcompat.R.id.action_bar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("mouse", false);
+        RecyclerView rows = form.findViewById(R.id.recycler);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inc_quantidade_button).performClick();
+        form.onBackPressed();
+        save(form);
+
+        Estimate estimate = ApplicationController.getDatabase().get().listOfObjects(Estimate.class)
+                .withQuery(Query.builder().table("estimates").build()).prepare().executeAsBlocking().get(0);
+        List<EstimateItem> items = ApplicationController.getEstimateRepository().queryByIdFull(estimate.id).estimateItems;
+        assertEquals(2, items.size());
+        assertEquals("Teclado USB ABNT2", items.get(0).productDescription);
+        assertEquals("Mouse óptico", items.get(1).productDescription);
+        assertEquals(2f, items.get(0).soldQuantity, 0.001);
+        assertEquals(2f, items.get(1).soldQuantity, 0.001); // one more through the search
     }
 
     @Test

@@ -34,6 +34,7 @@ import br.com.jalbevo.parceiros.refactor.models.Order;
 import br.com.jalbevo.parceiros.refactor.models.OrderItem;
 import br.com.jalbevo.parceiros.refactor.models.OrderParcel;
 import br.com.jalbevo.parceiros.refactor.models.Product;
+import br.com.jalbevo.parceiros.refactor.models.ServiceOrder;
 import br.com.jalbevo.parceiros.service.SyncFragment;
 import br.com.jalbevo.parceiros.util.Constants;
 import br.com.jalbevo.parceiros.util.ProfileUtils;
@@ -122,6 +123,8 @@ public class SyncServiceTest {
         Product product = new Product();
         product.type = "Produto";
         product.description = "Cabo HDMI";
+        product.valor_custo_produto = 12.5f;
+        product.minimo_produto = "3.000000";
         product.deleted = "0";
         long productId = ApplicationController.getProductRepository().save(product).insertedId();
         Order order = new Order();
@@ -143,6 +146,17 @@ public class SyncServiceTest {
         bill.payday = "";
         bill.grouped = "0";
         long billId = ApplicationController.getBillRepository().save(bill).insertedId();
+        // A service order deleted on the device before it reached the server, as its list leaves it.
+        ServiceOrder dropped = new ServiceOrder();
+        dropped.syncId = 0;
+        dropped.client_id = 1;
+        dropped.dateOrder = "2024-06-01";
+        dropped.dateRealization = "0000-00-00";
+        dropped.status = "Em Aberto";
+        dropped.deleted = true;
+        dropped.sync = true;
+        ApplicationController.getServiceOrderRepository().save(dropped);
+        int serviceOrders = AppTestRunner.SERVER.rows("ordens-servico").size();
 
         sync();
 
@@ -157,12 +171,52 @@ public class SyncServiceTest {
             assertNotNull((String) row[2], posted);
             assertEquals(row[5], posted.get(row[4]));
         }
+        Product kept = ApplicationController.getProductRepository().queryById(productId);
+        assertEquals(12.5f, kept.valor_custo_produto, 0f);
+        assertEquals("3.000000", kept.minimo_produto);
+        assertEquals(serviceOrders, AppTestRunner.SERVER.rows("ordens-servico").size());
 
         // A device starting afresh (no clients, no clients' sync date) lists it in its full sync.
         db.delete("clients", null, null);
         db.delete("clientes_ref", null, null);
         sync();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "clients", "name = ?", new String[]{"Roberta Teste"}));
+    }
+
+    @Test
+    public void anIncrementalRunOverTwoPagesBringsEveryChangedInvoice() throws Exception {
+        DemoLogin.logIn(context);
+        sync();
+        // The three invoices go to the trash and 248 are issued: 251 changes, two pages of 250.
+        Map<String, Object> issued = AppTestRunner.SERVER.rows("faturas").get(0);
+        for (Map<String, Object> r : AppTestRunner.SERVER.rows("faturas")) {
+            AppTestRunner.SERVER.change("faturas", r.get("id_fatura"), Map.of("lixeira", "Sim"));
+        }
+        for (int i = 0; i < 248; i++) {
+            AppTestRunner.SERVER.add("faturas", issued);
+        }
+
+        sync();
+
+        assertEquals(server("faturas"), DatabaseUtils.queryNumEntries(db, "invoice", "lixeira = 0"));
+    }
+
+    @Test
+    public void anOrderUpdateTheServerRefusesIsReportedAndTheOrderStaysUnsent() throws Exception {
+        DemoLogin.logIn(context);
+        sync();
+        // Order 2 is edited on the device after it was purged on the server.
+        AppTestRunner.SERVER.remove("pedidos", 2);
+        long id = DatabaseUtils.longForQuery(db, "SELECT _id FROM orders WHERE sync_id = 2", null);
+        Order order = ApplicationController.getOrderRepository().queryByIdFull(id);
+        order.status = "Atendido";
+        order.sync = false;
+        ApplicationController.getOrderRepository().save(order);
+
+        sync();
+
+        assertTrue(Constants.errors.toString(), Constants.errors.toString().contains("pedidos"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "orders", "sync_id = 2 AND sync = 0"));
     }
 
     /** Stands where LoginFragment3 stands: the target SyncFragment reports to. */

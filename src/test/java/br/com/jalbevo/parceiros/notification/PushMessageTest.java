@@ -55,6 +55,14 @@ public class PushMessageTest {
         Robolectric.buildActivity(MainActivity.class, opens).setup();
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals("https://parceiros.example/novidades", browser.getDataString());
+
+        // A second push with another link opens that link, not the first one.
+        data.putString("google.message_id", "0:16%abc");
+        data.putString("LINK", "https://parceiros.example/campanha");
+        service.onMessageReceived(new RemoteMessage(data));
+        opens = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, opens).setup();
+        assertEquals("https://parceiros.example/campanha", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
