@@ -309,6 +309,8 @@ public class ListaPrecoRequestV2  {
 
                     return null;
                 } catch (Exception e) {
+                    ref.setStatus("\"error\"");
+                    ref.setData("");
                     Constants.errors.setListaPreco("Erro ao sincronizar lista de preço");
                     Constants.errors.setListaPrecoRequest("Baixar");
                     return null;
