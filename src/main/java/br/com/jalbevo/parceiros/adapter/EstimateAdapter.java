@@ -427,22 +427,15 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                     if(hasPermission == PackageManager.PERMISSION_GRANTED){
                         Uri uri = null;
                         if(estimate.isSync()) {
-                            InputStream input = url.openStream();
-                            try {
-                                FileOutputStream output = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
+                            try (InputStream input = url.openStream();
+                                 FileOutputStream output = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
 
-                                    byte data[] = new byte[1024];
-                                    int count;
-                                    while ((count = input.read(data)) > -1) {
-                                        output.write(data, 0, count);
-                                    }
-                                } finally {
-                                    output.close();
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = input.read(data)) > -1) {
+                                    output.write(data, 0, count);
                                 }
-                            } finally {
-                                input.close();
                             }
                             uri = FileProvider.getUriForFile(ctx,ctx.getApplicationContext().getPackageName()+".provider", file);
                         }else{
@@ -536,22 +529,15 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                         }
                         if (hasPermission == PackageManager.PERMISSION_GRANTED) {
 
-                            InputStream input = url.openStream();
-                            try {
-                                FileOutputStream output = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
+                            try (InputStream input = url.openStream();
+                                 FileOutputStream output = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
 
-                                    byte data[] = new byte[1024];
-                                    int count;
-                                    while ((count = input.read(data)) > -1) {
-                                        output.write(data, 0, count);
-                                    }
-                                } finally {
-                                    output.close();
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = input.read(data)) > -1) {
+                                    output.write(data, 0, count);
                                 }
-                            } finally {
-                                input.close();
                             }
 
                             Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);

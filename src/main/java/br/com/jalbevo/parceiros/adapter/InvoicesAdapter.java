@@ -483,25 +483,18 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
                     if (permission == 0) {
 
-                        InputStream is = url.openStream();
-                        try {
-                            OutputStream fos = new FileOutputStream(f);
-                            try {
+                        try (InputStream is = url.openStream();
+                             OutputStream fos = new FileOutputStream(f)) {
 
-                                System.out.println("[OK] - reading file...");
+                            System.out.println("[OK] - reading file...");
 
-                                byte[] buffer = new byte[1024];
-                                int read;
+                            byte[] buffer = new byte[1024];
+                            int read;
 
-                                while ((read = is.read(buffer)) > -1) {
-                                    fos.write(buffer, 0, read);
-                                }
-
-                            } finally {
-                                fos.close();
+                            while ((read = is.read(buffer)) > -1) {
+                                fos.write(buffer, 0, read);
                             }
-                        } finally {
-                            is.close();
+
                         }
 
                         Uri fileUri = FileProvider.getUriForFile(

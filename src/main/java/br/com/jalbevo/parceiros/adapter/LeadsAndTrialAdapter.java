@@ -449,22 +449,15 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                     if(havepermission) {
                         if(pedido.isSync()){
 
-                            InputStream is = url.openStream();
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
+                            try (InputStream is = url.openStream();
+                                 FileOutputStream fos = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
 
-                                    int len = 0;
-                                    byte[] buffer = new byte[1024];
-                                    while ((len = is.read(buffer)) > -1) {
-                                        fos.write(buffer, 0, len);
-                                    }
-                                } finally {
-                                    fos.close();
+                                int len = 0;
+                                byte[] buffer = new byte[1024];
+                                while ((len = is.read(buffer)) > -1) {
+                                    fos.write(buffer, 0, len);
                                 }
-                            } finally {
-                                is.close();
                             }
 
                              uri = FileProvider.getUriForFile(
@@ -557,22 +550,15 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
 
                         if (havepermission) {
 
-                            InputStream is = url.openStream();
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
+                            try (InputStream is = url.openStream();
+                                 FileOutputStream fos = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
 
-                                    int len = 0;
-                                    byte[] buffer = new byte[1024];
-                                    while ((len = is.read(buffer)) > -1) {
-                                        fos.write(buffer, 0, len);
-                                    }
-                                } finally {
-                                    fos.close();
+                                int len = 0;
+                                byte[] buffer = new byte[1024];
+                                while ((len = is.read(buffer)) > -1) {
+                                    fos.write(buffer, 0, len);
                                 }
-                            } finally {
-                                is.close();
                             }
 
                             Uri uri = FileProvider.getUriForFile(

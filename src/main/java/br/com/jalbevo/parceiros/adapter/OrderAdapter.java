@@ -419,10 +419,8 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                     if(readExternalStorage == PackageManager.PERMISSION_GRANTED){
                         Uri fileUri = null;
                         if(pedidoLocal.isSync()) {
-                            InputStream input = url.openStream();
-                            FileOutputStream output = null;
-                            try {
-                                output = new FileOutputStream(outputFile);
+                            try (InputStream input = url.openStream();
+                                 FileOutputStream output = new FileOutputStream(outputFile)) {
 
                                 System.out.println("[OK] - reading file...");
                                 byte[] buffer = new byte[1024];
@@ -430,15 +428,6 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
 
                                 while ((length = input.read(buffer)) > -1) {
                                     output.write(buffer, 0, length);
-                                }
-                            } finally {
-                                //Close all connection after doing task
-                                try {
-                                    if (output != null) {
-                                        output.close();
-                                    }
-                                } finally {
-                                    input.close();
                                 }
                             }
                             fileUri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", outputFile);
@@ -538,10 +527,8 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                         if (readExternalStorage == PackageManager.PERMISSION_GRANTED) {
                             Uri fileUri = null;
 
-                            InputStream input = url.openStream();
-                            FileOutputStream output = null;
-                            try {
-                                output = new FileOutputStream(outputFile);
+                            try (InputStream input = url.openStream();
+                                 FileOutputStream output = new FileOutputStream(outputFile)) {
 
                                 System.out.println("[OK] - reading file...");
                                 byte[] buffer = new byte[1024];
@@ -549,15 +536,6 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
 
                                 while ((length = input.read(buffer)) > -1) {
                                     output.write(buffer, 0, length);
-                                }
-                            } finally {
-                                //Close all connection after doing task
-                                try {
-                                    if (output != null) {
-                                        output.close();
-                                    }
-                                } finally {
-                                    input.close();
                                 }
                             }
                             fileUri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", outputFile);

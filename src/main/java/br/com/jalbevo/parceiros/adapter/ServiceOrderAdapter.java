@@ -348,8 +348,6 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
 
                 String body = HtmlUtils.generateSimpleOSHtml(ctx, orderServicePost);
                 URL url;
-                FileOutputStream fos;
-                InputStream is;
 
                 try {
                     String tipo_servico;
@@ -379,21 +377,14 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         Uri fileURi = null;
 
                         if (orderServicePost.isSync()) {
-                            is = url.openStream();
-                            try {
-                                fos = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
-                                    int byteread;
-                                    byte[] buffer = new byte[1024];
-                                    while ((byteread = is.read(buffer)) > -1) {
-                                        fos.write(buffer, 0, byteread);
-                                    }
-                                } finally {
-                                    fos.close();
+                            try (InputStream is = url.openStream();
+                                 FileOutputStream fos = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
+                                int byteread;
+                                byte[] buffer = new byte[1024];
+                                while ((byteread = is.read(buffer)) > -1) {
+                                    fos.write(buffer, 0, byteread);
                                 }
-                            } finally {
-                                is.close();
                             }
                             fileURi = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);
                         } else {
@@ -487,8 +478,6 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                 }
 
                 URL url;
-                FileOutputStream fos;
-                InputStream is;
 
                 if (orderServicePost.isSync()) {
 
@@ -516,21 +505,14 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         }
 
                         if (hasPermission == 0) {
-                            is = url.openStream();
-                            try {
-                                fos = new FileOutputStream(file);
-                                try {
-                                    System.out.println("[OK] - reading file...");
-                                    int byteread;
-                                    byte[] buffer = new byte[1024];
-                                    while ((byteread = is.read(buffer)) > -1) {
-                                        fos.write(buffer, 0, byteread);
-                                    }
-                                } finally {
-                                    fos.close();
+                            try (InputStream is = url.openStream();
+                                 FileOutputStream fos = new FileOutputStream(file)) {
+                                System.out.println("[OK] - reading file...");
+                                int byteread;
+                                byte[] buffer = new byte[1024];
+                                while ((byteread = is.read(buffer)) > -1) {
+                                    fos.write(buffer, 0, byteread);
                                 }
-                            } finally {
-                                is.close();
                             }
 
                             Uri fileURi = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file);
