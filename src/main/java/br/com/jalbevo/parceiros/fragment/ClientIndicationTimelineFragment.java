@@ -66,6 +66,8 @@ public class ClientIndicationTimelineFragment extends Fragment implements OnBack
         }
 
 
+        // Lenient parsing: unknown fields are ignored, and single-quoted strings and backslash
+        // escapes of any character are accepted.
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
         mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
@@ -160,11 +162,6 @@ public class ClientIndicationTimelineFragment extends Fragment implements OnBack
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Lenient parsing: unknown fields are ignored, and single-quoted strings and backslash
-        // escapes of any character are accepted.
-        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
-        mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 
         // Hides the onboarding page indicator only if the host layout contains one.
         if (getView() != null && getView().getRootView().findViewById(R.id.pageIndicatorViewOnboarding) != null) {

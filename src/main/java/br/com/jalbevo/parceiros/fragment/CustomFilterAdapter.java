@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * kept apart.
  */
 public class CustomFilterAdapter extends ArrayAdapter<String> {
-	private ArrayList<String> items, itemsAll, suggestions;
+	private ArrayList<String> items, itemsAll;
 	private int viewResourceId;
 	
 	public CustomFilterAdapter(Context context, int viewResourceId, ArrayList<String> items){
@@ -24,7 +24,6 @@ public class CustomFilterAdapter extends ArrayAdapter<String> {
 		// super keeps this same list, so clear() and add() in publishResults change items.
 		// itemsAll is a copy that keeps every original entry.
 		this.itemsAll = (ArrayList<String>) items.clone();
-		this.suggestions = new ArrayList<String>();
 		this.viewResourceId = viewResourceId;
 	}
 

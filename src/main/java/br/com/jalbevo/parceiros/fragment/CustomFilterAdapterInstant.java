@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Works like CustomFilterAdapter, but matches anywhere in an item and has no "@" handling.
  */
 class CustomFilterAdapterInstant extends ArrayAdapter<String> {
-    private ArrayList<String> items, itemsAll, suggestions;
+    private ArrayList<String> items, itemsAll;
     private int viewResourceId;
 
     CustomFilterAdapterInstant(Context context, int viewResourceId, ArrayList<String> items){
@@ -22,7 +22,6 @@ class CustomFilterAdapterInstant extends ArrayAdapter<String> {
         this.items = items;
         // clear() and add() below change items through super, so itemsAll keeps the full set.
         this.itemsAll = (ArrayList<String>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
