@@ -120,11 +120,11 @@ public class CompanyUsers implements Serializable {
     }
 
     /**
-     * Only the local id decides equality, so id must be set on this object before comparing.
+     * Only the local id decides equality; an object whose id is not set equals only itself.
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof CompanyUsers && id.equals(((CompanyUsers) o).id);
+        return this == o || o instanceof CompanyUsers && id != null && id.equals(((CompanyUsers) o).id);
     }
 
     @Override
