@@ -322,7 +322,7 @@ public class Dashboard implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        return this == obj || obj instanceof Dashboard && id.equals(((Dashboard) obj).id);
+        return this == obj || obj instanceof Dashboard && id != null && id.equals(((Dashboard) obj).id);
     }
 
     @Override
