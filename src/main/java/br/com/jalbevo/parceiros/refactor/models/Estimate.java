@@ -481,10 +481,16 @@ public class Estimate implements Serializable {
     }
 
     /**
-     * Two estimates are equal when their local ids are equal, whatever their other fields hold.
+     * Two estimates are equal when their local ids are equal and not null, whatever their other
+     * fields hold.
      */
     @Override
     public boolean equals(final Object obj) {
-        return this == obj || obj instanceof Estimate && id.equals(((Estimate) obj).id);
+        return this == obj || obj instanceof Estimate && id != null && id.equals(((Estimate) obj).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
