@@ -93,6 +93,11 @@ public class EstimateItem implements Serializable {
      */
     @Override
     public boolean equals(final Object obj) {
-        return this == obj || obj instanceof EstimateItem && id.equals(((EstimateItem) obj).id);
+        return this == obj || obj instanceof EstimateItem && id != null && id.equals(((EstimateItem) obj).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 }
