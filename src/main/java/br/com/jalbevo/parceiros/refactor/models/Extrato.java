@@ -318,7 +318,7 @@ public class Extrato implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof Extrato && id.equals(((Extrato) o).id);
+        return this == o || o instanceof Extrato && id != null && id.equals(((Extrato) o).id);
     }
 
     @Override
