@@ -68,7 +68,7 @@ public class FinancialCategory implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof FinancialCategory && id.equals(((FinancialCategory) o).id);
+        return this == o || o instanceof FinancialCategory && id != null && id.equals(((FinancialCategory) o).id);
     }
 
     @Override
