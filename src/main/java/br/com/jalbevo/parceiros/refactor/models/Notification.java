@@ -137,12 +137,11 @@ public class Notification implements Serializable {
     }
 
     /**
-     * Equality rests on the local row id alone. Unless obj is this same instance, this.id must be
-     * non-null.
+     * Equality rests on the local row id alone. An instance whose id is null equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
-        return this == obj || ((obj instanceof Notification) && id.equals(((Notification) obj).id));
+        return this == obj || ((obj instanceof Notification) && id != null && id.equals(((Notification) obj).id));
     }
 
     @Override
