@@ -128,7 +128,7 @@ public class PriceList implements Serializable {
         if (this == obj) return true;
 
         if (obj instanceof PriceList) {
-            return id.equals(((PriceList) obj).id);
+            return id != null && id.equals(((PriceList) obj).id);
         }
         return false;
     }
