@@ -108,7 +108,7 @@ public class PriceListProducts implements Serializable {
         if (this == obj) return true;
 
         if (obj instanceof PriceListProducts) {
-            return id.equals(((PriceListProducts) obj).id);
+            return id != null && id.equals(((PriceListProducts) obj).id);
         }
         return false;
     }
