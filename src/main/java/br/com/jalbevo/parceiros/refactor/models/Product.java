@@ -123,7 +123,7 @@ public class Product implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        return (this == obj) || (obj instanceof Product && this.id.equals(((Product) obj).id));
+        return (this == obj) || (obj instanceof Product && this.id != null && this.id.equals(((Product) obj).id));
     }
 
     @Override
