@@ -187,7 +187,7 @@ public class Redemption implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return (this == obj) || (obj instanceof Redemption && this.id.equals(((Redemption) obj).id));
+		return (this == obj) || (obj instanceof Redemption && this.id != null && this.id.equals(((Redemption) obj).id));
 	}
 
 	@Override
