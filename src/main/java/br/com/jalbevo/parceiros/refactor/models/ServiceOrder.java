@@ -312,12 +312,12 @@ public class ServiceOrder implements Serializable {
     }
 
     /**
-     * Identity is the local _id only, and all other fields are ignored. this.id must be set before
-     * comparing with another ServiceOrder.
+     * Identity is the local _id only, and all other fields are ignored. An order whose id is not
+     * set yet equals only itself.
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof ServiceOrder && this.id.equals(((ServiceOrder) o).id);
+        return this == o || o instanceof ServiceOrder && this.id != null && this.id.equals(((ServiceOrder) o).id);
     }
 
     @Override
