@@ -67,15 +67,15 @@ public class StatusClassOrderFilter implements Serializable {
         }
 
         if (checkDone) {
-            builder.append("'Atendido'");
+            builder.append(builder.length() > 0 ? "," : "").append("'Atendido'");
         }
 
         if (checkInProgress) {
-            builder.append("'Em Andamento'");
+            builder.append(builder.length() > 0 ? "," : "").append("'Em Andamento'");
         }
 
         if (checkCanceled) {
-            builder.append("'Cancelado'");
+            builder.append(builder.length() > 0 ? "," : "").append("'Cancelado'");
         }
 
         return builder.toString();
