@@ -124,7 +124,7 @@ public class Transportadora implements Serializable{
     public boolean equals(Object o) {
         // Identity is the local id alone, so two instances with different field values but the
         // same id are equal.
-        return this == o || (o instanceof Transportadora && this.id.equals(((Transportadora) o).id));
+        return this == o || (o instanceof Transportadora && this.id != null && this.id.equals(((Transportadora) o).id));
     }
 
     @Override
