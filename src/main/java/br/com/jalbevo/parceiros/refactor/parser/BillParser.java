@@ -45,7 +45,7 @@ public class BillParser {
             // and then 12.3f. Float.valueOf only accepts a dot as the decimal separator, so the
             // format must not use a comma.
             Float paidValue = Float.valueOf(decimalFormat.format(bill.paidValue));
-            if (paidValue.toString().equals("0.00")) {
+            if (paidValue.floatValue() == 0f && baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(bill.value)));
             } else if (baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
                 // Com baixas parciais registradas, valor_pago nao e enviado
@@ -192,7 +192,7 @@ public class BillParser {
             }
 
             Float paidValue = Float.valueOf(decimalFormat.format(conta.paidValue));
-            if (paidValue.toString().equals("0.00")) {
+            if (paidValue.floatValue() == 0f && baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(conta.value)));
             } else if (baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
                 // Com baixas parciais registradas, valor_pago nao e enviado
