@@ -52,8 +52,8 @@ public class OrderParser {
     }
 
     /**
-     * Sorts the caller's list in place, and it must not be null. Items go by ascending id. An item
-     * with a null id compares equal to any other.
+     * Sorts the caller's list in place, and it must not be null. Items go by ascending id. Items
+     * with a null id go after all the others.
      */
     private static JSONArray serializeOrderItems(List<OrderItem> orderItems) throws JSONException {
         JSONArray json = new JSONArray();
@@ -63,9 +63,9 @@ public class OrderParser {
             @Override
             public int compare(OrderItem lhs, OrderItem rhs) {
                 if (lhs.id == null) {
-                    return 0;
+                    return rhs.id == null ? 0 : 1;
                 } else if (rhs.id == null) {
-                    return 0;
+                    return -1;
                 }
                 return lhs.id.compareTo(rhs.id);
             }
