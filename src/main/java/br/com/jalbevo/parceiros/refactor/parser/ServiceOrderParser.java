@@ -81,16 +81,15 @@ public class ServiceOrderParser {
             jsonObject.put("id_cliente", s.client.syncId);
         }
 
-        // Sorts the caller's item list in place by id. An item with a null id compares equal to
-        // any other item.
+        // Sorts the caller's item list in place by id. Items with a null id come last.
         Collections.sort(s.orderItems, new Comparator<ServiceOrderItem>() {
             @Override
             public int compare(ServiceOrderItem p1, ServiceOrderItem p2) {
                 if (p1.id == null) {
-                    return 0;
+                    return p2.id == null ? 0 : 1;
                 }
                 if (p2.id == null) {
-                    return 0;
+                    return -1;
                 }
 
                 return p1.id.compareTo(p2.id);
@@ -142,13 +141,13 @@ public class ServiceOrderParser {
             Product p1 = productRepository.queryByIdInteger(soi.product_id);
 
             // A non-negative id is tried both as a sync id and as a local id. If both match, the
-            // local-id result is written last and wins. If neither matches, id_produto is left
+            // sync-id result wins. If neither matches, id_produto is left
             // out.
             if (p != null) {
                 jsonObject.put("id_produto", p.syncId);
             }
 
-            if (p1 != null) {
+            if (p == null && p1 != null) {
                 jsonObject.put("id_produto", p1.syncId);
             }
         }
@@ -179,7 +178,7 @@ public class ServiceOrderParser {
                 jsonObject.put("id_servico", p.syncId);
             }
 
-            if (p1 != null) {
+            if (p == null && p1 != null) {
                 jsonObject.put("id_servico", p1.syncId);
             }
         }
