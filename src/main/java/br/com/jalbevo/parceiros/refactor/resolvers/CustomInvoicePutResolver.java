@@ -24,12 +24,11 @@ public class CustomInvoicePutResolver extends InvoiceStorIOSQLitePutResolver {
 
     @Override
     public ContentValues mapToContentValues(Invoice object) {
-        // The capacity of 14 matches the 14 columns put below.
-        ContentValues contentValues = new ContentValues(14);
+        // The capacity of 13 matches the 13 columns put below.
+        ContentValues contentValues = new ContentValues(13);
 
-        // Unlike the other sync resolvers, _id is kept in the values, so an update also writes the
+        // Like the other sync resolvers, _id is left out of the values, so an update never writes the
         // local id.
-        contentValues.put("_id", object.id);
         contentValues.put("sync_id", object.syncId);
         contentValues.put("id_fatura_integral", object.id_fatura_integral);
         contentValues.put("obs_descritivo", object.obs_descritivo);
