@@ -47,7 +47,7 @@ public class ContasDatabaseHandlerInsert extends SimpleDatabaseHandler<BankAccou
         }
 
         // [2] - bank_id
-     if (!bankAccount.bankId.equals("false") && Float.valueOf(bankAccount.bankId) != null) {
+     if (bankAccount.bankId != null && !bankAccount.bankId.equals("false") && isNumeric(bankAccount.bankId)) {
          statement.bindString(3, bankAccount.bankId);
      } else {
          statement.bindNull(3);
@@ -98,5 +98,14 @@ public class ContasDatabaseHandlerInsert extends SimpleDatabaseHandler<BankAccou
     protected int getUpdateSelectionIdIndex() {
         // The row id for WHERE _id=? is parameter 9, right after the eight bound columns.
         return 9;
+    }
+
+    private static boolean isNumeric(String value) {
+        try {
+            Float.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
