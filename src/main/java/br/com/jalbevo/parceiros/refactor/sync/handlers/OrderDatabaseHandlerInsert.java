@@ -81,12 +81,11 @@ public class OrderDatabaseHandlerInsert extends SimpleDatabaseHandler<Order>
 		super.onValueInserted(rowId, model);
 
 		// Product ids are resolved before the items are saved, so each item's product carries the
-		// local id and not the sync id. order.orderItems must not be null here because it is
-		// iterated without a check.
+		// local id and not the sync id. A null items or parcels list skips the repository call for it.
 		fetchProductIds(model);
 
-		orderRepository.saveOrderItens(rowId, model.orderItems);
-		orderRepository.saveParcels(rowId, model.parcels);
+		if (model.orderItems != null) orderRepository.saveOrderItens(rowId, model.orderItems);
+		if (model.parcels != null) orderRepository.saveParcels(rowId, model.parcels);
 	}
 
 	@Override
@@ -96,8 +95,8 @@ public class OrderDatabaseHandlerInsert extends SimpleDatabaseHandler<Order>
 
 		fetchProductIds(model);
 
-		orderRepository.saveOrderItens(rowId, model.orderItems);
-		orderRepository.saveParcels(rowId, model.parcels);
+		if (model.orderItems != null) orderRepository.saveOrderItens(rowId, model.orderItems);
+		if (model.parcels != null) orderRepository.saveParcels(rowId, model.parcels);
 	}
 
 	/**
@@ -106,6 +105,9 @@ public class OrderDatabaseHandlerInsert extends SimpleDatabaseHandler<Order>
 	 */
 	private void fetchProductIds(Order order)
 	{
+		if (order.orderItems == null)
+			return;
+
 		for (OrderItem orderItems : order.orderItems)
 		{
 			if (orderItems.product == null)
