@@ -62,6 +62,8 @@ public abstract class SimpleDatabaseHandler<T> {
 			}
 			finally {
 				db.endTransaction();
+				statementInsert.close();
+				statementUpdate.close();
 			}	
 	}
     
@@ -88,10 +90,14 @@ public abstract class SimpleDatabaseHandler<T> {
 		                         }
 		                         else {
 		                        	 SQLiteStatement statementUpdate=  db.compileStatement(getUpdateQueryCustom(model));
+		                        	 try {
 		                                 bindStatement(model, statementUpdate);
 		                                 statementUpdate.bindLong(getUpdateSelectionIdIndex(), localIdObjsect.id);
 		                                 statementUpdate.execute();
 		                                 onValueUpdated(localIdObjsect.id, model);
+		                        	 } finally {
+		                        		 statementUpdate.close();
+		                        	 }
 		                         }
 		                }
 		                db.setTransactionSuccessful();
@@ -100,6 +106,7 @@ public abstract class SimpleDatabaseHandler<T> {
 				}
 		        finally {
 		                db.endTransaction();
+		                statementInsert.close();
 		        }       
 	}
 	
@@ -139,6 +146,8 @@ public abstract class SimpleDatabaseHandler<T> {
 			}
 			finally {
 				db.endTransaction();
+				statementInsert.close();
+				statementUpdate.close();
 			}	
 		
 		return counter;
