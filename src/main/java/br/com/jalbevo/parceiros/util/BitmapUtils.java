@@ -48,24 +48,39 @@ public class BitmapUtils {
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		try {
-			inputStream.reset();
-			inputStream.close();
+			try {
+				inputStream.reset();
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(ApplicationController.getInstance().getContentResolver().openInputStream(imageUri), null, options);
+		InputStream decodeInputStream = ApplicationController.getInstance().getContentResolver().openInputStream(imageUri);
+		try {
+			return BitmapFactory.decodeStream(decodeInputStream, null, options);
+		} finally {
+			try {
+				decodeInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
-	 * Returns "" when the Uri cannot be opened. Base64.DEFAULT inserts line breaks into the
+	 * Returns "" when the Uri cannot be opened or decoded. Base64.DEFAULT inserts line breaks into the
 	 * output.
 	 */
 	public static String decodeToString(String path) {
 		Uri imageUri = Uri.parse(path);
 		try {
 			Bitmap bm = decodeSampledBitmap(imageUri, 800, 600);
+			if (bm == null) {
+				return "";
+			}
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
 			byte[] b = byteArrayOutputStream.toByteArray();
