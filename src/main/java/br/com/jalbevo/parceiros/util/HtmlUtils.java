@@ -26,9 +26,8 @@ public class HtmlUtils {
      * Returns null if the raw resource cannot be opened or compiled.
      */
     private static Template renderTemplate(Context context, int idTemplate) {
-        try {
-            InputStream is = context.getResources().openRawResource(idTemplate);
-            BufferedReader templateReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getResources().openRawResource(idTemplate);
+             BufferedReader templateReader = new BufferedReader(new InputStreamReader(is))) {
             // Missing keys render as empty text, and sections whose value is "" or 0 are skipped,
             // so an itensLength of 0 hides its section.
             return Mustache.compiler().defaultValue("").emptyStringIsFalse(true).zeroIsFalse(true).compile(
