@@ -99,7 +99,9 @@ public class MultiSelectSpinner extends DialogFormView {
                 // The flag is cleared here, so each tap toggles the items once.
                 if (cameFromAll) {
                     cameFromAll = false;
-                    adapter.performClickAll(b);
+                    if (adapter != null) {
+                        adapter.performClickAll(b);
+                    }
                 }
             }
 
