@@ -166,13 +166,12 @@ public class BankAccount implements Serializable {
     }
 
     /**
-     * Equality uses the local row id alone. this.id must be non-null, so compare only accounts
-     * already saved.
+     * Equality uses the local row id alone. An account not saved yet equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o instanceof BankAccount && this.id.equals(((BankAccount) o).id);
+        return o instanceof BankAccount && this.id != null && this.id.equals(((BankAccount) o).id);
     }
 
     @Override

@@ -413,12 +413,12 @@ public class Bill implements Serializable {
     }
 
     /**
-     * Equality uses the local row id alone. this.id must be non-null, so compare only saved bills.
+     * Equality uses the local row id alone. A bill not saved yet equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o instanceof Bill && this.id.equals(((Bill) o).id);
+        return o instanceof Bill && this.id != null && this.id.equals(((Bill) o).id);
     }
 
     @Override

@@ -208,12 +208,12 @@ public class BillPartial implements Serializable {
     }
 
     /**
-     * Equality uses the local row id alone. this.id must be non-null.
+     * Equality uses the local row id alone. A partial not saved yet equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o instanceof BillPartial && this.id.equals(((BillPartial) o).id);
+        return o instanceof BillPartial && this.id != null && this.id.equals(((BillPartial) o).id);
     }
 
     @Override

@@ -52,13 +52,12 @@ public class CentroDeCusto implements Serializable {
     }
 
     /**
-     * Equality uses only the local id. id must be set before two distinct instances are compared,
-     * or this throws.
+     * Equality uses only the local id. An instance whose id is not set equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o instanceof CentroDeCusto && id.equals(((CentroDeCusto) o).id);
+        return o instanceof CentroDeCusto && id != null && id.equals(((CentroDeCusto) o).id);
     }
 
     @Override

@@ -167,13 +167,12 @@ public class Client implements Serializable {
     }
 
     /**
-     * Equality uses only the local id. id must be set before two distinct instances are compared,
-     * or this throws.
+     * Equality uses only the local id. An instance whose id is not set equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o instanceof Client && id.equals(((Client) o).id);
+        return o instanceof Client && id != null && id.equals(((Client) o).id);
     }
 
     @Override

@@ -243,12 +243,12 @@ public class Invoice implements Serializable {
     }
 
     /**
-     * Equality rests on the local row id alone, and no other field is compared. Unless obj is this
-     * same instance, this.id must be non-null.
+     * Equality rests on the local row id alone, and no other field is compared. An invoice whose
+     * id is null equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
-        return this == obj || ((obj instanceof Invoice) && id.equals(((Invoice) obj).id));
+        return this == obj || ((obj instanceof Invoice) && id != null && id.equals(((Invoice) obj).id));
     }
 
     @Override

@@ -429,8 +429,8 @@ public class Order implements Serializable {
 	}
 
 	/**
-	 * Orders are equal when their local _id is equal, whatever their other fields hold. This
-	 * instance's id must be non-null, or the comparison throws NullPointerException.
+	 * Orders are equal when their local _id is equal and not null, whatever their other fields
+	 * hold.
 	 */
 	@Override public boolean equals(Object obj) {
 		if (this == obj) {
@@ -438,7 +438,7 @@ public class Order implements Serializable {
 		}
 
 		return obj instanceof Order
-				&& id.equals(((Order) obj).id);
+				&& id != null && id.equals(((Order) obj).id);
 	}
 
 	@Override public int hashCode() {

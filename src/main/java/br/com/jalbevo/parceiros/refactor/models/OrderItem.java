@@ -93,7 +93,7 @@ public class OrderItem implements Serializable {
 	}
 
 	/**
-	 * Equality is by _id alone. This instance's id must be non-null, or the comparison throws.
+	 * Equality is by _id alone. An item whose id is null equals only itself.
 	 */
 	@Override public boolean equals(Object obj) {
 		if (this == obj) {
@@ -101,7 +101,7 @@ public class OrderItem implements Serializable {
 		}
 
 		return obj instanceof OrderItem
-				&& id.equals(((OrderItem) obj).id);
+				&& id != null && id.equals(((OrderItem) obj).id);
 	}
 
 	@Override public int hashCode() {

@@ -53,7 +53,7 @@ public class EstimateParser {
 
     /**
      * Sorts the caller's list in place, so the estimate's item order changes. The list must not be
-     * null. Items go by ascending id, and an item with a null id compares equal to any other.
+     * null. Items go by ascending id, and items with a null id go after all the others.
      */
     private static JSONArray serializeEstimateItems(List<EstimateItem> estimateItems) throws JSONException {
         JSONArray json = new JSONArray();
@@ -63,9 +63,9 @@ public class EstimateParser {
             @Override
             public int compare(EstimateItem lhs, EstimateItem rhs) {
                 if (lhs.id == null) {
-                    return 0;
+                    return rhs.id == null ? 0 : 1;
                 } else if (rhs.id == null) {
-                    return 0;
+                    return -1;
                 }
                 return lhs.id.compareTo(rhs.id);
             }
