@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,10 @@ public class SyncServiceTest {
             added.add(AppTestRunner.SERVER.add("categorias-financeiras", AppTestRunner.SERVER.rows("categorias-financeiras").get(0)).get("id_categoria"));
             added.add(AppTestRunner.SERVER.add("faturas", AppTestRunner.SERVER.rows("faturas").get(0)).get("id_fatura"));
         }
+        // An account kept in the ERP with no bank number.
+        Map<String, Object> cash = new LinkedHashMap<>(AppTestRunner.SERVER.rows("contas-bancarias").get(0));
+        cash.remove("numero_banco");
+        Object cashId = AppTestRunner.SERVER.add("contas-bancarias", cash).get("id_banco_cad");
         try {
             DemoLogin.logIn(context);
             sync();
@@ -95,6 +100,7 @@ public class SyncServiceTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "clients", "type_person = 'PF' AND cpf IS NOT NULL"));
             assertEquals(AppTestRunner.SERVER.rows("empresas").get(0).get("razao_empresa"), ProfileUtils.getFromPrefs(context).getNome());
         } finally {
+            AppTestRunner.SERVER.remove("contas-bancarias", cashId);
             for (int i = 0; i < added.size(); i += 2) {
                 AppTestRunner.SERVER.remove("categorias-financeiras", added.get(i));
                 AppTestRunner.SERVER.remove("faturas", added.get(i + 1));
