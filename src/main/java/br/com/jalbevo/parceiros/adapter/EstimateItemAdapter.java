@@ -174,16 +174,10 @@ public class EstimateItemAdapter extends RecyclerSwipeAdapter<EstimateItemAdapte
                     @Override
                     public void onClick(View view) {
                         // Unfiltered, the host's data observer removes the row from its list. A
-                        // filtered row is removed from both lists here, matched by identity since
-                        // equals needs a saved id.
+                        // filtered row is removed from both lists here; an unsaved item equals
+                        // only itself.
                         if (orderItemsProductsFiltered != orderItems) {
-                            EstimateItem removed = orderItemsProductsFiltered.remove(viewHolder.getAdapterPosition());
-                            for (int i = 0; i < orderItems.size(); i++) {
-                                if (orderItems.get(i) == removed) {
-                                    orderItems.remove(i);
-                                    break;
-                                }
-                            }
+                            orderItems.remove(orderItemsProductsFiltered.remove(viewHolder.getAdapterPosition()));
                             notifyDataSetChanged();
                         } else {
                             refreshData(viewHolder.getAdapterPosition());

@@ -535,15 +535,9 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
 
   public void refreshData(int position) {
     // Unfiltered, the host's data observer removes the row from its list. A filtered row is
-    // removed from both lists here, matched by identity since equals needs a saved id.
+    // removed from both lists here; an unsaved item equals only itself.
     if (orderItems != orderItemsProductsFiltered) {
-      OrderItem removed = orderItemsProductsFiltered.remove(position);
-      for (int i = 0; i < orderItems.size(); i++) {
-        if (orderItems.get(i) == removed) {
-          orderItems.remove(i);
-          break;
-        }
-      }
+      orderItems.remove(orderItemsProductsFiltered.remove(position));
       notifyDataSetChanged();
       return;
     }
