@@ -234,9 +234,14 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
             holder.vencimentoFatura.setText("");
             
         holder.valorFatura.setText(numberFormat.format(invoice.valor_fatura));
-        holder.statusFatura.setBackgroundResource(invoice.cancelado ? R.drawable.bg_lancamento_cancelado_indicator : (invoice.liquidado ? R.drawable.bg_lancamento_pago_indicator : R.drawable.bg_lancamento_aberto_indicator));
 
-        try {
+        // A due date that can't be read leaves an open invoice shown as open, not overdue.
+        int backgroundResource = R.drawable.bg_lancamento_aberto_indicator;
+        if (invoice.cancelado)
+            backgroundResource = R.drawable.bg_lancamento_cancelado_indicator;
+        else if (invoice.liquidado)
+                backgroundResource = R.drawable.bg_lancamento_pago_indicator;
+        else try {
             Calendar dataFatura = Calendar.getInstance();
             dataFatura.setTime(DateUtils.format1.parse(invoice.vencimento_fatura));
 
@@ -246,16 +251,10 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
             today.set(Calendar.SECOND, 0);
             today.set(Calendar.MILLISECOND, 0);
 
-            int backgroundResource = R.drawable.bg_lancamento_aberto_indicator;
-            if (invoice.cancelado)
-                backgroundResource = R.drawable.bg_lancamento_cancelado_indicator;
-            else if (invoice.liquidado)
-                    backgroundResource = R.drawable.bg_lancamento_pago_indicator;
-            else if (today.compareTo(dataFatura) > 0)
+            if (today.compareTo(dataFatura) > 0)
                     backgroundResource = R.drawable.bg_lancamento_atrasado_indicator;
-            holder.statusFatura.setBackgroundResource(backgroundResource);
-
         } catch (Exception e) {e.printStackTrace();}
+        holder.statusFatura.setBackgroundResource(backgroundResource);
 
     }
 
