@@ -359,9 +359,10 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         // locally and the first match is selected.
         if (orc.listapreco_produtos != null && orc.listapreco_produtos != 0)
         {
-            if (LPrepo.queryPriceListProductId(orc.listapreco_produtos).size() > 0)
+            List<PriceList> priceLists = LPrepo.queryPriceListProductId(orc.listapreco_produtos);
+            if (priceLists.size() > 0)
             {
-                priceListPicker.setSelectedPriceList(LPrepo.queryPriceListProductId(orc.listapreco_produtos).get(0));
+                priceListPicker.setSelectedPriceList(priceLists.get(0));
             }
         }
         

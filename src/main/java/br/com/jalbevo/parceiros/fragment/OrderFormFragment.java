@@ -298,9 +298,10 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
          // back to "Lista padrão".
          if (order.listapreco_produtos != null && order.listapreco_produtos != 0) {
 
-             if (LPrepo.queryPriceListProductId(order.listapreco_produtos).size() > 0) {
+             List<PriceList> priceLists = LPrepo.queryPriceListProductId(order.listapreco_produtos);
+             if (priceLists.size() > 0) {
 
-                 priceListPicker.setSelectedPriceList(LPrepo.queryPriceListProductId(order.listapreco_produtos).get(0));
+                 priceListPicker.setSelectedPriceList(priceLists.get(0));
 
              } else {
 
@@ -670,7 +671,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         // the key out of the PUT, and the server's old list would come back with the next sync.
         if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() != 0) {
             order.listapreco_produtos = priceListPicker.getSelectedPriceList().getSyncId();
-        } else if (priceListPicker.getSelectedPriceList() != null && priceListPicker.getSelectedPriceList().getId() == 0) {
+        } else if (priceListPicker.getSelectedPriceList() != null) {
             order.listapreco_produtos = 0;
         }
         if(transportadoraPickerFormView.getSelectedShippingCompany() != null && transportadoraPickerFormView.getSelectedShippingCompany().syncId != null){

@@ -320,8 +320,9 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         // A stored id of 0 or null means the default list. Any other id is selected only if the
         // list is stored locally.
         if (serviceOrder.listapreco_produtos != null && serviceOrder.listapreco_produtos !=0) {
-            if (repo.queryPriceListProductId(serviceOrder.listapreco_produtos).size() > 0) {
-                priceListPicker.setSelectedPriceList(repo.queryPriceListProductId(serviceOrder.listapreco_produtos).get(0));
+            List<PriceList> priceLists = repo.queryPriceListProductId(serviceOrder.listapreco_produtos);
+            if (priceLists.size() > 0) {
+                priceListPicker.setSelectedPriceList(priceLists.get(0));
             }
         } else {
             priceListPicker.setText("Lista padrão");
