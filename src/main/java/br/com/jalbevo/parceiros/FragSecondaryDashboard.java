@@ -175,7 +175,7 @@ public class FragSecondaryDashboard extends Fragment {
 
                 if (dashboardData.classificacao_parceiro != null && dashboardData.classificacao_parceiro.equals("Diamante")) {
                     // The commission's text is shown in full.
-                    statusTextView.setText("Mais de 51 clientes ativos: ".concat(String.format("%s", dashboardData.comissao_parceiro)).concat(" % de comissão"));
+                    statusTextView.setText("Mais de 51 clientes ativos: ".concat(String.valueOf(dashboardData.comissao_parceiro)).concat(" % de comissão"));
                     topIndicatorMain.setText(dashboardData.classificacao_parceiro);
 
                     // intValue truncates toward zero, so 12.9 becomes 12. Max is set to the count
@@ -189,7 +189,7 @@ public class FragSecondaryDashboard extends Fragment {
                     rightIndicator.setText(dashboardData.classificacao_parceiro);
                 }
                 else if (dashboardData.classificacao_parceiro != null && dashboardData.classificacao_parceiro.equals("Personalizado")) {
-                    statusTextView.setText(String.format("%s", dashboardData.comissao_parceiro).concat(" % de comissão"));
+                    statusTextView.setText(String.valueOf(dashboardData.comissao_parceiro).concat(" % de comissão"));
                     topIndicatorMain.setText(dashboardData.classificacao_parceiro);
 
                     seekMain.setMax(Double.valueOf(dashboardData.total_clientes).intValue());
@@ -202,7 +202,7 @@ public class FragSecondaryDashboard extends Fragment {
                 else if (dashboardData.classificacao_parceiro != null && dashboardData.classificacao_parceiro.equals("Prata")) {
                     // requireContext throws if the fragment is not attached, so only call this
                     // branch while attached.
-                    statusTextView.setText(requireContext().getResources().getString(R.string.prata_plan_commission).concat(String.format("%s", dashboardData.comissao_parceiro)).concat(" % de comissão"));
+                    statusTextView.setText(requireContext().getResources().getString(R.string.prata_plan_commission).concat(String.valueOf(dashboardData.comissao_parceiro)).concat(" % de comissão"));
 
                     // A fixed range of 0–30. A larger count fills the bar, but the thumb label
                     // still shows the real number.
@@ -214,7 +214,7 @@ public class FragSecondaryDashboard extends Fragment {
                     rightIndicator.setText(requireContext().getResources().getString(R.string.ouro_label));
                 }
                 else if (dashboardData.classificacao_parceiro != null && dashboardData.classificacao_parceiro.equals("Ouro")) {
-                    statusTextView.setText(requireContext().getResources().getString(R.string.ouro_plan).concat(String.format("%s", dashboardData.comissao_parceiro)).concat(" % de comissão"));
+                    statusTextView.setText(requireContext().getResources().getString(R.string.ouro_plan).concat(String.valueOf(dashboardData.comissao_parceiro)).concat(" % de comissão"));
 
                     seekMain.setMax(50);
                     seekMain.setThumb(getThumb(Double.valueOf(dashboardData.total_clientes).intValue()));
@@ -224,7 +224,7 @@ public class FragSecondaryDashboard extends Fragment {
                     rightIndicator.setText(requireContext().getResources().getString(R.string.diamante_label));
                 }
                 else {
-                    statusTextView.setText("(0-10 clientes ativos: ".concat(String.format("%s", dashboardData.comissao_parceiro)).concat(" % de comissão"));
+                    statusTextView.setText("(0-10 clientes ativos: ".concat(String.valueOf(dashboardData.comissao_parceiro)).concat(" % de comissão"));
                     seekMain.setMax(10);
                     seekMain.setThumb(getThumb(Double.valueOf(dashboardData.total_clientes).intValue()));
                     seekMain.setProgress(Double.valueOf(dashboardData.total_clientes).intValue());

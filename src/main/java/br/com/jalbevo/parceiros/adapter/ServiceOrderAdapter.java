@@ -192,7 +192,7 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
-                    } else if (positionClosing != position && closing) {
+                    } else if (positionClosing != position) {
                         ((ListView) convertView.getParent()).performItemClick(
                                 ((ListView) convertView.getParent()).getAdapter().getView(position, null, null),
                                 position, ((ListView) convertView.getParent()).getAdapter().getItemId(position));
