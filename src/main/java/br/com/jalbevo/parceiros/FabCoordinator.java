@@ -408,7 +408,7 @@ FabCoordinator {
                 }));
         frameFabSettings.findViewById(R.id.fabAngle).setVisibility(View.INVISIBLE);
         layoutFabSettings.setRotation(0);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) layoutFabSettings.getLayoutParams();
+        ViewGroup.LayoutParams params = layoutFabSettings.getLayoutParams();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
         lp.gravity = Gravity.END | Gravity.BOTTOM;
         layoutFabSettings.setLayoutParams(lp);

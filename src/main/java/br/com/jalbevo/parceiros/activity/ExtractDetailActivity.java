@@ -172,7 +172,7 @@ public class ExtractDetailActivity extends AppCompatActivity {
             date = DateUtils.fromTimestamp(billPartial.getData_pagamento());
             value = numberFormat.format(bill.getPaidValue());
             // Shows the amount actually paid. Its sign drives the red styling further down.
-            flowValue = (float) bill.getPaidValue();
+            flowValue = bill.getPaidValue();
             paymentMethod = billPartial.forma_pagamento;
 
             // Looks up by string id first and falls back to the numeric-id lookup when that finds

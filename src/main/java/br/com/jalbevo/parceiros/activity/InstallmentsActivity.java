@@ -282,7 +282,7 @@ public class InstallmentsActivity extends AppCompatActivity {
                         SimpleDateFormat calendarDateFormatter = new SimpleDateFormat("dd/MM/yyyy",  new Locale("PT", "BR"));
                         for (int i = 0; i<installments; i++) {
                             OrderParcel orderParcel = new OrderParcel();
-                            InstallmentsFragment fragment = ((InstallmentsFragment)pagerAdapter.getItem(i));
+                            InstallmentsFragment fragment = pagerAdapter.getItem(i);
                             String date = null;
 
                             try {

@@ -185,7 +185,7 @@ public class ClientsIndicationAdapter extends RecyclerSwipeAdapter<ClientsIndica
             status = (TextView) itemView.findViewById(R.id.status);
             statusLayout = (RelativeLayout) itemView.findViewById(R.id.statusLayout);
 
-            separatorExtra = (View) itemView.findViewById(R.id.separatorExtra);
+            separatorExtra = itemView.findViewById(R.id.separatorExtra);
             itemView.setTag(this);
         }
     }

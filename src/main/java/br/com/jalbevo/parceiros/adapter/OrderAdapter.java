@@ -137,18 +137,18 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
         holder.contasPedidos = (ImageView) convertView.findViewById(R.id.contas_pedidos);
         holder.estoquePedidos = (ImageView) convertView.findViewById(R.id.estoque_pedidos);
         convertView.setTag(holder);
-        ((View) convertView.findViewById(R.id.trash)).setOnClickListener(new View.OnClickListener(){
+        convertView.findViewById(R.id.trash).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 deleteOrder(pedidosFiltered.get(position).id);
             }
         });
-        ((View) convertView.findViewById(R.id.copy)).setOnClickListener(new View.OnClickListener(){
+        convertView.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 copyOrder(pedidosFiltered.get(position).id);
             }
         });
 
-        ((View) convertView.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(ctx, convertView);
                 //Inflating the Popup using xml file
@@ -181,7 +181,7 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 popup.show();
             }
         });
-        ((View) convertView.findViewById(R.id.mail)).setOnClickListener(new View.OnClickListener(){
+        convertView.findViewById(R.id.mail).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 sendEmail(pedidosFiltered.get(position).id);
             }

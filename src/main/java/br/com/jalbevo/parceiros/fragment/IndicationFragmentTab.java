@@ -164,7 +164,7 @@ public class IndicationFragmentTab extends Fragment {
         toggleBtn = (ToggleButton) rootView.findViewById(R.id.toggleBtn);
         TextView dadosAdicionaisView = (TextView) rootView.findViewById(R.id.dadosAdicionaisView);
         dadosAdicionaisViewToHide = (LinearLayout) rootView.findViewById(R.id.dadosAdicionaisViewToHide);
-        arrowView = (View) rootView.findViewById(R.id.arrowView);
+        arrowView = rootView.findViewById(R.id.arrowView);
         textMessage = (TextView) rootView.findViewById(R.id.textMessage);
         tvCaption = (LinearLayout) rootView.findViewById(R.id.tvCaption);
 

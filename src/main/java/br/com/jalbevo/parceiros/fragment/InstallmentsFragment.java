@@ -454,10 +454,10 @@ public class InstallmentsFragment extends Fragment{
         super.onResume();
        // This page's entry is looked up in the adapter's list by position. Unless the user typed
        // an amount, value and the field are reloaded from the adapter's installment value list.
-       if( !((InstallmentsFragment)pagerAdapter.getFragmentList().get(position)).getIsInputtedValue() ) {
+       if( !pagerAdapter.getFragmentList().get(position).getIsInputtedValue() ) {
 
            setupPaymentMethod();
-           ((InstallmentsFragment) pagerAdapter.getFragmentList().get(position)).setValue((Double) (pagerAdapter.getInstallmentValueList().get(position)));
+           pagerAdapter.getFragmentList().get(position).setValue(pagerAdapter.getInstallmentValueList().get(position));
 
            DecimalFormat valueFormatter = new DecimalFormat("#.00");
            valueEditText.setText(valueFormatter.format(pagerAdapter.getInstallmentValueList().get(position)));

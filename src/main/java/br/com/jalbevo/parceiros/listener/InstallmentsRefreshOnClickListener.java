@@ -98,7 +98,7 @@ public class InstallmentsRefreshOnClickListener implements View.OnClickListener 
                 // skipped, so only existing fragments have their inputted flag cleared.
                 if (pagerAdapter.getFragmentList().size() > 0) {
                     try {
-                        ((InstallmentsFragment) pagerAdapter.getFragmentList().get(i)).setIsInputtedValue(false);
+                        pagerAdapter.getFragmentList().get(i).setIsInputtedValue(false);
                     } catch (Exception ignored) {
                     }
                 }
@@ -164,7 +164,7 @@ public class InstallmentsRefreshOnClickListener implements View.OnClickListener 
             // get(i) is unguarded here, so the fragment list must already hold at least parcelas
             // entries.
             for (int i = 0; i < parcelas; i++) {
-                ((InstallmentsFragment) pagerAdapter.getFragmentList().get(i)).setIsInputtedValue(false);
+                pagerAdapter.getFragmentList().get(i).setIsInputtedValue(false);
                 installmentValueList.add(i, parcelaValue);
 
                 // Each date counts days from today, not from the previous installment.
