@@ -28,8 +28,7 @@ public class BillPartialRepository {
 
     public BillPartial queryById(Long id) {
 
-        BillPartial obj = QueryUtils.queryById(storIOSQLite, BillPartial.class, "bills_partial", id);
-        return obj != null ? obj : null;
+        return QueryUtils.queryById(storIOSQLite, BillPartial.class, "bills_partial", id);
     }
 
     /**

@@ -25,9 +25,7 @@ public class ClientsIndicationRepository {
      * Returns null when no row has this id.
      */
     public ClientsIndicationDto queryById(long id) {
-        ClientsIndicationDto clientsIndicationDto = QueryUtils.queryById(db, ClientsIndicationDto.class, "clients_indication_holder", Long.valueOf(id), new ClientsIndicationDtoStorIOSQLiteGetResolver());
-
-        return clientsIndicationDto != null ? clientsIndicationDto : null;
+        return QueryUtils.queryById(db, ClientsIndicationDto.class, "clients_indication_holder", Long.valueOf(id), new ClientsIndicationDtoStorIOSQLiteGetResolver());
     }
 
     /**
