@@ -1,5 +1,6 @@
 package br.com.jalbevo.parceiros.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -578,7 +579,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         // resultCode -1 is Activity.RESULT_OK. Parcels are replaced only when the result carries
         // extras, but the count is refreshed in either case. Nothing is saved until the user
         // presses save.
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             if (data.getExtras() != null)
             {

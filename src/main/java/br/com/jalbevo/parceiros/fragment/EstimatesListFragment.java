@@ -1,6 +1,7 @@
 package br.com.jalbevo.parceiros.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -248,11 +249,10 @@ public class EstimatesListFragment extends ListFragment implements StatusFilterD
 
 
         if (requestCode == 0) {
-            // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK, and both count as a successful
-            // share.
-            if ((resultCode == 0 || resultCode == -1) && shareOpened) {
+            // RESULT_CANCELED and RESULT_OK both count as a successful share.
+            if ((resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) && shareOpened) {
                 Toast.makeText(getActivity(), R.string.msg_pedido_share_success, Toast.LENGTH_SHORT).show();
-            } else if ((resultCode != 0 && resultCode != -1) && shareOpened) {
+            } else if ((resultCode != Activity.RESULT_CANCELED && resultCode != Activity.RESULT_OK) && shareOpened) {
                 Toast.makeText(getActivity(), R.string.msg_pedido_share_error, Toast.LENGTH_SHORT).show();
             }
         }

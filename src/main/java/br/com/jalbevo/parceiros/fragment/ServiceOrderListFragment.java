@@ -1,6 +1,7 @@
 package br.com.jalbevo.parceiros.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -344,10 +345,10 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            // 0 and -1 are RESULT_CANCELED and RESULT_OK, and both count as success. Toasts appear
+            // RESULT_CANCELED and RESULT_OK both count as success. Toasts appear
             // only if the fragment went through onStop since the last onResume. This works because
             // onActivityResult arrives before onResume resets the flag.
-            if (resultCode == 0 || resultCode == -1) {
+            if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) {
                 // o toast só é exibido se a tela passou por onStop
                 if (shareOpened) {
                     Toast.makeText(getActivity(), R.string.msg_os_share_success, Toast.LENGTH_SHORT).show();

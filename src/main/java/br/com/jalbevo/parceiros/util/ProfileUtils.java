@@ -21,9 +21,9 @@ public class ProfileUtils {
     private static final String ID_EMP = "id_empresa";
 
     public static void saveOnPrefs(Context context, Perfil perfil) {
-        // Mode 0 is MODE_PRIVATE. apply() writes to disk asynchronously, but reads in this process
-        // see the new values at once. A null field removes its key.
-        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_PROFILE, 0);
+        // apply() writes to disk asynchronously, but reads in this process see the new values at
+        // once. A null field removes its key.
+        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_PROFILE, Context.MODE_PRIVATE);
         prefs
                 .edit()
                 .putString(PREF_CNPJ, perfil.getCnpj())
@@ -42,7 +42,7 @@ public class ProfileUtils {
      * Always returns a new Perfil; fields never saved come back null.
      */
     public static Perfil getFromPrefs(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_PROFILE, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_PROFILE, Context.MODE_PRIVATE);
         Perfil perfil = new Perfil();
         perfil.setCnpj(prefs.getString(PREF_CNPJ, null));
         // The "razao" key holds the name.

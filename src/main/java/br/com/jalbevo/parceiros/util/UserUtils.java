@@ -43,7 +43,7 @@ public class UserUtils {
     private static final String PARTNER_PATH = "/parceiros/auth/";
 
     public static SharedPreferences getLoginPreferences(Context context) {
-        return context.getSharedPreferences(Constants.PREFERENCES_LOGIN_PARTNER, 0);
+        return context.getSharedPreferences(Constants.PREFERENCES_LOGIN_PARTNER, Context.MODE_PRIVATE);
     }
 
     /**
