@@ -624,9 +624,8 @@ public class SyncService extends IntentService {
         if (!showMessage) {
             SyncFragment.updateMessage("Sincronizando contas a receber.");
         }
-        // 1 selects the receivable bills here, and syncExpenseBills passes 0 for payables.
-        List<Bill> newBills = billRepository.queryAllNotSync(1);
-        List<Bill> updatedBills = billRepository.queryAllNotSyncUpdated(1);
+        List<Bill> newBills = billRepository.queryAllNotSync(Bill.TYPE_RECEIVABLE);
+        List<Bill> updatedBills = billRepository.queryAllNotSyncUpdated(Bill.TYPE_RECEIVABLE);
 
         if (!updatedBills.isEmpty()) {
             sendRevenueBillsUpdated(updatedBills);
@@ -651,8 +650,8 @@ public class SyncService extends IntentService {
         if (!showMessage) {
             SyncFragment.updateMessage("Sincronizando contas a pagar.");
         }
-        List<Bill> newBills = billRepository.queryAllNotSync(0);
-        List<Bill> updatedBills = billRepository.queryAllNotSyncUpdated(0);
+        List<Bill> newBills = billRepository.queryAllNotSync(Bill.TYPE_PAYABLE);
+        List<Bill> updatedBills = billRepository.queryAllNotSyncUpdated(Bill.TYPE_PAYABLE);
 
         if (!updatedBills.isEmpty()) {
             sendExpenseBillsUpdated(updatedBills);

@@ -218,7 +218,7 @@ public class ExtractDetailActivity extends AppCompatActivity {
         commentsTextView.setText(comment);
         // Type 0 bills get the outgoing style even when the paid value is positive.
         if(bill != null){
-            if(bill.type == 0){
+            if(bill.type == Bill.TYPE_PAYABLE){
                 image_conta_top.setImageResource(R.drawable.red_arrow_down);
                 valueTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.dashboard_red));
                 customerLabelTextView.setText(R.string.extrato_label_fornecedor);

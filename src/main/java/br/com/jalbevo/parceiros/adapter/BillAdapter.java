@@ -180,7 +180,7 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
         if(bill.finished && bill.paidValue == 0 && bill.parciais == null) {
             // parciais is left non-null, so this query runs at most once per Bill instance.
             bill.parciais = new ArrayList<>();
-            bill.parciais.addAll(repoPartial.queryAllFromBill((bill.type == 1), bill.syncId, bill.id));
+            bill.parciais.addAll(repoPartial.queryAllFromBill((bill.type == Bill.TYPE_RECEIVABLE), bill.syncId, bill.id));
 
             if(bill.parciais != null) {
                 for(BillPartial parcial:bill.parciais) {
@@ -377,7 +377,7 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
 
         // The partial links to the server id when there is one, otherwise to the local id. type 1
         // is receivable ("contarec"), anything else payable ("contapag").
-        if (contaParaLiquidar.getType() == 1) {
+        if (contaParaLiquidar.getType() == Bill.TYPE_RECEIVABLE) {
             if (contaParaLiquidar.syncId != null && contaParaLiquidar.syncId != 0) {
                 pp.setId_contas_rec((long) contaParaLiquidar.syncId.intValue());
                 pp.setTipo("contarec");

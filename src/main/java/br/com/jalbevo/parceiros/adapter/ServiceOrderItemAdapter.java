@@ -86,7 +86,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             valueRange2 = 5;
 
             for (ServiceOrderItem item : pItemPedidoList) {
-                if (item.type == 1) {
+                if (item.type == ServiceOrderItem.TYPE_PRODUCT) {
                     listFiltered.add(item);
                 }
             }
@@ -98,7 +98,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             this.isService = true;
 
             for (ServiceOrderItem item : pItemPedidoList) {
-                if (item.type == 2) {
+                if (item.type == ServiceOrderItem.TYPE_SERVICE) {
                     listFiltered.add(item);
                 }
             }

@@ -1,5 +1,6 @@
 package br.com.jalbevo.parceiros.db;
 
+import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.refactor.models.BillPartial;
 import br.com.jalbevo.parceiros.util.QueryUtils;
 
@@ -79,8 +80,8 @@ public class BillPartialRepository {
                     .beginTransaction();
             try {
 
-                // type 1 means receivable, anything else payable
-                if (type == 1) {
+                // Anything other than a receivable is payable.
+                if (type == Bill.TYPE_RECEIVABLE) {
 
                     type_bill = "contarec";
 

@@ -53,7 +53,7 @@ public class BillRepository {
             bill.client = ApplicationController.getClientRepository().queryoneById(bill.id_cliente);
         }
 
-        if (bill.getType() == 0) {
+        if (bill.getType() == Bill.TYPE_PAYABLE) {
             float value = bill.getValue();
             float paidValue = bill.getPaidValue();
             bill.setValue(value);
@@ -150,7 +150,7 @@ public class BillRepository {
         // value of 150 becomes -150.
         if (bills != null) {
             for (int i = 0; i < bills.size(); i++) {
-                if (bills.get(i).getType() == 0) {
+                if (bills.get(i).getType() == Bill.TYPE_PAYABLE) {
                     float billValue = bills.get(i).getValue() * -1;
                     bills.get(i).setValue(billValue);
                 }
@@ -198,7 +198,7 @@ public class BillRepository {
                 b.financialCategory = ApplicationController.getFinancialCategoryRepository().queryById(b.financialCategory.id);
                 b.client = ApplicationController.getClientRepository().queryById(b.client.id);
                 // Partials are looked up by sync id when the bill has one, otherwise by local id
-                if (type == 1)
+                if (type == Bill.TYPE_RECEIVABLE)
                     if (b.syncId != null && b.syncId != 0)
                         b.parciais = ApplicationController.getBillPartialRepository().queryAllNotSyncByBillId(b.syncId, "contarec");
                     else
@@ -238,7 +238,7 @@ public class BillRepository {
                 b.bankAccount = ApplicationController.getBankAccountRepository().queryById(b.bankAccount.id);
                 b.financialCategory = ApplicationController.getFinancialCategoryRepository().queryById(b.financialCategory.id);
                 b.client = ApplicationController.getClientRepository().queryById(b.client.id);
-                if (type == 1)
+                if (type == Bill.TYPE_RECEIVABLE)
                     if (b.syncId != null && b.syncId != 0)
                         b.parciais = ApplicationController.getBillPartialRepository().queryAllNotSyncByBillId(b.syncId, "contarec");
                     else

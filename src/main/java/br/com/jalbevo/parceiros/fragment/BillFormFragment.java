@@ -396,7 +396,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         if (bill.finished && !wasFinishedInto) {
             disableViews(false, "Não é possível editar uma conta já liquidada.");
         }
-        if (bill.type == 1) {
+        if (bill.type == Bill.TYPE_RECEIVABLE) {
             parciaisContainer.setLabel("Recebimentos parciais");
             tipoContaSwitch.setText("A receber");
         } else {
@@ -704,7 +704,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         labelKind = rootView.findViewById(R.id.labelKind);
 
         // Type 1 is a receivable; any other value is treated as payable.
-        if (bill.type == 1) {
+        if (bill.type == Bill.TYPE_RECEIVABLE) {
             // conta a receber
             img.setImageResource(R.drawable.green_arrow_up);
             nomeConta.setLabelText("Nome da receita");

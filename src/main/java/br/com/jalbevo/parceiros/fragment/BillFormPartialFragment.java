@@ -194,7 +194,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
             nomeConta.setText(bill.name);
         }
 
-        if (bill.type == 1) {
+        if (bill.type == Bill.TYPE_RECEIVABLE) {
             nomeConta.setLabelText("Nome da receita");
         } else {
             nomeConta.setLabelText("Nome da despesa");
@@ -546,7 +546,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 // Type 1 is a receivable ("contarec"); anything else is a payable ("contapag").
                 // The link uses syncId when it is non-null and non-zero, otherwise the local id.
                 // syncId passes through intValue before widening to long.
-                if (bill.getType() == 1) {
+                if (bill.getType() == Bill.TYPE_RECEIVABLE) {
                     if (bill.syncId == null || bill.syncId == 0) {
                         billPartial.setId_contas_rec(bill.getId());
                         billPartial.setTipo("contarec");
@@ -576,8 +576,8 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 billPartialRepository.save(billPartial);
 
                 // Soma as baixas do id local e, se for outro número, as do id de sincronização
-                float maybeIdRecValorPago = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.getId().toString());
-                float maybeSyncIdValorPago = bill.syncId != null && !bill.syncId.toString().equals(bill.getId().toString()) ? billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString()) : 0;
+                float maybeIdRecValorPago = billPartialRepository.querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
+                float maybeSyncIdValorPago = bill.syncId != null && !bill.syncId.toString().equals(bill.getId().toString()) ? billPartialRepository.querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.syncId.toString()) : 0;
                 float valorPagoParcial = maybeIdRecValorPago + maybeSyncIdValorPago;
 
                 bill.setPaidValue(valorPagoParcial);
@@ -626,7 +626,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
 
                 // This sum covers only the partials already saved under the local id, before the
                 // new one is added.
-                float maybeIdRecValorPago = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.getId().toString());
+                float maybeIdRecValorPago = billPartialRepository.querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
                 bill.name = nomeConta.getText();
                 bill.client = clientPicker.getSelectedClient();
                 bill.clientName = clientPicker.getText();
@@ -674,7 +674,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 billPartial.setObs_pagamento("Baixa Parcial");
                 billPartial.setSync_id(null);
 
-                if (bill.getType() == 1) {
+                if (bill.getType() == Bill.TYPE_RECEIVABLE) {
                     if (bill.syncId == null || bill.syncId == 0) {
                         billPartial.setId_contas_rec(bill.getId());
                         billPartial.setTipo("contarec");
@@ -699,9 +699,9 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 billPartialRepository.save(billPartial);
 
                 // Soma as baixas do id local e, se for outro número, as do id de sincronização
-                float maybeIdRecValorPagoFinal = billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.getId().toString());
+                float maybeIdRecValorPagoFinal = billPartialRepository.querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
                 if (bill.syncId != null && !bill.syncId.toString().equals(bill.getId().toString())) {
-                    maybeIdRecValorPagoFinal += billPartialRepository.querySumPaidValue(bill.getType() == 1, bill.syncId.toString());
+                    maybeIdRecValorPagoFinal += billPartialRepository.querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.syncId.toString());
                 }
 
                 // The stored sum now includes the partial just saved and replaces the provisional

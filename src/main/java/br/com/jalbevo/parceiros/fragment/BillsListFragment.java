@@ -90,7 +90,7 @@ public class BillsListFragment extends ListFragment {
 
         TextView emptyText = view.findViewById(R.id.empty_text);
         // Only 0 shows the expense message. Any other type shows the income message.
-        emptyText.setText((type == 0) ? R.string.msg_empty_despesa : R.string.msg_empty_receita);
+        emptyText.setText((type == TYPE_EXPENSE) ? R.string.msg_empty_despesa : R.string.msg_empty_receita);
 
         return view;
     }
@@ -103,7 +103,7 @@ public class BillsListFragment extends ListFragment {
         if (subscription != null && !subscription.isDisposed())
             subscription.dispose();
         //Assina a consulta respectiva ao tipo
-        subscription = billRepository.queryBillsByTypeAndStatusClassAsObservable((type == TYPE_EXPENSE) ? 0 : 1, statusClass)
+        subscription = billRepository.queryBillsByTypeAndStatusClassAsObservable((type == TYPE_EXPENSE) ? Bill.TYPE_PAYABLE : Bill.TYPE_RECEIVABLE, statusClass)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Bill>>() {
                     @Override
@@ -121,7 +121,7 @@ public class BillsListFragment extends ListFragment {
                             updateAdapter(bills);
                         } else {
                             //Recarrega a consulta preservando o filtro selecionado
-                            updateAdapter(billRepository.queryBillsByTypeAndStatusClass((type != TYPE_EXPENSE) ? 1 : 0, statusClass));
+                            updateAdapter(billRepository.queryBillsByTypeAndStatusClass((type != TYPE_EXPENSE) ? Bill.TYPE_RECEIVABLE : Bill.TYPE_PAYABLE, statusClass));
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class BillsListFragment extends ListFragment {
         // The filter is saved even when no adapter exists yet. The first emission then applies it
         // through the statusClass branch.
         if (this.getListAdapter() != null) {
-            int bill_order = (type == TYPE_EXPENSE) ? 0 : 1;
+            int bill_order = (type == TYPE_EXPENSE) ? Bill.TYPE_PAYABLE : Bill.TYPE_RECEIVABLE;
             updateAdapter(billRepository.queryBillsByTypeAndStatusClass(bill_order, billStatusClass));
         }
     }

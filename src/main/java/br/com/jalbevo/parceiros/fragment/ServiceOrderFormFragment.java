@@ -420,7 +420,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         // null here.
         if (serviceOrder.orderItems.size() > 0){
             for (ServiceOrderItem item : serviceOrder.orderItems) {
-                if (item.type == 1){
+                if (item.type == ServiceOrderItem.TYPE_PRODUCT){
                     cont++;
                 }
             }
@@ -429,7 +429,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         if (serviceOrder.orderItems.size() > 0){
             cont = 0;
             for (ServiceOrderItem item : serviceOrder.orderItems) {
-                if (item.type == 2){
+                if (item.type == ServiceOrderItem.TYPE_SERVICE){
                     cont++;
                 }
             }

@@ -77,7 +77,7 @@ public class HtmlUtils {
         // Only type 2 is a service; any other type lands in products. Both lists keep the item
         // order.
         for (ServiceOrderItem item : model.orderItems) {
-            if (item.type == 2) {
+            if (item.type == ServiceOrderItem.TYPE_SERVICE) {
                 itensService.add(item);
             } else {
                 itensProduct.add(item);

@@ -39,8 +39,8 @@ public class BillParser {
             // Locally recorded partial payments are summed twice, once under the local id and once
             // under the sync id. The first argument is true only for bills of type 1. Either sum
             // being non-zero keeps valor_pago out of the body.
-            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == 1, bill.getId().toString());
-            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == 1, bill.syncId.toString());
+            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
+            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.syncId.toString());
             // Rounds by formatting and parsing back, e.g. 12.3 with a "0.00" pattern gives "12.30"
             // and then 12.3f. Float.valueOf only accepts a dot as the decimal separator, so the
             // format must not use a comma.
@@ -182,8 +182,8 @@ public class BillParser {
         if (onlyPaycheck) {
             // Same double lookup as for revenue bills, under the local id and the sync id. Any
             // recorded partial sum suppresses valor_pago below.
-            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == 1, conta.getId().toString());
-            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == 1, conta.syncId.toString());
+            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.getId().toString());
+            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.syncId.toString());
 
             if (conta.finished) {
                 json.put("liquidado_pag", "Sim");
