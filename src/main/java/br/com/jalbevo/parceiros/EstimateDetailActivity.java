@@ -174,9 +174,9 @@ public class EstimateDetailActivity extends AppCompatActivity implements Estimat
 
   @Override
   public void onProductPickerSelected(List<Product> productList, Integer selectedProductId) {
-    // Mode 0 opens the product picker and passes the active price list along.
+    // FILTER_PRODUCTS opens the product picker and passes the active price list along.
     ProductPickerFragment fragment =
-        ProductPickerFragment.newInstance(productList, 0, selectedProductId);
+        ProductPickerFragment.newInstance(productList, ProductPickerFragment.FILTER_PRODUCTS, selectedProductId);
     // Added to the back stack so Up or back returns to the item list.
     getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment,
         "produto_picker").addToBackStack(null).commitAllowingStateLoss();

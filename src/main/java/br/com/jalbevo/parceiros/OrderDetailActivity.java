@@ -181,10 +181,10 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderFormF
   @Override
   public void onProductPickerSelected(List<Product> productList,
       Integer selectedProductId) {
-    // Mode 0 opens the product picker and passes the current selection along.
+    // FILTER_PRODUCTS opens the product picker and passes the current selection along.
     ProductPickerFragment fragment =
         ProductPickerFragment.newInstance(productList,
-            0, selectedProductId);
+            ProductPickerFragment.FILTER_PRODUCTS, selectedProductId);
     // It is added to the back stack so Up or back returns to the form.
     getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment,
         "produto_picker").addToBackStack(null).commitAllowingStateLoss();

@@ -192,15 +192,15 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Ser
 		switch(productOption) {
 			case "produto":
 				fragment = ProductPickerFragment.newInstance(productList,
-																											0, selectedProductId);
+																											ProductPickerFragment.FILTER_PRODUCTS, selectedProductId);
 				break;
 			case "servico":
 				fragment = ProductPickerFragment.newInstance(productList,
-																											1, null);
+																											ProductPickerFragment.FILTER_SERVICES, null);
 				break;
 			default:
 				fragment = ProductPickerFragment.newInstance(productList,
-																											2, null);
+																											ProductPickerFragment.FILTER_BOTH, null);
 				break;
 		}
 

@@ -152,11 +152,11 @@ public class BillsListFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
         Intent intent = new Intent(getActivity(), BillDetailActivity.class);
         // The row id from the adapter is sent as "id_conta". The result goes to the parent
-        // fragment under request code 300, and nothing is started when there is no parent.
+        // fragment under REQUEST_BILL_UPDATE, and nothing is started when there is no parent.
         intent.putExtra("id_conta", id);
 
         if (getParentFragment() != null)
-            getParentFragment().startActivityForResult(intent, 300);
+            getParentFragment().startActivityForResult(intent, BillsFragment.REQUEST_BILL_UPDATE);
     }
 
     @Override
