@@ -11,6 +11,7 @@ import br.com.jalbevo.parceiros.refactor.models.Dashboard;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -54,10 +55,10 @@ public class AsyncTaskDashboard extends AsyncTask<String,String,Dashboard> {
             listener.onTaskCompleted(result);
             return;
         }
-        if(dashboardRequestV2.getResponseReturn() == 200 || dashboardRequestV2.getResponseReturn() == 403) {
+        if(dashboardRequestV2.getResponseReturn() == HttpURLConnection.HTTP_OK || dashboardRequestV2.getResponseReturn() == HttpURLConnection.HTTP_FORBIDDEN) {
             listener.onTaskCompleted(result);
         } else {
-            if(dashboardRequestV2.getResponseReturn() == 401) {
+            if(dashboardRequestV2.getResponseReturn() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 listener.onTaskCompleted("401");
             } else {
                 listener.onTaskCompleted(result);

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -30,7 +31,7 @@ import okhttp3.Response;
  */
 public class CalendariosDaAgendaRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
     private StorIOSQLite dbStore;
     private ObjectMapper mapper;
@@ -41,14 +42,14 @@ public class CalendariosDaAgendaRequestV2 {
         this.dbStore = dbStore;
         // The request runs on its own thread, but task.get() blocks the caller until it ends.
         ExecutorService contasGet = Executors.newSingleThreadExecutor();
-        Future<Void> task = contasGet.submit(createTaskContasPost());
+        Future<Void> task = contasGet.submit(createTaskAgendasGet());
         // call() catches every Exception and returns null, so a failed sync normally returns here
         // without throwing. Callers learn of failures through Constants.errors.
         task.get();
         contasGet.shutdown();
     }
 
-    private Callable<Void> createTaskContasPost() {
+    private Callable<Void> createTaskAgendasGet() {
         return new Callable<Void>() {
             @Override
             public Void call() {
@@ -57,7 +58,7 @@ public class CalendariosDaAgendaRequestV2 {
                     URL url = new URL(urlServer);
                     // Each timeout is 999 s, about 16 min 39 s. A stalled server can hold the
                     // constructor that long per phase.
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -70,9 +71,9 @@ public class CalendariosDaAgendaRequestV2 {
                         // On failure the inner catch records the agendas error and rethrows. The
                         // outer catch records it again and logs it.
                         CalendarGoogleGroups[] contas = readJSONAgendas(request);
-                        storeContas(contas);
+                        storeAgendas(contas);
                         // The client is dropped after a successful sync.
-                        myURLConnection = null;
+                        httpClient = null;
                     } catch (Exception e){
                         Constants.errors.setAgendas("Erro ao sincronizar agendas");
                         e.printStackTrace();
@@ -106,13 +107,13 @@ public class CalendariosDaAgendaRequestV2 {
         CalendarGoogleGroups[] responses = null;
         String readStream = "";
         try {
-            Response urlConnection = myURLConnection.newCall(request).execute();
-            if (urlConnection.code() == 200) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 System.out.println("Chamada do GET de agendas");
 
                 try {
-                    if(urlConnection.body() != null) {
-                        readStream = urlConnection.body().string();
+                    if(response.body() != null) {
+                        readStream = response.body().string();
                     } else {
                         readStream = null;
                     }
@@ -129,8 +130,8 @@ public class CalendariosDaAgendaRequestV2 {
                 return mapper.readValue(jsonNode.toString(), CalendarGoogleGroups[].class);
             } else {
                 try {
-                    if(urlConnection.body() != null) {
-                        readStream = urlConnection.body().string();
+                    if(response.body() != null) {
+                        readStream = response.body().string();
                     } else {
                         readStream = null;
                     }
@@ -148,15 +149,15 @@ public class CalendariosDaAgendaRequestV2 {
         return responses;
     }
 
-    private void storeContas(CalendarGoogleGroups[] contas) {
+    private void storeAgendas(CalendarGoogleGroups[] agendas) {
         try {
             // A null or empty array leaves the table untouched and opens no transaction.
-            if (contas != null && contas.length > 0) {
+            if (agendas != null && agendas.length > 0) {
                 // One transaction wraps the whole batch put.
                 dbStore.lowLevel().beginTransaction();
 
                 dbStore.put()
-                        .objects(Arrays.asList(contas))
+                        .objects(Arrays.asList(agendas))
                         .withPutResolver(new CalendarGoogleGroupsStorIOSQLitePutResolverCustom())
                         .prepare()
                         .executeAsBlocking();

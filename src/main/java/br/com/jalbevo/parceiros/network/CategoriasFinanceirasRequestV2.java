@@ -15,13 +15,13 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -43,7 +43,7 @@ public class CategoriasFinanceirasRequestV2 {
     private ObjectMapper mapper;
     private StorIOSQLite dbStore;
     private CategoriasFinanceirasRef ref;
-    private OkHttpClient myURLConnection;//OkHttpClient
+    private OkHttpClient httpClient;
     private String dateLastSync;
     private CategoriasFinanceirasRepository espelhos;
     private boolean isFirst = true;
@@ -122,7 +122,7 @@ public class CategoriasFinanceirasRequestV2 {
                         ArrayList<FinancialCategory> categorias = null;
                         // A new client is built for each page and cleared again once the page is
                         // stored.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -138,7 +138,7 @@ public class CategoriasFinanceirasRequestV2 {
                             }
                             storeCategoriasFinanceiras(categorias);
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
                             // status holds the raw JSON text of the field, quotes included, so
                             // contains is used rather than equals.
                             if (!ref.getStatus().contains("error")) {
@@ -179,8 +179,7 @@ public class CategoriasFinanceirasRequestV2 {
                         // Reached once the counter passes the page count. The local time this run
                         // started becomes the data_modificacao filter of the next run.
                         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar = inicioSync;
-                        ref.setDatasync(mdformat.format(calendar.getTime()));
+                        ref.setDatasync(mdformat.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateCategoriasFinanceiras(ref);
 
                     }
@@ -206,8 +205,8 @@ public class CategoriasFinanceirasRequestV2 {
 
         Response responseCategorias = null;
         try {
-            responseCategorias = myURLConnection.newCall(requestCategorias).execute();
-            if ((responseCategorias.code()) == 200) {
+            responseCategorias = httpClient.newCall(requestCategorias).execute();
+            if ((responseCategorias.code()) == HttpURLConnection.HTTP_OK) {
 
                 try {
                     if (responseCategorias.body() != null) {
@@ -231,9 +230,9 @@ public class CategoriasFinanceirasRequestV2 {
                 }
 
                 System.out.println(resultCategorias);
-                JsonNode actualObjCoredes = mapper.readTree(resultCategorias);
-                data = actualObjCoredes.get("data");
-                paging = actualObjCoredes.get("paging");
+                JsonNode root = mapper.readTree(resultCategorias);
+                data = root.get("data");
+                paging = root.get("paging");
                 // Re-read so that the offset is advanced from the stored row.
                 ref = espelhos.selectCategoriasFinanceirasConfig();
 
@@ -254,7 +253,7 @@ public class CategoriasFinanceirasRequestV2 {
                     String offSt = Integer.toString(offset);
                     ref.setOffset(offSt);
                 }
-                ref.setStatus(actualObjCoredes.get("status").toString());
+                ref.setStatus(root.get("status").toString());
                 // Set again because the paging object replaced ref.
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
@@ -269,9 +268,8 @@ public class CategoriasFinanceirasRequestV2 {
                 // offset advanced.
                 espelhos.insertOrUpdateCategoriasFinanceiras(ref);
                 FinancialCategory[] arrayCategorias = mapper.readValue(data.toString(), FinancialCategory[].class);
-               List<FinancialCategory> arrayCategoriasListOld = Arrays.asList(arrayCategorias);
-               arrayCategoriasList = new ArrayList<FinancialCategory>(arrayCategoriasListOld);
-            }else if((responseCategorias.code()==403)) {
+               arrayCategoriasList = new ArrayList<FinancialCategory>(Arrays.asList(arrayCategorias));
+            }else if((responseCategorias.code()==HttpURLConnection.HTTP_FORBIDDEN)) {
 
                 try {
                     if (responseCategorias.body() != null) {

@@ -17,13 +17,13 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -45,7 +45,7 @@ public class CentroDeCustoRequestV2 {
     private ObjectMapper mapper;
     private SQLiteDatabase db;
     private CentroDeCustoRef ref;
-    private OkHttpClient myURLConnection;//OkHttpClient
+    private OkHttpClient httpClient;
     private String dateLastSync;
     private CentroDeCustoRefRepository espelhos;
     private boolean isFirst = true;
@@ -124,7 +124,7 @@ public class CentroDeCustoRequestV2 {
                         URL url = new URL(url_string.replace(" ", "%20"));
 
                         ArrayList<CentroDeCusto> centroCustos = null;
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -137,7 +137,7 @@ public class CentroDeCustoRequestV2 {
                             storeCentroDeCusto(centroCustos);
 
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
 
 
 
@@ -197,8 +197,7 @@ public class CentroDeCustoRequestV2 {
                         // Reached once the counter passes the page count. The local time this run
                         // started becomes the data_modificacao filter of the next run.
                         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar = inicioSync;
-                        ref.setDatasync(mdformat.format(calendar.getTime()));
+                        ref.setDatasync(mdformat.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateCentroDeCustoConfig(ref);
 
                     }
@@ -226,11 +225,11 @@ public class CentroDeCustoRequestV2 {
 
         Response responseCentroDeCusto;
         try {
-            responseCentroDeCusto = myURLConnection.newCall(requestCentroDeCusto).execute();
+            responseCentroDeCusto = httpClient.newCall(requestCentroDeCusto).execute();
 
             resultCentroDeCusto = "";
 
-            if ((responseCentroDeCusto.code()) == 200) {
+            if ((responseCentroDeCusto.code()) == HttpURLConnection.HTTP_OK) {
                 try {
                     if (responseCentroDeCusto.body() != null) {
                         resultCentroDeCusto = responseCentroDeCusto.body().string();
@@ -282,8 +281,7 @@ public class CentroDeCustoRequestV2 {
                     indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
                     CentroDeCusto[] arrayCentroCusto = mapper.readValue(data.toString(), CentroDeCusto[].class);
-                    List<CentroDeCusto> arrayCentroCustoListOld = Arrays.asList(arrayCentroCusto);
-                    arrayCentroCustoList = new ArrayList<CentroDeCusto>(arrayCentroCustoListOld);
+                    arrayCentroCustoList = new ArrayList<CentroDeCusto>(Arrays.asList(arrayCentroCusto));
                 }
 
 

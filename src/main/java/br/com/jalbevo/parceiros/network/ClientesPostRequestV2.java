@@ -143,7 +143,7 @@ public class ClientesPostRequestV2 {
     }
 
     private ArrayList<Client> readJSONClientes(HttpURLConnection conn) {
-        JsonNode productsNode;
+        JsonNode dataNode;
         ArrayList<Client> result = null;
 
         ObjectMapper jacksonObjectMapper = this.mapper;
@@ -170,10 +170,10 @@ public class ClientesPostRequestV2 {
 
                 // Expects data.id_cliente and data.data_cad_cliente. A missing node throws before
                 // result is set, so the outer catch returns null and nothing is stored.
-                productsNode = jacksonObjectMapper.readTree(inputLine);
-                productsNode = productsNode.get("data");
-                clientes.get(indicadorThCounter - 1).syncId = productsNode.get("id_cliente").intValue();
-                clientes.get(indicadorThCounter - 1).dateCreated = productsNode.get("data_cad_cliente").asText();
+                dataNode = jacksonObjectMapper.readTree(inputLine);
+                dataNode = dataNode.get("data");
+                clientes.get(indicadorThCounter - 1).syncId = dataNode.get("id_cliente").intValue();
+                clientes.get(indicadorThCounter - 1).dateCreated = dataNode.get("data_cad_cliente").asText();
                 result = new ArrayList<>();
                 clientes.get(indicadorThCounter - 1).isSync = true;
                 result.add(clientes.get(indicadorThCounter - 1));
@@ -192,9 +192,9 @@ public class ClientesPostRequestV2 {
                 }
                 inputReader.close();
 
-                productsNode = jacksonObjectMapper.readTree(inputLine);
+                dataNode = jacksonObjectMapper.readTree(inputLine);
                 System.out.println(inputLine);
-                if (productsNode.get("status").toString().contains("error")) {
+                if (dataNode.get("status").toString().contains("error")) {
                     Constants.errors.setClientes("Erro ao sincronizar clientes");
                     Constants.errors.setClientesRequest(" Enviar ");
                 }

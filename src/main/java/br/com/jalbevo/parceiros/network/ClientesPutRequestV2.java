@@ -75,9 +75,9 @@ public class ClientesPutRequestV2 {
 
                     // The URL ends with the client's server id, so each client must already carry
                     // a syncId.
-                    String myURL = Constants.SERVER_URL_BUCKET + "/v2/clientes/" + clientes.get(indicadorThCounter).syncId;
-                    URL myURl = new URL(myURL);
-                    myURLConnection = (HttpURLConnection) myURl.openConnection();
+                    String urlString = Constants.SERVER_URL_BUCKET + "/v2/clientes/" + clientes.get(indicadorThCounter).syncId;
+                    URL url = new URL(urlString);
+                    myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0,
                             "PUT",
                             "json",
@@ -135,8 +135,8 @@ public class ClientesPutRequestV2 {
     }
 
     private ArrayList<Client> readJSONClientes(HttpURLConnection conn) {
-        JsonNode productsNode;
-        ArrayList<Client> resul = null;
+        JsonNode dataNode;
+        ArrayList<Client> result = null;
 
         ObjectMapper jacksonObjectMapper = this.mapper;
 
@@ -159,18 +159,18 @@ public class ClientesPutRequestV2 {
                 jsonInput.close();
                 System.out.println(inputLine);
 
-                // A body without data.id_cliente throws before resul is set, and null is returned.
-                productsNode = jacksonObjectMapper.readTree(inputLine);
-                productsNode = productsNode.get("data");
-                clientes.get(indicadorThCounter - 1).syncId = productsNode.get("id_cliente").intValue();
-                resul = new ArrayList<>();
-                resul.add(clientes.get(indicadorThCounter - 1));
+                // A body without data.id_cliente throws before result is set, and null is returned.
+                dataNode = jacksonObjectMapper.readTree(inputLine);
+                dataNode = dataNode.get("data");
+                clientes.get(indicadorThCounter - 1).syncId = dataNode.get("id_cliente").intValue();
+                result = new ArrayList<>();
+                result.add(clientes.get(indicadorThCounter - 1));
             } else {
                 // Status other than 200: the error body is printed, the error is recorded, and null
                 // keeps the row unchanged.
                 BufferedReader inputReader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), Charsets.UTF_8));
                 String inputLine = "";
-                resul = null;
+                result = null;
                 try {
                     inputLine = inputReader.readLine();
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class ClientesPutRequestV2 {
             Constants.errors.setClientes("Erro ao sincronizar clientes");
             Constants.errors.setClientesRequest("Atualizar");
         }
-        return resul;
+        return result;
 
     }
 

@@ -42,7 +42,7 @@ import okhttp3.Response;
  */
 public class ClientesRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private ClientesRefRepository espelhos;
     private SQLiteDatabase db;
     private Context baseContext;
@@ -117,7 +117,7 @@ public class ClientesRequestV2 {
 
                         // The sync date format contains a space, which is sent as %20.
                         URL url = new URL(fullUrl.replace(" ", "%20"));
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -134,7 +134,7 @@ public class ClientesRequestV2 {
                             // The counter advances only after a page was read and stored. An
                             // exception skips the increment and the rest of the chain.
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
                             // The status holds the JSON text with its quotes. For any non-error
                             // status the next page runs on a fresh executor, and this task blocks
                             // until it finishes, so each page adds one waiting thread.
@@ -181,8 +181,7 @@ public class ClientesRequestV2 {
                         // digits ASCII, and the saved value becomes the next run's
                         // data_modificacao.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal_now = inicioSync;
-                        ref.setDatasync(sdf.format(cal_now.getTime()));
+                        ref.setDatasync(sdf.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateClientesConfig(ref);
 
                     }
@@ -205,7 +204,7 @@ public class ClientesRequestV2 {
     private ArrayList<Client> readJSONClientes(Request request) {
         ArrayList<Client> clientes = null;
         try {
-            Response httpResponse = myURLConnection.newCall(request).execute();
+            Response httpResponse = httpClient.newCall(request).execute();
             int httpResult = httpResponse.code();
             if (httpResult == HttpURLConnection.HTTP_OK) {
                 String responseJson = "";
@@ -259,8 +258,7 @@ public class ClientesRequestV2 {
                         indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
                         Client[] clientesArr = mapper.readValue(data.toString(), Client[].class);
-                        ArrayList<Client> data2 = new ArrayList<Client>(Arrays.asList(clientesArr));
-                        clientes = data2;
+                        clientes = new ArrayList<Client>(Arrays.asList(clientesArr));
                     }
 
                     // This is saved even for an error status, so the next reload sees the status

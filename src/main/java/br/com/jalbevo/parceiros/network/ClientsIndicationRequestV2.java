@@ -39,7 +39,7 @@ import okhttp3.Response;
  */
 class ClientsIndicationRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
     private ArrayList<ClientsIndicationDto> clientsList;
     private SharedPreferences globalPrefs;
@@ -50,12 +50,12 @@ class ClientsIndicationRequestV2 {
         this.globalPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.mapper = objectMapper;
         ExecutorService ex = Executors.newSingleThreadExecutor();
-        ex.submit(createTaskFaturasGet()).get();
+        ex.submit(createTaskLeadsGet()).get();
         ex.shutdown();
 
     }
 
-    private Callable<ArrayList<ClientsIndicationDto>> createTaskFaturasGet() {
+    private Callable<ArrayList<ClientsIndicationDto>> createTaskLeadsGet() {
         return new Callable<ArrayList<ClientsIndicationDto>>() {
 
             @Override
@@ -75,7 +75,7 @@ class ClientsIndicationRequestV2 {
 
                     // The saved date contains a space, which is sent as %20.
                     URL url = new URL(urlStr.replace(" ", "%20"));
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -85,7 +85,7 @@ class ClientsIndicationRequestV2 {
 
                     try {
                         clientsList = readJSON(request);
-                        myURLConnection = null;
+                        httpClient = null;
                     } catch (Exception e) {
                         Constants.errors.setFaturas("Erro ao sincronizar fatuas");
                         e.printStackTrace();
@@ -114,7 +114,7 @@ class ClientsIndicationRequestV2 {
 
     private ArrayList<ClientsIndicationDto> readJSON(Request request) {
         try {
-            Response httpResponse = myURLConnection.newCall(request).execute();
+            Response httpResponse = httpClient.newCall(request).execute();
             int httpResult = httpResponse.code();
             String responseJson;
             if (httpResult == HttpURLConnection.HTTP_OK) {
@@ -147,7 +147,7 @@ class ClientsIndicationRequestV2 {
                 }
 
 
-            } else if (httpResponse.code() == 403) {
+            } else if (httpResponse.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                 try {
                     if (httpResponse.body() != null) {
                         responseJson = httpResponse.body().string();
@@ -168,7 +168,7 @@ class ClientsIndicationRequestV2 {
                 JsonNode data = node.get("data");
                 System.out.println(data.toString());
 
-            } else if (httpResponse.code() == 401) {
+            } else if (httpResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // unauthorized: nothing is reported
                 httpResponse.close();
             } else {

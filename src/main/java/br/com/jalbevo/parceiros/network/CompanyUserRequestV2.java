@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class CompanyUserRequestV2 {
 
     private Context baseContext;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private StorIOSQLite dbStore;
     private ObjectMapper mapper;
 
@@ -56,7 +56,7 @@ public class CompanyUserRequestV2 {
                 try {
                     URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/usuarios/");
 
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -68,7 +68,7 @@ public class CompanyUserRequestV2 {
                         CompanyUsers[] users = readJSONCompanyUsers(request);
                         storeUsers(users);
 
-                        myURLConnection = null;
+                        httpClient = null;
 
                     } catch (Exception e) {
                         Constants.errors.setCompanyUsers("Erro ao sincronizar usuarios");
@@ -101,7 +101,7 @@ public class CompanyUserRequestV2 {
     private CompanyUsers[] readJSONCompanyUsers(Request request) {
         CompanyUsers[] users = null;
         try {
-            Response httpResponse = myURLConnection.newCall(request).execute();
+            Response httpResponse = httpClient.newCall(request).execute();
             int httpResult = httpResponse.code();
             String responseJson = "";
             if (httpResult == HttpURLConnection.HTTP_OK) {

@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import okhttp3.Response;
  * saved.
  */
 public class CondicaoPagamentoRequestV2 {
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private BigDecimal indicadorTh;
     private Integer indicadorThCounter;
     private Context baseContext;
@@ -95,23 +96,23 @@ public class CondicaoPagamentoRequestV2 {
                         // no stored datasync the query asks for lixeira=nao instead of a
                         // modification filter. Every branch ends with "&", so offset can be
                         // appended directly.
-                        Object url1 = new URL(Constants.SERVER_URL_BUCKET + "/v2/condicoes-pagamento?limit=250&" + (ref.getDatasync() != null ? (dateLastSync == null ? "data_modificacao=" + ref.getDatasync() + "&" : "data_modificacao=" + dateLastSync + "&") : "lixeira=nao&"));
+                        URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/condicoes-pagamento?limit=250&" + (ref.getDatasync() != null ? (dateLastSync == null ? "data_modificacao=" + ref.getDatasync() + "&" : "data_modificacao=" + dateLastSync + "&") : "lixeira=nao&"));
                         if (ref != null) {
                             if (ref.getOffset() == null) {
-                                url1 = new URL(((URL) url1).toString() + "offset=0");
+                                url = new URL(url.toString() + "offset=0");
                             } else {
-                                url1 = new URL(((URL) url1).toString() + "offset=" + ref.getOffset());
+                                url = new URL(url.toString() + "offset=" + ref.getOffset());
                             }
                         }
                         // The stored datasync has the form "yyyy-MM-dd HH:mm:ss", and its space
                         // has to be encoded.
-                        url1 = new URL(url1.toString().replace(" ", "%20"));
-                        myURLConnection = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS).writeTimeout(999, TimeUnit.SECONDS).connectTimeout(999, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
-                        Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, (URL) url1);
+                        url = new URL(url.toString().replace(" ", "%20"));
+                        httpClient = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS).writeTimeout(999, TimeUnit.SECONDS).connectTimeout(999, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
+                        Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
                         try {
                             storeCondicoesPagamentos(readJSONCondicaoPagamento(request));
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
                             // The status holds the JSON text of the node, quotes included, so it
                             // is matched with contains rather than equals. A page without an error
                             // status starts the next page on a new single-thread executor and
@@ -157,8 +158,7 @@ public class CondicaoPagamentoRequestV2 {
                         // then is the sync timestamp saved, so a run that stops early leaves the
                         // previous datasync in place.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = inicioSync;
-                        ref.setDatasync(formatter.format(cal.getTime()));
+                        ref.setDatasync(formatter.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateCondicaoPagamentoConfig(ref);
                     }
                 } catch (Exception e) {
@@ -179,7 +179,7 @@ public class CondicaoPagamentoRequestV2 {
     private ArrayList<CondicaoPagamento> readJSONCondicaoPagamento(Request request) {
         Response response = null;
         try {
-            response = myURLConnection.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
         } catch (Exception e) {
             Constants.errors.setCondicaoDePagamento("Erro ao sincronizar condição de pagamento");
             Constants.errors.setCondicaoDePagamentoRequest("Baixar");
@@ -192,7 +192,7 @@ public class CondicaoPagamentoRequestV2 {
         ArrayList<CondicaoPagamento> condicoes = null;
         // On a non-200 response, data and status are copied onto ref without saving it, so the
         // caller's status check sees the error.
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
 
             try {
                 line = response.body().string();
@@ -243,7 +243,7 @@ public class CondicaoPagamentoRequestV2 {
                 System.out.println(line);
                 JsonNode root = mapper.readTree(line);
                 JsonNode dataNode = root.get("data");
-                JsonNode itemsNode = root.get("paging");
+                JsonNode pagingNode = root.get("paging");
                 // The row is reloaded so that the offset saved after the previous page is the base
                 // for this one.
                 ref = espelhos.selectCondicaoPagamentoConfig();
@@ -253,7 +253,7 @@ public class CondicaoPagamentoRequestV2 {
                         // stored datasync, and the next offset becomes one limit_max past zero.
                         // Later pages add limit_max to the saved offset, e.g. 250 + 250 = 500.
                         String storedDatasync = ref.getDatasync();
-                        ref = mapper.readValue(itemsNode.toString(), CondicaoPagamentoRef.class);
+                        ref = mapper.readValue(pagingNode.toString(), CondicaoPagamentoRef.class);
                         ref.setDatasync(storedDatasync);
                         ref.setOffset(ref.getLimit_max());
                     } else {

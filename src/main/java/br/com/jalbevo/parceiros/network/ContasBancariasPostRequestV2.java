@@ -48,9 +48,9 @@ public class ContasBancariasPostRequestV2 {
      * Blocks until every account has been posted: there is one task per account, and each task
      * waits on the next. With an empty list the first task returns at once.
      */
-    public ContasBancariasPostRequestV2(StorIOSQLite storIOSQLite, Context context, List<BankAccount> b, boolean isReposted, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
+    public ContasBancariasPostRequestV2(StorIOSQLite storIOSQLite, Context context, List<BankAccount> contasList, boolean isReposted, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
         canBeOld = isReposted;
-        contas = b;
+        contas = contasList;
         baseContext = context;
         dbStore = storIOSQLite;
         indicadorThCounter = 0;
@@ -140,7 +140,7 @@ public class ContasBancariasPostRequestV2 {
             BufferedReader rd;
 
             indicadorThCounter += 1;
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 rd = new BufferedReader(
                         new InputStreamReader(conn.getErrorStream(), Charsets.UTF_8));
                 try {

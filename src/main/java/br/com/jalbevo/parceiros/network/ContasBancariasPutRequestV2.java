@@ -52,9 +52,9 @@ public class ContasBancariasPutRequestV2 {
 		this.mapper = mapper;
 
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		Future<Void> futureClientePut = executor.submit(createTaskContasPut());
+		Future<Void> future = executor.submit(createTaskContasPut());
 		// get() blocks the caller until the first task, and every task it chains, has returned.
-		futureClientePut.get();
+		future.get();
 		executor.shutdown();
 	}
 
@@ -69,9 +69,9 @@ public class ContasBancariasPutRequestV2 {
 						return null;
 					}
 
-					String url = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias/" + contas.get(indicadorThCounter).syncId;
-					URL obj = new URL(url);
-					myURLConnection = (HttpURLConnection) obj.openConnection();
+					String urlString = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias/" + contas.get(indicadorThCounter).syncId;
+					URL url = new URL(urlString);
+					myURLConnection = (HttpURLConnection) url.openConnection();
 
 					UserUtils.ConfigureConnection(0, "PUT", "json", myURLConnection, baseContext);
 
@@ -87,8 +87,8 @@ public class ContasBancariasPutRequestV2 {
 						// Send the next account, one at a time
 						if (!indicadorThCounter.equals(indicadorTh.intValue())) {
 							ExecutorService executor = Executors.newSingleThreadExecutor();
-							Future<Void> futureClientePut = executor.submit(createTaskContasPut());
-							futureClientePut.get();
+							Future<Void> future = executor.submit(createTaskContasPut());
+							future.get();
 							executor.shutdown();
 						}
 					} catch (Exception e) {
@@ -224,11 +224,11 @@ public class ContasBancariasPutRequestV2 {
 	/**
 	 * Write errors are recorded, not thrown, so the caller still goes on to read a response.
 	 */
-	public void writeContent(HttpURLConnection connection, String contacts) {
+	public void writeContent(HttpURLConnection connection, String json) {
 		OutputStream out;
 		try {
 			out = connection.getOutputStream();
-			out.write(contacts.getBytes(Charsets.UTF_8));
+			out.write(json.getBytes(Charsets.UTF_8));
 			out.flush();
 			out.close();
 		} catch (IOException e) {

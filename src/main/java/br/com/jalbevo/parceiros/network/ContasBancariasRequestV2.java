@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import okhttp3.Response;
  * pages are fetched and the sync time is saved.
  */
 public class ContasBancariasRequestV2 {
-	private OkHttpClient myURLConnection;
+	private OkHttpClient httpClient;
 	private Context baseContext;
 	private SQLiteDatabase db;
 	private boolean isFirst = true;
@@ -52,8 +53,8 @@ public class ContasBancariasRequestV2 {
 	private ObjectMapper mapper;
 	private final Calendar inicioSync = GregorianCalendar.getInstance();
 
-	public ContasBancariasRequestV2(StorIOSQLite dbStore, Context baseContext, SQLiteDatabase db, String string, ObjectMapper mapper) throws ExecutionException, InterruptedException {
-		this.dateLastSync = string;
+	public ContasBancariasRequestV2(StorIOSQLite dbStore, Context baseContext, SQLiteDatabase db, String dateLastSync, ObjectMapper mapper) throws ExecutionException, InterruptedException {
+		this.dateLastSync = dateLastSync;
 		this.db = db;
 		this.baseContext = baseContext;
 		this.mapper = mapper;
@@ -76,12 +77,12 @@ public class ContasBancariasRequestV2 {
 		this.indicadorTh = new BigDecimal("0");
 
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		Future<Void> futureClientePut = executor.submit(createTaskClientesGet());
-		futureClientePut.get();
+		Future<Void> future = executor.submit(createTaskContasGet());
+		future.get();
 		executor.shutdown();
 	}
 
-	private Callable<Void> createTaskClientesGet() {
+	private Callable<Void> createTaskContasGet() {
 		return new Callable<Void>() {
 			@Override
 			public Void call() {
@@ -93,59 +94,58 @@ public class ContasBancariasRequestV2 {
 					if (indicadorThCounter > indicadorTh.intValue()) {
 						// All pages fetched: remember when this sync happened
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						Calendar cal = inicioSync;
-						ref.setDatasync(dateFormat.format(cal.getTime()));
+						ref.setDatasync(dateFormat.format(inicioSync.getTime()));
 						espelhos.insertOrUpdateContasConfig(ref);
 					} else {
-						String url = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias?limit=250&";
+						String urlString = Constants.SERVER_URL_BUCKET + "/v2/contas-bancarias?limit=250&";
 
 						// Once a sync date exists, only records modified since then are requested,
 						// using the caller's date when one is given. Without a sync date, only
 						// records not in the trash are requested.
 						if (ref.getDatasync() != null) {
 							if (dateLastSync == null) {
-								url += "data_modificacao=" + ref.getDatasync() +"&";
+								urlString += "data_modificacao=" + ref.getDatasync() +"&";
 							} else {
-								url += "data_modificacao=" + dateLastSync +"&";
+								urlString += "data_modificacao=" + dateLastSync +"&";
 							}
 						} else {
-							url += "lixeira=nao&";
+							urlString += "lixeira=nao&";
 						}
 
 						if (ref != null && ref.getOffset() == null) {
-							url += "offset=" + "0";
+							urlString += "offset=" + "0";
 						} else {
-							url += "offset=" + ref.getOffset();
+							urlString += "offset=" + ref.getOffset();
 						}
 						// The stored date has a space between date and time, which must be encoded
 						// for the URL.
-						URL obj = new URL(url.replace(" ", "%20"));
+						URL url = new URL(urlString.replace(" ", "%20"));
 
-						myURLConnection = new OkHttpClient.Builder().
+						httpClient = new OkHttpClient.Builder().
 								readTimeout(999, TimeUnit.SECONDS).
 								writeTimeout(999, TimeUnit.SECONDS).
 								connectTimeout(999, TimeUnit.SECONDS).
 								retryOnConnectionFailure(true).
 								build();
 
-						Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, obj);
+						Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
 
 						try {
 							storeContas(readJSONContas(request));
 
 							indicadorThCounter++;
-							myURLConnection = null;
+							httpClient = null;
 							// status holds the JSON text of the reply's "status" field. Chaining
 							// stops once it contains "error".
 							if (!ref.getStatus().contains("error")) {
 								ExecutorService executor = Executors.newSingleThreadExecutor();
-								Future<Void> futureClientePut;
+								Future<Void> future;
 								if (indicadorThCounter.equals(indicadorTh.intValue()) && !isFirst) {
-									futureClientePut = executor.submit(createTaskClientesGet());
+									future = executor.submit(createTaskContasGet());
 								} else {
-									futureClientePut = executor.submit(createTaskClientesGet());
+									future = executor.submit(createTaskContasGet());
 								}
-								futureClientePut.get();
+								future.get();
 								executor.shutdown();
 							}
 						} catch (Exception e) {
@@ -184,10 +184,10 @@ public class ContasBancariasRequestV2 {
 	private ArrayList<BankAccount> readJSONContas(Request request) {
 		ArrayList<BankAccount> contas = null;
 		try {
-			Response response = myURLConnection.newCall(request).execute();
+			Response response = httpClient.newCall(request).execute();
 			String tempStr = "";
 			JsonNode root;
-			if (response.code() == 200) {
+			if (response.code() == HttpURLConnection.HTTP_OK) {
 				System.out.println("Chamada do GET de Contas Bancarias");
 				try {
 					if (response.body() != null) {
@@ -233,8 +233,8 @@ public class ContasBancariasRequestV2 {
 				indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 				espelhos.insertOrUpdateContasConfig(ref);
 
-				BankAccount[] clientes = mapper.readValue(data.toString(), BankAccount[].class);
-				return new ArrayList<>(Arrays.asList(clientes));
+				BankAccount[] contasArr = mapper.readValue(data.toString(), BankAccount[].class);
+				return new ArrayList<>(Arrays.asList(contasArr));
 			} else {
 				// Server answered with an error
 				try {

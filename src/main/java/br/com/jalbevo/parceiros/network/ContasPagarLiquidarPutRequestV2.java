@@ -44,13 +44,13 @@ public class ContasPagarLiquidarPutRequestV2 {
     private Context baseContext;
     private StorIOSQLite dbStore;
     private BigDecimal indicadorTh;
-    private Bill contasRec;
+    private Bill contaPagar;
     private Integer indicadorThCounter;
     private HttpURLConnection myURLConnection;
     private String dataEmissao;
     private DecimalFormat decimalFormat;
 
-    ContasPagarLiquidarPutRequestV2(StorIOSQLite dbStore, Context baseContext, Bill contasRec) throws ExecutionException, InterruptedException {
+    ContasPagarLiquidarPutRequestV2(StorIOSQLite dbStore, Context baseContext, Bill contaPagar) throws ExecutionException, InterruptedException {
 
         // This is the issue date sent with the bill, taken from the device clock when this object
         // is built. Locale.ENGLISH keeps the "yyyy-MM-dd" digits ASCII whatever the device
@@ -63,7 +63,7 @@ public class ContasPagarLiquidarPutRequestV2 {
         symbols.setDecimalSeparator('.');
         this.decimalFormat = new DecimalFormat("#.##",symbols);
 
-        this.contasRec = contasRec;
+        this.contaPagar = contaPagar;
         this.baseContext  = baseContext;
         this.dbStore = dbStore;
         // The counter goes up once per response read. The task repeats only while it differs from
@@ -75,21 +75,21 @@ public class ContasPagarLiquidarPutRequestV2 {
         // The task catches its own exceptions. So get() just blocks until the request ends, and
         // failures surface through Constants.errors rather than as an ExecutionException.
         ExecutorService threadPool = Executors.newSingleThreadExecutor();
-        Future<Void> futureTransform = threadPool.submit(createTaskContasRecPost());
-        futureTransform.get();
+        Future<Void> future = threadPool.submit(createTaskContaPagarPut());
+        future.get();
         threadPool.shutdown();
     }
     /************************************************************************************************************************************
      * Tarefa para atualizar a conta a pagar
      ************************************************************************************************************************************/
-    private Callable<Void> createTaskContasRecPost() {
+    private Callable<Void> createTaskContaPagarPut() {
         return new Callable<Void>() {
             @Override
             public Void call() {
                 try {
                     // The bill's server id goes in the path, so syncId must already hold the id
                     // given when the bill was first posted.
-                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-pagar/" + contasRec.syncId);
+                    URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/contas-pagar/" + contaPagar.syncId);
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
                     UserUtils.ConfigureConnection(0,"PUT", "json", myURLConnection, baseContext);
@@ -97,23 +97,23 @@ public class ContasPagarLiquidarPutRequestV2 {
                     ObjectMapper mapper = new ObjectMapper();
                     // This is cleared before serializing so the body sends the bill as not
                     // deleted.
-                    contasRec.deleted = false;
+                    contaPagar.deleted = false;
                     mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                     mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
                     mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
-                    writeContent(myURLConnection, BillParser.serializeExpenseBill(contasRec, dataEmissao, decimalFormat, true, false).toString());
+                    writeContent(myURLConnection, BillParser.serializeExpenseBill(contaPagar, dataEmissao, decimalFormat, true, false).toString());
 
 
                     try {
-                        // A non-200 reply yields null, and storeContasRec then leaves the local
+                        // A non-200 reply yields null, and storeContaPagar then leaves the local
                         // row unsynced.
-                        storeContasRec(readJSONContasRec(myURLConnection));
+                        storeContaPagar(readJSONContaPagar(myURLConnection));
                         myURLConnection.disconnect();
                         myURLConnection = null;
                         if(!indicadorThCounter.equals(indicadorTh.intValue())){
                             ExecutorService threadPool = Executors.newSingleThreadExecutor();
-                            Future<Void> futureTransform = threadPool.submit(createTaskContasRecPost());
-                            futureTransform.get();
+                            Future<Void> future = threadPool.submit(createTaskContaPagarPut());
+                            future.get();
                             threadPool.shutdown();
                         }
                     }catch (Exception e){
@@ -151,7 +151,7 @@ public class ContasPagarLiquidarPutRequestV2 {
      * Faz o Parse do JSON de resposta da conta.
      * Lê o id retornado pelo servidor para a conta enviada
      */
-    private ArrayList<Bill> readJSONContasRec(HttpURLConnection myURLConnection) {
+    private ArrayList<Bill> readJSONContaPagar(HttpURLConnection myURLConnection) {
 
         ArrayList<Bill> result = null;
         try {
@@ -164,7 +164,7 @@ public class ContasPagarLiquidarPutRequestV2 {
             mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
             mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 
-            if (myURLConnection.getResponseCode() == 200) {
+            if (myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getInputStream(), Charsets.UTF_8));
                 String line = "";
@@ -184,10 +184,10 @@ public class ContasPagarLiquidarPutRequestV2 {
                 /**
                  *   INSERINDO IDs RETORNADOS
                  * **/
-                contasRec.syncId = data.get("id_conta_pag").intValue();
+                contaPagar.syncId = data.get("id_conta_pag").intValue();
 
                 result = new ArrayList<Bill>();
-                result.add(contasRec);
+                result.add(contaPagar);
             } else {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getErrorStream(), Charsets.UTF_8));
                 String line = "";
@@ -216,7 +216,7 @@ public class ContasPagarLiquidarPutRequestV2 {
      * Marks the row matched by the bill's local _id as synced and stores the server id in sync_id.
      * A null or empty result changes nothing.
      */
-    private void storeContasRec(ArrayList<Bill> result) {
+    private void storeContaPagar(ArrayList<Bill> result) {
 
         if (result != null && result.size() > 0) {
 

@@ -83,8 +83,8 @@ public class ContasPagarPostRequestV2 {
         // Each bill runs in its own single-thread executor nested inside the previous one. Bills
         // therefore go strictly one after another, and this get() returns only after the last one.
         ExecutorService threadPool = Executors.newSingleThreadExecutor();
-        Future<Void> futureTransform = threadPool.submit(createTaskContasPagPost());
-        futureTransform.get();
+        Future<Void> future = threadPool.submit(createTaskContasPagPost());
+        future.get();
         threadPool.shutdown();
     }
     /************************************************************************************************************************************
@@ -104,7 +104,7 @@ public class ContasPagarPostRequestV2 {
                         UserUtils.ConfigureConnection(0, "POST", "json", myURLConnection, baseContext);
 
                         // The counter is still the index of the bill being sent here, because it
-                        // is raised only inside readJSONProdutos.
+                        // is raised only inside readJSONContasPag.
                         contasPagar.get(indicadorThCounter).deleted = false;
                         writeContent(myURLConnection, BillParser.serializeExpenseBill(contasPagar.get(indicadorThCounter), dataEmissao, decimalFormat, false, false).toString());
 
@@ -112,14 +112,14 @@ public class ContasPagarPostRequestV2 {
                         try {
                             // A non-200 reply returns null. Nothing is stored for that bill, and
                             // the chain moves on to the next one.
-                            storeContasPag(readJSONProdutos(myURLConnection));
+                            storeContasPag(readJSONContasPag(myURLConnection));
                             myURLConnection.disconnect();
                             myURLConnection = null;
 
                             if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                                 ExecutorService threadPool = Executors.newSingleThreadExecutor();
-                                Future<Void> futureTransform = threadPool.submit(createTaskContasPagPost());
-                                futureTransform.get();
+                                Future<Void> future = threadPool.submit(createTaskContasPagPost());
+                                future.get();
                                 threadPool.shutdown();
                             }
 
@@ -159,7 +159,7 @@ public class ContasPagarPostRequestV2 {
      * Faz o Parse do JSON de resposta da conta a pagar.
      * Lê o id e as parciais retornados pelo servidor para a conta enviada
      */
-    private ArrayList<Bill> readJSONProdutos(HttpURLConnection myURLConnection){
+    private ArrayList<Bill> readJSONContasPag(HttpURLConnection myURLConnection){
 
         ArrayList<Bill> result = null;
         try {
@@ -167,7 +167,7 @@ public class ContasPagarPostRequestV2 {
             // first bill the counter becomes 1 and the index is 0.
             indicadorThCounter++;
 
-            if(myURLConnection.getResponseCode() == 200) {
+            if(myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getInputStream(), Charsets.UTF_8));
                 String line = "";
@@ -258,7 +258,7 @@ public class ContasPagarPostRequestV2 {
                         .whereArgs(result.get(0).id)
                         .build();
 
-                // Only the first bill in the result is updated, and readJSONProdutos returns at
+                // Only the first bill in the result is updated, and readJSONContasPag returns at
                 // most one bill.
                 dbStore.lowLevel().update(query, cv);
 
@@ -285,7 +285,7 @@ public class ContasPagarPostRequestV2 {
             OutputStream outputStreamClient = connection.getOutputStream();
             outputStreamClient.write(content.getBytes(Charsets.UTF_8));
             outputStreamClient.flush();
-            // Closing the stream completes the body before readJSONProdutos reads the response
+            // Closing the stream completes the body before readJSONContasPag reads the response
             // code.
             outputStreamClient.close();
         } catch (IOException e) {

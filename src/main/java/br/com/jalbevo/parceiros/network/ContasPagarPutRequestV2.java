@@ -55,7 +55,7 @@ public class ContasPagarPutRequestV2 {
     private StorIOSQLite dbStore;
     private ObjectMapper mapper;
     /**
-     * Kept as fields, not locals, because readJSONProdutos reads CreateFinished for the current
+     * Kept as fields, not locals, because readJSONContasPag reads CreateFinished for the current
      * bill after the body was built.
      */
     private boolean CreateFinished = false;
@@ -79,7 +79,7 @@ public class ContasPagarPutRequestV2 {
         this.mapper = mapper;
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Void> submeter = executor.submit(createTaskContasPagPost());
+        Future<Void> submeter = executor.submit(createTaskContasPagPut());
         try {
             // Blocks the caller until the whole chain has finished, since each task waits on the
             // next one.
@@ -94,7 +94,7 @@ public class ContasPagarPutRequestV2 {
      * Handles the bill at indicadorThCounter, then submits a task for the next bill on a new
      * single-thread executor. Each earlier thread waits until the last bill is done.
      */
-    private Callable<Void> createTaskContasPagPost() {
+    private Callable<Void> createTaskContasPagPut() {
         Callable<Void> task = new Callable<Void>() {
             @Override
             public Void call() {
@@ -112,23 +112,23 @@ public class ContasPagarPutRequestV2 {
                             BeFinished = true;
                         }
                         // A finished bill with no server id is created first. It is settled
-                        // afterwards in readJSONProdutos, once the response carries its id.
+                        // afterwards in readJSONContasPag, once the response carries its id.
                         if (contasPagar.get(indicadorThCounter).finished && contasPagar.get(indicadorThCounter).syncId == null) {
                             CreateFinished = true;
                         }
-                        String urlParameters = BillParser.serializeExpenseBill(contasPagar.get(indicadorThCounter), dataEmissao, decimalFormat, BeFinished, CreateFinished).toString();
+                        String body = BillParser.serializeExpenseBill(contasPagar.get(indicadorThCounter), dataEmissao, decimalFormat, BeFinished, CreateFinished).toString();
                         // The body has to be written before the response is read. A write failure
                         // is only recorded by writeContent, and reading still goes on.
-                        writeContent(myURLConnection, urlParameters);
+                        writeContent(myURLConnection, body);
                         try {
-                            ArrayList<Bill> contasStored = readJSONProdutos(myURLConnection);
+                            ArrayList<Bill> contasStored = readJSONContasPag(myURLConnection);
                             storeContasPag(contasStored);
                             myURLConnection.disconnect();
                             myURLConnection = null;
                             // send the next bill of the list
                             if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                                 ExecutorService executor_consulta = Executors.newSingleThreadExecutor();
-                                Future<Void> submeter_consulta = executor_consulta.submit(createTaskContasPagPost());
+                                Future<Void> submeter_consulta = executor_consulta.submit(createTaskContasPagPut());
                                 try {
                                     submeter_consulta.get();
                                     executor_consulta.shutdown();
@@ -172,13 +172,13 @@ public class ContasPagarPutRequestV2 {
         return task;
     }
 
-    private ArrayList<Bill> readJSONProdutos(HttpURLConnection myURLConnection) {
+    private ArrayList<Bill> readJSONContasPag(HttpURLConnection myURLConnection) {
         ArrayList<Bill> contasPagar_return = null;
         try {
             // Advanced before the status check so the chain moves on even when this bill fails.
             // Because of this, the current bill is at indicadorThCounter - 1 below.
             indicadorThCounter++;
-            if (myURLConnection.getResponseCode() == 200) {
+            if (myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Success
                 String output_json = "";
                 BufferedReader br = null;
@@ -201,7 +201,7 @@ public class ContasPagarPutRequestV2 {
                 contasPagar.get(indicadorThCounter - 1).syncId=(data.get("id_conta_pag").intValue());
                 if(CreateFinished) {
                     try {
-                        ContasPagarLiquidarPutRequestV2 lancar = new ContasPagarLiquidarPutRequestV2(dbStore, baseContext, contasPagar.get(indicadorThCounter - 1));
+                        new ContasPagarLiquidarPutRequestV2(dbStore, baseContext, contasPagar.get(indicadorThCounter - 1));
                     }catch (Exception e) {
                         Constants.errors.setContasPagar();
                         Constants.errors.setContasPagarRequest(" Atualizar ");
@@ -241,11 +241,10 @@ public class ContasPagarPutRequestV2 {
      */
     private void storeContasPag(ArrayList<Bill> contasStore) {
         if (contasStore != null && contasStore.size() > 0) {
-            boolean syncStatus = true;
             dbStore.lowLevel().beginTransaction();
             try {
                 ContentValues contentValues = new ContentValues(2);
-                contentValues.put("sync", syncStatus);
+                contentValues.put("sync", true);
                 contentValues.put("sync_id", contasStore.get(0).syncId);
                 UpdateQuery query = UpdateQuery.builder()
                         .table("bills")

@@ -21,6 +21,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ContasPagarRequestV2 {
     private BillPartialRepository repository;
     private ContasPagarRefRepository espelhos;
     private ContasPagarRef ref;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private SQLiteDatabase db;
     private Context baseContext;
     private ObjectMapper mapper;
@@ -126,7 +127,7 @@ public class ContasPagarRequestV2 {
                         // between date and time must become %20 in the URL.
                         myURLString = myURLString.replace(" ", "%20");
                         URL myURL = new URL(myURLString);
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -134,12 +135,12 @@ public class ContasPagarRequestV2 {
                                 .build();
                         Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, myURL);
                         try {
-                            ArrayList<Bill> contasReceber = readJSONContasPag(request);
-                            storeContasPag(contasReceber);
+                            ArrayList<Bill> contasPagar = readJSONContasPag(request);
+                            storeContasPag(contasPagar);
                             // Advanced even when the page returned null, so a failed page is not
                             // requested again in this run.
                             indicadorThCounter++;
-                            myURLConnection = null;
+                            httpClient = null;
 
                             // request the next page until the server reports an error
                             if (!ref.getStatus().contains("error")) {
@@ -191,10 +192,9 @@ public class ContasPagarRequestV2 {
                         }
                     } else {
                         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar datasync = dataInicioSync;
                         // Reached only after every page was read. Stamping the time this run started
                         // makes the next run fetch only bills modified since then.
-                        ref.setDatasync(simpleDate.format(datasync.getTime()));
+                        ref.setDatasync(simpleDate.format(dataInicioSync.getTime()));
                         espelhos.insertOrUpdateContasPagarConfig(ref);
                     }
                 } catch (Exception e) {
@@ -209,12 +209,12 @@ public class ContasPagarRequestV2 {
     }
 
     private ArrayList<Bill> readJSONContasPag(Request request) {
-        ArrayList<Bill> contasReceber = null;
+        ArrayList<Bill> contasPagar = null;
         Response response = null;
         JsonNode data;
         try {
-            response = myURLConnection.newCall(request).execute();
-            if (response.code() == 200) {
+            response = httpClient.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 // Success
                 System.out.println("Chamada do GET de Contas a pagar");
                 String output_json = null;
@@ -242,9 +242,9 @@ public class ContasPagarRequestV2 {
                 // jumps to limit_max for the next page. After that, offset grows by limit_max per
                 // page, for example 250 -> 500.
                 if (ref.getTotal() == null) {
-                    String aux = ref.getDatasync();
+                    String datasync = ref.getDatasync();
                     ref = mapper.readValue(paging.toString(), ContasPagarRef.class);
-                    ref.setDatasync(aux);
+                    ref.setDatasync(datasync);
                     ref.setOffset(ref.getLimit_max());
                 } else {
                     int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
@@ -265,9 +265,9 @@ public class ContasPagarRequestV2 {
                 // error status, which ends the chain without stamping the sync time.
                 espelhos.insertOrUpdateContasPagarConfig(ref);
 
-                Bill[] obj = null;
+                Bill[] bills = null;
                 try {
-                    obj = mapper.readValue(data.toString(), Bill[].class);
+                    bills = mapper.readValue(data.toString(), Bill[].class);
                 } catch (Exception e) {
                     ref.setStatus("\"error\"");
                     Constants.errors.setContasPagar();
@@ -275,10 +275,10 @@ public class ContasPagarRequestV2 {
                     e.printStackTrace();
                 }
 
-                if (obj != null) {
-                    contasReceber = new ArrayList<>(Arrays.asList(obj));
+                if (bills != null) {
+                    contasPagar = new ArrayList<>(Arrays.asList(bills));
                 } else {
-                    contasReceber = new ArrayList<Bill>();
+                    contasPagar = new ArrayList<Bill>();
                 }
 
             } else {
@@ -307,7 +307,7 @@ public class ContasPagarRequestV2 {
             Constants.errors.setContasPagarRequest(" Baixar ");
             throw new RuntimeException(e);
         }
-        return contasReceber;
+        return contasPagar;
     }
 
     /**

@@ -68,14 +68,14 @@ public class ContasReceberLiquidarPutRequestV2 {
         this.baseContext = baseContext;
         this.dbStore = dbStore;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Void> result = executor.submit(createTaskContasRecPost());
+        Future<Void> result = executor.submit(createTaskContasRecPut());
         result.get();
         executor.shutdown();
 
     }
 
     //Method to create the request to update a receipt;
-    private Callable<Void> createTaskContasRecPost(){
+    private Callable<Void> createTaskContasRecPut(){
         return new Callable<Void>() {
             @Override
             public Void call() {
@@ -154,25 +154,25 @@ public class ContasReceberLiquidarPutRequestV2 {
 
             BufferedReader br;
 
-            String completeInputStream = "";
+            String responseLine = "";
 
             if(HttpResult == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(new InputStreamReader(myConnection.getInputStream(), Charsets.UTF_8));
                 try {
                 // Only the first line is read, so the response body must be single-line JSON.
-                completeInputStream = br.readLine();
+                responseLine = br.readLine();
                 } catch(Exception e){
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
                 }
                 br.close();
-                System.out.println(completeInputStream);
-                JsonNode rootJSONArray = objectMapper.readTree(completeInputStream).get("data");
+                System.out.println(responseLine);
+                JsonNode dataNode = objectMapper.readTree(responseLine).get("data");
 
                 // Expects data.id_conta_rec. If it is missing, the exception is caught below and
                 // null is returned.
-                contasRec.syncId = rootJSONArray.get("id_conta_rec").intValue();
+                contasRec.syncId = dataNode.get("id_conta_rec").intValue();
 
                 returnBill = new ArrayList<>();
                 returnBill.add(contasRec);
@@ -184,13 +184,13 @@ public class ContasReceberLiquidarPutRequestV2 {
                 // stored locally.
                 br = new BufferedReader(new InputStreamReader(myConnection.getErrorStream(), Charsets.UTF_8));
                 try {
-                    completeInputStream = br.readLine();
+                    responseLine = br.readLine();
                 } catch(Exception e){
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Atualizar ");
                     e.printStackTrace();
                 }
-                System.out.println(completeInputStream);
+                System.out.println(responseLine);
                 Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                 Constants.errors.setContasReceberRequest(" Atualizar ");
                 br.close();

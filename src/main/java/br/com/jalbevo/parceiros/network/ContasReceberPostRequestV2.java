@@ -169,27 +169,27 @@ public class ContasReceberPostRequestV2 {
 
                 BufferedReader br;
 
-                String completeInputStream = "";
+                String responseLine = "";
 
                 if(HttpResult == HttpURLConnection.HTTP_OK) {
                     br = new BufferedReader(new InputStreamReader(myConnection.getInputStream(), Charsets.UTF_8));
                     try {
                         // Only the first line is read, so the response body must be single-line
                         // JSON.
-                        completeInputStream = br.readLine();
+                        responseLine = br.readLine();
                         } catch(Exception e){
                             Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                             Constants.errors.setContasReceberRequest(" Enviar ");
                             e.printStackTrace();
                             }
                     br.close();
-                    System.out.println(completeInputStream);
-                    JsonNode rootJSONArray = mapper.readTree(completeInputStream).get("data");
+                    System.out.println(responseLine);
+                    JsonNode dataNode = mapper.readTree(responseLine).get("data");
                     // Expects data.parciais as an array and data.id_conta_rec. If either is
                     // missing, the exception is caught below and null is returned.
-                    BillPartial[] billsPartial = mapper.readValue(rootJSONArray.get("parciais").toString(), BillPartial[].class);
+                    BillPartial[] billsPartial = mapper.readValue(dataNode.get("parciais").toString(), BillPartial[].class);
                     ArrayList<BillPartial> billsPartialList = new ArrayList<BillPartial>(Arrays.asList(billsPartial));
-                    contasRec.get(indicadorThCounter - 1).syncId = rootJSONArray.get("id_conta_rec").intValue();
+                    contasRec.get(indicadorThCounter - 1).syncId = dataNode.get("id_conta_rec").intValue();
                     contasRec.get(indicadorThCounter -1).parciais = billsPartialList;
                     returnBill = new ArrayList<>();
                     returnBill.add(contasRec.get(indicadorThCounter -1));
@@ -199,13 +199,13 @@ public class ContasReceberPostRequestV2 {
                 else{
                     br = new BufferedReader(new InputStreamReader(myConnection.getErrorStream(), Charsets.UTF_8));
                     try {
-                        completeInputStream = br.readLine();
+                        responseLine = br.readLine();
                     } catch(Exception e){
                         Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                         Constants.errors.setContasReceberRequest(" Enviar ");
                         e.printStackTrace();
                     }
-                    System.out.println(completeInputStream);
+                    System.out.println(responseLine);
                     Constants.errors.setContasReceber("Erro ao sincronizar contas a receber");
                     Constants.errors.setContasReceberRequest(" Enviar ");
                     br.close();

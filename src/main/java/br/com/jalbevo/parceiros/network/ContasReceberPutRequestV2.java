@@ -74,7 +74,7 @@ public class ContasReceberPutRequestV2 {
         // get() blocks until the whole chain below finishes. Task errors are recorded in
         // Constants.errors and swallowed, so they never reach the caller as an ExecutionException.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.submit(createTaskContasRecPost()).get();
+        executor.submit(createTaskContasRecPut()).get();
         executor.shutdown();
 
     }
@@ -83,7 +83,7 @@ public class ContasReceberPutRequestV2 {
      * Handles the bill at indicadorThCounter, then submits the next one on a fresh executor and
      * waits for it. Each remaining bill therefore adds one more blocked thread.
      */
-    private Callable<Void> createTaskContasRecPost() {
+    private Callable<Void> createTaskContasRecPut() {
         return new Callable<Void>() {
             public Void call() {
 
@@ -115,7 +115,7 @@ public class ContasReceberPutRequestV2 {
                         myURLConnection = null;
                         if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                             ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.submit(createTaskContasRecPost()).get();
+                            executor.submit(createTaskContasRecPut()).get();
                             executor.shutdown();
                         }
                     } catch (Exception e) {
@@ -166,7 +166,7 @@ public class ContasReceberPutRequestV2 {
 
             String inputLine = "";
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charsets.UTF_8));
                 try {
@@ -233,13 +233,13 @@ public class ContasReceberPutRequestV2 {
                 cv.put("sync", true);
                 cv.put("sync_id", data.get(0).syncId);
 
-                UpdateQuery q2 = UpdateQuery.builder()
+                UpdateQuery query = UpdateQuery.builder()
                         .table("bills")
                         .where("_id=?")
                         .whereArgs(new Long[]{data.get(0).id})
                         .build();
 
-                dbStore.lowLevel().update(q2,cv);
+                dbStore.lowLevel().update(query,cv);
 
                 dbStore.lowLevel().setTransactionSuccessful();
             }  finally {

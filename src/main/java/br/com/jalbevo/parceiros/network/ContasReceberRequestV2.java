@@ -21,6 +21,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import okhttp3.Response;
  */
 public class ContasReceberRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
     private ContasReceberRefRepository espelhos;
     private ContasReceberRef ref;
@@ -107,9 +108,8 @@ public class ContasReceberRequestV2 {
                     // is stamped only on this path, so a chain cut short by an error keeps the old
                     // filter date.
                     if (indicadorThCounter > indicadorTh.intValue()) {
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar calendar2 = inicioSync;
-                        ref.setDatasync(sdf2.format(calendar2.getTime()));
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        ref.setDatasync(sdf.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateContasReceberConfig(ref);
                         return null;
                     }
@@ -139,7 +139,7 @@ public class ContasReceberRequestV2 {
                     // escaped in the query.
                     url_ = url_.replace(" ", "%20");
                     URL url = new URL(url_);
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -151,7 +151,7 @@ public class ContasReceberRequestV2 {
                     try {
                         storeContasRec(readJSONContasRec(request));
                         indicadorThCounter++;
-                        myURLConnection = null;
+                        httpClient = null;
                         // Status holds the JSON text of the "status" field, and the chain
                         // continues unless it contains "error". Both branches below recurse, and
                         // the stop test is the one at the top of call().
@@ -207,13 +207,13 @@ public class ContasReceberRequestV2 {
         Response response;
 
         try {
-            response = myURLConnection.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
 
             int responseCode = response.code();
 
             String inputLine = "";
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 try {
                     inputLine = response.body() != null ? response.body().string() : null;
@@ -235,9 +235,9 @@ public class ContasReceberRequestV2 {
                 // 500.
                 ref = espelhos.selectContasReceberConfig();
                 if (ref.getTotal() == null) {
-                    String id_str = ref.getDatasync();
+                    String datasync = ref.getDatasync();
                     ref = mapper.readValue(paging.toString(), ContasReceberRef.class);
-                    ref.setDatasync(id_str);
+                    ref.setDatasync(datasync);
                     ref.setOffset(ref.getLimit_max());
                 } else {
                     int limit_int = Integer.parseInt(ref.getLimit_max());

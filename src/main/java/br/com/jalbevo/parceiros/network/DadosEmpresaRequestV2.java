@@ -10,6 +10,7 @@ import br.com.jalbevo.parceiros.util.UserUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -29,7 +30,7 @@ import okhttp3.Response;
 public class DadosEmpresaRequestV2 {
 
     private Context baseContext;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private ObjectMapper mapper;
 
     /**
@@ -37,12 +38,12 @@ public class DadosEmpresaRequestV2 {
      * exceptions, so future.get() rarely throws; an interrupt of the caller is the usual
      * exception.
      */
-    public DadosEmpresaRequestV2(Context context, ObjectMapper o) throws ExecutionException, InterruptedException {
+    public DadosEmpresaRequestV2(Context context, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
         baseContext = context;
-        mapper = o;
+        mapper = objectMapper;
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Void> future = executor.submit(createTaskContasPost());
+        Future<Void> future = executor.submit(createTaskPerfilGet());
         future.get();
         executor.shutdown();
     }
@@ -52,7 +53,7 @@ public class DadosEmpresaRequestV2 {
      * Always returns null. Any exception is recorded in the shared error holder and then swallowed
      * by the outer catch.
      */
-    private Callable<Void> createTaskContasPost() {
+    private Callable<Void> createTaskPerfilGet() {
         return new Callable<Void>() {
             @Override
             public Void call() {
@@ -61,7 +62,7 @@ public class DadosEmpresaRequestV2 {
                     URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/empresas/");
                     // The client must be built before readJSONPerfil runs, because that method
                     // reads it from the field.
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -70,9 +71,9 @@ public class DadosEmpresaRequestV2 {
 
                     try {
                         Perfil data = readJSONPerfil(request);
-                        storeContas(data);
+                        storePerfil(data);
                         // The client is released only on success.
-                        myURLConnection = null;
+                        httpClient = null;
 
                     } catch (Exception e) {
                         Constants.errors.setPerfil("Erro ao sincronizar perfil");
@@ -115,9 +116,9 @@ public class DadosEmpresaRequestV2 {
 
         try {
 
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             // if sucessful response then we continue and deal with the JSON
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 System.out.println("Chamada do GET de dados da empresa");
 
                 try {
@@ -166,9 +167,9 @@ public class DadosEmpresaRequestV2 {
     }
 
 
-    private void storeContas(Perfil pergunta) {
+    private void storePerfil(Perfil perfil) {
         // Also called when readJSONPerfil returned null.
-        ProfileUtils.saveOnPrefs(baseContext, pergunta);
+        ProfileUtils.saveOnPrefs(baseContext, perfil);
 
 
     }

@@ -15,6 +15,7 @@ import br.com.jalbevo.parceiros.util.UserUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,25 +39,25 @@ class DashboardRequestV2 {
     private ObjectMapper mapper;
     private Context baseContext;
     private Dashboard dashboard;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private int responseCode;
 
     /**
      * future.get() waits for the worker thread. Its completion makes the dashboard and
      * responseCode fields, written on that thread, visible to the getters.
      */
-    DashboardRequestV2(Context context, ObjectMapper o) throws ExecutionException, InterruptedException {
+    DashboardRequestV2(Context context, ObjectMapper objectMapper) throws ExecutionException, InterruptedException {
 
         baseContext = context;
-        mapper = o;
+        mapper = objectMapper;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Dashboard> future = executor.submit(createTaskFaturasGet());
+        Future<Dashboard> future = executor.submit(createTaskDashboardGet());
         future.get();
         executor.shutdown();
 
     }
 
-    private Callable<Dashboard> createTaskFaturasGet() {
+    private Callable<Dashboard> createTaskDashboardGet() {
         return new Callable<Dashboard>() {
             @Override
             public Dashboard call() {
@@ -69,7 +70,7 @@ class DashboardRequestV2 {
                     Constants.errors = new ErrorMessageHandler();
                     URL url = null;
                     url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/dashboard".replace(" ", "%20"));
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
@@ -82,7 +83,7 @@ class DashboardRequestV2 {
                         // storeDashboard returns null for null data, so dashboard stays null after
                         // any failed or non-200 response.
                         dashboard = storeDashboard(data);
-                        myURLConnection = null;
+                        httpClient = null;
 
                     } catch (Exception e) {
                         Constants.errors.setFaturas("Erro ao sincronizar fatuas");
@@ -116,10 +117,10 @@ class DashboardRequestV2 {
         String inputLine = "";
         Dashboard[] data = null;
         try {
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             // if sucessful response then we continue and deal with the JSON
             responseCode = response.code();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     if (response.body() != null) {
                         inputLine = response.body().string();
@@ -142,7 +143,7 @@ class DashboardRequestV2 {
 
 
                 }
-            } else if (responseCode == 403) {
+            } else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 try {
                     if (response.body() != null) {
                         inputLine = response.body().string();
@@ -177,10 +178,10 @@ class DashboardRequestV2 {
                 System.out.println(inputLine);
                 // Store in SQLite
                 JsonNode root = mapper.readTree(inputLine).get("data");
-                JsonNode liderData = root.get("clientes_data");
-                JsonNode especialistaData = root.get("trials_data");
-                JsonNode financeiroData = root.get("leads_data");
-                JsonNode supporteData = root.get("contatados_data");
+                JsonNode clientesData = root.get("clientes_data");
+                JsonNode trialsData = root.get("trials_data");
+                JsonNode leadsData = root.get("leads_data");
+                JsonNode contatadosData = root.get("contatados_data");
                 JsonNode responsibleData = root.get("dados_responsavel");
                 // A JSON null serializes to "null" and stores the "Não Consta" placeholders. A
                 // field that is missing altogether gives a Java null here, which throws to the
@@ -201,10 +202,10 @@ class DashboardRequestV2 {
                 // Failures in this block still return data[0], with the eight totals left as they
                 // were mapped.
                 try {
-                    ArrayList<LeadsAndTrialClientsDto> clientes = new ArrayList(Arrays.asList(mapper.readValue(liderData.toString(), LeadsAndTrialClientsDto[].class)));
-                    ArrayList<LeadsAndTrialClientsDto> trials = new ArrayList(Arrays.asList(mapper.readValue(especialistaData.toString(), LeadsAndTrialClientsDto[].class)));
-                    ArrayList<LeadsAndTrialClientsDto> leads = new ArrayList(Arrays.asList(mapper.readValue(financeiroData.toString(), LeadsAndTrialClientsDto[].class)));
-                    ArrayList<LeadsAndTrialClientsDto> contatados = new ArrayList(Arrays.asList(mapper.readValue(supporteData.toString(), LeadsAndTrialClientsDto[].class)));
+                    ArrayList<LeadsAndTrialClientsDto> clientes = new ArrayList(Arrays.asList(mapper.readValue(clientesData.toString(), LeadsAndTrialClientsDto[].class)));
+                    ArrayList<LeadsAndTrialClientsDto> trials = new ArrayList(Arrays.asList(mapper.readValue(trialsData.toString(), LeadsAndTrialClientsDto[].class)));
+                    ArrayList<LeadsAndTrialClientsDto> leads = new ArrayList(Arrays.asList(mapper.readValue(leadsData.toString(), LeadsAndTrialClientsDto[].class)));
+                    ArrayList<LeadsAndTrialClientsDto> contatados = new ArrayList(Arrays.asList(mapper.readValue(contatadosData.toString(), LeadsAndTrialClientsDto[].class)));
                     // The lists are stored before counting, so the totals below reflect the rows
                     // just saved.
                     storeDashTrialsData(clientes, trials, leads, contatados);

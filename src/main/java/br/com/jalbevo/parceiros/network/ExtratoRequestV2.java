@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ExtratoRequestV2 {
     private ExtratoRef ref;
     private String dateLastSync;
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private SQLiteDatabase db;
     private Context baseContext;
     private boolean isFirst = true;
@@ -123,7 +124,7 @@ public class ExtratoRequestV2 {
                         URL url = new URL(urlString);
                         // Must be built before readJSONExtrato runs, because that method sends the
                         // request through this field.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                                           .readTimeout(999, TimeUnit.SECONDS)
                                                           .writeTimeout(999, TimeUnit.SECONDS)
                                                           .connectTimeout(999, TimeUnit.SECONDS)
@@ -136,10 +137,10 @@ public class ExtratoRequestV2 {
                         try {
                             ArrayList<Extrato> result = readJSONExtrato(request);
 
-                            storeClients(result);
+                            storeExtratos(result);
 
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
                             // The status comes from JsonNode.toString, so it keeps its quotes; the
                             // contains check still matches. A status holding "error" ends the
                             // chain before the branch that writes the sync date, so the previous
@@ -181,8 +182,7 @@ public class ExtratoRequestV2 {
                         // Reached only after the counter passes the page bound, so the sync date
                         // is saved only after every page was requested.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = inicioSync;
-                        ref.setDatasync(df.format(cal.getTime()));
+                        ref.setDatasync(df.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateExtratoConfig(ref);
                     }
                 } catch (Exception e) {
@@ -199,8 +199,8 @@ public class ExtratoRequestV2 {
     private ArrayList<Extrato> readJSONExtrato(Request request){
         Response response = null;
         try {
-            response = myURLConnection.newCall(request).execute();
-            if (response.code() == 200) {
+            response = httpClient.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 System.out.println("Chamada do GET de Extrato");
 
                 String json = null;
@@ -215,9 +215,9 @@ public class ExtratoRequestV2 {
                     json = "";
                 }
 
-                JsonNode arr = mapper.readTree(json);
-                JsonNode data = arr.get("data");
-                JsonNode paging = arr.get("paging");
+                JsonNode root = mapper.readTree(json);
+                JsonNode data = root.get("data");
+                JsonNode paging = root.get("paging");
 
 
                 // Reloads the saved paging state. The constructor clears the total, so a null
@@ -234,7 +234,7 @@ public class ExtratoRequestV2 {
                     int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
                     ref.setOffset(Integer.toString(offset));
                 }
-                ref.setStatus(arr.get("status").toString());
+                ref.setStatus(root.get("status").toString());
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
                 indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
@@ -248,7 +248,7 @@ public class ExtratoRequestV2 {
 
             } else {
                 // A non-200 reply only updates status and data on the in-memory ref. Nothing is
-                // saved, and null is returned, so storeClients writes nothing.
+                // saved, and null is returned, so storeExtratos writes nothing.
                 String json = null;
                 try {
                     if (response.body() != null) {
@@ -260,10 +260,10 @@ public class ExtratoRequestV2 {
                     e.printStackTrace();
                     json = "";
                 }
-                JsonNode arr = mapper.readTree(json);
-                JsonNode data = arr.get("data");
+                JsonNode root = mapper.readTree(json);
+                JsonNode data = root.get("data");
                 ref.setData(data.textValue());
-                ref.setStatus(arr.get("status").toString());
+                ref.setStatus(root.get("status").toString());
             }
 
         } catch(Exception e){
@@ -274,7 +274,7 @@ public class ExtratoRequestV2 {
         return null;
     }
 
-    private void storeClients(ArrayList<Extrato> result) {
+    private void storeExtratos(ArrayList<Extrato> result) {
         // A null result from a failed read and an empty page both leave the database untouched.
         if (result != null && result.size() > 0) {
             ExtratoDatabaseHandlerInsert extratos = new ExtratoDatabaseHandlerInsert(db, new InMemoryIdResolver(db, "extract", "id_fluxo"));

@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class FaturasRequestV2 {
     private FaturasRef ref;
     private String dateLastSync;
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private StorIOSQLite dbStore;
     private Context baseContext;
     private boolean isFirst = true;
@@ -137,7 +138,7 @@ public class FaturasRequestV2 {
                         URL url = new URL(urlString);
                         // Must be built before readJSONFaturas runs, because that method sends the
                         // request through this field.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -155,7 +156,7 @@ public class FaturasRequestV2 {
                             }
 
                             indicadorThCounter = indicadorThCounter + 1;
-                            myURLConnection = null;
+                            httpClient = null;
                             // The status keeps its JSON quotes, and contains still matches. A
                             // status holding "error" stops the chain without writing the sync
                             // date, so the next run filters from the previous date.
@@ -194,8 +195,7 @@ public class FaturasRequestV2 {
                         // Reached only after the counter passes the page bound, so the sync date
                         // is stored only when paging has finished.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = inicioSync;
-                        ref.setDatasync(df.format(cal.getTime()));
+                        ref.setDatasync(df.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateFaturas(ref);
                     }
                 } catch (Exception e) {
@@ -212,8 +212,8 @@ public class FaturasRequestV2 {
     private ArrayList<Invoice> readJSONFaturas(Request request) {
         Response response = null;
         try {
-            response = myURLConnection.newCall(request).execute();
-            if (response.code() == 200) {
+            response = httpClient.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String json = null;
                 try {
                     if (response.body() != null) {
@@ -237,9 +237,9 @@ public class FaturasRequestV2 {
                     return null;
                 }
                 System.out.println(json);
-                JsonNode arr = mapper.readTree(json);
-                JsonNode data = arr.get("data");
-                JsonNode paging = arr.get("paging");
+                JsonNode root = mapper.readTree(json);
+                JsonNode data = root.get("data");
+                JsonNode paging = root.get("paging");
 
                 // A null total marks the first page of this run, since the constructor cleared it.
                 // The server's paging block then replaces ref, and the next offset becomes
@@ -254,7 +254,7 @@ public class FaturasRequestV2 {
                     int offset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
                     ref.setOffset(Integer.toString(offset));
                 }
-                ref.setStatus(arr.get("status").toString());
+                ref.setStatus(root.get("status").toString());
                 ref.setIdEmpresa("1234");
                 ref.setData(data.toString());
                 indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
@@ -268,7 +268,7 @@ public class FaturasRequestV2 {
                 String json = null;
                 // Only a 403 body is parsed for its status. Any other non-200 code records a
                 // network error and returns null without touching ref.
-                if (response.code() == 403) {
+                if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                     try {
                         if (response.body() != null) {
                             json = response.body().string();
@@ -287,10 +287,10 @@ public class FaturasRequestV2 {
                     response.close();
                     return null;
                 }
-                JsonNode arr = mapper.readTree(json);
-                JsonNode data = arr.get("data");
+                JsonNode root = mapper.readTree(json);
+                JsonNode data = root.get("data");
                 ref.setData(data.textValue());
-                ref.setStatus(arr.get("status").toString());
+                ref.setStatus(root.get("status").toString());
             }
 
         } catch (Exception e) {

@@ -102,7 +102,7 @@ public class LeadRequestV2 {
 
         BufferedReader in;
 
-        if (myURLConnection.getResponseCode() == 200) {
+        if (myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // mFirebaseAnalytics is set only here, for a 200 reply, and the success branch below
             // logs through it.
             this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.baseContext);
@@ -132,8 +132,7 @@ public class LeadRequestV2 {
             // to message in both cases.
             if (resultJson.getString("status").contains("error")) {
                 success = false;
-                Object obj = resultJson.get("data");
-                message.append(obj.toString());
+                message.append(resultJson.get("data").toString());
             } else {
                 success = true;
                 message.append(resultJson.getJSONObject("data").toString());

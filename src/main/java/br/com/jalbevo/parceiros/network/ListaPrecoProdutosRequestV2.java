@@ -18,6 +18,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ListaPrecoProdutosRequestV2 {
 
     private ObjectMapper mapper;
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
 
     private Integer indicadorThCounterGeneral;
 
@@ -133,7 +134,7 @@ public class ListaPrecoProdutosRequestV2 {
                         // The client must exist before readJSONListaPrecoProdutos runs, because
                         // that method sends through this field. It is cleared once the page is
                         // stored.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -143,7 +144,7 @@ public class ListaPrecoProdutosRequestV2 {
                         try {
                             storeListaPrecoProdutos(readJSONListaPrecoProdutos(request));
                             indicadorThCounter++;
-                            myURLConnection = null;
+                            httpClient = null;
                             if (!ref.getStatus().contains("error")) {
                                 if (indicadorThCounter < indicadorTh.intValue() || isFirst) {
                                     // Each page runs on a new single-thread executor while the
@@ -198,8 +199,7 @@ public class ListaPrecoProdutosRequestV2 {
                         // price list has been walked.
                         if (indicadorThCounterGeneral == (indicadorThGeneral.intValue() - 1)) {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                            Calendar calobj = inicioSync;
-                            ref.setDatasync(df.format(calobj.getTime()));
+                            ref.setDatasync(df.format(inicioSync.getTime()));
                             espelhos.insertOrUpdateListaPrecoProdutosConfig(ref);
                         } else {
                             indicadorThCounterGeneral++;
@@ -239,24 +239,24 @@ public class ListaPrecoProdutosRequestV2 {
      */
     private ArrayList<PriceListProducts> readJSONListaPrecoProdutos(Request request) {
 
-        ArrayList<PriceListProducts> cl = null;
+        ArrayList<PriceListProducts> produtos = null;
         try {
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             int responseCode = response.code();
-            String html = "";
-            if (responseCode == 200) {
+            String responseJson = "";
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     if (response.body() != null) {
-                        html = response.body().string();
+                        responseJson = response.body().string();
                     } else
-                        html = null;
+                        responseJson = null;
                 } catch (Exception e) {
                     Constants.errors.setListaPrecoProdutos("Erro ao sincronizar lista de preços");
                     Constants.errors.setListaPrecoProdutosRequest("Baixar");
                     e.printStackTrace();
                 }
-                System.out.println(html);
-                JsonNode rootNode = mapper.readTree(html);
+                System.out.println(responseJson);
+                JsonNode rootNode = mapper.readTree(responseJson);
                 JsonNode json = rootNode.get("data");
                 JsonNode paging = rootNode.get("paging");
                 ref = espelhos.selectListaPrecoProdutosConfig();
@@ -286,26 +286,26 @@ public class ListaPrecoProdutosRequestV2 {
                     // fetched at offsets 0, 1000 and 2000. 2000 rows give 1, so no request is
                     // made at offset 2000.
                     indicadorTh = indicadorTh.divide(new BigDecimal(1000), RoundingMode.DOWN);
-                    PriceListProducts[] contatoList = mapper.readValue(json.toString(), PriceListProducts[].class);
-                    cl = new ArrayList<PriceListProducts>(Arrays.asList(contatoList));
+                    PriceListProducts[] produtosArr = mapper.readValue(json.toString(), PriceListProducts[].class);
+                    produtos = new ArrayList<PriceListProducts>(Arrays.asList(produtosArr));
                 }
                 espelhos.insertOrUpdateListaPrecoProdutosConfig(ref);
-                if (cl == null)
-                    cl = new ArrayList<PriceListProducts>();
+                if (produtos == null)
+                    produtos = new ArrayList<PriceListProducts>();
             } else {
-                String html2 = "";
+                String errorJson = "";
                 try {
                     if (response.body() != null) {
-                        html2 = response.body().string();
+                        errorJson = response.body().string();
                     } else
-                        html2 = null;
+                        errorJson = null;
                 } catch (Exception e) {
                     Constants.errors.setListaPrecoProdutos("Erro ao sincronizar lista de preços");
                     Constants.errors.setListaPrecoProdutosRequest("Baixar");
                     e.printStackTrace();
                 }
-                System.out.println(html2);
-                JsonNode rootNode = mapper.readTree(html2);
+                System.out.println(errorJson);
+                JsonNode rootNode = mapper.readTree(errorJson);
                 JsonNode json = rootNode.get("data");
                 ref.setData(json.textValue());
                 ref.setStatus(rootNode.get("status").toString());
@@ -315,7 +315,7 @@ public class ListaPrecoProdutosRequestV2 {
             Constants.errors.setListaPrecoProdutosRequest("Baixar");
             throw new RuntimeException(e);
         }
-        return cl;
+        return produtos;
     }
 
     private void storeListaPrecoProdutos(ArrayList<PriceListProducts> listaPrecoProdutos) {

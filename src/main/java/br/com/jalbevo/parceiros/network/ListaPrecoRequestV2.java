@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import okhttp3.Response;
  */
 public class ListaPrecoRequestV2  {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
     private SQLiteDatabase db;
     private String dateLastSync;
@@ -78,12 +79,12 @@ public class ListaPrecoRequestV2  {
         // the task and reported only through Constants.errors, so future.get() does not rethrow
         // them.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<?> future = executor.submit(createTaskClientesGet());
+        Future<?> future = executor.submit(createTaskListaPrecoGet());
         future.get();
         executor.shutdown();
     }
 
-    private Callable<Void> createTaskClientesGet() {
+    private Callable<Void> createTaskListaPrecoGet() {
         return new Callable<Void>() {
             @Override
             public Void call() {
@@ -125,7 +126,7 @@ public class ListaPrecoRequestV2  {
 
                         url = new URL(httpsURL);
 
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -139,7 +140,7 @@ public class ListaPrecoRequestV2  {
                             ArrayList<PriceList> list = readJSONListaPreco(request);
                             storeListaPreco(list);
                             indicadorThCounter++;
-                            myURLConnection = null;
+                            httpClient = null;
 
                             // Both branches submit the next page the same way. Each page runs on a
                             // new single-thread executor and waits for the following one, so
@@ -149,13 +150,13 @@ public class ListaPrecoRequestV2  {
                                 if (indicadorThCounter >= indicadorTh.intValue() && !isFirst) {
 
                                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                                    Future<?> future = executor.submit(createTaskClientesGet());
+                                    Future<?> future = executor.submit(createTaskListaPrecoGet());
                                     future.get();
                                     executor.shutdown();
 
                                 } else {
                                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                                    Future<?> future = executor.submit(createTaskClientesGet());
+                                    Future<?> future = executor.submit(createTaskListaPrecoGet());
                                     future.get();
                                     executor.shutdown();
                                 }
@@ -188,8 +189,7 @@ public class ListaPrecoRequestV2  {
                         // Reached only after every page succeeded. Stamping the time this run
                         // started makes the next run incremental from that moment.
                         SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar today = inicioSync;
-                        ref.setDatasync(parseFormat.format(today.getTime()));
+                        ref.setDatasync(parseFormat.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateListaPrecoConfig(ref);
                     }
                 } catch (Exception e){
@@ -213,16 +213,16 @@ public class ListaPrecoRequestV2  {
         ArrayList<PriceList> list = null;
 
         try {
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
 
-            if (response.code() == 200) {
-                String reader = "";
+            if (response.code() == HttpURLConnection.HTTP_OK) {
+                String responseJson = "";
                 try {
                     if (response != null && response.body() != null) {
-                        reader = response.body().string();
+                        responseJson = response.body().string();
 
                     } else {
-                        reader = null;
+                        responseJson = null;
                     }
                 } catch (Exception e) {
                     Constants.errors.setListaPreco("Erro ao sincronizar lista de preço");
@@ -231,8 +231,8 @@ public class ListaPrecoRequestV2  {
                 }
 
                 try {
-                    System.out.println(reader);
-                    JsonNode mappedJson = mapper.readTree(reader);
+                    System.out.println(responseJson);
+                    JsonNode mappedJson = mapper.readTree(responseJson);
                     responseDataInfo = mappedJson.get("data");
                     responseParams = mappedJson.get("paging");
                     // Reloads the persisted state, discarding in-memory changes, so the page
@@ -267,8 +267,8 @@ public class ListaPrecoRequestV2  {
                         indicadorTh = totalIndicator;
                         indicadorTh = totalIndicator.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.CEILING).subtract(BigDecimal.ONE);
 
-                        final PriceList[] arrayListMovements = mapper.readValue(responseDataInfo.toString(), PriceList[].class);
-                        list = new ArrayList<>(Arrays.asList(arrayListMovements));
+                        final PriceList[] priceListArr = mapper.readValue(responseDataInfo.toString(), PriceList[].class);
+                        list = new ArrayList<>(Arrays.asList(priceListArr));
 
                     }
 
@@ -286,12 +286,12 @@ public class ListaPrecoRequestV2  {
                     return list;
                 }
             } else {
-                String reader = "";
+                String responseJson = "";
                 try {
                     if (response != null && response.body() != null) {
-                        reader = response.body().string();
+                        responseJson = response.body().string();
                     } else {
-                        reader = null;
+                        responseJson = null;
                     }
                 } catch (Exception e) {
                     Constants.errors.setListaPreco("Erro ao sincronizar lista de preço");
@@ -299,8 +299,8 @@ public class ListaPrecoRequestV2  {
                     e.printStackTrace();
                 }
                 try {
-                    System.out.println(reader);
-                    JsonNode mappedJson = mapper.readTree(reader);
+                    System.out.println(responseJson);
+                    JsonNode mappedJson = mapper.readTree(responseJson);
                     responseDataInfo = mappedJson.get("data");
                     // This state is kept only in memory and not persisted. The caller reads it
                     // from ref right after this returns null.

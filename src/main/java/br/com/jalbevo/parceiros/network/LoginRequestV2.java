@@ -102,7 +102,7 @@ public class LoginRequestV2 {
     private void readJSONUser(HttpURLConnection myURLConnection) throws IOException {
 
         BufferedReader reader = null;
-        if (myURLConnection.getResponseCode()== 200){
+        if (myURLConnection.getResponseCode()== HttpURLConnection.HTTP_OK){
             // The analytics instance is obtained only for a 200 reply, and the success branch
             // below relies on it.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(baseContext);

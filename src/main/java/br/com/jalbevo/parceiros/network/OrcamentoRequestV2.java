@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import okhttp3.Response;
  */
 public class OrcamentoRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private ObjectMapper mapper;
     private Context baseContext;
     private SQLiteDatabase db;
@@ -56,7 +57,7 @@ public class OrcamentoRequestV2 {
 
     /**
      * Resets the saved paging state to offset 0 and a null total before the first page. A null
-     * total tells readJSONPedidos that the reply is the first page and carries the paging data.
+     * total tells readJSONOrcamentos that the reply is the first page and carries the paging data.
      * The constructor blocks until every page is fetched, and sync failures go to Constants.errors
      * instead of being thrown.
      */
@@ -75,10 +76,10 @@ public class OrcamentoRequestV2 {
         indicadorThCounter = 0;
         indicadorTh = new BigDecimal("0");
 
-        ExecutorService executorBackup = Executors.newSingleThreadExecutor();
-        Future<Void> futurePedidosGet = executorBackup.submit(createTaskPedidosGet());
-        futurePedidosGet.get();
-        executorBackup.shutdown();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Void> future = executor.submit(createTaskOrcamentosGet());
+        future.get();
+        executor.shutdown();
     }
 
     /**
@@ -86,7 +87,7 @@ public class OrcamentoRequestV2 {
      * waits for it. Pages are therefore fetched strictly in order, and the call nesting grows by
      * one per page.
      */
-    private Callable<Void> createTaskPedidosGet() {
+    private Callable<Void> createTaskOrcamentosGet() {
 
         Callable<Void> callableGet = new Callable<Void>() {
             @Override
@@ -125,9 +126,9 @@ public class OrcamentoRequestV2 {
                         String linkReplace = link.replace(" ", "%20");
                         url = new URL(linkReplace);
 
-                        // This must be set before readJSONPedidos, which reads the client from
+                        // This must be set before readJSONOrcamentos, which reads the client from
                         // this field.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -137,9 +138,9 @@ public class OrcamentoRequestV2 {
                         Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
 
                         try {
-                            storeEstimates(readJSONPedidos(request));
+                            storeEstimates(readJSONOrcamentos(request));
                             indicadorThCounter++;
-                            myURLConnection = null;
+                            httpClient = null;
 
                             // On success both branches request the next page the same way; only
                             // the first run also clears isFirst. An error status ends the chain
@@ -148,24 +149,24 @@ public class OrcamentoRequestV2 {
                                 // fetch the next page
                                 if (indicadorThCounter >= indicadorTh.intValue() && !isFirst) {
 
-                                    ExecutorService executorBackup = Executors.newSingleThreadExecutor();
-                                    Future<Void> futurePedidosGet = executorBackup.submit(createTaskPedidosGet());
-                                    futurePedidosGet.get();
-                                    executorBackup.shutdown();
+                                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                                    Future<Void> future = executor.submit(createTaskOrcamentosGet());
+                                    future.get();
+                                    executor.shutdown();
 
 
                                 } else {
                                     isFirst = false;
 
 
-                                    ExecutorService executorBackup = Executors.newSingleThreadExecutor();
-                                    Future<Void> futurePedidosGet = executorBackup.submit(createTaskPedidosGet());
-                                    futurePedidosGet.get();
-                                    executorBackup.shutdown();
+                                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                                    Future<Void> future = executor.submit(createTaskOrcamentosGet());
+                                    future.get();
+                                    executor.shutdown();
 
                                 }
                             } else {
-                                // For non-200 replies, readJSONPedidos puts the server's data text
+                                // For non-200 replies, readJSONOrcamentos puts the server's data text
                                 // in ref.data. A "no estimates found" reply is therefore not
                                 // reported as an error.
                                 if (!ref.data.contains("Nenhum orçamento encontrado!")) {
@@ -199,9 +200,8 @@ public class OrcamentoRequestV2 {
                         // Reached only after the last page. The local time this run started,
                         // written here, becomes the data_modificacao filter of the next sync, and
                         // Locale.ENGLISH keeps its digits ASCII.
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar now = inicioSync;
-                        ref.setDatasync(format1.format(now.getTime()));
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        ref.setDatasync(formatter.format(inicioSync.getTime()));
                         espelhos.insertOrUpdateOrcamentosConfig(ref);
 
                     }
@@ -225,14 +225,14 @@ public class OrcamentoRequestV2 {
      * empty list for a 200 reply whose status is an error, and null for a non-200 reply or any
      * failure.
      */
-    private ArrayList<Estimate> readJSONPedidos(Request request) {
-        ArrayList<Estimate> Estimatess = null;
+    private ArrayList<Estimate> readJSONOrcamentos(Request request) {
+        ArrayList<Estimate> estimates = null;
         try {
 
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             int code = response.code();
             String line = "";
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 System.out.println("Chamada do GET de Orçamentos");
                 try {
@@ -283,13 +283,13 @@ public class OrcamentoRequestV2 {
                     indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
                     indicadorTh = indicadorTh.divide(new BigDecimal(ref.getLimit_max()), RoundingMode.DOWN);
 
-                    Estimate[] valuesEstimatess = mapper.readValue(data.toString(), Estimate[].class);
-                    Estimatess = new ArrayList<>(Arrays.asList(valuesEstimatess));
+                    Estimate[] estimatesArr = mapper.readValue(data.toString(), Estimate[].class);
+                    estimates = new ArrayList<>(Arrays.asList(estimatesArr));
                 }
                 // Saved on every 200 reply, before the estimates are stored.
                 espelhos.insertOrUpdateOrcamentosConfig(ref);
-                if (Estimatess == null) {
-                    Estimatess = new ArrayList<>();
+                if (estimates == null) {
+                    estimates = new ArrayList<>();
                 }
             }else {
                 try {
@@ -312,7 +312,7 @@ public class OrcamentoRequestV2 {
             ref.setStatus("error");
         }
 
-        return Estimatess;
+        return estimates;
     }
 
     /**

@@ -59,10 +59,10 @@ public class OrcamentosPostRequestV2 {
         this.mapper = mapper;
 
 
-        ExecutorService executorBackup = Executors.newSingleThreadExecutor();
-        Future<Void> futurePedidosPost = executorBackup.submit(createTaskOrcamentosPost());
-        futurePedidosPost.get();
-        executorBackup.shutdown();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Void> future = executor.submit(createTaskOrcamentosPost());
+        future.get();
+        executor.shutdown();
 
     }
 
@@ -137,14 +137,14 @@ public class OrcamentosPostRequestV2 {
      * failure. The counter rises before the response is read, whatever the outcome.
      */
     private ArrayList<Estimate> readJSONOrcamentos(HttpURLConnection conn, List<Estimate> orcs) {
-        ArrayList<Estimate> pedidosOrcs = null;
+        ArrayList<Estimate> orcamentosSalvos = null;
         try {
 
             indicadorThCounter++;
 
             int code = conn.getResponseCode();
             String line = "";
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 InputStream in = conn.getInputStream();
 
@@ -181,7 +181,7 @@ public class OrcamentosPostRequestV2 {
                     orcs.get(i).syncId = e.syncId;
                     i++;
                 }
-                pedidosOrcs = new ArrayList<>(orcs.subList(0, i));
+                orcamentosSalvos = new ArrayList<>(orcs.subList(0, i));
 
             } else {
                 InputStream inErr = conn.getErrorStream();
@@ -216,7 +216,7 @@ public class OrcamentosPostRequestV2 {
         }
 
 
-        return pedidosOrcs;
+        return orcamentosSalvos;
     }
 
     /**

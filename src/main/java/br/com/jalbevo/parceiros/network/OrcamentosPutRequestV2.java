@@ -57,13 +57,13 @@ public class OrcamentosPutRequestV2 {
         // future.get() blocks the caller until the first task and every task it chains have
         // finished. A task catches its own failures, so they never reach the caller.
         ExecutorService service = Executors.newSingleThreadExecutor();
-        Future<Void> future = service.submit(createTaskPedidosPut());
+        Future<Void> future = service.submit(createTaskOrcamentosPut());
         future.get();
         service.shutdown();
     }
 
     // OBJETO DA THREAD
-    private Callable<Void> createTaskPedidosPut() {
+    private Callable<Void> createTaskOrcamentosPut() {
         Callable<Void> task = new Callable<Void>() {
             @Override
             public Void call(){
@@ -73,8 +73,8 @@ public class OrcamentosPutRequestV2 {
                         return null;
                     }
                     // The estimate is addressed by its server syncId, not its local id.
-                    String urlLogin = Constants.SERVER_URL_BUCKET + "/v2/mobile/orcamentos/" + orcs.get(indicadorThCounter).syncId;
-                    URL url = new URL(urlLogin);
+                    String urlString = Constants.SERVER_URL_BUCKET + "/v2/mobile/orcamentos/" + orcs.get(indicadorThCounter).syncId;
+                    URL url = new URL(urlString);
 
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     UserUtils.ConfigureConnection(0,"PUT","json", myURLConnection, baseContext);
@@ -94,7 +94,7 @@ public class OrcamentosPutRequestV2 {
                         // thread waits on it, so n estimates nest up to n waiting threads.
                         if(!indicadorThCounter.equals((indicadorTh.intValue()))){
                             ExecutorService service = Executors.newSingleThreadExecutor();
-                            Future<Void> future = service.submit(createTaskPedidosPut());
+                            Future<Void> future = service.submit(createTaskOrcamentosPut());
                             future.get();
                             service.shutdown();
                         }

@@ -75,8 +75,8 @@ public class OrdemServicoPutRequestV2 {
                     }
                     // Addressed by the order's current syncId, which a 200 reply may overwrite
                     // before it is stored.
-                    String urlLogin = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico/" + ordemServico.get(indicadorThCounter).syncId;
-                    URL url = new URL(urlLogin);
+                    String urlString = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico/" + ordemServico.get(indicadorThCounter).syncId;
+                    URL url = new URL(urlString);
 
                     myURLConnection = (HttpURLConnection) url.openConnection();
 
@@ -88,7 +88,7 @@ public class OrdemServicoPutRequestV2 {
                     try {
                         // On a reply other than 200 or 203, null is returned and nothing is
                         // stored, and the chain moves on to the next order.
-                        storeOrdermServico(readJSONOrdemServico(myURLConnection));
+                        storeOrdemServico(readJSONOrdemServico(myURLConnection));
 
                         myURLConnection.disconnect();
                         myURLConnection = null;
@@ -164,12 +164,12 @@ public class OrdemServicoPutRequestV2 {
                 // exception is caught below and null is returned, so nothing is stored.
                 JsonNode node = mapper.readTree(line);
 
-                JsonNode node2 = node.get("data");
+                JsonNode dataNode = node.get("data");
 
                 // Replaces the local syncId with the server's id_ordem. For example, a reply
                 // {"data":{"id_ordem":57}} sets syncId to 57, which is then stored as both sync_id
                 // and order_id.
-                this.ordemServico.get(indicadorThCounter-1).syncId = node2.get("id_ordem").intValue();
+                this.ordemServico.get(indicadorThCounter-1).syncId = dataNode.get("id_ordem").intValue();
 
                 ordems = new ArrayList<>();
                 ordems.add(ordemServico.get(indicadorThCounter-1));
@@ -210,7 +210,7 @@ public class OrdemServicoPutRequestV2 {
     /**
      * Only the first element is used, and the list holds at most one order.
      */
-    private void storeOrdermServico(ArrayList<ServiceOrder> ordensServices) {
+    private void storeOrdemServico(ArrayList<ServiceOrder> ordensServices) {
 
         if (ordensServices != null && ordensServices.size() > 0) {
             // Commits only if update returns normally. Otherwise endTransaction in finally rolls

@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import okhttp3.Response;
  */
 public class OrdemServicoRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private OrdemServicoRef ref;
     private BigDecimal indicadorTh;
     private Integer indicadorThCounter;
@@ -106,39 +107,38 @@ public class OrdemServicoRequestV2 {
                     // becomes the next run's modification filter.
                     if (indicadorThCounter > indicadorTh.intValue()) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar c = inicioSync;
-                        ref.setDatasync(sdf.format(c.getTime()));
+                        ref.setDatasync(sdf.format(inicioSync.getTime()));
 
                         espelhos.insertOrUpdateOrdemServicoConfig(ref);
                     } else {
-                        String parametro = "";
+                        String fullUrl = "";
 
-                        String param = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico?limit=250&lista_servicos=1&lista_produtos=1&lista_parcelas=1&";
+                        String baseUrl = Constants.SERVER_URL_BUCKET + "/v2/ordens-servico?limit=250&lista_servicos=1&lista_produtos=1&lista_parcelas=1&";
 
                         // A stored datasync means a previous sync finished, so only changed orders
                         // are requested. Without one, the full list is requested, excluding
                         // trashed orders.
                         if (ref.getDatasync() != null) {
                             if (dateLastSync == null) {
-                                param += "data_modificacao=" + ref.getDatasync() + "&";
+                                baseUrl += "data_modificacao=" + ref.getDatasync() + "&";
                             } else {
-                                param += "data_modificacao=" + dateLastSync + "&";
+                                baseUrl += "data_modificacao=" + dateLastSync + "&";
                             }
                         } else {
-                            param += "lixeira=nao&";
+                            baseUrl += "lixeira=nao&";
                         }
 
                         if (ref != null && ref.getOffset() == null) {
-                            parametro = param + "offset=" + 0;
+                            fullUrl = baseUrl + "offset=" + 0;
                         } else {
-                            parametro = param + "offset=" + ref.getOffset();
+                            fullUrl = baseUrl + "offset=" + ref.getOffset();
                         }
 
                         // The datasync format has a space between date and time, and that space
                         // has to be encoded in the query.
-                        URL url = new URL(parametro.replace(" ", "%20"));
+                        URL url = new URL(fullUrl.replace(" ", "%20"));
                         // A new client is built for every page.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -155,7 +155,7 @@ public class OrdemServicoRequestV2 {
                             }
                             storeOrdemServico(tempOrdemServico);
                             indicadorThCounter++;
-                            myURLConnection = null;
+                            httpClient = null;
                             // The status is stored as raw JSON text with its quotes, so a
                             // substring test is used. An error status ends the chain without
                             // stamping datasync.
@@ -216,9 +216,9 @@ public class OrdemServicoRequestV2 {
         String JSONResponse = "";
         ArrayList<ServiceOrder> ordemServico = null;
         try {
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             int code = response.code();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 try {
 
@@ -252,8 +252,7 @@ public class OrdemServicoRequestV2 {
                         ref.setDatasync(datasyncAnterior);
                         ref.setOffset(ref.getLimit_max());
                     } else {
-                        String offsetTela = ref.getOffset();
-                        int novoOffset = Integer.parseInt(offsetTela) + Integer.parseInt(ref.getLimit_max());
+                        int novoOffset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
                         ref.setOffset(Integer.toString(novoOffset));
                     }
 

@@ -61,13 +61,13 @@ public class OrdermServicoPostRequestV2 {
 
         this.mapper = mapper;
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.submit(createTaskContasPagPost()).get();
+        executorService.submit(createTaskOrdemServicoPost()).get();
         executorService.shutdown();
 
     }
 
     // Posts one order per call and schedules the next one until the whole list has been sent.
-    private Callable<Void> createTaskContasPagPost() {
+    private Callable<Void> createTaskOrdemServicoPost() {
         return new Callable<Void>() {
             @Override
             public Void call() {
@@ -90,8 +90,7 @@ public class OrdermServicoPostRequestV2 {
                     writeContent(myURLConnection,  ServiceOrderParser.serializeOne(ordemServico.get(indicadorThCounter)).toString());
 
                     try {
-                        ArrayList<ServiceOrder> listaTemp = readJSONOrdemServico(myURLConnection);
-                        storeOrdermServico(listaTemp);
+                        storeOrdemServico(readJSONOrdemServico(myURLConnection));
                         myURLConnection.disconnect();
                         myURLConnection = null;
 
@@ -100,7 +99,7 @@ public class OrdermServicoPostRequestV2 {
                         // adds one nested wait.
                         if (!indicadorThCounter.equals(indicadorTh.intValue())) {
                             ExecutorService executorService = Executors.newSingleThreadExecutor();
-                            executorService.submit(createTaskContasPagPost()).get();
+                            executorService.submit(createTaskOrdemServicoPost()).get();
                             executorService.shutdown();
                         }
 
@@ -145,7 +144,7 @@ public class OrdermServicoPostRequestV2 {
             indicadorThCounter++;
             int code = con.getResponseCode();
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), Charsets.UTF_8));
                 try {
 
@@ -174,9 +173,9 @@ public class OrdermServicoPostRequestV2 {
                     reader.close();
                 }
             } else {
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(con.getErrorStream(), Charsets.UTF_8));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getErrorStream(), Charsets.UTF_8));
                 try {
-                    JSONResponse = reader1.readLine();
+                    JSONResponse = reader.readLine();
                 } catch (Exception e) {
                     Constants.errors.setOS("Erro ao sincronizar ordem de serviço");
                     Constants.errors.setOSRequest(" Enviar ");
@@ -184,7 +183,7 @@ public class OrdermServicoPostRequestV2 {
                 }
 
                 System.out.println(JSONResponse);
-                reader1.close();
+                reader.close();
             }
 
         } catch (Exception e) {
@@ -195,7 +194,7 @@ public class OrdermServicoPostRequestV2 {
         return tempObjects;
     }
 
-    private void storeOrdermServico(ArrayList<ServiceOrder> orders) {
+    private void storeOrdemServico(ArrayList<ServiceOrder> orders) {
         // Updates the one local row whose _id matches the posted order. If an exception occurs,
         // the transaction is never marked successful, so endTransaction rolls it back.
         if(orders != null && orders.size() > 0){

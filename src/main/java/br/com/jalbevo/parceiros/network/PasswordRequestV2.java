@@ -43,10 +43,10 @@ public class PasswordRequestV2 {
     /**
      * Blocks until the request and its response handling have finished.
      */
-    PasswordRequestV2(Context c, String u) throws ExecutionException, InterruptedException {
+    PasswordRequestV2(Context context, String login) throws ExecutionException, InterruptedException {
 
-        user = u;
-        baseContext = c;
+        user = login;
+        baseContext = context;
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(createTask()).get();
@@ -93,7 +93,7 @@ public class PasswordRequestV2 {
 
         // A non-200 reply is read from the error stream. The analytics instance is only obtained
         // on the 200 path.
-        if (con.getResponseCode() == 200) {
+        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(baseContext);
             InputStream inputStream = (InputStream) con.getContent();
             reader = new BufferedReader(new InputStreamReader(inputStream));

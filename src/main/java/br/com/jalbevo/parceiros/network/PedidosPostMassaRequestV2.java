@@ -123,9 +123,9 @@ public class PedidosPostMassaRequestV2 {
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charsets.UTF_8));
-                String responseStrBuilder = "";
+                String responseLine = "";
                 try {
-                    responseStrBuilder = streamReader.readLine();
+                    responseLine = streamReader.readLine();
                 } catch (Exception e) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Enviar ");
@@ -133,9 +133,9 @@ public class PedidosPostMassaRequestV2 {
                 }
                 streamReader.close();
 
-                System.out.println(responseStrBuilder);
+                System.out.println(responseLine);
 
-                JsonNode node = mapper.readTree(responseStrBuilder);
+                JsonNode node = mapper.readTree(responseLine);
                 Order[] updated = mapper.readValue(node.get("data").toString(), Order[].class);
                 int i = 0;
                 // Server IDs are copied by position: the i-th entry of "data" updates the i-th
@@ -153,9 +153,9 @@ public class PedidosPostMassaRequestV2 {
             } else {
                 // Only the first line of the error body is read and parsed.
                 streamReader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), Charsets.UTF_8));
-                String responseStrBuilder = "";
+                String responseLine = "";
                 try {
-                    responseStrBuilder = streamReader.readLine();
+                    responseLine = streamReader.readLine();
                 } catch (Exception e) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Enviar ");
@@ -163,8 +163,8 @@ public class PedidosPostMassaRequestV2 {
                 }
                 streamReader.close();
 
-                JsonNode node = mapper.readTree(responseStrBuilder);
-                System.out.println(responseStrBuilder);
+                JsonNode node = mapper.readTree(responseLine);
+                System.out.println(responseLine);
 
                 if (node.get("status").toString().contains("error")) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
@@ -214,10 +214,10 @@ public class PedidosPostMassaRequestV2 {
      * An IOException while writing is recorded but not rethrown, and the caller still goes on to
      * read the response.
      */
-    public void writeContent(HttpURLConnection con, String postParameters) {
+    public void writeContent(HttpURLConnection con, String json) {
         try {
             OutputStream os = con.getOutputStream();
-            os.write(postParameters.getBytes(Charsets.UTF_8));
+            os.write(json.getBytes(Charsets.UTF_8));
             os.flush();
             os.close();
         } catch (IOException e) {

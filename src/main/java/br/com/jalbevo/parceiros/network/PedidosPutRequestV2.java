@@ -131,9 +131,9 @@ public class PedidosPutRequestV2 {
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charsets.UTF_8));
-                String responseStrBuilder = "";
+                String responseLine = "";
                 try {
-                    responseStrBuilder = streamReader.readLine();
+                    responseLine = streamReader.readLine();
                 } catch (Exception e) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Atualizar ");
@@ -141,28 +141,28 @@ public class PedidosPutRequestV2 {
                 }
 
                 // The 200 body is only logged, and nothing from it is stored.
-                System.out.println(responseStrBuilder);
+                System.out.println(responseLine);
 
                 pedidos_salvar = new ArrayList<>();
                 pedidos_salvar.add(pedidos.get(indicadorThCounter - 1));
 
                 streamReader.close();
-            } else if (urlConnection.getResponseCode() == 203) {
+            } else if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) {
                 Constants.errors.setPedidos("Não é possivel alterar um pedido com estoque/contas lançado(as)");
                 pedidos_salvar = new ArrayList<>();
                 pedidos_salvar.add(pedidos.get(indicadorThCounter - 1));
             } else {
                 streamReader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), Charsets.UTF_8));
-                String responseStrBuilder = "";
+                String responseLine = "";
                 try {
-                    responseStrBuilder = streamReader.readLine();
+                    responseLine = streamReader.readLine();
                 } catch (Exception e) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                     Constants.errors.setPedidosRequest(" Atualizar ");
                     e.printStackTrace();
                 }
 
-                System.out.println(responseStrBuilder);
+                System.out.println(responseLine);
                 Constants.errors.setPedidos("Erro ao sincronizar pedidos");
                 Constants.errors.setPedidosRequest(" Atualizar ");
                 streamReader.close();
@@ -201,10 +201,10 @@ public class PedidosPutRequestV2 {
         }
     }
 
-    public void writeContent(HttpURLConnection con, String postParameters) {
+    public void writeContent(HttpURLConnection con, String json) {
         try {
             OutputStream os = con.getOutputStream();
-            os.write(postParameters.getBytes(Charsets.UTF_8));
+            os.write(json.getBytes(Charsets.UTF_8));
             os.flush();
             os.close();
         } catch (IOException e) {

@@ -17,6 +17,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class PedidosRequestV2 {
     private Context baseContext;
     private String dateLastSync;
     private ObjectMapper mapper;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private BigDecimal indicadorTh;
     private Integer indicadorThCounter;
     private SQLiteDatabase db;
@@ -135,7 +136,7 @@ public class PedidosRequestV2 {
                         completeUrl = completeUrl.replace(" ", "%20");
                         URL url = new URL(completeUrl);
 
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -150,7 +151,7 @@ public class PedidosRequestV2 {
                             storePedidos(readJSONPedidos(request));
                             indicadorThCounter++;
 
-                            myURLConnection = null;
+                            httpClient = null;
 
                             // When the status contains "error", the chain stops without stamping
                             // datasync. The error flags are set only when data lacks "Nenhum
@@ -211,8 +212,7 @@ public class PedidosRequestV2 {
                         // run started so later runs request only orders modified since.
                         // Locale.ENGLISH keeps the digits ASCII in the URL.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar cal = inicioSync;
-                        ref.setDatasync(formatter.format(cal.getTime()));
+                        ref.setDatasync(formatter.format(inicioSync.getTime()));
                         espelhos.insertOrUpdatePedidosConfig(ref);
                     }
 
@@ -236,14 +236,14 @@ public class PedidosRequestV2 {
 
         ArrayList<Order> pedidos = null;
         Response response;
-        JsonNode idNode;
+        JsonNode rootNode;
         JsonNode dataNode;
         JsonNode paging;
         String line = "";
 
         try {
-            response = myURLConnection.newCall(request).execute();
-            if (response.code() == 200) {
+            response = httpClient.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
 
                 System.out.println("Chamada do GET de Pedidos");
 
@@ -259,15 +259,15 @@ public class PedidosRequestV2 {
                     error.printStackTrace();
                 }
 
-                idNode = mapper.readTree(line);
-                dataNode = idNode.get("data");
-                paging = idNode.get("paging");
+                rootNode = mapper.readTree(line);
+                dataNode = rootNode.get("data");
+                paging = rootNode.get("paging");
 
                 // Reloads ref from the table, so the offset advances only if the previous page was
                 // saved.
                 ref = espelhos.selectPedidosConfig();
 
-                if(!idNode.get("status").toString().contains("error")) {
+                if(!rootNode.get("status").toString().contains("error")) {
 
                     // The total is null only on the first page after the constructor reset. The
                     // next offset then becomes limit_max; later pages add limit_max to the stored
@@ -288,11 +288,11 @@ public class PedidosRequestV2 {
 
                 // status receives the raw JSON text of status (quotes kept) and data the text of
                 // data, which the substring checks run against.
-                ref.setStatus(idNode.get("status").toString());
+                ref.setStatus(rootNode.get("status").toString());
                 ref.setIdEmpresa("1234");
-                ref.setData(idNode.path("data").asText());
+                ref.setData(rootNode.path("data").asText());
 
-                if(!idNode.get("status").toString().contains("error")) {
+                if(!rootNode.get("status").toString().contains("error")) {
 
                     // Index of the last page, derived from the paging info
                     indicadorTh = new BigDecimal(ref.getTotal()).subtract(BigDecimal.ONE);
@@ -329,9 +329,9 @@ public class PedidosRequestV2 {
                 try {
 
                     System.out.println(line);
-                    idNode = mapper.readTree(line);
-                    dataNode = idNode.get("data");
-                    ref.setStatus(idNode.get("status").toString());
+                    rootNode = mapper.readTree(line);
+                    dataNode = rootNode.get("data");
+                    ref.setStatus(rootNode.get("status").toString());
                     ref.setData(dataNode.textValue());
                 } catch (Exception error) {
                     Constants.errors.setPedidos("Erro ao sincronizar pedidos");

@@ -156,7 +156,7 @@ public class ProdutosPostRequestV2 {
     private ArrayList<Product> readJSONProdutos(HttpURLConnection con) {
 
         JsonNode root;
-        JsonNode idNode;
+        JsonNode dataNode;
         BufferedReader rd = null;
         String line = "";
         ArrayList<Product> produtoPost = null;
@@ -170,7 +170,7 @@ public class ProdutosPostRequestV2 {
             //Check if connect is made
             int responseCode = con.getResponseCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 rd = new BufferedReader(new InputStreamReader(con.getInputStream(), Charsets.UTF_8));
 
@@ -186,10 +186,10 @@ public class ProdutosPostRequestV2 {
 
                 System.out.println(line);
                 root = mapper.readTree(line);
-                idNode = root.get("data");
+                dataNode = root.get("data");
                 // If data or id_produto is absent, get returns null and this line throws. The
                 // exception is caught below and null is returned.
-                produtos.get(indicadorThCounter - 1).syncId = idNode.get("id_produto").intValue();
+                produtos.get(indicadorThCounter - 1).syncId = dataNode.get("id_produto").intValue();
                 produtoPost = new ArrayList<>();
                 produtoPost.add(produtos.get(indicadorThCounter - 1));
 

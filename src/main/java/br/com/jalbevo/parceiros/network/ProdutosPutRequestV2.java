@@ -86,8 +86,7 @@ public class ProdutosPutRequestV2 {
                             // readJSONProdutos returns null on a non-200 response or a parse
                             // failure, and storeProdutos then writes nothing. The counter has
                             // already advanced, so the chain still moves on to the next product.
-                            ArrayList<Product> _produtos = readJSONProdutos(myURLConnection);
-                            storeProdutos(_produtos);
+                            storeProdutos(readJSONProdutos(myURLConnection));
                             myURLConnection.disconnect();
                             myURLConnection = null;
 
@@ -159,12 +158,12 @@ public class ProdutosPutRequestV2 {
                 reader.close();
 
                 System.out.println(jsonReceive);
-                JsonNode completeStringJson = mapper.readTree(jsonReceive);
-                JsonNode DataStringJson = completeStringJson.get("data");
+                JsonNode root = mapper.readTree(jsonReceive);
+                JsonNode dataNode = root.get("data");
 
                 // The server's id_produto overwrites syncId on the in-memory product. The
                 // one-element list carries it to storeProdutos.
-                produtos.get(indicadorThCounter-1).syncId = DataStringJson.get("id_produto").intValue();
+                produtos.get(indicadorThCounter-1).syncId = dataNode.get("id_produto").intValue();
                 _produtos = new ArrayList<Product>();
                 _produtos.add(produtos.get(indicadorThCounter-1));
             } else {
@@ -224,11 +223,11 @@ public class ProdutosPutRequestV2 {
      * Writes the body as UTF-8. An IOException is recorded in Constants.errors and not rethrown,
      * so the caller still goes on to read the response.
      */
-    public void writeContent(HttpURLConnection connection, String contentWriter) {
+    public void writeContent(HttpURLConnection connection, String content) {
         OutputStream output = null;
         try {
             output = connection.getOutputStream();
-            output.write(contentWriter.getBytes(Charsets.UTF_8));
+            output.write(content.getBytes(Charsets.UTF_8));
             output.flush();
             output.close();
 

@@ -41,7 +41,7 @@ import okhttp3.Response;
  */
 public class ProdutosRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
     private String dateLastSync;
     private SQLiteDatabase db;
@@ -99,8 +99,7 @@ public class ProdutosRequestV2 {
                     if (indicadorThCounter > indicadorTh.intValue()) {
                         // All pages were fetched: remember when this sync started
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        Calendar c = syncStart;
-                        ref.setDatasync(sdf.format(c.getTime()));
+                        ref.setDatasync(sdf.format(syncStart.getTime()));
                         espelhos.insertOrUpdateProdutosConfig(ref);
 
                         return null;
@@ -134,7 +133,7 @@ public class ProdutosRequestV2 {
 
                         // A new client is built for each page, with 999-second timeouts and retry
                         // on connection failure.
-                        myURLConnection = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS)
+                        httpClient = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS).connectTimeout(999, TimeUnit.SECONDS)
                                 .retryOnConnectionFailure(true).build();
 
@@ -149,7 +148,7 @@ public class ProdutosRequestV2 {
                             storeProducts(produtos);
 
                             indicadorThCounter += 1;
-                            myURLConnection = null;
+                            httpClient = null;
 
                             // The chain stops as soon as the last stored status contains "error".
                             // Otherwise the next page is fetched, and isFirst is cleared on the
@@ -210,7 +209,7 @@ public class ProdutosRequestV2 {
 
             Response response = null;
             try {
-                response = myURLConnection.newCall(request).execute();
+                response = httpClient.newCall(request).execute();
             } catch (Exception e) {
                 Constants.errors.setProdutos("Erro ao sincronizar produtos");
                 Constants.errors.setProdutosRequest(" Baixar ");
@@ -236,9 +235,9 @@ public class ProdutosRequestV2 {
 
                 System.out.println(jsonReceive);
 
-                JsonNode completeStringJson = mapper.readTree(jsonReceive);
-                JsonNode DataStringJson = completeStringJson.get("data");
-                JsonNode PagingStringJson = completeStringJson.get("paging");
+                JsonNode root = mapper.readTree(jsonReceive);
+                JsonNode dataNode = root.get("data");
+                JsonNode pagingNode = root.get("paging");
 
                 // Re-read from storage so that the offset saved after the previous page is the one
                 // advanced here.
@@ -247,7 +246,7 @@ public class ProdutosRequestV2 {
                 // First page: take the paging info from the server, later pages advance the offset
                 if (ref.getTotal() == null) {
                     String serverSync = ref.getDatasync();
-                    ref = mapper.readValue(PagingStringJson.toString(), ProdutoRef.class);
+                    ref = mapper.readValue(pagingNode.toString(), ProdutoRef.class);
                     ref.setDatasync(serverSync);
                     ref.setOffset(ref.getLimit_max());
                 } else {
@@ -259,9 +258,9 @@ public class ProdutosRequestV2 {
 
                 // toString() keeps the JSON quotes of a string status. The "error" check in call()
                 // is a substring test on that text.
-                ref.setStatus(completeStringJson.get("status").toString());
+                ref.setStatus(root.get("status").toString());
                 ref.setIdEmpresa("1234");
-                ref.setData(DataStringJson.toString());
+                ref.setData(dataNode.toString());
 
                 // The page index limit is (total - 1) / limit_max, rounded down. For example, total
                 // 620 gives 619 / 250 = 2 and three requests, at offsets 0, 250 and 500. An exact
@@ -273,7 +272,7 @@ public class ProdutosRequestV2 {
                 // storage even if product parsing fails.
                 espelhos.insertOrUpdateProdutosConfig(ref);
 
-                Product[] produtosInArray = mapper.readValue(DataStringJson.toString(), Product[].class);
+                Product[] produtosInArray = mapper.readValue(dataNode.toString(), Product[].class);
 
                 produtos = new ArrayList<Product>(Arrays.asList(produtosInArray));
 
@@ -292,14 +291,14 @@ public class ProdutosRequestV2 {
 
                 System.out.println(jsonReceive);
 
-                JsonNode completeStringJson = mapper.readTree(jsonReceive);
-                JsonNode DataStringJson = completeStringJson.get("data");
+                JsonNode root = mapper.readTree(jsonReceive);
+                JsonNode dataNode = root.get("data");
 
                 // On a non-200 response, status and data are set only on the in-memory ref, which
                 // call() then checks for "error". textValue() gives null when data is not a JSON
                 // string.
-                ref.setData(DataStringJson.textValue());
-                ref.setStatus(completeStringJson.get("status").toString());
+                ref.setData(dataNode.textValue());
+                ref.setStatus(root.get("status").toString());
             }
 
         } catch (Exception e) {

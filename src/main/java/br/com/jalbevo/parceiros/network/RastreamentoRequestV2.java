@@ -41,11 +41,11 @@ public class RastreamentoRequestV2 {
         this.loc = loc;
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.submit(createTaskExtratoGet()).get();
+        executor.submit(createTaskRastreamentoPost()).get();
         executor.shutdown();
     }
 
-    private Callable<Void> createTaskExtratoGet() {
+    private Callable<Void> createTaskRastreamentoPost() {
         return new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -110,8 +110,8 @@ public class RastreamentoRequestV2 {
 
         try {
             jsonReceive = reader.readLine();
-            JSONObject steriamJson = new JSONObject(jsonReceive);
-            String stringCode = steriamJson.getString("code");
+            JSONObject responseJson = new JSONObject(jsonReceive);
+            String stringCode = responseJson.getString("code");
 
             // The body carries its own "code" field. A value other than "200" is logged here and
             // never reaches the caller.

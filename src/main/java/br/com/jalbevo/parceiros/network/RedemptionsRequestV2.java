@@ -12,6 +12,7 @@ import br.com.jalbevo.parceiros.util.UserUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,7 @@ import okhttp3.Response;
  */
 public class RedemptionsRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
 
     private int counter = 0;
@@ -44,7 +45,7 @@ public class RedemptionsRequestV2 {
         this.mapper = objectMapper;
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Integer> future = executor.submit(createTaskFaturasGet());
+        Future<Integer> future = executor.submit(createTaskRedemptionsGet());
         // Blocks the caller until the fetch and insert finish. The task catches its own
         // exceptions, so get() returns normally even when the request fails. The outcome is
         // visible only through Constants.errors.
@@ -52,28 +53,28 @@ public class RedemptionsRequestV2 {
         executor.shutdown();
     }
 
-    private Callable<Integer> createTaskFaturasGet() {
+    private Callable<Integer> createTaskRedemptionsGet() {
         return new Callable<Integer>() {
 
             @Override
             public Integer call() {
                 try {
                     URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/parceiros/auth/resgates".replace(" ", "%20"));
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true)
                             .build();
-                    Request myURLConnection2 = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
+                    Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
 
                     try {
 
-                        ArrayList h = readJSONFaturas(myURLConnection2);
+                        ArrayList redemptions = readJSONRedemptions(request);
                         // counter stays 0 unless storeWithCounter ran. That is, it stays 0 when
                         // the response was not 200, had no entries, or failed.
-                        counter = storeRedemptions(h);
-                        myURLConnection = null;
+                        counter = storeRedemptions(redemptions);
+                        httpClient = null;
 
                     } catch (Exception e) {
                         // The generic message is set first. It is replaced by the network message
@@ -110,18 +111,18 @@ public class RedemptionsRequestV2 {
      * Constants.errors instead of thrown. For 200, only the "data" array of the body becomes
      * Redemption objects.
      */
-    private ArrayList<Redemption> readJSONFaturas(Request myURLConnection2) {
-        ArrayList<Redemption> distribuidorArray = null;
+    private ArrayList<Redemption> readJSONRedemptions(Request request) {
+        ArrayList<Redemption> redemptionList = null;
 
         try {
-            Response url = myURLConnection.newCall(myURLConnection2).execute();
+            Response response = httpClient.newCall(request).execute();
 
-            if (url.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
 
                 String jsonStr = "";
                 try {
-                    if (url.body() != null) {
-                        jsonStr = url.body().string();
+                    if (response.body() != null) {
+                        jsonStr = response.body().string();
                     } else {
                         jsonStr = null;
                     }
@@ -138,7 +139,7 @@ public class RedemptionsRequestV2 {
                     }
 
                     ex.printStackTrace();
-                    return distribuidorArray;
+                    return redemptionList;
                 }
                 System.out.println(jsonStr);
 
@@ -147,13 +148,13 @@ public class RedemptionsRequestV2 {
                 JsonNode arrayNode = rootNode.get("data");
 
                 Redemption[] redemptions = mapper.readValue(arrayNode.toString(), Redemption[].class);
-                distribuidorArray = new ArrayList<Redemption>(Arrays.asList(redemptions));
+                redemptionList = new ArrayList<Redemption>(Arrays.asList(redemptions));
 
-            } else if (url.code() == 403) {
+            } else if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                 String jsonStr = "";
                 try {
-                    if (url.body() != null) {
-                        jsonStr = url.body().string();
+                    if (response.body() != null) {
+                        jsonStr = response.body().string();
                     } else {
                         jsonStr = null;
                     }
@@ -169,13 +170,13 @@ public class RedemptionsRequestV2 {
                 // null and nothing is stored.
                 mapper.readTree(jsonStr).get("data");
             } else {
-                url.close();
+                response.close();
                 Constants.errors.setFaturas("Erro de conexão favor verificar sua rede");
             }
         } catch (Exception ex) {
             Constants.errors.setFaturas("Erro ao sincronizar fatuas");
         }
-        return distribuidorArray;
+        return redemptionList;
     }
 
 

@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ import okhttp3.Response;
  */
 public class SegmentacaoEmpresaRequestV2 {
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private Context baseContext;
 
     private ObjectMapper mapper;
@@ -54,7 +55,7 @@ public class SegmentacaoEmpresaRequestV2 {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(baseContext);
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<Void> future = executor.submit(createTaskContasPost());
+        Future<Void> future = executor.submit(createTaskSegmentacaoGet());
         // Blocks the caller until the task finishes. Failures never propagate from here; they only
         // show up in Constants.errors.
         future.get();
@@ -62,25 +63,25 @@ public class SegmentacaoEmpresaRequestV2 {
     }
 
 
-    private Callable<Void> createTaskContasPost() {
+    private Callable<Void> createTaskSegmentacaoGet() {
         return new Callable<Void>() {
 
             @Override
             public Void call() {
                 try {
                     URL url = new URL(Constants.SERVER_URL_BUCKET + "/v2/segmentacao?lixeira=nao");
-                    myURLConnection = new OkHttpClient.Builder()
+                    httpClient = new OkHttpClient.Builder()
                             .readTimeout(999, TimeUnit.SECONDS)
                             .writeTimeout(999, TimeUnit.SECONDS)
                             .connectTimeout(999, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true)
                             .build();
-                    Request myURLConnection2 = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
+                    Request request = UserUtils.ConfigureConnectionOkHttp(baseContext, url);
 
                     try {
-                        CompanySegmentation segmentation = readJSONSegmentation(myURLConnection2);
+                        CompanySegmentation segmentation = readJSONSegmentation(request);
                         storeSegmentation(segmentation);
-                        myURLConnection = null;
+                        httpClient = null;
                     } catch (Exception e) {
                         Constants.errors.setSegmentacao("Erro ao sincronizar segmentos de empresa");
 
@@ -113,17 +114,17 @@ public class SegmentacaoEmpresaRequestV2 {
      * Returns null for any status other than 200 and on request or parse failures. If only the
      * services loop fails, the partly filled object is still returned and stored.
      */
-    private CompanySegmentation readJSONSegmentation(Request myURLConnection2) {
+    private CompanySegmentation readJSONSegmentation(Request request) {
         CompanySegmentation companySegmentation = null;
         try {
-            Response url = myURLConnection.newCall(myURLConnection2).execute();
+            Response response = httpClient.newCall(request).execute();
 
-            if (url.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 System.out.println("Chamada do GET de segmentos de empresa");
 
                 String jsonStr = "";
                 try {
-                    jsonStr = url.body().string();
+                    jsonStr = response.body().string();
                 } catch (Exception ex) {
                     Constants.errors.setSegmentacao("Erro ao sincronizar segmentos de empresa");
 
@@ -138,10 +139,10 @@ public class SegmentacaoEmpresaRequestV2 {
                 List<Integer> servicosListas = new ArrayList<>();
 
                 // Services are parsed separately and removed before mapping the company node
-                JsonNode nearbyNode = rootNode.get("servicos");
+                JsonNode servicosNode = rootNode.get("servicos");
                 // The services array is read before the node is removed from the tree. This lets
                 // CompanySegmentation be mapped from the remaining fields alone.
-                SegmentationServices[] servicesArray = mapper.readValue(nearbyNode.toString(), SegmentationServices[].class);
+                SegmentationServices[] servicesArray = mapper.readValue(servicosNode.toString(), SegmentationServices[].class);
                 ((ObjectNode) rootNode).remove("servicos");
 
                 companySegmentation = mapper.readValue(rootNode.toString(), CompanySegmentation.class);
@@ -192,7 +193,7 @@ public class SegmentacaoEmpresaRequestV2 {
             } else {
                 String jsonStr = "";
                 try {
-                    jsonStr = url.body().string();
+                    jsonStr = response.body().string();
                 } catch (Exception ex) {
                     Constants.errors.setSegmentacao("Erro ao sincronizar segmentos de empresa");
 

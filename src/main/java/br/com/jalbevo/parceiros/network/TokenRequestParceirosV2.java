@@ -51,14 +51,14 @@ public class TokenRequestParceirosV2 {
         baseContext = context;
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        Future<TokenParceiro> future = executorService.submit(createTaskExtratoGet());
+        Future<TokenParceiro> future = executorService.submit(createTaskTokenPost());
         tknReturn = future.get();
         executorService.shutdown();
 
     }
 
-    private Callable<TokenParceiro> createTaskExtratoGet() {
-        return (Callable<TokenParceiro>) () -> {
+    private Callable<TokenParceiro> createTaskTokenPost() {
+        return () -> {
 
             try {
 
@@ -173,53 +173,53 @@ public class TokenRequestParceirosV2 {
 
         }
 
-        TokenParceiro tknArray = new TokenParceiro();
+        TokenParceiro token = new TokenParceiro();
 
-        tknArray.setCodigo(statusJson);
+        token.setCodigo(statusJson);
 
         try {
 
             JSONObject jObject = new JSONObject(content);
 
-            tknArray.setStatus(jObject.getString("status"));
+            token.setStatus(jObject.getString("status"));
 
-            if (tknArray.getStatus().contains("error")) {
+            if (token.getStatus().contains("error")) {
 
-                tknArray.setData(jObject.getString("data"));
+                token.setData(jObject.getString("data"));
 
             } else {
 
-                tknArray.setData(jObject.getString("data"));
-                tknArray.setStatus(jObject.getString("status"));
-                tknArray.setId_usuario(jObject.getJSONObject("data").getString("id_usuario"));
-                tknArray.setTipo_usuario(jObject.getJSONObject("data").getString("tipo_usuario"));
-                tknArray.setNome_usuario(jObject.getJSONObject("data").getString("nome_usuario"));
-                tknArray.setId_parceiro(jObject.getJSONObject("data").getString("id_parceiro"));
-                tknArray.setCod_parceiro(jObject.getJSONObject("data").getString("cod_parceiro"));
-                tknArray.setCnpj_parceiro(jObject.getJSONObject("data").getString("cnpj_parceiro"));
-                tknArray.setRazao_parceiro(jObject.getJSONObject("data").getString("razao_parceiro"));
-                tknArray.setToken(jObject.getJSONObject("data").getString("token"));
-                tknArray.setPassword(senha);
-                tknArray.setUsername(usuario);
+                token.setData(jObject.getString("data"));
+                token.setStatus(jObject.getString("status"));
+                token.setId_usuario(jObject.getJSONObject("data").getString("id_usuario"));
+                token.setTipo_usuario(jObject.getJSONObject("data").getString("tipo_usuario"));
+                token.setNome_usuario(jObject.getJSONObject("data").getString("nome_usuario"));
+                token.setId_parceiro(jObject.getJSONObject("data").getString("id_parceiro"));
+                token.setCod_parceiro(jObject.getJSONObject("data").getString("cod_parceiro"));
+                token.setCnpj_parceiro(jObject.getJSONObject("data").getString("cnpj_parceiro"));
+                token.setRazao_parceiro(jObject.getJSONObject("data").getString("razao_parceiro"));
+                token.setToken(jObject.getJSONObject("data").getString("token"));
+                token.setPassword(senha);
+                token.setUsername(usuario);
 
                 //set last sync date for parcerias
                 DateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH );
                 Calendar calendar = GregorianCalendar.getInstance();
                 String dataAtual = dateFormat.format( calendar.getTime() );
 
-                tknArray.setData_last_sync(dataAtual);
+                token.setData_last_sync(dataAtual);
 
             }
 
             Bundle params_bundle = new Bundle();
 
-            params_bundle.putString("partner_id", tknArray.getCod_parceiro());
+            params_bundle.putString("partner_id", token.getCod_parceiro());
             params_bundle.putString("creation_id", "login");
 
             mFirebaseAnalytics.logEvent("ANDROID_LOGIN_REQUEST", params_bundle);
 
             //save login data to preferences
-            UserUtils.saveOnPrefsTokenParceiros(baseContext.getApplicationContext(), tknArray);
+            UserUtils.saveOnPrefsTokenParceiros(baseContext.getApplicationContext(), token);
 
         } catch (Exception exception) {
 
@@ -231,7 +231,7 @@ public class TokenRequestParceirosV2 {
             reader.close();
         }
 
-        return tknArray;
+        return token;
     }
 
     public void writeContent(HttpURLConnection urlConn, String queryString) {

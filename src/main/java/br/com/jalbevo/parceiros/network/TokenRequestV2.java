@@ -42,14 +42,14 @@ public class TokenRequestV2 {
         baseContext = context;
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        Future<Token> future = executorService.submit(createTaskExtratoGet());
+        Future<Token> future = executorService.submit(createTaskTokenPost());
         tknReturn = future.get();
         executorService.shutdown();
 
     }
 
-    private Callable<Token> createTaskExtratoGet() {
-        return (Callable<Token>) new Callable<Token>() {
+    private Callable<Token> createTaskTokenPost() {
+        return new Callable<Token>() {
             public Token call() {
 
                 try {
@@ -165,43 +165,43 @@ public class TokenRequestV2 {
 
         }
 
-        Token tknArray = new Token();
+        Token token = new Token();
 
-        tknArray.setCodigo(statusJson);
+        token.setCodigo(statusJson);
 
         try {
 
             JSONObject jObject = new JSONObject(content);
 
-            tknArray.setStatus(jObject.getString("status"));
+            token.setStatus(jObject.getString("status"));
 
-            if (tknArray.getStatus().contains("error")) {
+            if (token.getStatus().contains("error")) {
 
-                tknArray.setData(jObject.getString("data"));
+                token.setData(jObject.getString("data"));
 
             } else {
 
-                tknArray.setData(jObject.getString("data"));
-                tknArray.setStatus(jObject.getString("status"));
-                tknArray.setId_usuario(jObject.getJSONObject("data").getString("id_usuario"));
-                tknArray.setTipo_usuario(jObject.getJSONObject("data").getString("tipo_usuario"));
-                tknArray.setNome_usuario(jObject.getJSONObject("data").getString("nome_usuario"));
-                tknArray.setAccess_token(jObject.getJSONObject("data").getString("access_token"));
-                tknArray.setAccess_secret_token(jObject.getJSONObject("data").getString("access_secret_token"));
-                tknArray.setProspect(jObject.getJSONObject("data").getInt("prospecto"));
+                token.setData(jObject.getString("data"));
+                token.setStatus(jObject.getString("status"));
+                token.setId_usuario(jObject.getJSONObject("data").getString("id_usuario"));
+                token.setTipo_usuario(jObject.getJSONObject("data").getString("tipo_usuario"));
+                token.setNome_usuario(jObject.getJSONObject("data").getString("nome_usuario"));
+                token.setAccess_token(jObject.getJSONObject("data").getString("access_token"));
+                token.setAccess_secret_token(jObject.getJSONObject("data").getString("access_secret_token"));
+                token.setProspect(jObject.getJSONObject("data").getInt("prospecto"));
 
                 //administrators get every permission, other users take theirs from the response
                 boolean adminUser = jObject.getJSONObject("data").getString("tipo_usuario").equals("Administrador");
                 if (adminUser) {
 
-                    tknArray.setPermissao_financeiro(true);
-                    tknArray.setPermissao_servicos(true);
-                    tknArray.setPermissao_vendas(true);
-                    tknArray.setPermissao_edit_val_unit_prod(true);
-                    tknArray.setPermissao_contas_bancarias(true);
-                    tknArray.setPermissao_edit_produtos(true);
-                    tknArray.setPermissao_orcamentos(true);
-                    tknArray.setPermissao_faturas(true);
+                    token.setPermissao_financeiro(true);
+                    token.setPermissao_servicos(true);
+                    token.setPermissao_vendas(true);
+                    token.setPermissao_edit_val_unit_prod(true);
+                    token.setPermissao_contas_bancarias(true);
+                    token.setPermissao_edit_produtos(true);
+                    token.setPermissao_orcamentos(true);
+                    token.setPermissao_faturas(true);
 
                 } else {
 
@@ -209,14 +209,14 @@ public class TokenRequestV2 {
 
                     if (permissionExists) {
 
-                        tknArray.setPermissao_financeiro(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_financeiro") == 1);
-                        tknArray.setPermissao_servicos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_servicos") == 1);
-                        tknArray.setPermissao_vendas(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_vendas") == 1);
-                        tknArray.setPermissao_edit_val_unit_prod(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_edit_val_unit_prod") == 1);
-                        tknArray.setPermissao_contas_bancarias(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_contas_bancarias") == 1);
-                        tknArray.setPermissao_edit_produtos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_edit_produtos") == 1);
-                        tknArray.setPermissao_orcamentos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_orcamentos") == 1);
-                        tknArray.setPermissao_faturas(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_faturas") == 1);
+                        token.setPermissao_financeiro(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_financeiro") == 1);
+                        token.setPermissao_servicos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_servicos") == 1);
+                        token.setPermissao_vendas(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_vendas") == 1);
+                        token.setPermissao_edit_val_unit_prod(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_edit_val_unit_prod") == 1);
+                        token.setPermissao_contas_bancarias(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_contas_bancarias") == 1);
+                        token.setPermissao_edit_produtos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_edit_produtos") == 1);
+                        token.setPermissao_orcamentos(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_orcamentos") == 1);
+                        token.setPermissao_faturas(jObject.getJSONObject("data").getJSONArray("permissoes").getJSONObject(0).getInt("permissao_faturas") == 1);
 
                     }
 
@@ -225,7 +225,7 @@ public class TokenRequestV2 {
             }
 
             //save login data to preferences
-            UserUtils.saveOnPrefsToken(baseContext.getApplicationContext(), tknArray);
+            UserUtils.saveOnPrefsToken(baseContext.getApplicationContext(), token);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -235,7 +235,7 @@ public class TokenRequestV2 {
             reader.close();
         }
 
-        return tknArray;
+        return token;
     }
 
     public void writeContent(HttpURLConnection urlConn, String queryString) {

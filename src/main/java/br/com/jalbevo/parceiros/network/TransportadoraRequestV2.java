@@ -19,6 +19,7 @@ import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class TransportadoraRequestV2 {
     private Integer indicadorThCounter;
     private TransportadoraRef ref;
     private BigDecimal indicadorTh;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     private TransportadoraRefRepository espelhos;
     private String dateLastSync;
     private SQLiteDatabase db;
@@ -101,9 +102,8 @@ public class TransportadoraRequestV2 {
                     // Locale.ENGLISH keeps the digits ASCII on any device locale, because this
                     // string is later sent back as a query value.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                    Calendar cal = inicioSync;
 
-                    ref.setDatasync(dateFormat.format(cal.getTime()));
+                    ref.setDatasync(dateFormat.format(inicioSync.getTime()));
                     espelhos.insertOrUpdateTransportadoraConfig(ref);
                     return null;
                 }
@@ -138,7 +138,7 @@ public class TransportadoraRequestV2 {
                 // The stored sync time has a space between date and time, which must be escaped
                 // before the URL is built.
                 URL myURL = new URL(url.replace(" ", "%20"));
-                myURLConnection = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS)
+                httpClient = new OkHttpClient.Builder().readTimeout(999, TimeUnit.SECONDS)
                         .writeTimeout(999, TimeUnit.SECONDS)
                         .connectTimeout(999, TimeUnit.SECONDS)
                         .retryOnConnectionFailure(true)
@@ -153,7 +153,7 @@ public class TransportadoraRequestV2 {
                     // Counted only after a page was read and stored. This is what moves the loop
                     // toward the stop condition at the top.
                     indicadorThCounter++;
-                    myURLConnection = null;
+                    httpClient = null;
 
                     // Each next page runs in a new single-thread executor while this one waits, so
                     // pages are strictly sequential and every page adds one more waiting thread
@@ -220,12 +220,12 @@ public class TransportadoraRequestV2 {
 
         try {
 
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
 
             final int code = response.code();
 
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 JsonNode jsonNodeStatus;
 
@@ -267,8 +267,8 @@ public class TransportadoraRequestV2 {
 
                         } else {
                             // Later pages: offset 250 with limit_max 250 becomes 500.
-                            int aux = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
-                            ref.setOffset(Integer.toString(aux));
+                            int novoOffset = Integer.parseInt(ref.getOffset()) + Integer.parseInt(ref.getLimit_max());
+                            ref.setOffset(Integer.toString(novoOffset));
                         }
                     }
                     ref.setStatus(jsonNodeStatus.toString());
