@@ -31,9 +31,9 @@ public class BankAccountRepository {
         return QueryUtils.queryBySyncId(db, BankAccount.class, "bank_accounts", sync_id);
     }
 
-    public PutResult save(BankAccount object) {
+    public PutResult save(BankAccount bankAccount) {
         return db.put()
-                .object(object)
+                .object(bankAccount)
                 .prepare()
                 .executeAsBlocking();
     }

@@ -114,19 +114,19 @@ public class BillPartialRepository {
         }
     }
 
-    public PutResult save(BillPartial object) {
+    public PutResult save(BillPartial billPartial) {
         return storIOSQLite
                 .put()
-                .object(object)
+                .object(billPartial)
                 .prepare()
                 .executeAsBlocking();
     }
 
     /**
-     * Matches rows whose bill column equals either billId or billTypeId, newest first.
+     * Matches rows whose bill column equals either billSyncId or billId, newest first.
      * isReceivable picks the column.
      */
-    public Flowable<List<BillPartial>> queryAllObservableFromBill(boolean isReceivable, Integer billId, Long billTypeId) {
+    public Flowable<List<BillPartial>> queryAllObservableFromBill(boolean isReceivable, Integer billSyncId, Long billId) {
 
         Query query;
 
@@ -136,7 +136,7 @@ public class BillPartialRepository {
                     .table("bills_partial")
                     .where("id_conta_pag =? OR id_conta_pag =?")
                     .orderBy("_id DESC")
-                    .whereArgs(billId, billTypeId)
+                    .whereArgs(billSyncId, billId)
                     .build();
 
         } else {
@@ -145,7 +145,7 @@ public class BillPartialRepository {
                     .table("bills_partial")
                     .where("id_contas_rec =? OR id_contas_rec =?")
                     .orderBy("_id DESC")
-                    .whereArgs(billId, billTypeId)
+                    .whereArgs(billSyncId, billId)
                     .build();
         }
 
@@ -160,7 +160,7 @@ public class BillPartialRepository {
     /**
      * Same filter as the observable variant but without ordering, so row order is not defined.
      */
-    public List<BillPartial> queryAllFromBill(boolean isReceivable, Integer billId, Long billTypeId) {
+    public List<BillPartial> queryAllFromBill(boolean isReceivable, Integer billSyncId, Long billId) {
 
         Query query;
 
@@ -169,7 +169,7 @@ public class BillPartialRepository {
             query = Query.builder()
                     .table("bills_partial")
                     .where("id_conta_pag =? OR id_conta_pag =?")
-                    .whereArgs(billId, billTypeId)
+                    .whereArgs(billSyncId, billId)
                     .build();
 
         } else {
@@ -177,7 +177,7 @@ public class BillPartialRepository {
             query = Query.builder()
                     .table("bills_partial")
                     .where("id_contas_rec =? OR id_contas_rec =?")
-                    .whereArgs(billId, billTypeId)
+                    .whereArgs(billSyncId, billId)
                     .build();
         }
 

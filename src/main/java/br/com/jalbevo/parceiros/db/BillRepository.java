@@ -257,19 +257,19 @@ public class BillRepository {
 
     /**
      * Net paid value of unsynced, non-deleted bills before a cutoff, with type 0 counted negative.
-     * For example, revenue of 100 and an expense of 30 give 70. With a null dateOne the cutoff is
+     * For example, revenue of 100 and an expense of 30 give 70. With a null cutoffDate the cutoff is
      * the current year-month text, which sorts before every ISO date in that month, so only
      * earlier months are summed.
      */
-    public double queryPreviousBalanceNotSynced(String dateOne) {
+    public double queryPreviousBalanceNotSynced(String cutoffDate) {
         String rawQuery;
         String[] args = null;
         double previousBalance = 0;
         Cursor cursor;
 
-        if (dateOne != null) {
+        if (cutoffDate != null) {
             rawQuery = "SELECT SUM(CASE WHEN type = 0 THEN - paid_value ELSE paid_value END) FROM bills WHERE deleted = 0 AND sync = 0 AND payday < ?";
-            args = new String[]{dateOne};
+            args = new String[]{cutoffDate};
         } else
             rawQuery = "SELECT SUM(CASE WHEN type = 0 THEN - paid_value ELSE paid_value END) FROM bills WHERE deleted = 0 AND sync = 0 AND payday < strftime('%Y-%m', date('now'))";
         cursor = sqLiteDatabase.rawQuery(rawQuery, args);
@@ -376,13 +376,13 @@ public class BillRepository {
     public double queryNotSyncedBetweenPaydays(Integer type, String beginPayday, String endPayday) {
         String query = "SELECT SUM(paid_value) FROM bills WHERE deleted = 0 AND sync = 0 AND type = "+type+" AND payday >= ? AND payday <= ?";
         Cursor c = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(beginPayday), String.valueOf(endPayday)});
-        double b = 0;
+        double sum = 0;
 
         if (c.moveToNext())
-            b = c.getDouble(0);
+            sum = c.getDouble(0);
 
         c.close();
-        return b;
+        return sum;
     }
 
     private double query(String query) {

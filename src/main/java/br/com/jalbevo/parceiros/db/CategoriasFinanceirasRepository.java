@@ -30,16 +30,16 @@ public class CategoriasFinanceirasRepository {
      * result is never null.
      */
     public CategoriasFinanceirasRef selectCategoriasFinanceirasConfig() {
-        List<CategoriasFinanceirasRef> categoriasFinanceirasRef = db.get()
+        List<CategoriasFinanceirasRef> categoriasFinanceirasRefList = db.get()
                 .listOfObjects(CategoriasFinanceirasRef.class)
                 .withQuery(RawQuery.builder().query("SELECT * FROM categorias_financeiras_ref WHERE idEmpresa = 1234").build())
                 .prepare()
                 .executeAsBlocking();
 
-        if (categoriasFinanceirasRef != null && categoriasFinanceirasRef.size() == 0) {
+        if (categoriasFinanceirasRefList != null && categoriasFinanceirasRefList.size() == 0) {
             return new CategoriasFinanceirasRef();
         }
 
-        return categoriasFinanceirasRef != null ? categoriasFinanceirasRef.get(0) : new CategoriasFinanceirasRef();
+        return categoriasFinanceirasRefList != null ? categoriasFinanceirasRefList.get(0) : new CategoriasFinanceirasRef();
     }
 }

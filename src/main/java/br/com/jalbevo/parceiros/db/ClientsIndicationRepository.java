@@ -35,7 +35,7 @@ public class ClientsIndicationRepository {
      * "id_empresa = null", which matches nothing.
      */
     public ClientsIndicationDto searchForBeforeInsertId(ClientsIndicationDto clientsIndicationDto){
-        List<ClientsIndicationDto> dto = null;
+        List<ClientsIndicationDto> dtos = null;
         String query = null;
 
         if(clientsIndicationDto.id_lead != null && clientsIndicationDto.id_lead != 0 && clientsIndicationDto.id_empresa != null && clientsIndicationDto.id_empresa != 0)
@@ -51,17 +51,17 @@ public class ClientsIndicationRepository {
             query = "SELECT * FROM clients_indication_holder WHERE id_empresa = "+String.valueOf(clientsIndicationDto.id_empresa);
 
 
-        dto = db.get()
+        dtos = db.get()
                 .listOfObjects(ClientsIndicationDto.class)
                 .withQuery(RawQuery.builder().query(query).build())
                 .prepare()
                 .executeAsBlocking();
 
 
-        if(dto == null || dto.size() == 0)
+        if(dtos == null || dtos.size() == 0)
             return null;
         else
-            return dto.get(0);
+            return dtos.get(0);
     }
 
     /**

@@ -171,14 +171,14 @@ public class CompanyUserRepository {
      */
     public Integer queryAllToDueToday(String when){
         String strFilter = "";
-        Calendar today = Calendar.getInstance();
+        Calendar dueDay = Calendar.getInstance();
         if(when.equals("tomorrow")) {
-            today.add(Calendar.DAY_OF_MONTH, 1);
+            dueDay.add(Calendar.DAY_OF_MONTH, 1);
         }else if(when.equals("yesterday")) {
-            today.add(Calendar.DAY_OF_MONTH, -1);
+            dueDay.add(Calendar.DAY_OF_MONTH, -1);
         }
         // Both bounds come from the same day, so BETWEEN matches that single date.
-        strFilter="select count(*) from invoice i where i.liquidado==0 and i.cancelado==0 and i.lixeira==0 and i.vencimento_fatura  between  date('"+ DateUtils.toTimestamp(today)+"') and  date('"+ DateUtils.toTimestamp(today)+"')";
+        strFilter="select count(*) from invoice i where i.liquidado==0 and i.cancelado==0 and i.lixeira==0 and i.vencimento_fatura  between  date('"+ DateUtils.toTimestamp(dueDay)+"') and  date('"+ DateUtils.toTimestamp(dueDay)+"')";
 
         Cursor cursor=null;
         Integer count=0;

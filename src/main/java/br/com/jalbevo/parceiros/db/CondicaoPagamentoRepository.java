@@ -23,16 +23,16 @@ public class CondicaoPagamentoRepository {
      * Looks up a payment_conditions row by _id. When no row matches, a new empty CondicaoPagamento
      * is returned, never null.
      */
-    public CondicaoPagamento queryById(long productId) {
-        String query = "SELECT * FROM payment_conditions WHERE _id = " + productId;
-        List<CondicaoPagamento> origin = this.storIOSQLite.get()
+    public CondicaoPagamento queryById(long id) {
+        String query = "SELECT * FROM payment_conditions WHERE _id = " + id;
+        List<CondicaoPagamento> results = this.storIOSQLite.get()
                 .listOfObjects(CondicaoPagamento.class)
                 .withQuery(RawQuery.builder().query(query).build())
                 .prepare()
                 .executeAsBlocking();
 
-        if (origin != null && origin.size() != 0) {
-            return origin.get(0);
+        if (results != null && results.size() != 0) {
+            return results.get(0);
         } else {
             return new CondicaoPagamento();
         }

@@ -30,17 +30,17 @@ public class ContasRefRepository {
      * instead of null.
      */
     public ContasRef selectContasConfig() {
-        List<ContasRef> contasRef;
+        List<ContasRef> contasRefList;
 
         String query = "SELECT * FROM contas_ref WHERE idEmpresa = 1234";
-        contasRef = this.db.get()
+        contasRefList = this.db.get()
                 .listOfObjects(ContasRef.class)
                 .withQuery(RawQuery.builder().query(query).build())
                 .prepare()
                 .executeAsBlocking();
 
-        if (contasRef != null && contasRef.size() != 0) {
-            return contasRef.get(0);
+        if (contasRefList != null && contasRefList.size() != 0) {
+            return contasRefList.get(0);
         } else {
             return new ContasRef();
         }

@@ -22,16 +22,16 @@ public class CostCentreRepository {
      * Looks up a cost_centre row by _id. When no row matches, a new empty CentroDeCusto is
      * returned, never null.
      */
-    public CentroDeCusto queryById(long productId) {
-        String query = "SELECT * FROM cost_centre WHERE _id = " + productId;
-        List<CentroDeCusto> origin = this.storIOSQLite.get()
+    public CentroDeCusto queryById(long id) {
+        String query = "SELECT * FROM cost_centre WHERE _id = " + id;
+        List<CentroDeCusto> results = this.storIOSQLite.get()
                 .listOfObjects(CentroDeCusto.class)
                 .withQuery(RawQuery.builder().query(query).build())
                 .prepare()
                 .executeAsBlocking();
 
-        if (origin != null && origin.size() != 0) {
-            return origin.get(0);
+        if (results != null && results.size() != 0) {
+            return results.get(0);
         } else {
             return new CentroDeCusto();
         }

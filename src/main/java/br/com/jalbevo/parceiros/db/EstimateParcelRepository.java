@@ -19,13 +19,7 @@ public class EstimateParcelRepository {
      * A null result from QueryUtils passes through unchanged, so callers must handle null.
      */
     public EstimateParcel queryById(Long id) {
-        EstimateParcel result = QueryUtils.queryById(db, EstimateParcel.class, "estimate_parcels", id);
-
-        if (result == null) {
-            return null;
-        }
-
-        return result;
+        return QueryUtils.queryById(db, EstimateParcel.class, "estimate_parcels", id);
     }
 
     /**

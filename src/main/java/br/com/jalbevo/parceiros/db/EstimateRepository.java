@@ -137,8 +137,8 @@ public class EstimateRepository {
 
         // Each item is stamped with the estimate id before the put, so it links to the right order
         // even for a new estimate.
-        for(EstimateItem itemOrigin : estimateItens){
-            itemOrigin.orderId = estimateId;
+        for(EstimateItem item : estimateItens){
+            item.orderId = estimateId;
         }
 
         this.db.delete().byQuery(DeleteQuery.builder()

@@ -31,17 +31,17 @@ public class EventsRefRepository {
      * instead of null.
      */
     public EventsRef selectEventsConfig() {
-        List<EventsRef> eventsRef;
+        List<EventsRef> eventsRefList;
 
         String query = "SELECT * FROM events_ref WHERE idEmpresa = 1234";
-        eventsRef = this.db.get()
+        eventsRefList = this.db.get()
                 .listOfObjects(EventsRef.class)
                 .withQuery(RawQuery.builder().query(query).build())
                 .prepare()
                 .executeAsBlocking();
 
-        if (eventsRef != null && eventsRef.size() != 0) {
-            return eventsRef.get(0);
+        if (eventsRefList != null && eventsRefList.size() != 0) {
+            return eventsRefList.get(0);
         } else {
             return new EventsRef();
         }

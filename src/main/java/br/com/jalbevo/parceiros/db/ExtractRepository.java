@@ -33,9 +33,9 @@ public class ExtractRepository {
      * Returns an empty Extrato when no row has this _id, so callers never get null.
      */
     public Extrato queryById(long lancamento_id) {
-        List<Extrato> extrato;
+        List<Extrato> extratos;
         String query = "SELECT * FROM extract WHERE _id = " + lancamento_id;
-        extrato = storIOSQLite.get()
+        extratos = storIOSQLite.get()
                 .listOfObjects(Extrato.class)
                 .withQuery(RawQuery
                         .builder()
@@ -44,16 +44,16 @@ public class ExtractRepository {
                 .prepare()
                 .executeAsBlocking();
 
-        if(extrato == null || extrato.size() == 0){
+        if(extratos == null || extratos.size() == 0){
             return new Extrato();
         }else{
-            Extrato extrato1 = extrato.get(0);
+            Extrato extrato = extratos.get(0);
             // Negates a 'Saida' amount so this single row is signed the same way as the SQL sums
             // below.
-            if(extrato1.tipo_fluxo.equals("Saida")){
-                extrato1.setValor_fluxo(extrato1.getValor_fluxo()*(-1));
+            if(extrato.tipo_fluxo.equals("Saida")){
+                extrato.setValor_fluxo(extrato.getValor_fluxo()*(-1));
             }
-            return extrato1;
+            return extrato;
         }
     }
 
@@ -123,7 +123,7 @@ public class ExtractRepository {
      * is the raw positive sum, and mon is a two-digit month such as "03".
      */
     public GraphHolderClass queryRangedCurrentMonthExpenses(String initialDate, String lastDate, Calendar calendar) {
-        return queryExtractList("SELECT SUM(valor_fluxo) valor,strftime('%m', data_fluxo) as mon,strftime('%Y-%m', data_fluxo) yr_mon FROM extract WHERE tipo_fluxo = 'Saida' AND lixeira = 0"
+        return queryMonthlyBars("SELECT SUM(valor_fluxo) valor,strftime('%m', data_fluxo) as mon,strftime('%Y-%m', data_fluxo) yr_mon FROM extract WHERE tipo_fluxo = 'Saida' AND lixeira = 0"
                 + " AND data_fluxo >= strftime('%Y-%m', date(?))" + " AND data_fluxo <= " +
                 "strftime('%Y-%m-%d', date(?)) " +
                 " group by yr_mon ", calendar, String.valueOf(initialDate), String.valueOf(lastDate));
@@ -134,7 +134,7 @@ public class ExtractRepository {
      * Same grouping as the expenses query, but over 'Entrada' rows.
      */
     public GraphHolderClass queryRangedCurrentMonthRevenues(String initialDate, String lastDate, Calendar calendar) {
-        return queryExtractList("SELECT SUM(valor_fluxo) valor,strftime('%m', data_fluxo) as mon," +
+        return queryMonthlyBars("SELECT SUM(valor_fluxo) valor,strftime('%m', data_fluxo) as mon," +
                 "strftime('%Y-%m', data_fluxo) yr_mon FROM extract WHERE tipo_fluxo = 'Entrada' " +
                 "AND" + " lixeira" +
                 " = 0 AND data_fluxo >= strftime('%Y-%m', date(?))" +
@@ -190,10 +190,10 @@ public class ExtractRepository {
      * Builds six monthly bars starting at the month of date. The keys are Calendar.MONTH values,
      * which run from 0 to 11.
      */
-    private GraphHolderClass queryExtractList(String sqlQuery, Calendar date, String... args) {
+    private GraphHolderClass queryMonthlyBars(String sqlQuery, Calendar date, String... args) {
 
         LinkedHashMap<Integer, BarEntry> monthValues = new LinkedHashMap<>();
-        LinkedHashMap<Integer, Double> expensesValues = new LinkedHashMap<>();
+        LinkedHashMap<Integer, Double> monthTotals = new LinkedHashMap<>();
         List<BarEntry> graphBars = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(sqlQuery, args);
         // Works on a copy so that the caller's Calendar is not moved forward.
@@ -204,7 +204,7 @@ public class ExtractRepository {
         // 10, 11, 0, 1, 2, 3, because Calendar rolls into the next year.
         for (int i = 0; i <= 5; i++) {
             monthValues.put(cal.get(Calendar.MONTH), new BarEntry(cal.get(Calendar.MONTH), 0));
-            expensesValues.put(cal.get(Calendar.MONTH), 0.0);
+            monthTotals.put(cal.get(Calendar.MONTH), 0.0);
             cal.add(Calendar.MONTH, 1);
         }
 
@@ -217,7 +217,7 @@ public class ExtractRepository {
                 monthValues.put((int) c.getDouble(c.getColumnIndex("mon")) - 1,
                         new BarEntry(c.getFloat(c.getColumnIndex("mon")) - 1,
                                 c.getFloat(c.getColumnIndex("valor"))));
-                expensesValues.put((int) c.getFloat(c.getColumnIndex("mon")) - 1,
+                monthTotals.put((int) c.getFloat(c.getColumnIndex("mon")) - 1,
                         c.getDouble(c.getColumnIndex("valor")));
             } while (c.moveToNext());
         }
@@ -229,7 +229,7 @@ public class ExtractRepository {
             graphBars.add(entry.getValue());
         }
         GraphHolderClass holder = new GraphHolderClass();
-        holder.setValoresReais(expensesValues);
+        holder.setValoresReais(monthTotals);
         holder.setBars(graphBars);
         return holder;
     }

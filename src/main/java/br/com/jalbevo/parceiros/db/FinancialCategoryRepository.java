@@ -45,27 +45,27 @@ public class FinancialCategoryRepository {
      * sync_id of "0" counts as absent, and a non-numeric sync_id throws NumberFormatException.
      */
     public List<FinancialCategory> queryOneById(Long id, String sync_id){
-        Integer mSyncId = null;
-        String query = null;
+        Integer whereArg = null;
+        String where = null;
 
         if(sync_id != null && !sync_id.equals("0")){
-            query = "sync_id=?";
-            mSyncId = Integer.valueOf(sync_id);
+            where = "sync_id=?";
+            whereArg = Integer.valueOf(sync_id);
         }
 
         if(id != null && id != 0l){
-            query = "_id=?";
+            where = "_id=?";
             // Narrows the long id to int before binding it.
-            mSyncId = id.intValue();
+            whereArg = id.intValue();
         }
 
         // With neither id there is nothing to look up, so nothing matches.
-        if (query == null) {
+        if (where == null) {
             return new ArrayList<>();
         }
 
-        Query query1 = Query.builder().table("financial_categories").where(query).whereArgs(mSyncId).build();
-        List<FinancialCategory> results = db.get().listOfObjects(FinancialCategory.class).withQuery(query1).prepare().executeAsBlocking();
+        Query query = Query.builder().table("financial_categories").where(where).whereArgs(whereArg).build();
+        List<FinancialCategory> results = db.get().listOfObjects(FinancialCategory.class).withQuery(query).prepare().executeAsBlocking();
 
         return results;
     }

@@ -17,9 +17,9 @@ public class ListaPrecoProdutosRefRepository {
         this.db = db;
     }
 
-    public void insertOrUpdateListaPrecoProdutosConfig(ListaPrecoProdutosRef listaPrecoProdutosRefs){
+    public void insertOrUpdateListaPrecoProdutosConfig(ListaPrecoProdutosRef listaPrecoProdutosRef){
         db.put()
-                .object(listaPrecoProdutosRefs)
+                .object(listaPrecoProdutosRef)
                 .prepare()
                 .executeAsBlocking();
     }

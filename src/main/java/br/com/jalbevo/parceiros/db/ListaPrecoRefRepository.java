@@ -17,9 +17,9 @@ public class ListaPrecoRefRepository {
         this.db = db;
     }
 
-    public void insertOrUpdateListaPrecoConfig(ListaPrecoRef listaPrecoRefs){
+    public void insertOrUpdateListaPrecoConfig(ListaPrecoRef listaPrecoRef){
         db.put()
-                .object(listaPrecoRefs)
+                .object(listaPrecoRef)
                 .prepare()
                 .executeAsBlocking();
     }

@@ -21,11 +21,11 @@ public class ListaPrecoRepository {
     /**
      * Looks up price_list by local _id, returning a new empty PriceList when nothing matches.
      */
-    public PriceList queryById(long preco_produto_id) {
+    public PriceList queryById(long id) {
 
-        List<PriceList> priceListProducts;
-        String query = "SELECT * FROM price_list WHERE _id = " + preco_produto_id;
-        priceListProducts = storIOSQLite.get()
+        List<PriceList> priceLists;
+        String query = "SELECT * FROM price_list WHERE _id = " + id;
+        priceLists = storIOSQLite.get()
                 .listOfObjects(PriceList.class)
                 .withQuery(RawQuery
                         .builder()
@@ -34,7 +34,7 @@ public class ListaPrecoRepository {
                 .prepare()
                 .executeAsBlocking();
 
-        return priceListProducts == null || priceListProducts.size() == 0 ? new PriceList() : priceListProducts.get(0);
+        return priceLists == null || priceLists.size() == 0 ? new PriceList() : priceLists.get(0);
     }
 
     /**

@@ -21,9 +21,7 @@ public class OrderParcelRepository {
      */
     public OrderParcel queryById(Long id) {
 
-        OrderParcel orderParcel = QueryUtils.queryById(this.db, OrderParcel.class, "order_parcels", id);
-
-        return orderParcel == null ? null : orderParcel;
+        return QueryUtils.queryById(this.db, OrderParcel.class, "order_parcels", id);
 
     }
 

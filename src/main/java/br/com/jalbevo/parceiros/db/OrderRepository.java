@@ -417,7 +417,7 @@ public class OrderRepository {
      * "Atendido".
      */
     public GraphHolderClass queryRangedCurrentSales(String startofMonth, String todaysDate, Calendar calendar, String status) {
-        return queryExtractList("SELECT SUM(total_value) valor,strftime('%m', date) as mon,strftime('%Y-%m', date) yr_mon FROM orders " +
+        return queryMonthlyBars("SELECT SUM(total_value) valor,strftime('%m', date) as mon,strftime('%Y-%m', date) yr_mon FROM orders " +
                 "WHERE deleted=0 and status=? AND date >= strftime('%Y-%m', date(?)) " +
                 "AND date <= strftime('%Y-%m-%d', date(?))  group by yr_mon ",
                 new String[]{status == null ? "Atendido" : statusValue(status), String.valueOf(startofMonth), String.valueOf(todaysDate)}, calendar);
@@ -435,21 +435,21 @@ public class OrderRepository {
         return value;
     }
 
-    private GraphHolderClass queryExtractList(String query, String[] args, Calendar calendar) {
+    private GraphHolderClass queryMonthlyBars(String query, String[] args, Calendar calendar) {
         LinkedHashMap<Integer, BarEntry> map = new LinkedHashMap<>();
         LinkedHashMap<Integer, Double> totalValuesMap = new LinkedHashMap<>();
 
         List<BarEntry> entries = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(query, args);
-        Calendar qualEssaMerda = Calendar.getInstance();
-        qualEssaMerda.setTime(calendar.getTime());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(calendar.getTime());
 
         // Seeds twelve months starting at the calendar's month, with x running 0..11 and zero
         // totals. Calendar.MONTH is 0-based, so a March calendar yields keys 2..11, then 0 and 1.
         for (int l = 0; l <= 11; l++ ) {
-            map.put(qualEssaMerda.get(Calendar.MONTH), new BarEntry(l, 0));
-            totalValuesMap.put(qualEssaMerda.get(Calendar.MONTH), 0.00D);
-            qualEssaMerda.add(Calendar.MONTH, 1);
+            map.put(cal.get(Calendar.MONTH), new BarEntry(l, 0));
+            totalValuesMap.put(cal.get(Calendar.MONTH), 0.00D);
+            cal.add(Calendar.MONTH, 1);
         }
 
         if (c.moveToFirst()) {

@@ -84,7 +84,7 @@ public class ProductRepository {
      * value throws IllegalArgumentException.
      */
     public Flowable<List<Product>> queryAllProductsNotDeleted(String tipoSet, Integer listaId) {
-        String tipo;
+        String excludedTipo;
         // This check must stay before the switch, because switching on a null String throws
         // NullPointerException.
         if (tipoSet == null) {
@@ -92,26 +92,26 @@ public class ProductRepository {
         }
         switch (tipoSet) {
             case "Produto":
-                tipo = "Servico";
+                excludedTipo = "Servico";
                 break;
 
             case "Servico":
-                tipo = "Produto";
+                excludedTipo = "Produto";
                 break;
 
             default:
                 throw new IllegalArgumentException("Tipo de produto deve ser 'Servico' ou 'Produto'.");
         }
 
-        // tipo is "Produto" exactly when "Servico" was requested, so services never use a price
+        // excludedTipo is "Produto" exactly when "Servico" was requested, so services never use a price
         // list. Only a "Produto" request with a listaId takes the joined query.
-        if (listaId == null || tipo.equals("Produto")) {
+        if (listaId == null || excludedTipo.equals("Produto")) {
             // substr caps the observation text loaded for each row, keeping list rows light.
             Query query = Query.builder()
                     .table("products p")
                     .columns("p._id,p.sync_id,p.type,p.code,p.description, p.price,p.valor_custo_produto,p.minimo_produto,p.maximo_produto,p.estoque_produto,p.codigo_barra_produto,p.status_produto,p.produto_variado,p.id_produto_parent,p.unit,substr(p.observation,0,1000)as observation,p.deleted,p.sync")
                     .where("deleted=0 AND status_produto='Ativo' AND type!=? AND produto_variado =0")
-                    .whereArgs(tipo)
+                    .whereArgs(excludedTipo)
                     .orderBy("description ASC")
                     .build();
 

@@ -214,7 +214,7 @@ public class ServiceOrderRepository {
      * the same state.
      */
     public List<ServiceOrder> queryAllNotSync() {
-        Query queryNewItems = Query.builder()
+        Query queryNewOrders = Query.builder()
                 .table("service_orders")
                 .where("sync=0 AND deleted=0 AND (sync_id IS NULL OR sync_id=0)")
                 .build();
@@ -222,7 +222,7 @@ public class ServiceOrderRepository {
         db.lowLevel().beginTransaction();
         try {
             List<ServiceOrder> ordersNotSync = db.get().listOfObjects(ServiceOrder.class)
-                    .withQuery(queryNewItems).prepare().executeAsBlocking();
+                    .withQuery(queryNewOrders).prepare().executeAsBlocking();
 
             List<ServiceOrder> orders;
             if (ordersNotSync == null || ordersNotSync.size() == 0) {
@@ -244,7 +244,7 @@ public class ServiceOrderRepository {
      * Orders known to the server (non-zero sync_id) with unsent local changes.
      */
     public List<ServiceOrder> queryAllNotSyncUpdated() {
-        Query queryNewItems = Query.builder()
+        Query queryUpdatedOrders = Query.builder()
                 .table("service_orders")
                 .where("sync=0 AND deleted=0 AND sync_id IS NOT NULL AND sync_id!=0")
                 .build();
@@ -252,7 +252,7 @@ public class ServiceOrderRepository {
         db.lowLevel().beginTransaction();
         try {
             List<ServiceOrder> ordersNotSync = db.get().listOfObjects(ServiceOrder.class)
-                    .withQuery(queryNewItems).prepare().executeAsBlocking();
+                    .withQuery(queryUpdatedOrders).prepare().executeAsBlocking();
 
             List<ServiceOrder> orders;
             if (ordersNotSync == null || ordersNotSync.size() == 0) {
@@ -334,14 +334,14 @@ public class ServiceOrderRepository {
      * value. The lower bound is cut to year-month, and a "YYYY-MM" string sorts before every day
      * of that month, so the whole first month is included.
      */
-    public GraphHolderClass queryRangedCurrentServiceOrders(String dataFirst, String dataEnd, Calendar lastMonth, String status) {
+    public GraphHolderClass queryRangedCurrentServiceOrders(String dataFirst, String dataEnd, Calendar firstMonth, String status) {
 
         String statusSelect = status == null ? "Atendido" : unquoteLiteral(status);
         String query = "SELECT SUM(total_value) valor,strftime('%m', date_order) as mon,strftime('%Y-%m', date_order) yr_mon FROM service_orders WHERE deleted=0 and status=? "
                 + "AND date_order >= strftime('%Y-%m', date(?)) " +
                 "AND date_order <= strftime('%Y-%m-%d', date(?))  group by yr_mon ";
 
-        return queryExtractList(query, new String[]{statusSelect, dataFirst, dataEnd}, lastMonth);
+        return queryMonthlyBars(query, new String[]{statusSelect, dataFirst, dataEnd}, firstMonth);
     }
 
     /**
@@ -355,8 +355,8 @@ public class ServiceOrderRepository {
         return value;
     }
 
-    private GraphHolderClass queryExtractList(String rawQuery, Calendar refCalendar) {
-        return queryExtractList(rawQuery, null, refCalendar);
+    private GraphHolderClass queryMonthlyBars(String rawQuery, Calendar refCalendar) {
+        return queryMonthlyBars(rawQuery, null, refCalendar);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ServiceOrderRepository {
      * reference, keys run 2..11, 0, 1 and x runs 0..11. Because every month is pre-filled, the
      * monthMap.get below never returns null.
      */
-    private GraphHolderClass queryExtractList(String rawQuery, String[] selectionArgs, Calendar refCalendar) {
+    private GraphHolderClass queryMonthlyBars(String rawQuery, String[] selectionArgs, Calendar refCalendar) {
 
         LinkedHashMap<Integer, BarEntry> monthMap = new LinkedHashMap<>();
         List<BarEntry> monthList = new ArrayList<>();
@@ -388,8 +388,8 @@ public class ServiceOrderRepository {
                 // SQLite converts the "mon" text (e.g. "05") to 5, giving key 4. Re-putting an
                 // existing key keeps LinkedHashMap order and the bar's x. Rows for the same month
                 // in different years overwrite each other, and the last one wins.
-                monthMap.put(((Float) cursor.getFloat(cursor.getColumnIndex("mon"))).intValue() - 1, new BarEntry(monthMap.get((((Float) (cursor.getFloat(cursor.getColumnIndex("mon")) - 1)).intValue())).getX(), cursor.getFloat(cursor.getColumnIndex("valor"))));
-                mapValoresReais.put(((Float) cursor.getFloat(cursor.getColumnIndex("mon"))).intValue() - 1, cursor.getDouble(cursor.getColumnIndex("valor")));
+                monthMap.put((int) cursor.getFloat(cursor.getColumnIndex("mon")) - 1, new BarEntry(monthMap.get((((Float) (cursor.getFloat(cursor.getColumnIndex("mon")) - 1)).intValue())).getX(), cursor.getFloat(cursor.getColumnIndex("valor"))));
+                mapValoresReais.put((int) cursor.getFloat(cursor.getColumnIndex("mon")) - 1, cursor.getDouble(cursor.getColumnIndex("valor")));
             } while (cursor.moveToNext());
         }
         cursor.close();

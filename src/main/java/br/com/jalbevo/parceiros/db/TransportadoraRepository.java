@@ -29,7 +29,7 @@ public class TransportadoraRepository {
     public Transportadora queryById(long id) {
         String sql = "SELECT * FROM shipping_company WHERE _id = " + id;
 
-        List<Transportadora> listClient = storIOSQLite
+        List<Transportadora> transportadoras = storIOSQLite
                 .get()
                 .listOfObjects(Transportadora.class)
                 .withQuery(RawQuery.builder()
@@ -37,8 +37,8 @@ public class TransportadoraRepository {
                 .prepare()
                 .executeAsBlocking();
 
-        if (listClient != null && listClient.size() > 0) {
-            return listClient.get(0);
+        if (transportadoras != null && transportadoras.size() > 0) {
+            return transportadoras.get(0);
         }
 
         return new Transportadora();

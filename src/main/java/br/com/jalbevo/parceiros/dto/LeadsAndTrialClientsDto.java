@@ -82,18 +82,18 @@ public class LeadsAndTrialClientsDto implements Comparable<LeadsAndTrialClientsD
     }
 
     @Override
-    public int compareTo(LeadsAndTrialClientsDto extractDTO) {
+    public int compareTo(LeadsAndTrialClientsDto other) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM", new Locale("PT", "BR"));
-        extractDTO.date = extractDTO.ano + "-" + extractDTO.mes;
+        other.date = other.ano + "-" + other.mes;
         this.date = this.ano + "-" + this.mes;
 
         try {
 
-            if (dateFormat.parse(extractDTO.date).compareTo(dateFormat.parse(this.date)) == 0) {
-                return extractDTO.getId().compareTo(this.id);
+            if (dateFormat.parse(other.date).compareTo(dateFormat.parse(this.date)) == 0) {
+                return other.getId().compareTo(this.id);
             } else {
-                return dateFormat.parse(extractDTO.date).compareTo(dateFormat.parse(this.date));
+                return dateFormat.parse(other.date).compareTo(dateFormat.parse(this.date));
             }
 
         } catch (ParseException e) {

@@ -73,12 +73,12 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
 
         try {
-            db.execSQL(getCreateDahsboardTableQuery());
+            db.execSQL(getCreateDashboardTableQuery());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            db.execSQL(getCreateDahsboardDataTableQuery());
+            db.execSQL(getCreateLeadsAndTrialTableQuery());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,12 +106,12 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
 
         try {
-            db.execSQL(getCreateDahsboardTableQuery());
+            db.execSQL(getCreateDashboardTableQuery());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            db.execSQL(getCreateDahsboardDataTableQuery());
+            db.execSQL(getCreateLeadsAndTrialTableQuery());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         return sb.toString();
     }
 
-    private static String getCreateDahsboardDataTableQuery() {
+    private static String getCreateLeadsAndTrialTableQuery() {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS leads_and_trial_holder (")
                 .append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ")
@@ -218,7 +218,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         return sb.toString();
     }
 
-    private static String getCreateDahsboardTableQuery() {
+    private static String getCreateDashboardTableQuery() {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS dashboard (")
                 .append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ")

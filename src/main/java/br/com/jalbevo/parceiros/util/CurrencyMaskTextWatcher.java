@@ -41,10 +41,10 @@ public class CurrencyMaskTextWatcher implements TextWatcher {
 
 			if (cleanString.length() > 0) {
 				double parsed = Double.parseDouble(cleanString);
-				Double altparsed = parsed / 100;
+				Double amount = parsed / 100;
 				NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
 				format.setMaximumFractionDigits(2);
-				current = format.format(altparsed);
+				current = format.format(amount);
 			} else {
 				current = cleanString;
 			}

@@ -20,7 +20,7 @@ public class DateUtils {
 	 * becomes 2024-03-05.
 	 */
 	private final static DateFormat format2 = new SimpleDateFormat("dd/MM/yy", new Locale("PT", "BR"));
-	private final static DateFormat formatShort2 = new SimpleDateFormat("MM/yyyy", new Locale("PT", "BR"));
+	private final static DateFormat formatMonthYear = new SimpleDateFormat("MM/yyyy", new Locale("PT", "BR"));
 	public final static DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("PT", "BR"));
 	private final static DateFormat format4 = new SimpleDateFormat("dd/MM/yyyy", new Locale("PT", "BR"));
 	private final static DateFormat format5 = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("PT", "BR"));
@@ -76,7 +76,7 @@ public class DateUtils {
 		String result = "";
 		try {
 			Date date = format3.parse(input);
-			result = formatShort2.format(date);
+			result = formatMonthYear.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -90,7 +90,7 @@ public class DateUtils {
 		String result = "";
 		try {
 			Date date = format3.parse(input);
-			result = formatShort2.format(date);
+			result = formatMonthYear.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

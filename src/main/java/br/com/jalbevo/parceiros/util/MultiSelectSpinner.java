@@ -254,7 +254,7 @@ public class MultiSelectSpinner extends DialogFormView {
     /**
      * False until the dialog view has been created.
      */
-    public boolean checkAllisSelelected() {
+    public boolean isCheckAllSelected() {
         if (checkAll != null) {
             return checkAll.isChecked();
         } else {

@@ -20,12 +20,12 @@ public class QueryUtils {
                 .build();
 
         // executeAsBlocking runs the query on the calling thread and waits for it.
-        List<T> model = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
+        List<T> rows = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
 
-        if (model == null || model.size() == 0) {
+        if (rows == null || rows.size() == 0) {
             return null;
         } else {
-            return model.get(0);
+            return rows.get(0);
         }
     }
 
@@ -37,12 +37,12 @@ public class QueryUtils {
                 .whereArgs(id)
                 .build();
 
-        List<T> model = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
+        List<T> rows = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
 
-        if (model == null || model.size() == 0) {
+        if (rows == null || rows.size() == 0) {
             return null;
         } else {
-            return model.get(0);
+            return rows.get(0);
         }
     }
 
@@ -57,12 +57,12 @@ public class QueryUtils {
                 .whereArgs(id)
                 .build();
 
-        List<T> model = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
+        List<T> rows = db.get().listOfObjects(clazz).withQuery(query).prepare().executeAsBlocking();
 
-        if (model == null || model.size() == 0) {
+        if (rows == null || rows.size() == 0) {
             return null;
         } else {
-            return model.get(0);
+            return rows.get(0);
         }
     }
 
@@ -77,12 +77,12 @@ public class QueryUtils {
                 .whereArgs(id)
                 .build();
 
-        List<T> model = db.get().listOfObjects(clazz).withQuery(query).withGetResolver(getResolver).prepare().executeAsBlocking();
+        List<T> rows = db.get().listOfObjects(clazz).withQuery(query).withGetResolver(getResolver).prepare().executeAsBlocking();
 
-        if (model == null || model.size() == 0) {
+        if (rows == null || rows.size() == 0) {
             return null;
         } else {
-            return model.get(0);
+            return rows.get(0);
         }
     }
 }

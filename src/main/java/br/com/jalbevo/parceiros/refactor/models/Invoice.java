@@ -19,16 +19,16 @@ public class Invoice implements Serializable {
     private static final long serialVersionUID = 5215780838984305242L;
 
     /**
-     * Status labels kept as plain strings. ALL lists them as OPEN, IN_PROGRESS, ATTENDED,
+     * Status labels kept as plain strings. ALL lists them as LATE, OPEN, PAID,
      * CANCELED, which is not declaration order, so code that indexes into ALL depends on that
      * order.
      */
     public static class Status {
-        public static final String ATTENDED = "Pago";
-        public static final String IN_PROGRESS = "Em Aberto";
-        public static final String OPEN = "Em Atraso";
+        public static final String PAID = "Pago";
+        public static final String OPEN = "Em Aberto";
+        public static final String LATE = "Em Atraso";
         public static final String CANCELED = "Cancelado";
-        public static final String[] ALL = { OPEN, IN_PROGRESS, ATTENDED, CANCELED };
+        public static final String[] ALL = { LATE, OPEN, PAID, CANCELED };
     }
 
     /**

@@ -81,16 +81,16 @@ public class StatusClassClientsIndication implements Serializable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        String auxStatusNotIn = "status not in('bloqueado','lixeira')";
-        String auxFirstStatusNotIn = "status not in('bloqueado','lixeira') and";
+        String statusNotIn = "status not in('bloqueado','lixeira')";
+        String statusNotInPrefix = "status not in('bloqueado','lixeira') and";
 
         // When checkAll is set, the other flags are ignored. Only checkBlocked matters: it decides
         // whether blocked and trashed rows are still excluded.
         if(checkAll) {
             builder.append("");
             if(checkBlocked){
-                auxFirstStatusNotIn = "";
-                auxStatusNotIn = "";
+                statusNotInPrefix = "";
+                statusNotIn = "";
             }
         }else{
             if (checkLeads) {
@@ -129,8 +129,8 @@ public class StatusClassClientsIndication implements Serializable {
                 } else {
                     builder.append(",'bloqueado','lixeira'");
                 }
-                auxFirstStatusNotIn = "";
-                auxStatusNotIn = "";
+                statusNotInPrefix = "";
+                statusNotIn = "";
             }
         }
 
@@ -138,13 +138,13 @@ public class StatusClassClientsIndication implements Serializable {
         // For example, leads plus clients gives "status not in('bloqueado','lixeira') and status
         // in('lead','cliente')".
         if(builder.toString().equals("")){
-            if(!auxStatusNotIn.equals("")) {
-                return auxStatusNotIn;
+            if(!statusNotIn.equals("")) {
+                return statusNotIn;
             }else{
                 return "";
             }
         }else{
-            return auxFirstStatusNotIn + " status in(" + builder.toString() + ")";
+            return statusNotInPrefix + " status in(" + builder.toString() + ")";
         }
 
     }

@@ -39,15 +39,15 @@ public class BillParser {
             // Locally recorded partial payments are summed twice, once under the local id and once
             // under the sync id. The first argument is true only for bills of type 1. Either sum
             // being non-zero keeps valor_pago out of the body.
-            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
-            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.syncId.toString());
+            float baixasPorIdLocal = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.getId().toString());
+            float baixasPorSyncId = ApplicationController.getBillPartialRepository().querySumPaidValue(bill.getType() == Bill.TYPE_RECEIVABLE, bill.syncId.toString());
             // Rounds by formatting and parsing back, e.g. 12.3 with a "0.00" pattern gives "12.30"
             // and then 12.3f. Float.valueOf only accepts a dot as the decimal separator, so the
             // format must not use a comma.
             Float paidValue = Float.valueOf(decimalFormat.format(bill.paidValue));
-            if (paidValue.floatValue() == 0f && baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
+            if (paidValue.floatValue() == 0f && baixasPorIdLocal == 0 && baixasPorSyncId == 0) {
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(bill.value)));
-            } else if (baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
+            } else if (baixasPorIdLocal == 0 && baixasPorSyncId == 0) {
                 // Com baixas parciais registradas, valor_pago nao e enviado
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(bill.paidValue)));
             }
@@ -145,7 +145,7 @@ public class BillParser {
         JSONArray json = new JSONArray();
 
         for (BillPartial partial : parciais) {
-            json.put(serializePartials(partial));
+            json.put(serializePartial(partial));
         }
 
         return json;
@@ -155,16 +155,16 @@ public class BillParser {
      * Only valor_pago goes through FormatUtils.formatMoney. Interest, discount and surcharge are
      * put as stored.
      */
-    private static JSONObject serializePartials(BillPartial partials) throws JSONException {
+    private static JSONObject serializePartial(BillPartial partial) throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put("data_pagamento", partials.data_pagamento);
-        json.put("valor_pago", FormatUtils.formatMoney(partials.valor_pago));
-        json.put("valor_juros", partials.valor_juros);
-        json.put("valor_desconto", partials.valor_desconto);
-        json.put("valor_acrescimo", partials.valor_acrescimo);
-        json.put("forma_pagamento", partials.forma_pagamento);
-        json.put("obs_pagamento", partials.obs_pagamento);
+        json.put("data_pagamento", partial.data_pagamento);
+        json.put("valor_pago", FormatUtils.formatMoney(partial.valor_pago));
+        json.put("valor_juros", partial.valor_juros);
+        json.put("valor_desconto", partial.valor_desconto);
+        json.put("valor_acrescimo", partial.valor_acrescimo);
+        json.put("forma_pagamento", partial.forma_pagamento);
+        json.put("obs_pagamento", partial.obs_pagamento);
 
         return json;
     }
@@ -182,8 +182,8 @@ public class BillParser {
         if (onlyPaycheck) {
             // Same double lookup as for revenue bills, under the local id and the sync id. Any
             // recorded partial sum suppresses valor_pago below.
-            float baixas_mobile_pedido_edit = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.getId().toString());
-            float baixas_mobile = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.syncId.toString());
+            float baixasPorIdLocal = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.getId().toString());
+            float baixasPorSyncId = ApplicationController.getBillPartialRepository().querySumPaidValue(conta.getType() == Bill.TYPE_RECEIVABLE, conta.syncId.toString());
 
             if (conta.finished) {
                 json.put("liquidado_pag", "Sim");
@@ -192,9 +192,9 @@ public class BillParser {
             }
 
             Float paidValue = Float.valueOf(decimalFormat.format(conta.paidValue));
-            if (paidValue.floatValue() == 0f && baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
+            if (paidValue.floatValue() == 0f && baixasPorIdLocal == 0 && baixasPorSyncId == 0) {
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(conta.value)));
-            } else if (baixas_mobile_pedido_edit == 0 && baixas_mobile == 0) {
+            } else if (baixasPorIdLocal == 0 && baixasPorSyncId == 0) {
                 // Com baixas parciais registradas, valor_pago nao e enviado
                 json.put("valor_pago", Float.valueOf(decimalFormat.format(conta.paidValue)));
             }

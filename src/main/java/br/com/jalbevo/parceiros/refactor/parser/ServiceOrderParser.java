@@ -137,18 +137,18 @@ public class ServiceOrderParser {
         if (soi.product_id < 0) {
             jsonObject.put("id_produto", productRepository.queryByIdInteger(soi.product_id * -1).syncId);
         } else {
-            Product p = productRepository.queryBySyncId(soi.product_id);
-            Product p1 = productRepository.queryByIdInteger(soi.product_id);
+            Product bySyncId = productRepository.queryBySyncId(soi.product_id);
+            Product byLocalId = productRepository.queryByIdInteger(soi.product_id);
 
             // A non-negative id is tried both as a sync id and as a local id. If both match, the
             // sync-id result wins. If neither matches, id_produto is left
             // out.
-            if (p != null) {
-                jsonObject.put("id_produto", p.syncId);
+            if (bySyncId != null) {
+                jsonObject.put("id_produto", bySyncId.syncId);
             }
 
-            if (p == null && p1 != null) {
-                jsonObject.put("id_produto", p1.syncId);
+            if (bySyncId == null && byLocalId != null) {
+                jsonObject.put("id_produto", byLocalId.syncId);
             }
         }
 
@@ -171,15 +171,15 @@ public class ServiceOrderParser {
         if (soi.product_id < 0) {
             jsonObject.put("id_servico", productRepository.queryByIdInteger(soi.product_id * -1).syncId);
         } else {
-            Product p = productRepository.queryBySyncId(soi.product_id);
-            Product p1 = productRepository.queryByIdInteger(soi.product_id);
+            Product bySyncId = productRepository.queryBySyncId(soi.product_id);
+            Product byLocalId = productRepository.queryByIdInteger(soi.product_id);
 
-            if (p != null) {
-                jsonObject.put("id_servico", p.syncId);
+            if (bySyncId != null) {
+                jsonObject.put("id_servico", bySyncId.syncId);
             }
 
-            if (p == null && p1 != null) {
-                jsonObject.put("id_servico", p1.syncId);
+            if (bySyncId == null && byLocalId != null) {
+                jsonObject.put("id_servico", byLocalId.syncId);
             }
         }
 

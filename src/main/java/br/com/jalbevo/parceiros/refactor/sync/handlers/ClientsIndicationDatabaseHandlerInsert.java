@@ -24,15 +24,9 @@ public class ClientsIndicationDatabaseHandlerInsert extends SimpleDatabaseHandle
      * Returns whatever searchForBeforeInsertId finds, or null when it finds no match.
      */
     @Override
-    public ClientsIndicationDto getSyncIdObjsect(ClientsIndicationDto object) {
+    public ClientsIndicationDto findExistingRow(ClientsIndicationDto object) {
 
-        ClientsIndicationDto syncObject = clientsIndicationRepository.searchForBeforeInsertId(object);
-
-        if (syncObject != null) {
-            return syncObject;
-        } else {
-            return null;
-        }
+        return clientsIndicationRepository.searchForBeforeInsertId(object);
     }
 
     @Override

@@ -12,8 +12,8 @@ import br.com.jalbevo.parceiros.refactor.sync.util.EntityIdResolver;
  */
 public class ContasDatabaseHandlerInsert extends SimpleDatabaseHandler<BankAccount> {
 
-    public ContasDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver) {
-        super(db, clientEntityIdResolver);
+    public ContasDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver) {
+        super(db, idResolver);
     }
 
     @Override

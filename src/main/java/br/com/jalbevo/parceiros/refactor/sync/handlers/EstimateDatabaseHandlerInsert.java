@@ -21,8 +21,8 @@ public class EstimateDatabaseHandlerInsert extends SimpleDatabaseHandler<Estimat
     private EntityIdResolver<Integer> productIdResolver;
     private EstimateRepository estimateRepository;
 
-    public EstimateDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver, EntityIdResolver<Integer> responsibleEntityId, EntityIdResolver<Integer> prodIdResolver) {
-        super(db, clientEntityIdResolver);
+    public EstimateDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver, EntityIdResolver<Integer> clientIdResolver, EntityIdResolver<Integer> prodIdResolver) {
+        super(db, idResolver);
         this.productIdResolver = prodIdResolver;
         // The repository is taken once, when the handler is built. Every later save goes through
         // it.

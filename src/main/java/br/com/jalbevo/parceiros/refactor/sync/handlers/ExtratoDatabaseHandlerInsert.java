@@ -11,8 +11,8 @@ import br.com.jalbevo.parceiros.refactor.sync.util.EntityIdResolver;
  */
 public class ExtratoDatabaseHandlerInsert extends SimpleDatabaseHandler<Extrato> {
 
-    public ExtratoDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver) {
-        super(db, clientEntityIdResolver);
+    public ExtratoDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver) {
+        super(db, idResolver);
     }
 
     @Override

@@ -12,8 +12,8 @@ import br.com.jalbevo.parceiros.refactor.sync.util.EntityIdResolver;
  */
 public class InvoicesDatabaseHandlerInsert extends SimpleDatabaseHandler<Invoice> {
 
-    public InvoicesDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver) {
-        super(db, clientEntityIdResolver);
+    public InvoicesDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver) {
+        super(db, idResolver);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class LeadsAndTrialsDatabaseHandlerInsert extends SimpleDatabaseHandler<L
 
     private int type;
 
-    public LeadsAndTrialsDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver, int type) {
-        super(db, clientEntityIdResolver);
+    public LeadsAndTrialsDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver, int type) {
+        super(db, idResolver);
         this.type = type;
     }
 

@@ -11,8 +11,8 @@ import br.com.jalbevo.parceiros.refactor.sync.util.EntityIdResolver;
  */
 public class ListaPrecoHandlerInsert extends SimpleDatabaseHandler<PriceList> {
 
-    public ListaPrecoHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> clientEntityIdResolver) {
-        super(db, clientEntityIdResolver);
+    public ListaPrecoHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> idResolver) {
+        super(db, idResolver);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ListaPrecoProdutosHandlerInsert extends SimpleDatabaseHandler<Price
 	protected void bindStatement(PriceListProducts model, SQLiteStatement statement)
 	{
 		// The sync id is the list id and product id concatenated as text
-		statement.bindLong(1, Long.valueOf(String.valueOf("" + model.id_lista + model.id_produto)));
+		statement.bindLong(1, Long.valueOf("" + model.id_lista + model.id_produto));
 		if (model.id_lista != null) statement.bindLong(2, model.id_lista); else statement.bindNull(2);
 		if (model.id_produto != null) statement.bindLong(3, model.id_produto); else statement.bindNull(3);
 		if (model.valor_produto != null) statement.bindString(4, model.valor_produto); else statement.bindNull(4);

@@ -18,7 +18,7 @@ public class OrderDatabaseHandlerInsert extends SimpleDatabaseHandler<Order>
 	private OrderRepository orderRepository;
 	private EntityIdResolver<Integer> productIdResolver;
 
-	public OrderDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> entityIdResolver, EntityIdResolver<Integer> orderItemIdResolver, EntityIdResolver<Integer> productIdResolver)
+	public OrderDatabaseHandlerInsert(SQLiteDatabase db, EntityIdResolver<Integer> entityIdResolver, EntityIdResolver<Integer> clientIdResolver, EntityIdResolver<Integer> productIdResolver)
 	{
 		super(db, entityIdResolver);
 		this.productIdResolver = productIdResolver;
@@ -108,12 +108,12 @@ public class OrderDatabaseHandlerInsert extends SimpleDatabaseHandler<Order>
 		if (order.orderItems == null)
 			return;
 
-		for (OrderItem orderItems : order.orderItems)
+		for (OrderItem orderItem : order.orderItems)
 		{
-			if (orderItems.product == null)
+			if (orderItem.product == null)
 				continue;
 
-			orderItems.product.id = productIdResolver.getLocalId(orderItems.product.syncId);
+			orderItem.product.id = productIdResolver.getLocalId(orderItem.product.syncId);
 		}
 	}
 

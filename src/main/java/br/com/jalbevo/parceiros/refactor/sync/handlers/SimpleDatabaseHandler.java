@@ -68,7 +68,7 @@ public abstract class SimpleDatabaseHandler<T> {
 	}
     
 	/**
-	 * Here a match is found through getSyncIdObjsect instead of the resolver, and the update SQL
+	 * Here a match is found through findExistingRow instead of the resolver, and the update SQL
 	 * is compiled per model. With the default overrides, every model that is not deleted is
 	 * inserted.
 	 */
@@ -81,9 +81,9 @@ public abstract class SimpleDatabaseHandler<T> {
 		        try {
 		                db.beginTransaction();
 		                for(T model : elements)  {
-		                        ClientsIndicationDto localIdObjsect = getSyncIdObjsect(model);
+		                        ClientsIndicationDto existingRow = findExistingRow(model);
 		                        	                         
-		                         if(localIdObjsect == null) {
+		                         if(existingRow == null) {
 		                                 if(isDeleted(model)) continue;
 		                                 bindStatement(model, statementInsert);
 		                                 onValueInserted(statementInsert.executeInsert(), model);
@@ -92,9 +92,9 @@ public abstract class SimpleDatabaseHandler<T> {
 		                        	 SQLiteStatement statementUpdate=  db.compileStatement(getUpdateQueryCustom(model));
 		                        	 try {
 		                                 bindStatement(model, statementUpdate);
-		                                 statementUpdate.bindLong(getUpdateSelectionIdIndex(), localIdObjsect.id);
+		                                 statementUpdate.bindLong(getUpdateSelectionIdIndex(), existingRow.id);
 		                                 statementUpdate.execute();
-		                                 onValueUpdated(localIdObjsect.id, model);
+		                                 onValueUpdated(existingRow.id, model);
 		                        	 } finally {
 		                        		 statementUpdate.close();
 		                        	 }
@@ -173,7 +173,7 @@ public abstract class SimpleDatabaseHandler<T> {
 		return null;
 	}
     
-	public ClientsIndicationDto getSyncIdObjsect(T model) {
+	public ClientsIndicationDto findExistingRow(T model) {
 		return null;
 	}
     

@@ -35,104 +35,104 @@ public class TransportadorasHandlerInsert extends SimpleDatabaseHandler<Transpor
 	}
 
 	@Override
-	protected void bindStatement(Transportadora obj, SQLiteStatement statement) {
+	protected void bindStatement(Transportadora transportadora, SQLiteStatement statement) {
 		// syncId is unboxed for bindLong, so a null syncId throws NullPointerException.
-		statement.bindLong(1, obj.syncId);
+		statement.bindLong(1, transportadora.syncId);
 		
 		// The id_referencia field is stored in the id_registro column.
-		if(obj.id_referencia != null)
-			statement.bindLong(2, obj.id_referencia);
+		if(transportadora.id_referencia != null)
+			statement.bindLong(2, transportadora.id_referencia);
 		else 
 			statement.bindNull(2);
 		
-		if(obj.tipo_pessoa != null)
-			statement.bindString(3, obj.tipo_pessoa);
+		if(transportadora.tipo_pessoa != null)
+			statement.bindString(3, transportadora.tipo_pessoa);
 		else 
 			statement.bindNull(3);
 		
-		if(obj.desc_transportadora != null)
-			statement.bindString(4, obj.desc_transportadora);
+		if(transportadora.desc_transportadora != null)
+			statement.bindString(4, transportadora.desc_transportadora);
 		else 
 			statement.bindNull(4);
 		
-		if(obj.cnpj_transportadora != null)
-			statement.bindString(5, obj.cnpj_transportadora);
+		if(transportadora.cnpj_transportadora != null)
+			statement.bindString(5, transportadora.cnpj_transportadora);
 		else 
 			statement.bindNull(5);
 		
-		if(obj.ie_transportadora != null)
-			statement.bindString(6, obj.ie_transportadora);
+		if(transportadora.ie_transportadora != null)
+			statement.bindString(6, transportadora.ie_transportadora);
 		else 
 			statement.bindNull(6);
 		
-		if(obj.endereco_transportadora != null)
-			statement.bindString(7, obj.endereco_transportadora);
+		if(transportadora.endereco_transportadora != null)
+			statement.bindString(7, transportadora.endereco_transportadora);
 		else 
 			statement.bindNull(7);
 		
-		if(obj.numero_transportadora != null)
-			statement.bindString(8, obj.numero_transportadora);
+		if(transportadora.numero_transportadora != null)
+			statement.bindString(8, transportadora.numero_transportadora);
 		else 
 			statement.bindNull(8);
 		
-		if(obj.cep_transportadora != null)
-			statement.bindString(9, obj.cep_transportadora);
+		if(transportadora.cep_transportadora != null)
+			statement.bindString(9, transportadora.cep_transportadora);
 		else 
 			statement.bindNull(9);
 		
-		if(obj.bairro_transportadora != null)
-			statement.bindString(10, obj.bairro_transportadora);
+		if(transportadora.bairro_transportadora != null)
+			statement.bindString(10, transportadora.bairro_transportadora);
 		else 
 			statement.bindNull(10);
 		
-		if(obj.complemento_transportadora != null)
-			statement.bindString(11, obj.complemento_transportadora);
+		if(transportadora.complemento_transportadora != null)
+			statement.bindString(11, transportadora.complemento_transportadora);
 		else 
 			statement.bindNull(11);
 		
-		if(obj.cidade_transportadora != null)
-			statement.bindString(12, obj.cidade_transportadora);
+		if(transportadora.cidade_transportadora != null)
+			statement.bindString(12, transportadora.cidade_transportadora);
 		else 
 			statement.bindNull(12);
 		
-		if(obj.cidade_transportadora_cod != null)
-			statement.bindString(13, obj.cidade_transportadora_cod);
+		if(transportadora.cidade_transportadora_cod != null)
+			statement.bindString(13, transportadora.cidade_transportadora_cod);
 		else 
 			statement.bindNull(13);
 		
-		if(obj.estado_transportadora != null)
-			statement.bindString(14, obj.estado_transportadora);
+		if(transportadora.estado_transportadora != null)
+			statement.bindString(14, transportadora.estado_transportadora);
 		else 
 			statement.bindNull(14);
 		
-		if(obj.fone_transportadora != null)
-			statement.bindString(15, obj.fone_transportadora);
+		if(transportadora.fone_transportadora != null)
+			statement.bindString(15, transportadora.fone_transportadora);
 		else 
 			statement.bindNull(15);
 		
-		if(obj.email_transportadora != null)
-			statement.bindString(16, obj.email_transportadora);
+		if(transportadora.email_transportadora != null)
+			statement.bindString(16, transportadora.email_transportadora);
 		else 
 			statement.bindNull(16);
 		
-		if(obj.observacoes_transportadora != null)
-			statement.bindString(17, obj.observacoes_transportadora);
+		if(transportadora.observacoes_transportadora != null)
+			statement.bindString(17, transportadora.observacoes_transportadora);
 		else 
 			statement.bindNull(17);
 		
-		if(obj.data_cad_transportadora != null)
-			statement.bindString(18, obj.data_cad_transportadora);
+		if(transportadora.data_cad_transportadora != null)
+			statement.bindString(18, transportadora.data_cad_transportadora);
 		else 
 			statement.bindNull(18);
 		
-		if(obj.data_mod_transportadora != null)
-			statement.bindString(19, obj.data_mod_transportadora);
+		if(transportadora.data_mod_transportadora != null)
+			statement.bindString(19, transportadora.data_mod_transportadora);
 		else 
 			statement.bindNull(19);
 		
 		// lixeira is 1 only when deleted equals "Sim" exactly. Null or any other value stores 0.
-		if(obj.deleted != null)
-			statement.bindLong(20, obj.deleted.equals("Sim") ? 1 : 0);
+		if(transportadora.deleted != null)
+			statement.bindLong(20, transportadora.deleted.equals("Sim") ? 1 : 0);
 		else 
 			statement.bindLong(20, 0);	
 

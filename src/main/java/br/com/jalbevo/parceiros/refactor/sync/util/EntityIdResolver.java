@@ -5,5 +5,5 @@ package br.com.jalbevo.parceiros.refactor.sync.util;
  * treats null as an insert.
  */
 public abstract class EntityIdResolver<T> {
-	public abstract Long getLocalId(T _id);
+	public abstract Long getLocalId(T remoteKey);
 }

@@ -24,8 +24,8 @@ public class InMemoryIdResolver extends EntityIdResolver<Integer> {
 		}
 		
 		@Override
-		public Long getLocalId(Integer _id) {
-			return idMap.get(_id);
+		public Long getLocalId(Integer syncId) {
+			return idMap.get(syncId);
 		}
 		
 		private Map<Integer, Long> createIdMap(SQLiteDatabase db, String table, String suffix) {
@@ -42,9 +42,9 @@ public class InMemoryIdResolver extends EntityIdResolver<Integer> {
 			
 			while(c.moveToNext()) {
 				long id = c.getLong(0);
-				int _id = c.getInt(1);
+				int syncId = c.getInt(1);
 				// If two rows share a sync_id, the row read last wins.
-				idMap.put(_id, id);
+				idMap.put(syncId, id);
 			}
 
 			
