@@ -212,13 +212,13 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
         } else {
             // Status 1 is delayed, 0 is unpaid and 2 is paid. Other values set nothing here.
             switch (bill.getStatus()) {
-                case 1:
+                case Bill.STATUS_LATE:
                     holder.indicadorContaLayout.setBackgroundResource(R.drawable.background_border_indicator);
                     holder.indicadorConta.setText(R.string.delayed_bill);
                     holder.indicadorConta.setTextColor(ctx.getResources().getColor(R.color.indicator_cancelled));
 
                     break;
-                case 0:
+                case Bill.STATUS_OPEN:
                     // Unpaid bills due on dataAtual get the orange "today" badge instead of the
                     // yellow one.
                     if (bill.dueDate != null && bill.dueDate.equals(dataAtual)) {
@@ -231,7 +231,7 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
                         holder.indicadorConta.setTextColor(ctx.getResources().getColor(R.color.text_color_in_progress));
                     }
                     break;
-                case 2:
+                case Bill.STATUS_PAID:
                     holder.indicadorContaLayout.setBackgroundResource(R.drawable.background_border_indicator_green);
                     holder.indicadorConta.setText(R.string.paid_bill);
                     holder.indicadorConta.setTextColor(ctx.getResources().getColor(R.color.text_color_attended));

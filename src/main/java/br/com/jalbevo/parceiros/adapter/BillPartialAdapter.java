@@ -36,7 +36,7 @@ import java.util.Locale;
 public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMangerInterface, SwipeAdapterInterface {
 
     private LayoutInflater inflater;
-    private List<BillPartial> bills;
+    private List<BillPartial> partials;
     private Context ctx;
     private boolean closing = false;
     private boolean clickedSwipe = false;
@@ -47,11 +47,11 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
     private Bundle arguments;
     private SwipeLayout swipeLayout;
 
-    public BillPartialAdapter(Context context, List<BillPartial> bills, Bill conta, Bundle arguments) {
+    public BillPartialAdapter(Context context, List<BillPartial> partials, Bill conta, Bundle arguments) {
 
         this.arguments = arguments;
         this.contaAltera = conta;
-        this.bills = bills;
+        this.partials = partials;
         ctx = context;
 
 
@@ -60,17 +60,17 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
 
     @Override
     public int getCount() {
-        return bills.size();
+        return partials.size();
     }
 
     @Override
     public BillPartial getItem(int position) {
-        return bills.get(position);
+        return partials.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return bills.get(position).getId();
+        return partials.get(position).getId();
     }
 
     @Override
@@ -125,22 +125,22 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
             }
         });
 
-        BillPartial bill = bills.get(position);
+        BillPartial partial = partials.get(position);
 
         // Labels count down from the list size, e.g. with 3 partials position 0 shows 3 and
         // position 2 shows 1.
-        holder.nomeConta.setText(ctx.getString(R.string.bill_partial_adapter_1)+String.valueOf(bills.size() - position));
-        holder.formaConta.setText(bill.getForma_pagamento());
+        holder.nomeConta.setText(ctx.getString(R.string.bill_partial_adapter_1)+String.valueOf(partials.size() - position));
+        holder.formaConta.setText(partial.getForma_pagamento());
         // Plain "%.2f" with the pt-BR locale gives a comma decimal and no grouping, e.g. 1234.5
         // shows "R$ 1234,50".
-        holder.desconto.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_desconto()));
-        holder.acrescimo.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_acrescimo()));
-        holder.juros.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_juros()));
-        holder.precoConta.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", bill.getValor_pago()));
+        holder.desconto.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", partial.getValor_desconto()));
+        holder.acrescimo.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", partial.getValor_acrescimo()));
+        holder.juros.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", partial.getValor_juros()));
+        holder.precoConta.setText(String.format(new Locale("pt", "BR"),"R$ %.2f", partial.getValor_pago()));
 
         // The payment date is shown when present and cleared otherwise.
-        if (!TextUtils.isEmpty(bill.data_pagamento)) {
-            holder.dataConta.setText(DateUtils.fromTimestamp(bill.data_pagamento));
+        if (!TextUtils.isEmpty(partial.data_pagamento)) {
+            holder.dataConta.setText(DateUtils.fromTimestamp(partial.data_pagamento));
         } else {
             holder.dataConta.setText("");
         }
@@ -175,7 +175,7 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
         v.findViewById(R.id.trash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletePartial(bills.get((Integer) v.getTag()).id, contaAltera);
+                deletePartial(partials.get((Integer) v.getTag()).id, contaAltera);
             }
         });
         return v;
@@ -196,16 +196,16 @@ public class BillPartialAdapter extends BaseSwipeAdapter implements SwipeItemMan
         TextView acrescimo;
     }
 
-    public void remove(BillPartial bill) {
-        bills.remove(bill);
+    public void remove(BillPartial partial) {
+        partials.remove(partial);
         notifyDataSetChanged();
     }
 
     /**
      * Replaces the list instance; no filtering is applied here.
      */
-    public void refreshData(List<BillPartial> bills) {
-        this.bills = bills;
+    public void refreshData(List<BillPartial> partials) {
+        this.partials = partials;
 
 
         notifyDataSetChanged();

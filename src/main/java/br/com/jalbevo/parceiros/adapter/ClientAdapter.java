@@ -241,7 +241,7 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
                 filterResults.values = source;
                 filterResults.count = source.size();
             } else {
-                List<Client> mensagensFiltradas = new ArrayList<Client>();
+                List<Client> clientesFiltrados = new ArrayList<Client>();
                 String nome = null, cpf = null;
                 String fancyName = null;
                 String email = null, queryText = null;
@@ -258,7 +258,7 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
 
                         if ((nome != null && nome.toLowerCase().contains(queryText)) || (compareCPF(cpf, queryText)) || (email != null && email.contains(queryText))
                                 ) {
-                            mensagensFiltradas.add(c);
+                            clientesFiltrados.add(c);
                         }
                     } else {
                         nome = c.name;
@@ -269,12 +269,12 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
                                 (fancyName != null && fancyName.toLowerCase().contains(queryText)) ||
                                 (compareCNPJ(cnpj, queryText)) || (email != null && email.contains(queryText))
                                 ) {
-                            mensagensFiltradas.add(c);
+                            clientesFiltrados.add(c);
                         }
                     }
                 }
-                filterResults.values = mensagensFiltradas;
-                filterResults.count = mensagensFiltradas.size();
+                filterResults.values = clientesFiltrados;
+                filterResults.count = clientesFiltrados.size();
             }
 
             return filterResults;
@@ -299,15 +299,15 @@ public class ClientAdapter extends BaseSwipeAdapter implements Filterable {
         /**
          * Slashes are stripped as well, so "12345678/0001" matches "12.345.678/0001-90".
          */
-        private boolean compareCNPJ(String cpf, String queryText) {
-            if (cpf == null) return false;
+        private boolean compareCNPJ(String cnpj, String queryText) {
+            if (cnpj == null) return false;
 
 
             queryText = queryText.replaceAll("\\.", "").replaceAll("/", "");
 
-            cpf = cpf.replaceAll("\\.", "").replaceAll("/", "");
+            cnpj = cnpj.replaceAll("\\.", "").replaceAll("/", "");
 
-            return cpf.contains(queryText);
+            return cnpj.contains(queryText);
         }
 
         @Override

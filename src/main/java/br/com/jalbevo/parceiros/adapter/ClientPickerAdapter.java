@@ -151,7 +151,7 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
                 filterResults.values = clients;
                 filterResults.count = clients.size();
             } else {
-                List<Client> mensagensFiltradas = new ArrayList<Client>();
+                List<Client> clientesFiltrados = new ArrayList<Client>();
                 String nome = null, cpf = null;
                 String fancyName = null;
                 String email = null, queryText = null;
@@ -170,7 +170,7 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
 
                         if ((nome != null && nome.toLowerCase().contains(queryText)) || (compareCPF(cpf, queryText)) || (email != null && email.contains(queryText))
                                 ) {
-                            mensagensFiltradas.add(c);
+                            clientesFiltrados.add(c);
                         }
                     } else {
                         nome = c.name;
@@ -181,12 +181,12 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
                                 (fancyName != null && fancyName.toLowerCase().contains(queryText)) ||
                                 (compareCNPJ(cnpj, queryText)) || (email != null && email.contains(queryText))
                                 ) {
-                            mensagensFiltradas.add(c);
+                            clientesFiltrados.add(c);
                         }
                     }
                 }
-                filterResults.values = mensagensFiltradas;
-                filterResults.count = mensagensFiltradas.size();
+                filterResults.values = clientesFiltrados;
+                filterResults.count = clientesFiltrados.size();
             }
 
             return filterResults;
@@ -210,15 +210,15 @@ public class ClientPickerAdapter extends BaseAdapter implements Filterable {
         /**
          * Dots and slashes are stripped, so "12345678/0001" matches "12.345.678/0001-90".
          */
-        private boolean compareCNPJ(String cpf, String queryText) {
-            if (cpf == null) return false;
+        private boolean compareCNPJ(String cnpj, String queryText) {
+            if (cnpj == null) return false;
 
 
             queryText = queryText.replaceAll("\\.", "").replaceAll("/", "");
 
-            cpf = cpf.replaceAll("\\.", "").replaceAll("/", "");
+            cnpj = cnpj.replaceAll("\\.", "").replaceAll("/", "");
 
-            return cpf.contains(queryText);
+            return cnpj.contains(queryText);
         }
 
         @Override

@@ -77,10 +77,10 @@ public class CostCentreAdapter extends BaseAdapter implements Filterable {
         }
 
         // Recupera o centro de custo do adapter
-        CentroDeCusto centroList = centrosFiltered.get(i);
+        CentroDeCusto centro = centrosFiltered.get(i);
 
         // Preenche as informações
-        holder.nameCentroList.setText(centroList.desc_centro_custos);
+        holder.nameCentroList.setText(centro.desc_centro_custos);
 
         return view;
     }
@@ -93,10 +93,10 @@ public class CostCentreAdapter extends BaseAdapter implements Filterable {
      * Replaces both lists and drops any filter result. Nothing is notified here, so the caller has
      * to call notifyDataSetChanged or filter again for the view to update.
      */
-    public void refreshData(List<CentroDeCusto> allAdapter){
+    public void refreshData(List<CentroDeCusto> centros){
 
-        this.centros = allAdapter;
-        this.centrosFiltered = allAdapter;
+        this.centros = centros;
+        this.centrosFiltered = centros;
 
     }
 

@@ -152,7 +152,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 		v.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				copyOrder(estimatesFiltered.get(position).id);
+				copyEstimate(estimatesFiltered.get(position).id);
 			}
 		});
 		v.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
@@ -215,35 +215,35 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 			}
 		});
 
-        Estimate pedidosVO = estimatesFiltered.get(position);
+        Estimate estimate = estimatesFiltered.get(position);
 
         String identificadorPedido = "";
 
-        if(pedidosVO.id_orcamento!=null && pedidosVO.id_orcamento.intValue()!=0)
-            identificadorPedido+="<strong>"+pedidosVO.id_orcamento+"</strong> ";
+        if(estimate.id_orcamento!=null && estimate.id_orcamento.intValue()!=0)
+            identificadorPedido+="<strong>"+estimate.id_orcamento+"</strong> ";
 
         holder.codigoPedido.setText(Html.fromHtml(identificadorPedido));
-        holder.nomePedido.setText(pedidosVO.clientName);
+        holder.nomePedido.setText(estimate.clientName);
 
 
-        if(pedidosVO.client!=null){
+        if(estimate.client!=null){
             holder.documentoPedido.setVisibility(View.VISIBLE);
-            if(pedidosVO.client.isPerson()){
-                holder.documentoPedido.setText(pedidosVO.client.cpf);
+            if(estimate.client.isPerson()){
+                holder.documentoPedido.setText(estimate.client.cpf);
             }else {
-                holder.documentoPedido.setText(pedidosVO.client.cnpj_cliente);
+                holder.documentoPedido.setText(estimate.client.cnpj_cliente);
             }
-        } else if(pedidosVO.client_id != null) {
-            pedidosVO.client = ApplicationController.getClientRepository().queryoneById(String.valueOf(pedidosVO.client_id));
-            if (pedidosVO.client == null) {
-                pedidosVO.client = ApplicationController.getClientRepository().queryById((long) pedidosVO.client_id.intValue());
+        } else if(estimate.client_id != null) {
+            estimate.client = ApplicationController.getClientRepository().queryoneById(String.valueOf(estimate.client_id));
+            if (estimate.client == null) {
+                estimate.client = ApplicationController.getClientRepository().queryById((long) estimate.client_id.intValue());
             }
-            if (pedidosVO.client != null) {
+            if (estimate.client != null) {
                 holder.documentoPedido.setVisibility(View.VISIBLE);
-                if (pedidosVO.client.isPerson()) {
-                    holder.documentoPedido.setText(pedidosVO.client.cpf);
+                if (estimate.client.isPerson()) {
+                    holder.documentoPedido.setText(estimate.client.cpf);
                 } else {
-                    holder.documentoPedido.setText(pedidosVO.client.cnpj_cliente);
+                    holder.documentoPedido.setText(estimate.client.cnpj_cliente);
                 }
             } else{
                 holder.documentoPedido.setVisibility(View.GONE);
@@ -253,22 +253,22 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
         }
 
 
-        if(pedidosVO.date!=null && !pedidosVO.date.isEmpty()){
-            holder.dataPedido.setText(DateUtils.fromTimestampFull(pedidosVO.date));
+        if(estimate.date!=null && !estimate.date.isEmpty()){
+            holder.dataPedido.setText(DateUtils.fromTimestampFull(estimate.date));
         } else {
             holder.dataPedido.setText("");
         }
 
-		holder.valorPedido.setText(numberFormat.format(pedidosVO.totalValue));
+		holder.valorPedido.setText(numberFormat.format(estimate.totalValue));
 
 
-        if(pedidosVO.estoque_pedido!=null && pedidosVO.estoque_pedido.equals(1)){
+        if(estimate.estoque_pedido!=null && estimate.estoque_pedido.equals(1)){
             holder.estoquePedidos.setVisibility(View.VISIBLE);
         }else{
             holder.estoquePedidos.setVisibility(View.GONE);
         }
 
-        if(pedidosVO.contas_pedido!=null && pedidosVO.contas_pedido.equals(1)){
+        if(estimate.contas_pedido!=null && estimate.contas_pedido.equals(1)){
             holder.contasPedidos.setVisibility(View.VISIBLE);
         }else{
             holder.contasPedidos.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 
         int statusOrder = R.drawable.bg_lancamento_aberto_indicator;
 
-        switch (pedidosVO.status) {
+        switch (estimate.status) {
 			case "Em Andamento":
                 statusOrder = R.drawable.bg_lancamento_atrasado_indicator;
                 break;
@@ -319,9 +319,9 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
     }
 
     //Metodo usado para remover um item especifico da lista que esta exibindo
-    public void remove(Estimate pedidosVO) {
-        this.estimates.remove(pedidosVO);
-        this.estimatesFiltered.remove(pedidosVO);
+    public void remove(Estimate estimate) {
+        this.estimates.remove(estimate);
+        this.estimatesFiltered.remove(estimate);
         this.notifyDataSetChanged();
     }
 
@@ -339,23 +339,23 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 
             if (constraint != null && constraint.length() != 0) {
 
-                List<Estimate> filteredService = new ArrayList<>();
+                List<Estimate> filteredEstimates = new ArrayList<>();
                 String searchConstraint = constraint.toString().toLowerCase();
 
                 for (Estimate estimate : estimates) {
 
                     //Fazer a busca por nome do cliente ou codigo do orcamento
                     if (estimate.clientName!=null && estimate.clientName.toLowerCase().contains(searchConstraint)) {
-                        filteredService.add(estimate);
+                        filteredEstimates.add(estimate);
                     }
                     else if(estimate.id_orcamento!=null && estimate.id_orcamento.toString().contains(searchConstraint)){
-                        filteredService.add(estimate);
+                        filteredEstimates.add(estimate);
                     }
 
                 }
 
-                result.values = filteredService;
-                result.count = filteredService.size();
+                result.values = filteredEstimates;
+                result.count = filteredEstimates.size();
             }else {
                 result.values = estimates;
                 result.count = estimates.size();
@@ -389,7 +389,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
         }
     }
 
-    private void copyOrder(long estimateId){
+    private void copyEstimate(long estimateId){
         Intent editItemIntent = new Intent(ctx, EstimateDetailActivity.class)
                 .putExtra("pedido_id", estimateId)
                 .putExtra("make_copy", true);
@@ -414,7 +414,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
 
                     url = new URL(urlLink);
 
-                    int hasPermission = 0;
+                    int hasPermission = PackageManager.PERMISSION_GRANTED;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
@@ -518,7 +518,7 @@ public class EstimateAdapter extends BaseSwipeAdapter implements Filterable {
                         String urlLink = Constants.WEB_APP_URL + "/public/preview/orcamento/" + generateLinkBase(id) + "/pdf";
 
                         url = new URL(urlLink);
-                        int hasPermission = 0;
+                        int hasPermission = PackageManager.PERMISSION_GRANTED;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
                         }

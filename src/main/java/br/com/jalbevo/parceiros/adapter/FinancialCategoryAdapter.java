@@ -46,23 +46,23 @@ public class FinancialCategoryAdapter extends BaseAdapter implements Filterable 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ViewHolder holderPrice;
+        final ViewHolder holder;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_price_list, parent, false);
 
-            holderPrice = new ViewHolder();
+            holder = new ViewHolder();
 
-            holderPrice.nameCategoryList = (TextView) convertView.findViewById(R.id.text_list_name);
+            holder.nameCategoryList = (TextView) convertView.findViewById(R.id.text_list_name);
 
-            convertView.setTag(holderPrice);
+            convertView.setTag(holder);
         } else {
-            holderPrice = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        FinancialCategory priceLists = categoryFiltered.get(position);
+        FinancialCategory category = categoryFiltered.get(position);
 
-        holderPrice.nameCategoryList.setText(priceLists.name);
+        holder.nameCategoryList.setText(category.name);
         return convertView;
     }
 

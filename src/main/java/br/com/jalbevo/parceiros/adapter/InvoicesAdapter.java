@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -469,18 +470,18 @@ public class InvoicesAdapter extends BaseSwipeAdapter implements Filterable {
 
                     URL url = new URL(urlExternal);
 
-                    int permission = 0;
+                    int permission = PackageManager.PERMISSION_GRANTED;
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         permission = ActivityCompat.checkSelfPermission(ctx,
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
 
-                    if (permission != 0) {
+                    if (permission != PackageManager.PERMISSION_GRANTED) {
                         listener.onEvent(200);
                     }
 
-                    if (permission == 0) {
+                    if (permission == PackageManager.PERMISSION_GRANTED) {
 
                         try (InputStream is = url.openStream();
                              OutputStream fos = new FileOutputStream(f)) {

@@ -356,7 +356,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
             // Results to show
             if(query != null && query.length() != 0) {
 
-                List<Order> pedidos = new ArrayList<>();
+                List<Order> pedidosFiltrados = new ArrayList<>();
 
                 String enteredQuery = query.toString().toLowerCase();
 
@@ -364,16 +364,16 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                     if(pedido.clientName != null &&
                             pedido.clientName.toLowerCase().contains(enteredQuery)) {
 
-                        pedidos.add(pedido);
+                        pedidosFiltrados.add(pedido);
                     } else if(pedido.id_pedido != null &&
                             pedido.id_pedido.toString().contains(enteredQuery)) {
 
-                        pedidos.add(pedido);
+                        pedidosFiltrados.add(pedido);
                     }
                 }
 
-                results.values = pedidos;
-                results.count = pedidos.size();
+                results.values = pedidosFiltrados;
+                results.count = pedidosFiltrados.size();
 
             } else {
                 results.values = LeadsAndTrialAdapter.this.pedidos;
@@ -385,8 +385,7 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            List<Order> pedidos = (List<Order>) filterResults.values;
-            pedidosFiltered = pedidos;
+            pedidosFiltered = (List<Order>) filterResults.values;
 
             notifyDataSetChanged();
         }
@@ -436,12 +435,12 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                 Uri uri = null;
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "pedido"+ pedido.id_pedido + ".pdf");
-                    String id = generateLinkBase(pedido.id);
-                    String url2 = Constants.WEB_APP_URL + "/public/preview/pedido/"+id+"/"+ "pdf";
-                    URL url  = new URL (url2);
+                    String linkToken = generateLinkBase(pedido.id);
+                    String pdfUrl = Constants.WEB_APP_URL + "/public/preview/pedido/"+linkToken+"/"+ "pdf";
+                    URL url  = new URL (pdfUrl);
 
                     boolean havepermission = true;
-                    if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         havepermission = false;
                         listener.onEvent(200);
                     }
@@ -538,12 +537,12 @@ public class LeadsAndTrialAdapter extends BaseSwipeAdapter implements Filterable
                 if (pedido.isSync()) {
                     try {
                         File file = new File(Environment.getExternalStorageDirectory(), "pedido" + pedido.id_pedido + ".pdf");
-                        String id = generateLinkBase(pedido.id);
-                        String url2 = Constants.WEB_APP_URL + "/public/preview/pedido/" + id + "/" + "pdf";
-                        URL url = new URL(url2);
+                        String linkToken = generateLinkBase(pedido.id);
+                        String pdfUrl = Constants.WEB_APP_URL + "/public/preview/pedido/" + linkToken + "/" + "pdf";
+                        URL url = new URL(pdfUrl);
 
                         boolean havepermission = true;
-                        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             havepermission = false;
                             listener.onEvent(200);
                         }

@@ -330,17 +330,17 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 filterResults.values = pedidos;
                 filterResults.count = pedidos.size();
             } else {
-                List<Order> nPedidoList = new ArrayList<>();
+                List<Order> pedidosFiltrados = new ArrayList<>();
                 String query = constraint.toString().toLowerCase();
                 for (Order p : pedidos) {
                     if (p.clientName != null && p.clientName.toLowerCase().contains(query)) {
-                        nPedidoList.add(p);
+                        pedidosFiltrados.add(p);
                     } else if(p.id_pedido != null && p.id_pedido.toString().contains(query)){
-                        nPedidoList.add(p);
+                        pedidosFiltrados.add(p);
                     }
                 }
-                filterResults.values = nPedidoList;
-                filterResults.count = nPedidoList.size();
+                filterResults.values = pedidosFiltrados;
+                filterResults.count = pedidosFiltrados.size();
             }
             return filterResults;
         }
@@ -399,12 +399,12 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 try
                 {
                     URL url = null;
-                    int readExternalStorage = 0;
+                    int readExternalStorage = PackageManager.PERMISSION_GRANTED;
 
                     File outputFile = new File(Environment.getExternalStorageDirectory(), "pedido"+pedidoLocal.id_pedido+".pdf");
 
-                    String absucrh = Constants.WEB_APP_URL + "/public/preview/pedido/"+generateLinkBase(pedidoLocal.id)+"/pdf";
-                    url = new URL(absucrh);
+                    String pdfUrl = Constants.WEB_APP_URL + "/public/preview/pedido/"+generateLinkBase(pedidoLocal.id)+"/pdf";
+                    url = new URL(pdfUrl);
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     {
@@ -509,12 +509,12 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
                 if(pedidoLocal.isSync()) {
                     try {
                         URL url = null;
-                        int readExternalStorage = 0;
+                        int readExternalStorage = PackageManager.PERMISSION_GRANTED;
 
                         File outputFile = new File(Environment.getExternalStorageDirectory(), "pedido" + pedidoLocal.id_pedido + ".pdf");
 
-                        String absucrh = Constants.WEB_APP_URL + "/public/preview/pedido/" + generateLinkBase(pedidoLocal.id) + "/pdf";
-                        url = new URL(absucrh);
+                        String pdfUrl = Constants.WEB_APP_URL + "/public/preview/pedido/" + generateLinkBase(pedidoLocal.id) + "/pdf";
+                        url = new URL(pdfUrl);
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             readExternalStorage = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -621,8 +621,8 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
             deflater.setInput(sb.toString().getBytes(Charsets.UTF_8));
             deflater.finish();
             while (!deflater.finished()) {
-                int bytefly = deflater.deflate(buf);
-                bos.write(buf, 0, bytefly);
+                int length = deflater.deflate(buf);
+                bos.write(buf, 0, length);
             }
             deflater.end();
             bos.close();
@@ -641,10 +641,10 @@ public class OrderAdapter extends BaseSwipeAdapter implements Filterable {
         try {
             Order pedidoLocal = orderRepository.queryByIdFull(idPedido);
             if(pedidoLocal.syncId != null && pedidoLocal.syncId != 0 ) {
-                String absucrh = generateLinkBase(idPedido);
+                String linkToken = generateLinkBase(idPedido);
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND)
-                        .putExtra(Intent.EXTRA_TEXT, "Pedido " + pedidoLocal.id_pedido + " \nEmitido via ACMEVENDAS \n " + Constants.WEB_APP_URL + "/public/preview/pedido/" + absucrh + "/")
+                        .putExtra(Intent.EXTRA_TEXT, "Pedido " + pedidoLocal.id_pedido + " \nEmitido via ACMEVENDAS \n " + Constants.WEB_APP_URL + "/public/preview/pedido/" + linkToken + "/")
                         .setType("text/plain");
                 if (pedidoLocal.id_pedido != null) {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Pedido " + pedidoLocal.id_pedido + " Emitido via ACMEVENDAS");

@@ -341,17 +341,17 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
         // formatQuantidade.
         if(!isBlocked) {
 
-          float quantidadeAntiga;
+          float novaQuantidade;
 
           if(!holder.quantidade.getText().toString().isEmpty()){
-            quantidadeAntiga = Float.valueOf(holder.quantidade.getText().toString());
+            novaQuantidade = Float.valueOf(holder.quantidade.getText().toString());
           }else{
-            quantidadeAntiga = 0f;
+            novaQuantidade = 0f;
           }
 
-          holder.orderItem.soldQuantity = quantidadeAntiga;
+          holder.orderItem.soldQuantity = novaQuantidade;
           holder.orderItem.totalValue = OrderItem.calculateTotalValue(holder.orderItem);
-          holder.quantidade.setText(formatQuantidade(quantidadeAntiga));
+          holder.quantidade.setText(formatQuantidade(novaQuantidade));
         }
 
       }
@@ -406,10 +406,10 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
         
         if(!isBlocked) {
 
-          float quantidadeAntiga = Float.valueOf(holder.quantidade.getText().toString());
-          holder.orderItem.soldQuantity = quantidadeAntiga;
+          float novaQuantidade = Float.valueOf(holder.quantidade.getText().toString());
+          holder.orderItem.soldQuantity = novaQuantidade;
           holder.orderItem.totalValue = OrderItem.calculateTotalValue(holder.orderItem);
-          holder.quantidade.setText(formatQuantidade(quantidadeAntiga));
+          holder.quantidade.setText(formatQuantidade(novaQuantidade));
         }
       }
     });
@@ -441,8 +441,8 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
    * Plain decimal text without exponent, capped at 999999999.0, e.g. 2f gives "2.0" and 0.5f gives
    * "0.5".
    */
-  private String formatQuantidade(float quantidadeAntiga){
-      return new BigDecimal(Float.toString(quantidadeAntiga)).min(new BigDecimal("999999999.0")).toPlainString();
+  private String formatQuantidade(float novaQuantidade){
+      return new BigDecimal(Float.toString(novaQuantidade)).min(new BigDecimal("999999999.0")).toPlainString();
   }
 
   // validar estoque
@@ -544,8 +544,8 @@ public class OrderItemAdapter extends RecyclerSwipeAdapter<OrderItemAdapter.Simp
     notifyItemRemoved(position);
   }
 
-  private void setCustomFilter(int i, int j, final SimpleViewHolder holder) {
-    holder.quantidade.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(i, j) });
+  private void setCustomFilter(int precision, int scale, final SimpleViewHolder holder) {
+    holder.quantidade.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(precision, scale) });
   }
 
   @Override

@@ -63,8 +63,8 @@ public class PaymentConditionAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) view.getTag();
         }
 
-        CondicaoPagamento condicoes = conditionsFiltered.get(i);
-        holder.nameConditionsList.setText(condicoes.nome_condicao);
+        CondicaoPagamento condicao = conditionsFiltered.get(i);
+        holder.nameConditionsList.setText(condicao.nome_condicao);
 
         return view;
     }
@@ -96,10 +96,10 @@ public class PaymentConditionAdapter extends BaseAdapter implements Filterable {
                 List<CondicaoPagamento> filterList = new ArrayList<>();
                 String filterPattern = charSequence.toString().toLowerCase();
 
-                for (CondicaoPagamento conditionsLists : conditionsLists) {
-                    if(conditionsLists.nome_condicao != null) {
-                        if (conditionsLists.nome_condicao.toLowerCase().contains(filterPattern)) {
-                            filterList.add(conditionsLists);
+                for (CondicaoPagamento condicao : conditionsLists) {
+                    if(condicao.nome_condicao != null) {
+                        if (condicao.nome_condicao.toLowerCase().contains(filterPattern)) {
+                            filterList.add(condicao);
                         }
                     }
                 }

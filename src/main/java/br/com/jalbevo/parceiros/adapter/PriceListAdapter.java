@@ -83,9 +83,9 @@ public class PriceListAdapter extends BaseAdapter implements Filterable {
     }
 
 
-    public void refreshData(List<PriceList> products) {
-        this.priceLists = products;
-        this.priceListsFiltered = products;
+    public void refreshData(List<PriceList> priceLists) {
+        this.priceLists = priceLists;
+        this.priceListsFiltered = priceLists;
     }
 
     @Override

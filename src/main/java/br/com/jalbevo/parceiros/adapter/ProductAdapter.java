@@ -164,9 +164,7 @@ public class ProductAdapter extends BaseSwipeAdapter implements Filterable {
                     .concat(" " + this.ctx.getResources().getString(R.string.zeroes_estoque)));
         }
 
-        View v = convertView.findViewById(R.id.trash);
-
-        v.setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.trash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteProduto(position);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -363,16 +364,16 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                     String link = base_https + token + ending;
                     url = new URL(link);
 
-                    int hasPermission = 0;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    int hasPermission = PackageManager.PERMISSION_GRANTED;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
 
-                    if (hasPermission != 0) {
+                    if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                         listener.onEvent(200);
                     }
 
-                    if (hasPermission == 0) {
+                    if (hasPermission == PackageManager.PERMISSION_GRANTED) {
 
                         Uri fileURi = null;
 
@@ -420,20 +421,20 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         }
 
                         String tipo_servico1;
-                        String tipo_servico2;
+                        String emitidoSuffix;
                         if (orderServicePost.tipo_servico != null && orderServicePost.tipo_servico.equals("OS")) {
                             tipo_servico1 = "Ordem de serviço ";
-                            tipo_servico2 = " Emitida ";
+                            emitidoSuffix = " Emitida ";
 
                         } else {
                             tipo_servico1 = "Orçamento ";
-                            tipo_servico2 = " Emitido ";;
+                            emitidoSuffix = " Emitido ";;
                         }
 
                         if (orderServicePost.serviceOrderId != null) {
-                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + orderServicePost.serviceOrderId + tipo_servico2 + "via ACME");
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + orderServicePost.serviceOrderId + emitidoSuffix + "via ACME");
                         } else {
-                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + tipo_servico2 + "via ACME");
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + emitidoSuffix + "via ACME");
                         }
 
                         if (fileURi != null) {
@@ -495,16 +496,16 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         String link = base_https + token + ending;
                         url = new URL(link);
 
-                        int hasPermission = 0;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        int hasPermission = PackageManager.PERMISSION_GRANTED;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
                         }
 
-                        if (hasPermission != 0) {
+                        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                             listener.onEvent(200);
                         }
 
-                        if (hasPermission == 0) {
+                        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                             try (InputStream is = url.openStream();
                                  FileOutputStream fos = new FileOutputStream(file)) {
                                 System.out.println("[OK] - reading file...");
@@ -538,20 +539,20 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                             }
 
                             String tipo_servico1;
-                            String tipo_servico2;
+                            String emitidoSuffix;
                             if (orderServicePost.tipo_servico != null && orderServicePost.tipo_servico.equals("OS")) {
                                 tipo_servico1 = "Ordem de serviço ";
-                                tipo_servico2 = " Emitida ";
+                                emitidoSuffix = " Emitida ";
 
                             } else {
                                 tipo_servico1 = "Orçamento ";
-                                tipo_servico2 = " Emitido ";;
+                                emitidoSuffix = " Emitido ";;
                             }
 
                             if (orderServicePost.serviceOrderId != null) {
-                                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + orderServicePost.serviceOrderId + tipo_servico2 + "via ACME");
+                                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + orderServicePost.serviceOrderId + emitidoSuffix + "via ACME");
                             } else {
-                                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + tipo_servico2 + "via ACME");
+                                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, tipo_servico1 + emitidoSuffix + "via ACME");
                             }
 
                             if (fileURi != null) {
@@ -623,8 +624,8 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                 deflater.end();
                 baos.close();
 
-                String img = new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));
-                token = new StringBuilder(img).reverse().toString();
+                String encoded = new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));
+                token = new StringBuilder(encoded).reverse().toString();
                 token = token.replaceAll("[+]", "@-@").replaceAll("[/]", "\\$-\\$");
             }
 
@@ -642,19 +643,19 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                 Toast.makeText(ctx, R.string.msg_os_share_message, Toast.LENGTH_SHORT).show();
             } else {
                 String tipo_servico;
-                String tipo_servico2;
+                String emitidoSuffix;
                 String token = generateLinkBase(id);
                 if (os.tipo_servico != null && os.tipo_servico.equals("OS")) {
                     tipo_servico = "Ordemdeservico ";
-                    tipo_servico2 = " Emitida ";
+                    emitidoSuffix = " Emitida ";
 
                 } else {
                     tipo_servico = "Orcamento ";
-                    tipo_servico2 = " Emitido ";;
+                    emitidoSuffix = " Emitido ";;
                 }
 
                 String carriage_return = " \n";
-                String msg_tipo_servico = tipo_servico + os.serviceOrderId + carriage_return +tipo_servico2+ " via ACME" + carriage_return + " " + Constants.WEB_APP_URL + "/public/preview/ordem-servico/" + token + "/";
+                String msg_tipo_servico = tipo_servico + os.serviceOrderId + carriage_return +emitidoSuffix+ " via ACME" + carriage_return + " " + Constants.WEB_APP_URL + "/public/preview/ordem-servico/" + token + "/";
                 String sh_tipo_servico = "";
 
                 if (os.tipo_servico != null && os.tipo_servico.equals("OS")) {
@@ -670,9 +671,9 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
                         .setType("text/plain");
 
                 if (os.serviceOrderId != null) {
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, sh_tipo_servico+os.serviceOrderId + tipo_servico2 + "via ACME");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, sh_tipo_servico+os.serviceOrderId + emitidoSuffix + "via ACME");
                 } else {
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, sh_tipo_servico+tipo_servico2 + "via ACME");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, sh_tipo_servico+emitidoSuffix + "via ACME");
                 }
 
                 ctx.startActivity(Intent.createChooser(sendIntent, "Compartilhar ordem de serviço com..."));
@@ -712,23 +713,23 @@ public class ServiceOrderAdapter extends BaseSwipeAdapter implements Filterable 
 
             } else {
 
-                List<ServiceOrder> pessoasFiltradas = new ArrayList<ServiceOrder>();
+                List<ServiceOrder> ordensFiltradas = new ArrayList<ServiceOrder>();
                 String termoBusca = constraint.toString().toLowerCase();
 
                 for (ServiceOrder pedido : pedidos) {
 
                     if (pedido.clientName != null && pedido.clientName.toLowerCase().contains(termoBusca)) {
-                        pessoasFiltradas.add(pedido);
+                        ordensFiltradas.add(pedido);
                         continue;
                     } else if(pedido.serviceOrderId != null) {
                         if (pedido.serviceOrderId.toString().contains(termoBusca)) {
-                            pessoasFiltradas.add(pedido);
+                            ordensFiltradas.add(pedido);
                         }
                     }
                 }
 
-                results.values = pessoasFiltradas;
-                results.count = pessoasFiltradas.size();
+                results.values = ordensFiltradas;
+                results.count = ordensFiltradas.size();
             }
 
             return results;

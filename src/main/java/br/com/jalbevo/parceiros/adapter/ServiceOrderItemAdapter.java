@@ -56,8 +56,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
     private boolean minStockShowMessage;
     private boolean outOfStockShowMessage;
     private Toast customtoast;
-    private int valueRange1;
-    private int valueRange2;
+    private int digitsBeforeZero;
+    private int digitsAfterZero;
 
     private ItemPedidoFilter filter;
     private List<ServiceOrderItem> orderItems;
@@ -82,8 +82,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
 
         if (tipo.equals("produto")) {
             this.setType("produto");
-            valueRange1 = 9;
-            valueRange2 = 5;
+            digitsBeforeZero = 9;
+            digitsAfterZero = 5;
 
             for (ServiceOrderItem item : pItemPedidoList) {
                 if (item.type == ServiceOrderItem.TYPE_PRODUCT) {
@@ -92,8 +92,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             }
         } else if (tipo.equals("servico")) {
             this.setType("servico");
-            valueRange1 = 8;
-            valueRange2 = 3;
+            digitsBeforeZero = 8;
+            digitsAfterZero = 3;
 
             this.isService = true;
 
@@ -264,7 +264,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
         });
 
         // Runs after the filter set in onBindViewHolder, which uses the same type-specific limits.
-        setCustomFilter(valueRange1, valueRange2, holder);
+        setCustomFilter(digitsBeforeZero, digitsAfterZero, holder);
     }
 
     private void setCustomFilter(int intValue, int decValue, SimpleViewHolder holder) {
@@ -284,7 +284,7 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
             holder.imageProductOrService.setImageResource(R.drawable.services_icon_tools);
         }
         // Set on every bind, so recycled holders also get the type-specific limits.
-        setCustomFilter(valueRange1, valueRange2, holder);
+        setCustomFilter(digitsBeforeZero, digitsAfterZero, holder);
 
         //Preenchimento dos campos
         holder.orderItem = orderItem;
@@ -479,8 +479,8 @@ public class ServiceOrderItemAdapter extends RecyclerSwipeAdapter<ServiceOrderIt
                 }
 
                 BigDecimal bigEstoque = new BigDecimal(holder.orderItem.product.estoque_produto);
-                BigDecimal minEstoqueMax = new BigDecimal(quantidade);
-                if ((bigEstoque.doubleValue() - minEstoqueMax.doubleValue()) < 0.00) {
+                BigDecimal bigQuantidade = new BigDecimal(quantidade);
+                if ((bigEstoque.doubleValue() - bigQuantidade.doubleValue()) < 0.00) {
                     // Cancels the previous toast so fast edits show one toast at a time.
                     if (customtoast != null) {
                         customtoast.cancel();

@@ -77,10 +77,10 @@ public class TransportadoraAdapter extends BaseAdapter implements Filterable {
         }
 
         // Recupera a transportadora do adapter
-        Transportadora transportadoraList = transportadoraFiltered.get(i);
+        Transportadora transportadora = transportadoraFiltered.get(i);
 
         // Preenche as informações
-        holder.nameTransportadoraList.setText(transportadoraList.desc_transportadora);
+        holder.nameTransportadoraList.setText(transportadora.desc_transportadora);
 
         return view;
     }
@@ -93,10 +93,10 @@ public class TransportadoraAdapter extends BaseAdapter implements Filterable {
      * Replaces both lists and drops any filter result. Nothing is notified here, so the caller has
      * to call notifyDataSetChanged or filter again for the view to update.
      */
-    public void refreshData(List<Transportadora> allAdapter){
+    public void refreshData(List<Transportadora> transportadoras){
 
-        this.transportadoras = allAdapter;
-        this.transportadoraFiltered = allAdapter;
+        this.transportadoras = transportadoras;
+        this.transportadoraFiltered = transportadoras;
 
     }
 

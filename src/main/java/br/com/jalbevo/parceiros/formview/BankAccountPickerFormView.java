@@ -72,7 +72,7 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
         listView.setOnItemClickListener(this);
 
         // Must run after listView is set, because results can reach updateAdapter straight away.
-        queryClients();
+        queryBankAccounts();
 
         SearchEditText searchEditText = dialogView.findViewById(R.id.search_field);
         searchEditText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -101,14 +101,14 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
     /**
      * METODO RESPONSÁVEL POR CARREGAR CONTAS BANCÁRIAS NO ADAPTER.
     */
-    private void queryClients() {
+    private void queryBankAccounts() {
 
-        Flowable<List<BankAccount>> queryBankAccounts =
+        Flowable<List<BankAccount>> observable =
                 ApplicationController.getBankAccountRepository().queryAllAccountsNotDeletedActiveAsObservable();
 
         // When no query is available, the list gets an empty adapter so the empty view shows.
-        if (queryBankAccounts != null) {
-            subscription = queryBankAccounts
+        if (observable != null) {
+            subscription = observable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<BankAccount>>() {
                         @Override
@@ -122,7 +122,7 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
         }
     }
 
-    private void updateAdapter(List<BankAccount> customerList) {
+    private void updateAdapter(List<BankAccount> bankAccounts) {
 
         // Results that arrive while the dialog is not showing are dropped. The next emission fills
         // the list.
@@ -132,12 +132,12 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
 
                 // Copied so that changes made through the adapter leave the emitted list
                 // untouched.
-                ArrayList<BankAccount> itens = new ArrayList<>(customerList);
+                ArrayList<BankAccount> itens = new ArrayList<>(bankAccounts);
                 adapter = new BankAccountAdapter(getContext(), itens);
 
             } else {
 
-                ArrayList<BankAccount> itens = new ArrayList<>(customerList);
+                ArrayList<BankAccount> itens = new ArrayList<>(bankAccounts);
                 adapter = new BankAccountAdapter(getContext(), itens);
             }
 
@@ -197,9 +197,9 @@ public class BankAccountPickerFormView extends DialogFormView implements Adapter
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            BankAccount priceLIst = (BankAccount) bundle.getSerializable("price_list");
-            if (priceLIst != null)
-                setSelectedBankAccount(priceLIst);
+            BankAccount bankAccount = (BankAccount) bundle.getSerializable("price_list");
+            if (bankAccount != null)
+                setSelectedBankAccount(bankAccount);
             // The parent must receive its own saved state, not this Bundle.
             state = bundle.getParcelable("instanceState");
         }

@@ -208,9 +208,9 @@ public class CategoriaFinanceiraPickerFormView extends DialogFormView implements
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            FinancialCategory pedidoCategory = (FinancialCategory) bundle.getSerializable("category");
-            if (pedidoCategory != null)
-                setSelectedCategory(pedidoCategory);
+            FinancialCategory category = (FinancialCategory) bundle.getSerializable("category");
+            if (category != null)
+                setSelectedCategory(category);
             // The parent must receive its own saved state, not this Bundle.
             state = bundle.getParcelable("instanceState");
         }

@@ -139,9 +139,9 @@ public class CurrencyInlineFormView extends InlineTextFormView implements TextWa
 
 
                 Double parsed = Double.parseDouble(cleanString);
-                NumberFormat formatter3 = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-                formatter3.setMaximumFractionDigits(2);
-                String formatted = formatter3.format(parsed/100);
+                NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+                currencyFormat.setMaximumFractionDigits(2);
+                String formatted = currencyFormat.format(parsed/100);
 
                 current = formatted;
 

@@ -87,9 +87,9 @@ public class CurrencyInlineFormViewBr extends InlineTextFormView implements Text
             if(cleanString.length() > 0){
 
                 Double parsed = Double.parseDouble(cleanString);
-                NumberFormat formatter3 = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-                formatter3.setMaximumFractionDigits(2);
-                String formatted = formatter3.format(parsed/100);
+                NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+                currencyFormat.setMaximumFractionDigits(2);
+                String formatted = currencyFormat.format(parsed/100);
 
                 current = formatted;
 

@@ -128,7 +128,7 @@ public class DiscountInlineFormView extends InlineTextFormView implements TextWa
             setCurrentValue(bundle.getFloat("current_value"));
             // The parent state was wrapped inside the Bundle and must be unwrapped before it is
             // passed to super.
-            state = ((Bundle) state).getParcelable("instanceState");
+            state = bundle.getParcelable("instanceState");
         }
 
         super.onRestoreInstanceState(state);

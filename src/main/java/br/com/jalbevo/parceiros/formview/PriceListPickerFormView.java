@@ -66,7 +66,7 @@ public class PriceListPickerFormView extends DialogFormView implements AdapterVi
         listView = (ListView) customView.findViewById(android.R.id.list);
         listView.setEmptyView(customView.findViewById(android.R.id.empty));
         listView.setOnItemClickListener(this);
-        queryClients();
+        queryPriceLists();
 
         SearchEditText searchView = (SearchEditText)customView.findViewById(R.id.search_field);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -91,7 +91,7 @@ public class PriceListPickerFormView extends DialogFormView implements AdapterVi
 
 
 
-    private void queryClients() {
+    private void queryPriceLists() {
 
         Flowable<List<PriceList>> observable = ApplicationController.getListaPrecoRepository()
                 .queryAllActiveAndNotDeletedAsObservable();

@@ -183,7 +183,7 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 		// On API 21+ the picker's delegate is replaced so its minute NumberPicker can be narrowed.
 		// On API 21 the class loaded is TimePickerClockDelegate; later levels load
 		// TimePickerSpinnerDelegate.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				Field f_time = findField(TimePickerLimitedFormView.class, TimePicker.class, "mTimePicker");
 				TimePicker time = (TimePicker) f_time.get(this);
@@ -195,7 +195,7 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 
 				Class<?> spinnerDelegateClass;
 
-				if (Build.VERSION.SDK_INT != 21) {
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
 					spinnerDelegateClass = Class
 							.forName("android.widget.TimePickerSpinnerDelegate");
 				} else {
@@ -244,10 +244,10 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 				minutePicker.setWrapSelectorWheel(true);
 				minutePicker.setValue(0);
 
-			} catch (Exception nfe) {
+			} catch (Exception e) {
 				// On API 21+ any reflection failure is rethrown unchecked. Below 21 failures are
 				// only printed and the minute wheel keeps its full range.
-				throw new RuntimeException(nfe);
+				throw new RuntimeException(e);
 			}
 		} else {
 			try {
@@ -269,8 +269,8 @@ public class TimePickerLimitedFormView extends DialogFormView implements TimePic
 				minutePicker.setWrapSelectorWheel(true);
 				minutePicker.setValue(0);
 
-			} catch (Exception nfe) {
-				nfe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

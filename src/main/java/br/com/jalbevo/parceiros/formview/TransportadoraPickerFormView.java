@@ -68,7 +68,7 @@ public class TransportadoraPickerFormView extends
 		listView.setEmptyView(dialogView.findViewById(android.R.id.empty));
 		listView.setOnItemClickListener(this);
 
-		queryCentres();
+		queryTransportadoras();
 
 		SearchEditText searchField = (SearchEditText) dialogView.findViewById(R.id.search_field);
 
@@ -89,7 +89,7 @@ public class TransportadoraPickerFormView extends
 		return dialogView;
 	}
 
-	private void queryCentres() {
+	private void queryTransportadoras() {
 		try {
 			Flowable<List<Transportadora>> transportadorasFlowable = ApplicationController.getTransportadoraRepository()
 					.queryAllActiveAndNotDeletedAsObservable();

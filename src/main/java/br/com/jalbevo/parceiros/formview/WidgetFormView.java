@@ -94,15 +94,14 @@ public class WidgetFormView extends LinearLayout implements View.OnClickListener
 			if (inputMethodManager != null) {
 				// An EditText gets focus and the soft keyboard is toggled. Other supported widgets
 				// receive a click.
-				inputMethodManager.toggleSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_FORCED, 1);
+				inputMethodManager.toggleSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		} else if (formView instanceof Spinner) {
 			formView.performClick();
 		} else if (formView instanceof CheckBox) {
 			formView.performClick();
 		} else if (formView instanceof CheckedTextView) {
-			CheckedTextView checkedTextView = (CheckedTextView) formView;
-			checkedTextView.performClick();
+			formView.performClick();
 		}
 	}
 }

@@ -104,15 +104,14 @@ public class WidgetFormViewWithIndicator extends LinearLayout implements View.On
 			InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// getSystemService can return null, and then the keyboard is not toggled.
 			if (inputMethodManager != null) {
-				inputMethodManager.toggleSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_FORCED, 1);
+				inputMethodManager.toggleSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		} else if (formView instanceof Spinner) {
 			formView.performClick();
 		} else if (formView instanceof CheckBox) {
 			formView.performClick();
 		} else if (formView instanceof CheckedTextView) {
-			CheckedTextView checkedTextView = (CheckedTextView) formView;
-			checkedTextView.performClick();
+			formView.performClick();
 		}
 	}
 }
