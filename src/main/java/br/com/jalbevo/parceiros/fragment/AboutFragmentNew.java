@@ -33,7 +33,7 @@ public class AboutFragmentNew extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_about_partner_new, container, false);
 
 		final ConstraintLayout layout = view.findViewById(R.id.whats_view);
-		final TextView strPigeon = view.findViewById(R.id.textViewMainPartners);
+		final TextView mainPartnersText = view.findViewById(R.id.textViewMainPartners);
 		final FrameLayout click_view = view.findViewById(R.id.click_view);
 
         click_view.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class AboutFragmentNew extends Fragment {
 			}
 		});
 
-		strPigeon.setOnClickListener(new View.OnClickListener() {
+		mainPartnersText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pigeonTapCount = pigeonTapCount + 1;

@@ -79,7 +79,7 @@ public class AddressFormFragment extends Fragment {
     private ImageView imageSearch;
     private String[] statesAbbrev;
     private RelativeLayout buttonBuscar;
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
     /**
      * True from the moment a lookup starts until setProgressVisibility(false). While true, losing
      * focus on the zip field keeps the search button and progress bar on screen.
@@ -180,7 +180,7 @@ public class AddressFormFragment extends Fragment {
                         setProgressVisibility(true);
                         // The client is stored in a field because processRequest reads it on the
                         // worker thread.
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -331,7 +331,7 @@ public class AddressFormFragment extends Fragment {
         String responseStr;
 
         try {
-            response = myURLConnection.newCall(finalRequest).execute();
+            response = httpClient.newCall(finalRequest).execute();
             responseCode = response.code();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {

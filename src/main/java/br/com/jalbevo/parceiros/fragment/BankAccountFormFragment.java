@@ -149,7 +149,7 @@ public class BankAccountFormFragment extends Fragment {
 
     private void saveBankAccount() {
         // On failed validation the model is left untouched and the listener is not called.
-        if (!validadeForm()) return;
+        if (!validateForm()) return;
         // Label to code, padded to three digits: 1 becomes "001", and an unknown label becomes
         // "998". Locale.ENGLISH keeps the digits ASCII whatever the device locale.
         account.bankId = String.format(Locale.ENGLISH, "%03d", asInt((String) idBankSpinner.getSelectedItem()));
@@ -168,7 +168,7 @@ public class BankAccountFormFragment extends Fragment {
         }
     }
 
-    private boolean validadeForm() {
+    private boolean validateForm() {
         // "Selecione" must match the placeholder entry in labels_banks exactly.
         if (idBankSpinner.getSelectedItem().toString().equals("Selecione")){
             showErrorMessage("Selecione um banco");

@@ -319,7 +319,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
                                     // An existing bill is passed as is; the result arrives in
                                     // onActivityResult under request code 200.
                                     Intent intent = new Intent(getActivity(), BillPartialDetailActivity.class);
-                                    intent.putExtra("tipo_conta", 0);
+                                    intent.putExtra("tipo_conta", Bill.TYPE_PAYABLE);
                                     intent.putExtra("conta", bill);
                                     startActivityForResult(intent, 200);
                                 }
@@ -329,7 +329,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
                                 // Bill is built from the current fields and sent to the partial
                                 // screen, carrying this bill's id.
                                 Bill b = new Bill();
-                                b.type = tipoContaSwitch.getText().contains("A receber") ? 1 : 0;
+                                b.type = tipoContaSwitch.getText().contains("A receber") ? Bill.TYPE_RECEIVABLE : Bill.TYPE_PAYABLE;
                                 b.name = nomeConta.getText();
                                 b.id = bill.id;
                                 b.client = clientPicker.getSelectedClient();
@@ -388,7 +388,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
                         Toast.makeText(getActivity(), "Conta liquidada salve ou remova as parciais para poder realizar um lançamento.", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    showLogoutDialog();
+                    showEstornoDialog();
                 }
             }
         });
@@ -461,13 +461,13 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
             // still shows the date.
             try {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                Calendar cald = Calendar.getInstance();
-                cald.set(Calendar.HOUR_OF_DAY, 0);
-                cald.set(Calendar.MINUTE, 0);
-                cald.set(Calendar.SECOND, 0);
-                cald.set(Calendar.MILLISECOND, 0);
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
                 Date dateLancada = dateFormat.parse(bill.dueDate);
-                if (cald.getTime().compareTo(dateLancada) > 0 && !bill.finished) {
+                if (today.getTime().compareTo(dateLancada) > 0 && !bill.finished) {
                     vencimentoConta.setIndicatorActive(true);
                 } else {
                     vencimentoConta.setIndicatorActive(false);
@@ -563,7 +563,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
      * This asks whether to reverse the bill; confirming deletes all its partials through
      * estornarConta.
      */
-    private void showLogoutDialog() {
+    private void showEstornoDialog() {
         if (getContext() != null) {
             new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom)
                     .setTitle("Deseja estornar ?")
@@ -590,10 +590,10 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
      * set to false so it is sent again. The same reset is mirrored on the in-memory bill so the
      * form matches.
      */
-    private void estornarConta(long l) {
+    private void estornarConta(long billId) {
         wasFinishedInto = false;
         pagamentoParcialConta.setCurrentValue(0F);
-        Bill b = ApplicationController.getBillRepository().queryById(l);
+        Bill b = ApplicationController.getBillRepository().queryById(billId);
         b.finished = false;
         b.paidValue = 0;
         b.payday = "";
@@ -1127,7 +1127,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
             Calendar cal = GregorianCalendar.getInstance();
             bill.data_emissao = dateFormat.format(cal.getTime());
         }
-        bill.type = tipoContaSwitch.getText().contains("A receber") ? 1 : 0;
+        bill.type = tipoContaSwitch.getText().contains("A receber") ? Bill.TYPE_RECEIVABLE : Bill.TYPE_PAYABLE;
         bill.name = nomeConta.getText();
         bill.client = clientPicker.getSelectedClient();
         bill.clientName = clientPicker.getText();

@@ -85,7 +85,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
         return fragment;
     }
 
-    NumberFormat formatter2 = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+    NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
             }
         });
 
-        // Starts checked, which means settling the bill. calculaTeAll flips it whenever the
+        // Starts checked, which means settling the bill. calculateTotal flips it whenever the
         // computed total drops below what is still owed.
         isPagoCheckBox.setChecked(true);
 
@@ -208,7 +208,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
 
         payday.setText(DateUtils.formatDateFull(GregorianCalendar.getInstance()));
         // The indicator starts at the amount still owed: value minus paidValue.
-        valorTotal.setIndicator(formatter2.format(bill.value - bill.paidValue));
+        valorTotal.setIndicator(currencyFormatter.format(bill.value - bill.paidValue));
         valorTotal.setLabelTypeFace();
 
         // Sugere como pagamento o valor que ainda resta da conta
@@ -302,7 +302,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
 
-                valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                valorTotal.setIndicator(calculateTotal(mainValue, descontos, acrescimos, juros));
                 juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
@@ -349,7 +349,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
 
-                valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                valorTotal.setIndicator(calculateTotal(mainValue, descontos, acrescimos, juros));
                 juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
@@ -395,7 +395,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 if (valorPagamento.getText() != null && !valorPagamento.getText().isEmpty()) {
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
-                valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                valorTotal.setIndicator(calculateTotal(mainValue, descontos, acrescimos, juros));
                 juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
@@ -441,7 +441,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                 if (valorPagamento.getText() != null && !valorPagamento.getText().isEmpty()) {
                     mainValue = Double.parseDouble(valorPagamento.getText().replaceAll("[R$,.\\s]", "")) / 100;
                 }
-                valorTotal.setIndicator(calculaTeAll(mainValue, descontos, acrescimos, juros));
+                valorTotal.setIndicator(calculateTotal(mainValue, descontos, acrescimos, juros));
                 juros = 0.0; descontos = 0.0; acrescimos = 0.0;
             }
         }
@@ -452,7 +452,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
      * currency. Example: 100 - 10 + 5 + 2 = 97. As side effects it sets the paid switch and stores
      * the raw total in totalMainKeeper for saveLancamento.
      */
-    public String calculaTeAll(double mainValue, double descontos, double acrescimos, double juros) {
+    public String calculateTotal(double mainValue, double descontos, double acrescimos, double juros) {
         Double total = mainValue - descontos + acrescimos + juros;
 
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
@@ -475,13 +475,13 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
     }
 
     private void setupFormaPagamentoSpinner() {
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(requireActivity(), R.layout.spinner_right_aligned, getResources().getStringArray(R.array.payment_method));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), R.layout.spinner_right_aligned, getResources().getStringArray(R.array.payment_method));
 
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        formaPagamentoSpinner.setAdapter(adapter2);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        formaPagamentoSpinner.setAdapter(adapter);
         // The spinner preselects the bill's current payment method by matching its text in the
         // adapter.
-        formaPagamentoSpinner.setSelection(adapter2.getPosition(bill.formOfPayment)); // Seleciona a forma de pagamento atual da conta
+        formaPagamentoSpinner.setSelection(adapter.getPosition(bill.formOfPayment)); // Seleciona a forma de pagamento atual da conta
     }
 
     @Override
@@ -527,12 +527,9 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     totalMainKeeper = valorPagamento.getCurrentValue();
                 }
 
-                double doubleValue = totalMainKeeper;
                 // The partial stores its paid value as a float, which keeps only about 7
                 // significant digits of the double.
-                float resultAsFloat = (float) doubleValue;
-
-                billPartial.setValor_pago(resultAsFloat);
+                billPartial.setValor_pago((float) totalMainKeeper);
 
                 // "Selecione" is the placeholder entry and is stored as an empty payment method.
                 if (formaPagamentoSpinner.getSelectedItem().equals("Selecione")) {
@@ -653,10 +650,7 @@ public class BillFormPartialFragment extends DialogFragment implements DatePicke
                     totalMainKeeper = valorPagamento.getCurrentValue();
                 }
 
-                double doubleValue = totalMainKeeper;
-                float resultAsFloat = (float) doubleValue;
-
-                billPartial.setValor_pago(resultAsFloat);
+                billPartial.setValor_pago((float) totalMainKeeper);
 
                 // Compares the raw payment field with value, ignoring discount, surcharge and
                 // interest.

@@ -103,18 +103,18 @@ public class BillsFragment extends Fragment implements BillFilterDialogFragment.
      * both pages. Chips are matched by the texts built in onFilterValuesChanged. statusVar is
      * non-null here only because chips are created after onFilterValuesChanged has set it.
      */
-    public void CheckAdapterReturnValue(Object payload, boolean fab) {
-        FilterRecycleAdapterData datatemp = (FilterRecycleAdapterData) payload;
+    public void CheckAdapterReturnValue(Object payload, boolean hideFilterStrip) {
+        FilterRecycleAdapterData chip = (FilterRecycleAdapterData) payload;
 
-        if (datatemp.getValue().contains("Pago"))
+        if (chip.getValue().contains("Pago"))
             statusVar.setCheckPaid(false);
-        if (datatemp.getValue().contains("Não"))
+        if (chip.getValue().contains("Não"))
             statusVar.setCheckNotPaid(false);
-        if (datatemp.getValue().contains("Agrupado"))
+        if (chip.getValue().contains("Agrupado"))
             statusVar.setCheckGrouped(false);
         // Only the date-range chip contains " a ". Removing it resets both bounds to the infinity
         // symbol, which this class uses to mean "no bound".
-        if (datatemp.getValue().contains(" a ")) {
+        if (chip.getValue().contains(" a ")) {
             statusVar.setDataFin(DecimalFormatSymbols.getInstance().getInfinity());
             statusVar.setDataIni(DecimalFormatSymbols.getInstance().getInfinity());
         }
@@ -129,7 +129,7 @@ public class BillsFragment extends Fragment implements BillFilterDialogFragment.
             ((BillsListFragment) page).doFilter(statusVar);
         }
 
-        if (fab) {
+        if (hideFilterStrip) {
             linearLayoutFilter.setVisibility(View.GONE);
         }
     }
@@ -417,11 +417,11 @@ public class BillsFragment extends Fragment implements BillFilterDialogFragment.
         @Override
         public Fragment getItem(int index) {
             if (index == 0) {
-                // Any index other than 0 yields the page built with 1.
-                return BillsListFragment.newInstance(0);
+                // Any index other than 0 yields the page built with TYPE_INCOME.
+                return BillsListFragment.newInstance(BillsListFragment.TYPE_EXPENSE);
             }
 
-            return BillsListFragment.newInstance(1);
+            return BillsListFragment.newInstance(BillsListFragment.TYPE_INCOME);
         }
 
         @Override

@@ -72,7 +72,7 @@ public class BillsListFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getInt(ARG_TYPE, 0);
+            type = getArguments().getInt(ARG_TYPE, TYPE_EXPENSE);
         }
 
     }
@@ -185,8 +185,8 @@ public class BillsListFragment extends ListFragment {
         // The filter is saved even when no adapter exists yet. The first emission then applies it
         // through the statusClass branch.
         if (this.getListAdapter() != null) {
-            int bill_order = (type == TYPE_EXPENSE) ? Bill.TYPE_PAYABLE : Bill.TYPE_RECEIVABLE;
-            updateAdapter(billRepository.queryBillsByTypeAndStatusClass(bill_order, billStatusClass));
+            int billType = (type == TYPE_EXPENSE) ? Bill.TYPE_PAYABLE : Bill.TYPE_RECEIVABLE;
+            updateAdapter(billRepository.queryBillsByTypeAndStatusClass(billType, billStatusClass));
         }
     }
 

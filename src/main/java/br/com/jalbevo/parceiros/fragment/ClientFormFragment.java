@@ -49,6 +49,7 @@ import com.google.common.base.Charsets;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -203,7 +204,7 @@ public class ClientFormFragment extends Fragment {
                         hideKeyboard();
                         setProgressVisibility(true);
 
-                        myURLConnection = new OkHttpClient.Builder()
+                        httpClient = new OkHttpClient.Builder()
                                 .readTimeout(999, TimeUnit.SECONDS)
                                 .writeTimeout(999, TimeUnit.SECONDS)
                                 .connectTimeout(999, TimeUnit.SECONDS)
@@ -257,7 +258,7 @@ public class ClientFormFragment extends Fragment {
         }
     }
 
-    private OkHttpClient myURLConnection;
+    private OkHttpClient httpClient;
 
     /**
      * Runs on the worker thread, and every UI change is posted with runOnUiThread. Non-200 bodies
@@ -267,10 +268,10 @@ public class ClientFormFragment extends Fragment {
      */
     private void processRequest(@NonNull Request request) {
         try {
-            Response response = myURLConnection.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             int responseCode = response.code();
             String stringResponse;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     // If reading the body fails, an empty string is parsed. That throws, so the
                     // outer catch hides the progress bar.

@@ -47,10 +47,10 @@ public class ClientIndicationTimelineFragment extends Fragment implements OnBack
     /**
      * The DTO travels as a Serializable under "object", so it must implement Serializable.
      */
-    public static ClientIndicationTimelineFragment newInstance(ClientsIndicationDto cashFlowModel) {
+    public static ClientIndicationTimelineFragment newInstance(ClientsIndicationDto clientIndication) {
         ClientIndicationTimelineFragment fragment = new ClientIndicationTimelineFragment();
         Bundle args = new Bundle();
-        args.putSerializable("object", cashFlowModel);
+        args.putSerializable("object", clientIndication);
         fragment.setArguments(args);
         return fragment;
     }

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.jalbevo.parceiros.ClientsListFragment;
@@ -172,9 +171,8 @@ public class ClientsFragment extends Fragment {
      */
     private void refreshList(String query) {
         // Returns null until the page has been instantiated and its tag recorded.
-        ListFragment listFragment = (ListFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
-        if (listFragment != null) {
-            ClientsListFragment fragment = (ClientsListFragment) listFragment;
+        ClientsListFragment fragment = (ClientsListFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
+        if (fragment != null) {
             fragment.doFilter(query);
         }
     }

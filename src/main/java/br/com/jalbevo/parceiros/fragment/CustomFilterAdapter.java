@@ -95,8 +95,8 @@ public class CustomFilterAdapter extends ArrayAdapter<String> {
 			// With zero matches the previous suggestions stay on screen.
 			if (results.count > 0) {
 				clear();
-				for (String i : filteredList) {
-					add(i);
+				for (String suggestion : filteredList) {
+					add(suggestion);
 				}
 				notifyDataSetChanged();
 			}

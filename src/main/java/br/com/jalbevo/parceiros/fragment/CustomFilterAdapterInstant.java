@@ -80,8 +80,8 @@ class CustomFilterAdapterInstant extends ArrayAdapter<String> {
             ArrayList<String> filteredList = (ArrayList<String>)results.values;
             if (results.count > 0) {
                 clear();
-                for (String i : filteredList) {
-                    add(i);
+                for (String suggestion : filteredList) {
+                    add(suggestion);
                 }
                 notifyDataSetChanged();
             }

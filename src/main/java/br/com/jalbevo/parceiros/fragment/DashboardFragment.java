@@ -73,7 +73,7 @@ public class DashboardFragment extends Fragment {
 
     View rootView;
 
-    private ActionBar act;
+    private ActionBar actionBar;
     private ViewPagerCustomDuration pager;
     private BarChart chart;
 
@@ -131,10 +131,9 @@ public class DashboardFragment extends Fragment {
         }
         super.onCreate(savedInstanceState);
 
-        // The host must be an AppCompatActivity, or this cast throws. act can still be null when
+        // The host must be an AppCompatActivity, or this cast throws. actionBar can still be null when
         // the host has no support action bar, which onResume checks.
-        AppCompatActivity tmpCompat = (AppCompatActivity) requireActivity();
-        act = tmpCompat.getSupportActionBar();
+        actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
     }
@@ -164,7 +163,7 @@ public class DashboardFragment extends Fragment {
         mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 
         chart = rootView.findViewById(R.id.chart1);
-        configureChartFromHell();
+        configureChart();
 
         rootView.findViewById(R.id.secondSpace).bringToFront();
 
@@ -188,7 +187,7 @@ public class DashboardFragment extends Fragment {
         pullToRefresh = rootView.findViewById(R.id.pullToRefresh);
         pullToRefresh.setRefreshing(false);
 
-        PathView cientes = rootView.findViewById(R.id.pathView);
+        PathView pathView = rootView.findViewById(R.id.pathView);
         firstText = rootView.findViewById(R.id.firstText);
         secondText = rootView.findViewById(R.id.secondText);
         thirdText = rootView.findViewById(R.id.thirdText);
@@ -215,7 +214,7 @@ public class DashboardFragment extends Fragment {
         fourthTextPercentage = rootView.findViewById(R.id.fourthTextPercentage);
         fourthTextPercentage.bringToFront();
 
-        cientes.init();
+        pathView.init();
 
         layoutFabSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,8 +264,8 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (act != null) {
-            this.act.setTitle("DASHBOARD");
+        if (actionBar != null) {
+            this.actionBar.setTitle("DASHBOARD");
         }
     }
 
@@ -360,7 +359,7 @@ public class DashboardFragment extends Fragment {
         });
     }
 
-    private void configureChartFromHell() {
+    private void configureChart() {
         Description description = new Description();
         description.setText("");
         this.chart.setDescription(description);
@@ -430,7 +429,7 @@ public class DashboardFragment extends Fragment {
             set1.setValues(values);
             // Highlight colour and alpha 0 make a tapped band show no highlight. The tap only
             // opens the list.
-            set1.setHighLightColor(0);
+            set1.setHighLightColor(Color.TRANSPARENT);
             set1.setHighLightAlpha(0);
 
             chart.getData().notifyDataChanged();
@@ -440,7 +439,7 @@ public class DashboardFragment extends Fragment {
             BarDataSet set = new BarDataSet(values, "Statistics Vienna 2014");
 
             set.setDrawIcons(false);
-            set.setHighLightColor(0);
+            set.setHighLightColor(Color.TRANSPARENT);
             set.setHighLightAlpha(0);
             int[] colors = getColors();
             set.setColors(colors);
@@ -483,9 +482,9 @@ public class DashboardFragment extends Fragment {
                 long millis = Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis();
                 // The difference is truncated to whole minutes. For example, 40 minutes 59 seconds
                 // gives 40, which does not trigger the refresh below.
-                final long timeDiffScreenshotCreated = TimeUnit.MILLISECONDS.toMinutes(millis);
+                final long minutesSinceTokenSync = TimeUnit.MILLISECONDS.toMinutes(millis);
                 // refresh the partner token when it was never synced or is older than 40 minutes
-                if (lastDateSync.equals("") || timeDiffScreenshotCreated > 40) {
+                if (lastDateSync.equals("") || minutesSinceTokenSync > 40) {
                     AsyncTaskTokenParceiros asyncTaskTokenParceiros = new AsyncTaskTokenParceiros(new OnTaskCompleted() {
                         @Override
                         public void onTaskCompleted(final Object response) {

@@ -103,11 +103,11 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
     
     SharedPreferences globalPrefs;
     
-    private View baseContainerVar;
+    private View baseContainer;
     private String blockedView = "";
     
     private boolean isGrouped = false;
-    private boolean isFalbackBeheviour = true;
+    private boolean isFallbackBehaviour = true;
     
     private ListaPrecoProdutoRepository LPrepo;
     private CondicaoPagamentoRepository CPrepo;
@@ -207,7 +207,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         lista.add(new ModalidadeFrete("Remetente", 0));
         lista.add(new ModalidadeFrete("Destinatário", 1));
         
-        baseContainerVar = view;
+        baseContainer = view;
         
         setHasOptionsMenu(true);
         
@@ -450,7 +450,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         populateInstallments();
         
         // The block applies only when both flags are non-null and 0 or 1. A non-empty blockedView
-        // makes validadeForm refuse every save.
+        // makes validateForm refuse every save.
         if (orc.contas_pedido != null && orc.contas_pedido == 1 && orc.estoque_pedido != null && orc.estoque_pedido == 0)
         {
             blockedView = "Edição Bloqueada\nvocê já lançou contas desse orçamento.";
@@ -501,7 +501,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         referenciasText.setEnabled(false);
         paymentConditionPickerFormView.setEnabled(false);
         
-        ViewGroup viewGroup = baseContainerVar.findViewById(R.id.click_view_pedidos);
+        ViewGroup viewGroup = baseContainer.findViewById(R.id.click_view_pedidos);
         // Returning false lets the touch continue to the underlying views. The toast is cancelled
         // and recreated on each touch event so repeated taps do not queue messages.
         viewGroup.setOnTouchListener(new View.OnTouchListener()
@@ -514,7 +514,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
                     customtoast.cancel();
                 }
                 
-                customtoast = Toast.makeText(baseContainerVar.getContext(), message, Toast.LENGTH_SHORT);
+                customtoast = Toast.makeText(baseContainer.getContext(), message, Toast.LENGTH_SHORT);
                 customtoast.show();
                 v.performClick();
                 return false;
@@ -539,7 +539,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
                         customtoast.cancel();
                     }
                     
-                    customtoast = Toast.makeText(baseContainerVar.getContext(), "Não é possível alterar a condição de pagamento para uma venda com valor de R$0.00", Toast.LENGTH_SHORT);
+                    customtoast = Toast.makeText(baseContainer.getContext(), "Não é possível alterar a condição de pagamento para uma venda com valor de R$0.00", Toast.LENGTH_SHORT);
                     customtoast.show();
                     v.performClick();
                     return true;
@@ -679,10 +679,10 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l)
             {
-                // The first callback after setup only clears isFalbackBeheviour and leaves the
+                // The first callback after setup only clears isFallbackBehaviour and leaves the
                 // styling alone. Later callbacks with a row view restyle the spinner and write the
                 // chosen text into orc.status.
-                if (!isFalbackBeheviour && view != null)
+                if (!isFallbackBehaviour && view != null)
                 {
                     // A grouped estimate shows the grouped label once. isGrouped is then cleared,
                     // so any later pick takes the ordinary branches below.
@@ -749,9 +749,9 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
                 
                 else
                 {
-                    if (isFalbackBeheviour)
+                    if (isFallbackBehaviour)
                     {
-                        isFalbackBeheviour = false;
+                        isFallbackBehaviour = false;
                     }
                     
                     else
@@ -838,7 +838,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
      */
     private void saveOrder()
     {
-        if (!validadeForm())
+        if (!validateForm())
         {
             return;
         }
@@ -921,7 +921,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         // name.
         for (ModalidadeFrete modalidadeFrete : lista)
         {
-            if (modalidadeFrete.getNome_modalidade().equals(String.valueOf(modalidadeSpinner.getSelectedItem().toString())))
+            if (modalidadeFrete.getNome_modalidade().equals(modalidadeSpinner.getSelectedItem().toString()))
             {
                 orc.carrierModalidade = String.valueOf(modalidadeFrete.getCodigo_modalidade());
             }
@@ -960,7 +960,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
     /**
      * The client may be either a picked record or free text. Only both being empty is rejected.
      */
-    private boolean validadeForm()
+    private boolean validateForm()
     {
         if (clientePicker.getSelectedClient() == null && clientePicker.getText().isEmpty())
         {

@@ -228,18 +228,18 @@ public class EstimateItensListFragment extends Fragment {
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             stickyLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            int totalItens = defaultHeight * 2;
-            int finalHeight = totalFull - totalItens;
+            int reservedHeight = defaultHeight * 2;
+            int finalHeight = totalFull - reservedHeight;
             if (((recyclerView.getAdapter().getItemCount()) * defaultHeight) <= finalHeight) {
                 int y = ((recyclerView.getAdapter().getItemCount()) * defaultHeight);
                 stickyLayout.setY(y);
-                RelativeLayout.LayoutParams args = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, defaultHeightSticky);
-                stickyLayout.setLayoutParams(args);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, defaultHeightSticky);
+                stickyLayout.setLayoutParams(layoutParams);
 
             } else {
                 stickyLayout.setY(0f);
-                RelativeLayout.LayoutParams args = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                stickyLayout.setLayoutParams(args);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                stickyLayout.setLayoutParams(layoutParams);
                 // Only this branch sets the 8 px bottom padding. The short branch does not reset
                 // it.
                 stickyLayout.setPadding(0, 0, 0, 8);
@@ -337,7 +337,7 @@ public class EstimateItensListFragment extends Fragment {
         ei.unitValue = p.price;
 
         // Services are type 2 and everything else is type 1.
-        ei.type = p.isService()? 2 : 1;
+        ei.type = p.isService()? EstimateItem.TYPE_SERVICE : EstimateItem.TYPE_PRODUCT;
         // The sync id is preferred and the local id is the fallback, which is the same pair of
         // lookups startProdutoPickerFragment relies on.
         if (p.syncId != null){

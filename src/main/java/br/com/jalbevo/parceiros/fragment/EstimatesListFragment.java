@@ -190,7 +190,7 @@ public class EstimatesListFragment extends ListFragment implements StatusFilterD
             setListAdapter(new EstimateAdapter(requireActivity(), pedidos, this));
         } else {
             EstimateAdapter adapter = (EstimateAdapter) getListAdapter();
-            ((EstimateAdapter) getListAdapter()).refreshData(pedidos);
+            adapter.refreshData(pedidos);
             adapter.notifyDataSetChanged();
         }
     }
@@ -413,7 +413,7 @@ public class EstimatesListFragment extends ListFragment implements StatusFilterD
      * Request code 200 must match the check in onRequestPermissionsResult.
      */
     public void callRequestPermission(){
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Ask for permissions at run time
             requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -67,7 +67,7 @@ public class FaturaDetailFormFragment extends Fragment {
     public static final String ARG_FATURA = "fatura";
     private String UrlBucket = "https://api.acme.example";
     private Toast customtoast;
-    private View baseContainerVar;
+    private View baseContainer;
     private TextView linha_digitavel;
     private TextView nome_fatura_top;
     private Invoice invoice;
@@ -76,7 +76,7 @@ public class FaturaDetailFormFragment extends Fragment {
     private CurrencyInlineFormView valor_pago;
     private DateDialogFormViewWithIndicator vencimentoConta;
     private InlineTextFormView referencia_fatura;
-    private boolean isFalbackBeheviour = true;
+    private boolean isFallbackBehaviour = true;
     private ProgressDialog progressDialog;
     private String dateLastSync;
     private InvoicesRepository invoicesRepository;
@@ -108,8 +108,8 @@ public class FaturaDetailFormFragment extends Fragment {
         }else{
             invoice = new Invoice();
         }
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        dateLastSync = prefs2.getString("sync-date", null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        dateLastSync = prefs.getString("sync-date", null);
         mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
@@ -144,7 +144,7 @@ public class FaturaDetailFormFragment extends Fragment {
         vencimentoConta = view.findViewById(R.id.vencimento_fatura);
         vencimentoConta.setIndicatorActive(false);
 
-        baseContainerVar = view;
+        baseContainer = view;
 
         nome_fatura_top.setText(invoice.obs_descritivo);
         NumberFormat formatCurrency = NumberFormat.getCurrencyInstance(
@@ -276,7 +276,7 @@ public class FaturaDetailFormFragment extends Fragment {
                             customtoast.cancel();
                         }
 
-                        customtoast = Toast.makeText(baseContainerVar.getContext(), "Linha digítavel copiada com sucesso", Toast.LENGTH_SHORT);
+                        customtoast = Toast.makeText(baseContainer.getContext(), "Linha digítavel copiada com sucesso", Toast.LENGTH_SHORT);
                         customtoast.show();
                     }
                 }
@@ -344,8 +344,8 @@ public class FaturaDetailFormFragment extends Fragment {
                         ((TextView)view.findViewById(R.id.text1)).setTextColor(getContext().getResources().getColor(R.color.text_color_open));
                     }
                 }else{
-                    if(isFalbackBeheviour){
-                        isFalbackBeheviour = false;
+                    if(isFallbackBehaviour){
+                        isFallbackBehaviour = false;
                     }else{
                         statusSpinner.setSelected(false);
                         try {
@@ -430,16 +430,16 @@ public class FaturaDetailFormFragment extends Fragment {
                     File file = new File(Environment.getExternalStorageDirectory(), "fatura" + invoiceRequest.syncId + ".pdf");
                     String urlapi = Constants.WEB_APP_URL + "/includes/outros/baixar-boleto.php?key==" + generateLinkBase(invoiceRequest.syncId.intValue());
                     URL url = new URL(urlapi);
-                    int hasWriteExternalStoragePermission = 0;
+                    int readStoragePermission = PackageManager.PERMISSION_GRANTED;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                        hasWriteExternalStoragePermission = ActivityCompat.checkSelfPermission(requireContext(),
+                        readStoragePermission = ActivityCompat.checkSelfPermission(requireContext(),
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
 
-                    if (hasWriteExternalStoragePermission != 0) {
+                    if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         callRequestPermission();
                     }
-                    if (hasWriteExternalStoragePermission == 0) {
+                    if (readStoragePermission == PackageManager.PERMISSION_GRANTED) {
 
                         try (InputStream in = url.openStream();
                              FileOutputStream fos = new FileOutputStream(file)) {

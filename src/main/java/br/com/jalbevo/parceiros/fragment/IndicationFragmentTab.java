@@ -141,7 +141,7 @@ public class IndicationFragmentTab extends Fragment {
         creditMachineEditText = (AppCompatAutoCompleteTextView) rootView.findViewById(R.id.creditMachineEditText);
 
         chart = (BarChart) rootView.findViewById(R.id.chart1);
-        configureChartFromHell();
+        configureChart();
 
         phoneEditText = (EditText) rootView.findViewById(R.id.phoneEditText);
         phoneEditText.addTextChangedListener(DynamicMaskPhone.applyMask(phoneEditText));
@@ -526,7 +526,7 @@ public class IndicationFragmentTab extends Fragment {
     }
 
 
-    private void configureChartFromHell(){
+    private void configureChart(){
         Description description = new Description();
         // An empty description keeps the chart from drawing its default description label.
         description.setText("");
@@ -588,14 +588,14 @@ public class IndicationFragmentTab extends Fragment {
             set1.setValues(values);
             // A highlight colour and alpha of 0 make a tapped bar look unchanged. The tap is
             // reflected only through the radio buttons and the arrow.
-            set1.setHighLightColor(0);
+            set1.setHighLightColor(Color.TRANSPARENT);
             set1.setHighLightAlpha(0);
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(values, "Statistics Vienna 2014");
             set1.setDrawIcons(false);
-            set1.setHighLightColor(0);
+            set1.setHighLightColor(Color.TRANSPARENT);
             set1.setHighLightAlpha(0);
             set1.setColors(getColors());
 
@@ -777,12 +777,12 @@ public class IndicationFragmentTab extends Fragment {
 
             runnerLead.setVars(requireContext(), usuario);
 
-            // This holds the saved time of the last partner token sync, despite the variable name.
+            // This holds the saved time of the last partner token sync.
             // Its age in whole minutes decides whether the token is renewed first.
-            String tknp_password_parceiro = UserUtils.getFromPrefsEmptyReturn(requireContext(),
+            String lastTokenSyncDate = UserUtils.getFromPrefsEmptyReturn(requireContext(),
                     "partner_token_last_sync_date");
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(DateUtils.parseTimestampFull(tknp_password_parceiro));
+            calendar.setTime(DateUtils.parseTimestampFull(lastTokenSyncDate));
 
             Calendar now = Calendar.getInstance();
 

@@ -330,8 +330,8 @@ public class InstallmentsFragment extends Fragment{
 
     private void setupPaymentMethod() {
 
-        String[] paymentMethod = getResources().getStringArray(R.array.payment_method);
-        List<String> paymentMethodList = new ArrayList<>(Arrays.asList(paymentMethod));
+        String[] paymentMethods = getResources().getStringArray(R.array.payment_method);
+        List<String> paymentMethodList = new ArrayList<>(Arrays.asList(paymentMethods));
         // replacing the first item with blank
         paymentMethodList.set(0, "");
 

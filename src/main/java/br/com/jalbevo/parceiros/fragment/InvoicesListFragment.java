@@ -129,8 +129,8 @@ public class InvoicesListFragment extends ListFragment implements InvoicesAdapte
                             updateAdapter(invoices);
                         }
                     });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -103,7 +103,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
 
     private Dashboard dashboardMain;
 
-    private ActionBar act;
+    private ActionBar actionBar;
 
     private RecyclerView.AdapterDataObserver dataSetObserver;
 
@@ -130,7 +130,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
             dashboardMain = (Dashboard) getArguments().get(ARG_FILTER_DATA);
         }
 
-        act = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
     }
 
     @Override
@@ -167,8 +167,8 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
         // A filtered entry swaps the drawer for an up arrow in the action bar.
         if (isFiltered) {
             ((MainActivity)requireActivity()).enabledDrawer(false);
-            if (act != null) {
-                act.setDisplayHomeAsUpEnabled(true);
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -229,7 +229,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
             @Override
             public void onChanged() {
                 super.onChanged();
-                calculateHeightFunction();
+                updateEmptyView();
             }
         };
 
@@ -239,7 +239,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
     /**
      * Shows the empty message while the main list has no adapter or no rows.
      */
-    private void calculateHeightFunction() {
+    private void updateEmptyView() {
         if ((recyclerViewMain.getAdapter() == null) || (recyclerViewMain.getAdapter().getItemCount() == 0)) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -382,7 +382,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
      * Handles a removed chip: the word in its text selects the status flag to clear, then the list
      * is requeried. "Bloqueado" also matches the "x Bloqueados" chip text.
      */
-    private void CheckAdapterReturnValue(Object payload, boolean itemRangeChanged) {
+    private void CheckAdapterReturnValue(Object payload, boolean noChipsLeft) {
         FilterRecycleAdapterData d = (FilterRecycleAdapterData) payload;
 
         if (d.getValue().contains("Leads")) {
@@ -410,7 +410,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
 
         // With no chips left the title switches to the total-rows wording and the chip bar is
         // hidden.
-        if (itemRangeChanged) {
+        if (noChipsLeft) {
             isFiltered = true;
             activeFilter = 12;
             UpdateFilterLabel();
@@ -675,8 +675,8 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
     }
 
     private void updateActionBarTitle() {
-        if (act != null) {
-            act.setTitle("Suas Indicações");
+        if (actionBar != null) {
+            actionBar.setTitle("Suas Indicações");
         }
     }
 

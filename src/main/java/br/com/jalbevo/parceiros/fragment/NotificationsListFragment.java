@@ -131,8 +131,8 @@ public class NotificationsListFragment extends ListFragment {
         super.onResume();
         // Reloaded on every resume, so the list is current after a dialog or the share screen even
         // before the stream emits.
-        List<Notification> planoList = notificationRepository.queryAllNotificationsList();
-        updateAdapter(planoList);
+        List<Notification> notifications = notificationRepository.queryAllNotificationsList();
+        updateAdapter(notifications);
         // Registered here and unregistered in onPause, so the context menu binding follows the
         // visible period.
         registerForContextMenu(getListView());

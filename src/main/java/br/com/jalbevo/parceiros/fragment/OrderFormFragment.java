@@ -80,7 +80,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
     private Button buttonSalvar;
     private NDSpinner statusSpinner;
     private TextView nome_conta_top;
-    private View baseContainerVar;
+    private View baseContainer;
     SharedPreferences globalPrefs;
 
     private PriceListPickerFormView priceListPicker;
@@ -103,7 +103,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
     private WidgetFormView modalidadeSpinnerWidget;
     private boolean isGrouped = false;
     private WidgetFormView statusSpinnerWidget;
-    private boolean isFalbackBeheviour = true;
+    private boolean isFallbackBehaviour = true;
 
     public static OrderFormFragment newInstance(Order order) {
         OrderFormFragment fragment = new OrderFormFragment();
@@ -177,7 +177,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         lista.add(new ModalidadeFrete("Remetente", 0));
         lista.add(new ModalidadeFrete("Destinatário", 1));
 
-        baseContainerVar = rootView;
+        baseContainer = rootView;
         setHasOptionsMenu(true);
         // isGrouped must be set before populateViews runs setupStatusSpinner, which reads it.
         if (order.status != null) {
@@ -401,14 +401,14 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         observacoesText.setEnabled(false);
         referenciasText.setEnabled(false);
         paymentConditionPickerFormView.setEnabled(false);
-        ViewGroup viewGroup = baseContainerVar.findViewById(R.id.click_view_pedidos);
+        ViewGroup viewGroup = baseContainer.findViewById(R.id.click_view_pedidos);
         viewGroup.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (customtoast != null) {
                     customtoast.cancel();
                 }
-                customtoast = Toast.makeText(baseContainerVar.getContext(), message, Toast.LENGTH_SHORT);
+                customtoast = Toast.makeText(baseContainer.getContext(), message, Toast.LENGTH_SHORT);
                 customtoast.show();
                 v.performClick();
                 // Returning false lets the touch carry on to the views underneath. The previous
@@ -434,7 +434,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
                     if (customtoast != null) {
                         customtoast.cancel();
                     }
-                    customtoast = Toast.makeText(baseContainerVar.getContext(), "Não é possível alterar a condição de pagamento para uma venda com valor de R$0.00", Toast.LENGTH_SHORT);
+                    customtoast = Toast.makeText(baseContainer.getContext(), "Não é possível alterar a condição de pagamento para uma venda com valor de R$0.00", Toast.LENGTH_SHORT);
                     customtoast.show();
                     v.performClick();
                     return true;
@@ -533,10 +533,10 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // The first selection event after setup only clears isFalbackBeheviour and leaves
+                // The first selection event after setup only clears isFallbackBehaviour and leaves
                 // order.status untouched. Later events that arrive without an item view put the
                 // spinner back on order.status.
-                if (!isFalbackBeheviour && selectedItemView != null && getContext() != null) {
+                if (!isFallbackBehaviour && selectedItemView != null && getContext() != null) {
                     // A grouped order shows the grouped label only on this first pass, because
                     // isGrouped is cleared here.
                     if (isGrouped && order.status != null && order.status.equals("Agrupado")) {
@@ -571,8 +571,8 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
                         ((TextView) selectedItemView.findViewById(R.id.text1)).setTextColor(getContext().getResources().getColor(R.color.text_color_open));
                     }
                 } else {
-                    if(isFalbackBeheviour){
-                        isFalbackBeheviour = false;
+                    if(isFallbackBehaviour){
+                        isFallbackBehaviour = false;
                     } else {
                         statusSpinner.setSelected(false);
                         statusSpinner.setSelection(0, true);
@@ -683,7 +683,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         // The freight mode is stored by matching the spinner's selected item against lista by
         // name.
         for (ModalidadeFrete i : lista) {
-            if (i.getNome_modalidade().equals(String.valueOf(modalidadeSpinner.getSelectedItem().toString()))) {
+            if (i.getNome_modalidade().equals(modalidadeSpinner.getSelectedItem().toString())) {
                 order.carrierModalidade = String.valueOf(i.getCodigo_modalidade());
 
             }
@@ -810,34 +810,34 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         // example, "R$ 1,234.50" becomes 123450 and then 1234.50. An empty field counts as zero.
         Double totalPedidoTextStringDouble = Double.parseDouble(
                 totalPedidoText.getText().equals("") ? "0" : totalPedidoText.getText().replaceAll("[R$,.\\s]", "")) / 100;
-        double juros;
+        double valorParcela;
         // A rate of exactly "0.00" takes the no-interest branch whatever the interest type is.
         if (condicaoPagamento.getTipo_juros().equals(1) && !condicaoPagamento.getJuros_parcelas().equals("0.00")) {
             Double juros_par = 100 + Double.valueOf(condicaoPagamento.getJuros_parcelas());
             // Interest type 1 raises each parcel by the percentage and rounds to cents. With a
             // total of 300, 3 parcels and rate "2.00", each parcel is round(100 × 102) / 100 =
             // 102.00.
-            juros = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * juros_par);
-            juros = juros / 100;
+            valorParcela = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * juros_par);
+            valorParcela = valorParcela / 100;
         } else if (condicaoPagamento.getTipo_juros().equals(2) && !condicaoPagamento.getJuros_parcelas().equals("0.00")) {
             Double juros_par;
             juros_par = 100 + Double.valueOf(condicaoPagamento.getJuros_parcelas());
             juros_par = juros_par / 100;
-            juros = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * (Math.pow(juros_par, qtdeParcelas)) * 100);
-            juros = juros / 100;
+            valorParcela = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * (Math.pow(juros_par, qtdeParcelas)) * 100);
+            valorParcela = valorParcela / 100;
 
         } else {
 
             // Without interest, each parcel is the total split evenly and rounded to cents, so 100
             // in 3 parcels gives 33.33 each. Every parcel in the loop below gets this same value.
-            juros = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * 100);
-            juros = juros / 100;
+            valorParcela = Math.round((totalPedidoTextStringDouble / qtdeParcelas) * 100);
+            valorParcela = valorParcela / 100;
         }
         Calendar calendar = GregorianCalendar.getInstance(new Locale("PT", "BR"));
         // When qtdeParcelas is 0 this loop does not run and no parcels are created.
         for (int i = 0; i < qtdeParcelas; i++) {
             OrderParcel parcel = new OrderParcel();
-            parcel.setValorParcela(Float.valueOf(String.valueOf(juros)));
+            parcel.setValorParcela(Float.valueOf(String.valueOf(valorParcela)));
             // Due dates accumulate on one calendar that starts today. A first payment of 30 days
             // with an interval of 30 gives today+30, today+60 and today+90.
             if (i == 0) {

@@ -123,9 +123,9 @@ public class OrderItemFragment extends Fragment {
         // The spinner is matched by label text. The strings in R.array.tipos_produto must equal
         // those from Product.Tipo.getStringRes exactly, or getPosition returns -1.
         final String[] tipos = getResources().getStringArray(R.array.tipos_produto);
-        final ArrayAdapter<String> adapter2 = new ArrayAdapter<>(requireActivity(), R.layout.spinner_right_aligned_disabled, tipos);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tipoProdutoSpinner.setAdapter(adapter2);
+        final ArrayAdapter<String> tiposAdapter = new ArrayAdapter<>(requireActivity(), R.layout.spinner_right_aligned_disabled, tipos);
+        tiposAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tipoProdutoSpinner.setAdapter(tiposAdapter);
 
         // Fields are filled from the item's own product when it has one. Otherwise the repository
         // is queried and the first match is attached to the item.
@@ -140,14 +140,14 @@ public class OrderItemFragment extends Fragment {
                 codigo_produto.setText(orderItem.product.code);
             }
             if (orderItem.product.type != null) {
-                String position = getString(Product.Tipo.getStringRes(orderItem.product.type));
-                tipoProdutoSpinner.setSelection(adapter2.getPosition(position));
+                String tipoLabel = getString(Product.Tipo.getStringRes(orderItem.product.type));
+                tipoProdutoSpinner.setSelection(tiposAdapter.getPosition(tipoLabel));
 
                 ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
                 if (supportActionBar != null) {
                     // The title comes from a literal comparison with "Produto". Every other label,
                     // including a translated one, gives "Serviço".
-                    if (position.equals("Produto")) {
+                    if (tipoLabel.equals("Produto")) {
                         supportActionBar.setTitle("Produto");
                     } else {
                         supportActionBar.setTitle("Serviço");
@@ -173,12 +173,12 @@ public class OrderItemFragment extends Fragment {
                     codigo_produto.setText(orderItem.product.code);
                 }
                 if (orderItem.product.type != null) {
-                    String position = getString(Product.Tipo.getStringRes(orderItem.product.type));
-                    tipoProdutoSpinner.setSelection(adapter2.getPosition(position));
+                    String tipoLabel = getString(Product.Tipo.getStringRes(orderItem.product.type));
+                    tipoProdutoSpinner.setSelection(tiposAdapter.getPosition(tipoLabel));
 
                     ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
                     if (supportActionBar != null) {
-                        if (position.equals("Produto")) {
+                        if (tipoLabel.equals("Produto")) {
                             supportActionBar.setTitle("Produto");
                         } else {
                             supportActionBar.setTitle("Serviço");

@@ -216,14 +216,14 @@ public class OrderItensListFragment extends Fragment {
         // getDimensionPixelSize throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         // height of the virtual navigation bar as reported by the system
-        int navVirtualBarHeightLand = resources.getDimensionPixelSize(resourceId);
+        int navigationBarHeight = resources.getDimensionPixelSize(resourceId);
 
         // navigation bar is shown when SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) is not set
         boolean hasNavBar = (getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
 
         if (hasNavBar) {
             // navigation bar is visible, subtract its height
-            height = screenHeight - navVirtualBarHeightLand;
+            height = screenHeight - navigationBarHeight;
         } else {
             // navigation bar is hidden, nothing to subtract
             height = screenHeight;
@@ -244,18 +244,18 @@ public class OrderItensListFragment extends Fragment {
             emptyLayout.setVisibility(View.GONE);
 
             int menosMargens = totalFull - (defaultHeight * 2);
-            int totalC1 = defaultHeight * recyclerView.getAdapter().getItemCount();
+            int rowsHeight = defaultHeight * recyclerView.getAdapter().getItemCount();
 
-            if (totalC1 <= menosMargens) {
+            if (rowsHeight <= menosMargens) {
                 stickyLayout.setY(defaultHeight * recyclerView.getAdapter().getItemCount());
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, defaultHeightSticky);
-                stickyLayout.setLayoutParams(params2);
+                stickyLayout.setLayoutParams(params);
             } else {
                 stickyLayout.setY(0);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                stickyLayout.setLayoutParams(params2);
+                stickyLayout.setLayoutParams(params);
                 stickyLayout.setPadding(0, 0, 0, 8);
             }
         } else {
@@ -336,7 +336,7 @@ public class OrderItensListFragment extends Fragment {
         orderItem.productDescription = product.description;
         orderItem.unitValue = product.price;
         // Type 2 marks a service and 1 a product.
-        orderItem.type = product.isService() ? 2 : 1;
+        orderItem.type = product.isService() ? OrderItem.TYPE_SERVICE : OrderItem.TYPE_PRODUCT;
         // The syncId is preferred when present, and the local id is used otherwise. Readers of
         // idProduto must try both.
         if (product.syncId != null) {

@@ -331,32 +331,32 @@ public class OrdersListFragment extends ListFragment implements StatusFilterDial
         if (!status.isCheckAll()) {
             dataFilter.clear();
             if (statusVar.isCheckOpen()) {
-                FilterRecycleAdapterData temp = new FilterRecycleAdapterData();
-                temp.setValue("x Em aberto");
-                dataFilter.add(temp);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Em aberto");
+                dataFilter.add(chip);
             }
             if (statusVar.isCheckInProgress()) {
-                FilterRecycleAdapterData temp = new FilterRecycleAdapterData();
-                temp.setValue("x Em andamento");
-                dataFilter.add(temp);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Em andamento");
+                dataFilter.add(chip);
             }
 
             if (statusVar.isCheckDone()) {
-                FilterRecycleAdapterData temp = new FilterRecycleAdapterData();
-                temp.setValue("x Atendido");
-                dataFilter.add(temp);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Atendido");
+                dataFilter.add(chip);
             }
 
             if (statusVar.isCheckCanceled()) {
-                FilterRecycleAdapterData temp = new FilterRecycleAdapterData();
-                temp.setValue("x Cancelado");
-                dataFilter.add(temp);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Cancelado");
+                dataFilter.add(chip);
             }
 
             if (statusVar.isCheckGrouped()) {
-                FilterRecycleAdapterData temp = new FilterRecycleAdapterData();
-                temp.setValue("x Agrupado");
-                dataFilter.add(temp);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Agrupado");
+                dataFilter.add(chip);
             }
             recyclerAdapter.notifyDataSetChanged();
             // The strip is visible only while at least one chip exists.
@@ -378,7 +378,7 @@ public class OrdersListFragment extends ListFragment implements StatusFilterDial
 
         // READ_EXTERNAL_STORAGE exists as a permission from API 16, so below that only WRITE is
         // requested. Both branches use request code 200, handled below.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             requestPermissions(
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     200);

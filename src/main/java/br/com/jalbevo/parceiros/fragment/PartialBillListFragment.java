@@ -38,14 +38,14 @@ public class PartialBillListFragment extends ListFragment {
      */
     public static Bill ContaAltera;
     private Bill contaAltera = ContaAltera;
-    private BillPartialRepository billPartialRepositoryRepository;
+    private BillPartialRepository billPartialRepository;
     private Disposable subscription;
     private BillPartialAdapter adapter;
 
-    public static PartialBillListFragment newInstance(String status, boolean isRecebimento, Bill conta) {
+    public static PartialBillListFragment newInstance(String idReferencia, boolean isRecebimento, Bill conta) {
         ContaAltera = conta;
         Bundle args = new Bundle();
-        args.putString("idReferencia", status);
+        args.putString("idReferencia", idReferencia);
         // Stored as the string "true" or "false" and read back with Boolean.valueOf, which yields
         // false for anything but "true".
         args.putString("isRecebimento", String.valueOf(isRecebimento));
@@ -58,7 +58,7 @@ public class PartialBillListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_list, container, false);
         setHasOptionsMenu(true);
-        billPartialRepositoryRepository = ApplicationController.getBillPartialRepository();
+        billPartialRepository = ApplicationController.getBillPartialRepository();
         return rootView;
     }
 
@@ -86,7 +86,7 @@ public class PartialBillListFragment extends ListFragment {
         if (subscription != null && !subscription.isDisposed())
             subscription.dispose();
         if (args != null) {
-            subscription = billPartialRepositoryRepository.queryAllObservableFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId())
+            subscription = billPartialRepository.queryAllObservableFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<BillPartial>>() {
                         @Override
@@ -189,13 +189,13 @@ public class PartialBillListFragment extends ListFragment {
      */
     private void deletePartial(final Long id) {
         try {
-            BillPartial toDelete = billPartialRepositoryRepository.queryById(id);
-            billPartialRepositoryRepository.deleteBillsById(toDelete.id);
+            BillPartial toDelete = billPartialRepository.queryById(id);
+            billPartialRepository.deleteBillsById(toDelete.id);
             contaAltera.sync = false;
             contaAltera.paidValue = contaAltera.paidValue - toDelete.getValor_pago();
             final Bundle args = getArguments();
             if (args != null)
-                updateAdapter(billPartialRepositoryRepository.queryAllFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId()));
+                updateAdapter(billPartialRepository.queryAllFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId()));
             // The success toast is posted to the UI thread from a background thread, which then
             // sleeps 300 ms.
             new Thread() {

@@ -42,21 +42,21 @@ public class PartnerResponsibleFragment extends Fragment implements OnBackPresse
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_responsible, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_responsible, container, false);
 
-        setupView(inflate);
+        setupView(rootView);
 
-        return inflate;
+        return rootView;
     }
 
-    private void setupView(View inflate) {
-        final BezelImageView imageViewResponsible = inflate.findViewById(R.id.imageProfileNew);
-        final ImageView imageView = inflate.findViewById(R.id.imageProfile);
-        TextView editTextResponsible = inflate.findViewById(R.id.textViewNamePartner);
-        TextView editTextResponsibleName = inflate.findViewById(R.id.textViewSkillPartner);
+    private void setupView(View rootView) {
+        final BezelImageView imageViewResponsible = rootView.findViewById(R.id.imageProfileNew);
+        final ImageView imageView = rootView.findViewById(R.id.imageProfile);
+        TextView responsibleLabel = rootView.findViewById(R.id.textViewNamePartner);
+        TextView responsibleNameText = rootView.findViewById(R.id.textViewSkillPartner);
 
-        editTextResponsible.setText("Responsável");
-        editTextResponsibleName.setText(UserUtils.getFromPrefs(requireContext(), "responsible_name"));
+        responsibleLabel.setText("Responsável");
+        responsibleNameText.setText(UserUtils.getFromPrefs(requireContext(), "responsible_name"));
 
         // "Não Consta" in prefs means no picture, so the default image view is shown instead.
         // Otherwise the stored value is appended to the image URL and loaded, circle-cropped, with
@@ -73,7 +73,7 @@ public class PartnerResponsibleFragment extends Fragment implements OnBackPresse
                     .into(imageViewResponsible);
         }
 
-        ConstraintLayout phoneView = inflate.findViewById(R.id.about_view);
+        ConstraintLayout phoneView = rootView.findViewById(R.id.about_view);
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class PartnerResponsibleFragment extends Fragment implements OnBackPresse
             }
         });
 
-        ConstraintLayout massageView = inflate.findViewById(R.id.logout_view);
-        massageView.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout emailView = rootView.findViewById(R.id.logout_view);
+        emailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The name doubles as the availability check. Email opens only when a name is

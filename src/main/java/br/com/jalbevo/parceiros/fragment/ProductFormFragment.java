@@ -54,7 +54,7 @@ public class ProductFormFragment extends Fragment {
     private Toast customtoast;
     private ScrollView scrollMain;
     private TextView nome_produto_top, valor_produto_top;
-    private View baseContainerVar;
+    private View baseContainer;
 
     public static ProductFormFragment newInstance(Product product) {
         ProductFormFragment productFormFragment = new ProductFormFragment();
@@ -110,7 +110,7 @@ public class ProductFormFragment extends Fragment {
         InlineTextFormView estoqueText = view.findViewById(R.id.estoque_produto);
         estoqueText.setTouchListener();
 
-        baseContainerVar = view;
+        baseContainer = view;
         View separatorExtra = view.findViewById(R.id.separatorExtra);
 
         ArrayAdapter<String> tipoProdutoSpinnerAdapter = new ArrayAdapter<>(requireActivity(), R.layout.spinner_right_aligned, getResources().getStringArray(R.array.tipos_produto));
@@ -119,8 +119,8 @@ public class ProductFormFragment extends Fragment {
         tipoProdutoSpinner.setAdapter(tipoProdutoSpinnerAdapter);
 
         // These watchers mirror the name and price into the header text views as the user types.
-        descricaoText.getEditText().addTextChangedListener(textWatcherText);
-        precoText.getEditText().addTextChangedListener(textWatcher);
+        descricaoText.getEditText().addTextChangedListener(nomeTextWatcher);
+        precoText.getEditText().addTextChangedListener(precoTextWatcher);
 
         nome_produto_top.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,21 +211,21 @@ public class ProductFormFragment extends Fragment {
                 if(customtoast != null){
                     customtoast.cancel();
                 }
-                customtoast = Toast.makeText(baseContainerVar.getContext(), "Você não tem permissão para alterar produtos entre em contato com o seu administrador.", Toast.LENGTH_SHORT);
+                customtoast = Toast.makeText(baseContainer.getContext(), "Você não tem permissão para alterar produtos entre em contato com o seu administrador.", Toast.LENGTH_SHORT);
                 customtoast.show();
                 v.performClick();
                 return false;
             }
         });
 
-        ViewGroup clickView = baseContainerVar.findViewById(R.id.click_view_produtos);
+        ViewGroup clickView = baseContainer.findViewById(R.id.click_view_produtos);
         clickView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(customtoast != null){
                     customtoast.cancel();
                 }
-                customtoast = Toast.makeText(baseContainerVar.getContext(), "Você não tem permissão para alterar produtos entre em contato com o seu administrador.", Toast.LENGTH_SHORT);
+                customtoast = Toast.makeText(baseContainer.getContext(), "Você não tem permissão para alterar produtos entre em contato com o seu administrador.", Toast.LENGTH_SHORT);
                 customtoast.show();
                 v.performClick();
                 return false;
@@ -308,7 +308,7 @@ public class ProductFormFragment extends Fragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    TextWatcher textWatcher = new TextWatcher() {
+    TextWatcher precoTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) { }
 
@@ -322,7 +322,7 @@ public class ProductFormFragment extends Fragment {
         }
     };
 
-    TextWatcher textWatcherText = new TextWatcher() {
+    TextWatcher nomeTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) { }
 

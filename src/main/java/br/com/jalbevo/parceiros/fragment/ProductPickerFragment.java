@@ -46,7 +46,7 @@ public class ProductPickerFragment extends ListFragment {
 
     private static final int REQUEST_PRODUCT_FORM = 600;
 
-    private List<Product> products;
+    private List<Product> pickedProducts;
     private Disposable subscription;
     private SearchView searchView;
     private String type;
@@ -79,7 +79,7 @@ public class ProductPickerFragment extends ListFragment {
         if (getArguments() != null) {
             // These are the already-picked products, which are excluded from the query result
             // below.
-            products = (List<Product>) getArguments().getSerializable(ARG_PRODUCTS);
+            pickedProducts = (List<Product>) getArguments().getSerializable(ARG_PRODUCTS);
             getArguments().getSerializable("productsOrServices");
             filter = getArguments().getInt(ARG_FILTER);
         }
@@ -99,7 +99,7 @@ public class ProductPickerFragment extends ListFragment {
                     List<Product> filteredList = new ArrayList<>(productList);
                     // The match uses Product equality, so a picked item is hidden only if it
                     // equals a queried one.
-                    filteredList.removeAll(products);
+                    filteredList.removeAll(pickedProducts);
 
                     return filteredList;
 

@@ -55,10 +55,10 @@ public class ProductsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_products, container, false);
 		setHasOptionsMenu(true);
 
-		// setupViewPager must run first, because the tab listener installed by setupActionBar
+		// setupViewPager must run first, because the tab listener installed by setupTabs
 		// moves viewPager.
 		setupViewPager();
-        setupActionBar();
+        setupTabs();
 
 		return rootView;
 	}
@@ -92,7 +92,7 @@ public class ProductsFragment extends Fragment {
         });
 	}
 
-	private void setupActionBar(){
+	private void setupTabs(){
 
         tabHost = rootView.findViewById(android.R.id.tabhost);
         // A TabHost found by id needs setup() before tabs can be added.

@@ -98,8 +98,8 @@ public class ProfileFragmentNew extends Fragment {
         // view shows updated values.
         textViewNamePartner.setText(UserUtils.getFromPrefs(requireContext(), "tknp_nome_usuario"));
 
-        TextView textViewSkillPartner2  = (TextView) v.findViewById(R.id.textViewSkillPartnerResponsible);
-        textViewSkillPartner2.setText(UserUtils.getFromPrefs(requireContext(), "responsible_name"));
+        TextView textViewResponsibleName  = (TextView) v.findViewById(R.id.textViewSkillPartnerResponsible);
+        textViewResponsibleName.setText(UserUtils.getFromPrefs(requireContext(), "responsible_name"));
 
         RelativeLayout relativeLayout  = (RelativeLayout) v.findViewById(R.id.relativeLayout);
         relativeLayout.setOnClickListener(
@@ -111,8 +111,8 @@ public class ProfileFragmentNew extends Fragment {
                 }
         );
 
-        RelativeLayout relativeLayout2  = (RelativeLayout) v.findViewById(R.id.relativeLayoutResponsible);
-        relativeLayout2.setOnClickListener(
+        RelativeLayout responsibleLayout  = (RelativeLayout) v.findViewById(R.id.relativeLayoutResponsible);
+        responsibleLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -285,9 +285,9 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
     /**
      * With a null or empty list the refresh layout is hidden, leaving the list's empty view.
      */
-    private void updateAdapter(List<Redemption> sales) {
+    private void updateAdapter(List<Redemption> redemptions) {
 
-        if (sales != null && sales.size() > 0) {
+        if (redemptions != null && redemptions.size() > 0) {
             pullToRefresh.setVisibility(View.VISIBLE);
         } else {
             pullToRefresh.setVisibility(View.GONE);
@@ -297,11 +297,11 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
         // The adapter is created on the first call while attached; later calls reuse it and swap
         // its data.
         if (getListAdapter() == null && getActivity() != null) {
-            RedemptionAdapter adapter = new RedemptionAdapter(getActivity(), sales);
+            RedemptionAdapter adapter = new RedemptionAdapter(getActivity(), redemptions);
             setListAdapter(adapter);
         } else {
             RedemptionAdapter adapter = (RedemptionAdapter) getListAdapter();
-            adapter.refreshData(sales);
+            adapter.refreshData(redemptions);
             adapter.notifyDataSetChanged();
         }
 
@@ -475,29 +475,29 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
         if (!statusVar.isCheckAll()) {
             dataFilter.clear();
             if (statusVar.isCheckOpen()) {
-                FilterRecycleAdapterData myObjectsList = new FilterRecycleAdapterData();
-                myObjectsList.setValue("x Em aberto");
-                dataFilter.add(myObjectsList);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Em aberto");
+                dataFilter.add(chip);
             }
             if (statusVar.isCheckInProgress()) {
-                FilterRecycleAdapterData myObjectsList = new FilterRecycleAdapterData();
-                myObjectsList.setValue("x Em andamento");
-                dataFilter.add(myObjectsList);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Em andamento");
+                dataFilter.add(chip);
             }
             if (statusVar.isCheckDone()) {
-                FilterRecycleAdapterData myObjectsList = new FilterRecycleAdapterData();
-                myObjectsList.setValue("x Atendido");
-                dataFilter.add(myObjectsList);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Atendido");
+                dataFilter.add(chip);
             }
             if (statusVar.isCheckCanceled()) {
-                FilterRecycleAdapterData myObjectsList = new FilterRecycleAdapterData();
-                myObjectsList.setValue("x Cancelado");
-                dataFilter.add(myObjectsList);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Cancelado");
+                dataFilter.add(chip);
             }
             if (statusVar.isCheckGrouped()) {
-                FilterRecycleAdapterData myObjectsList = new FilterRecycleAdapterData();
-                myObjectsList.setValue("x Agrupado");
-                dataFilter.add(myObjectsList);
+                FilterRecycleAdapterData chip = new FilterRecycleAdapterData();
+                chip.setValue("x Agrupado");
+                dataFilter.add(chip);
             }
             recyclerAdapter.notifyDataSetChanged();
             if (dataFilter.size() > 0) {

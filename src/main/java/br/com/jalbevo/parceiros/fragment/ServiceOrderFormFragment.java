@@ -125,7 +125,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
     }
     private String blockedView = "";
     private boolean isGrouped = false;
-    private boolean isFalbackBeheviour = true;
+    private boolean isFallbackBehaviour = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -520,9 +520,9 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The first selection event after setup only clears isFalbackBeheviour. Only later
+                // The first selection event after setup only clears isFallbackBehaviour. Only later
                 // events, with a live view and context, change the status.
-                if (!isFalbackBeheviour && view != null && getContext() != null) {
+                if (!isFallbackBehaviour && view != null && getContext() != null) {
 
                     // A grouped order keeps "Agrupado" on its first real selection, shown in
                     // purple. isGrouped is then cleared, so later picks go through the normal
@@ -566,8 +566,8 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
                         isGrouped = false;
                         serviceOrder.status = "Agrupado";
                     }
-                } else if (isFalbackBeheviour){
-                    isFalbackBeheviour = false;
+                } else if (isFallbackBehaviour){
+                    isFallbackBehaviour = false;
                 } else {
                     statusSpinner.setSelected(false);
                     statusSpinner.setSelection(0, true);
@@ -610,7 +610,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
      * Each call sets a new touch listener on the container, replacing the one before. The toast on
      * touch is the only feedback for the locked fields.
      */
-    private void disableViews(String messageBock){
+    private void disableViews(String blockMessage){
         clientePicker.setEnabled(false);
         priceListPicker.setEnabled(false);
         paymentConditionPickerFormView.setEnabled(false);
@@ -649,7 +649,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
                 if(customtoast != null){
                     customtoast.cancel();
                 }
-                customtoast = Toast.makeText(baseContainer.getContext(), messageBock, Toast.LENGTH_SHORT);
+                customtoast = Toast.makeText(baseContainer.getContext(), blockMessage, Toast.LENGTH_SHORT);
                 customtoast.show();
                 v.performClick();
                 // Returns false so the touch is not consumed and still reaches the views below.
@@ -934,39 +934,39 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         // empty text counts as 0.
         Double valueToParcel = Double.parseDouble(totalOrdemText.getText().equals("")? "0" : totalOrdemText.getText().replaceAll("[R$,.\\s]", ""))/100;
 
-        Double valorParcelas, valorTotal;
+        Double valorParcelaCentavos, valorParcela;
 
 
         // Interest type 1 adds a flat percentage to each parcel, rounded to cents. Example: 300 in
         // 3 parcels at "2.00" gives round(100 * 102) = 10200, then 102.00 per parcel.
         if(condicaoPagamento.getTipo_juros().equals(1) && !condicaoPagamento.getJuros_parcelas().equals("0.00")){
-            valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100)));
-            valorTotal = valorParcelas/100;
+            valorParcelaCentavos = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100)));
+            valorParcela = valorParcelaCentavos/100;
         }else if(condicaoPagamento.getTipo_juros().equals(2) && !condicaoPagamento.getJuros_parcelas().equals("0.00")){
-            valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, numeroParcelas)) * 100));
-            valorTotal = valorParcelas/100;
+            valorParcelaCentavos = Double.valueOf(Math.round((valueToParcel / numeroParcelas) * (Math.pow((Double.valueOf(condicaoPagamento.getJuros_parcelas()) + 100) / 100, numeroParcelas)) * 100));
+            valorParcela = valorParcelaCentavos/100;
         }else {
-            valorParcelas = Double.valueOf(Math.round((valueToParcel / numeroParcelas)*100));
-            valorTotal = valorParcelas/100;
+            valorParcelaCentavos = Double.valueOf(Math.round((valueToParcel / numeroParcelas)*100));
+            valorParcela = valorParcelaCentavos/100;
         }
 
         // This calendar is changed inside the loop, so each offset adds to the one before.
         // Example: a first parcel of 30 days and an interval of 30 give due dates at +30, +60 and
         // +90 days.
-        Calendar today = Calendar.getInstance(new Locale("PT", "BR"));
+        Calendar dueDate = Calendar.getInstance(new Locale("PT", "BR"));
 
         for (int i = 0; i < numeroParcelas; i++) {
             ServiceOrderParcel parcel = new ServiceOrderParcel();
             // Goes through the string form to turn the double into the parcel's float.
-            parcel.setValorParcela(Float.valueOf(String.valueOf(valorTotal)));
+            parcel.setValorParcela(Float.valueOf(String.valueOf(valorParcela)));
             if (i == 0) {
-                today.add(Calendar.DAY_OF_MONTH, condicaoPagamento.getPrimeira_parcela_pagamento());
+                dueDate.add(Calendar.DAY_OF_MONTH, condicaoPagamento.getPrimeira_parcela_pagamento());
                 // targetFormat writes the due dates as yyyy-MM-dd.
-                parcel.setDataParcelas(targetFormat.format(today.getTime()));
+                parcel.setDataParcelas(targetFormat.format(dueDate.getTime()));
                 parcel.setFormOfPayment(condicaoPagamento.getForma_pagamento());
             } else {
-                today.add(Calendar.DAY_OF_MONTH, condicaoPagamento.getIntervalo_pagamento());
-                parcel.setDataParcelas(targetFormat.format(today.getTime()));
+                dueDate.add(Calendar.DAY_OF_MONTH, condicaoPagamento.getIntervalo_pagamento());
+                parcel.setDataParcelas(targetFormat.format(dueDate.getTime()));
                 parcel.setFormOfPayment(condicaoPagamento.getForma_pagamento());
             }
             serviceOrder.parcels.add(i, parcel);

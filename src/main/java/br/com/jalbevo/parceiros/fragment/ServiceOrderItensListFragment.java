@@ -148,11 +148,11 @@ public class ServiceOrderItensListFragment extends Fragment {
         });
 
         setHasOptionsMenu(true);
-        String produtoeServicoList = getArguments().getString("productsOrServices");
-        if(produtoeServicoList != null){
+        String productsOrServices = getArguments().getString("productsOrServices");
+        if(productsOrServices != null){
             // The adapter is created only when the list type was passed. Both stock-warning
             // preferences default to true.
-            ServiceOrderItemAdapter adapter = new ServiceOrderItemAdapter(getActivity(), itens, produtoeServicoList, prefs.getBoolean("parameter_min_stock", true), prefs.getBoolean("parameter_out_of_stock",true));
+            ServiceOrderItemAdapter adapter = new ServiceOrderItemAdapter(getActivity(), itens, productsOrServices, prefs.getBoolean("parameter_min_stock", true), prefs.getBoolean("parameter_out_of_stock",true));
             recyclerView.setAdapter(adapter);
             adapter.setMode(Attributes.Mode.Single);
         }
@@ -298,18 +298,18 @@ public class ServiceOrderItensListFragment extends Fragment {
      * value. The type is 2 for services and 1 for products.
      */
     public void onProductAdded(Product p) {
-        ServiceOrderItem novoProdutoIp = new ServiceOrderItem();
-        novoProdutoIp.product = p;
-        novoProdutoIp.productDescription = p.description;
-        novoProdutoIp.unitValue = p.price;
+        ServiceOrderItem novoItem = new ServiceOrderItem();
+        novoItem.product = p;
+        novoItem.productDescription = p.description;
+        novoItem.unitValue = p.price;
         // Prefers the sync id and falls back to the local id, matching the two lookups in
         // startProdutoPickerFragment.
-        if (p.syncId != null) novoProdutoIp.product_id = p.syncId;
-        else novoProdutoIp.product_id = p.id.intValue();
-        novoProdutoIp.soldQuantity = 1;
-        novoProdutoIp.type = p.isService() ? 2:1;
+        if (p.syncId != null) novoItem.product_id = p.syncId;
+        else novoItem.product_id = p.id.intValue();
+        novoItem.soldQuantity = 1;
+        novoItem.type = p.isService() ? ServiceOrderItem.TYPE_SERVICE : ServiceOrderItem.TYPE_PRODUCT;
 
-        itens.add(novoProdutoIp);
+        itens.add(novoItem);
         if(recyclerView.getAdapter() != null){
             // A full data change reaches the observer registered in onViewCreated, which
             // repositions the footer.

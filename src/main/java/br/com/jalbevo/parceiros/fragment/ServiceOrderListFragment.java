@@ -138,7 +138,7 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
      * label must keep that substring. The payload must be a FilterRecycleAdapterData, because a
      * null payload throws here. Statuses are only ever cleared here, never turned back on.
      */
-    public void CheckAdapterReturnValue(Object payload, boolean onGoingAGroup) {
+    public void CheckAdapterReturnValue(Object payload, boolean hideFilterBar) {
 
         FilterRecycleAdapterData filterData = (FilterRecycleAdapterData) payload;
 
@@ -163,7 +163,7 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
         }
 
         this.updateAdapter(serviceOrderRepository.queryServiceOrdersByStatus(statusVar));
-        if (onGoingAGroup) {
+        if (hideFilterBar) {
             linearLayout.setVisibility(View.GONE);
         }
 
@@ -424,7 +424,7 @@ public class ServiceOrderListFragment extends ListFragment implements StatusFilt
     public void callRequestPermission() {
         // Request code 200 is matched in onRequestPermissionsResult. READ_EXTERNAL_STORAGE is
         // added only from API 16 onward.
-        if (Build.VERSION.SDK_INT >= 16) requestPermissions(new String[]
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) requestPermissions(new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 200);
         else requestPermissions(new String[]

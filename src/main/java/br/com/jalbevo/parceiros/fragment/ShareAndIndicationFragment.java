@@ -59,10 +59,10 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
         rootView = inflater.inflate(R.layout.fragment_share_indication, container, false);
         setHasOptionsMenu(true);
         // setupView must run first because setTabColor writes to headerView. The pager listener
-        // reads tabHost, which is assigned in setupActionBar, but it only runs after both are set.
+        // reads tabHost, which is assigned in setupTabs, but it only runs after both are set.
         setupView();
         setupViewPager();
-        setupActionBar();
+        setupTabs();
 
         return rootView;
     }
@@ -127,7 +127,7 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
     /**
      * Configura as tabs do TabHost e as sincroniza com o ViewPager
      */
-    private void setupActionBar() {
+    private void setupTabs() {
         tabHost = (TabHost) rootView.findViewById(android.R.id.tabhost);
         tabHost.setup();
 
@@ -159,7 +159,7 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
         // The selected tab gets blue text and the other gets gray. The header text follows whether
         // the second tab is selected.
         int tabCount = tabHost.getTabWidget().getChildCount();
-        Typeface currtf = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Nunito-Bold.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Nunito-Bold.ttf");
 
         for (int i = 0; i < tabCount; i++) {
             if (i == 0) {
@@ -167,13 +167,13 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(requireContext().getResources().getColor(R.color.text_color_blue_tab));
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setAllCaps(false);
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(currtf);
+                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(boldTypeface);
                     this.tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_indicator);
                 } else if (!this.tabHost.getTabWidget().getChildAt(i).isSelected()) {
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(requireContext().getResources().getColor(R.color.text_color_dark_gray_tab));
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setAllCaps(false);
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(currtf);
+                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(boldTypeface);
                     tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.tab_indicator_2);
                 }
             } else {
@@ -183,14 +183,14 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(requireContext().getResources().getColor(R.color.text_color_blue_tab));
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setAllCaps(false);
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(currtf);
+                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(boldTypeface);
                     this.tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_indicator_2);
                 } else if (!this.tabHost.getTabWidget().getChildAt(i).isSelected()) {
                     headerView.setText(requireContext().getResources().getString(R.string.faca_sua_indicacao));
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(requireContext().getResources().getColor(R.color.text_color_dark_gray_tab));
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setAllCaps(false);
                     ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(currtf);
+                    ((TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTypeface(boldTypeface);
                     tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_indicator);
                 }
             }
@@ -247,7 +247,7 @@ public class ShareAndIndicationFragment extends Fragment implements OnBackPresse
 
         @Override
         public int getCount() {
-            // Fixed at 2, and must match the tabs added in setupActionBar.
+            // Fixed at 2, and must match the tabs added in setupTabs.
             return 2;
         }
     }

@@ -61,10 +61,10 @@ public class TriangleViewNew extends ShapeOfViewNew {
                 TriangleViewNew.this.rectF.set(0, 0, width, height);
 
                 //Arc sweep angle derived from the aspect ratio.
-                float percentHeight = height * 100f / (float)width / 100f * 90f;
+                float sweepAngle = height * 100f / (float)width / 100f * 90f;
 
                 //Generate the right triangle.
-                TriangleViewNew.this.path = generatePath(TriangleViewNew.this.rectF, percentHeight, limitSize(24f, width, height), limitSize(12f, width, height));
+                TriangleViewNew.this.path = generatePath(TriangleViewNew.this.rectF, sweepAngle, limitSize(24f, width, height), limitSize(12f, width, height));
                 // Closing joins the end of the top-left arc back to the path start at (0, 0).
                 TriangleViewNew.this.path.close();
 
@@ -90,7 +90,7 @@ public class TriangleViewNew extends ShapeOfViewNew {
     private final RectF rectF = new RectF();
 
     //Will generate the right triangle.
-    private Path generatePath(RectF rectF, float percentBottom, float cornerTop, float cornerBottom) {
+    private Path generatePath(RectF rectF, float sweepAngle, float cornerTop, float cornerBottom) {
 
         float left = rectF.left;
         float top = rectF.top;
@@ -127,7 +127,7 @@ public class TriangleViewNew extends ShapeOfViewNew {
         diameterBottom = cornerBottom * 2;
         // The arc starts at 0 degrees, on the right edge at (right, bottom - cornerBottom), and
         // sweeps clockwise. A sweep of 90 ends on the bottom edge.
-        path.arcTo(new RectF(right - diameterBottom, bottom - diameterBottom, right, bottom), 0, percentBottom);
+        path.arcTo(new RectF(right - diameterBottom, bottom - diameterBottom, right, bottom), 0, sweepAngle);
 
         //topLeft
         path.lineTo(left, top + cornerTop);

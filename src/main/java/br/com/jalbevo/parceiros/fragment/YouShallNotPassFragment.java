@@ -3,6 +3,7 @@ package br.com.jalbevo.parceiros.fragment;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class YouShallNotPassFragment extends Fragment {
                     if (bellClicks >= 3) {
                         // Goes white to black to white over 1500 ms, then plays once more in
                         // reverse, about 3000 ms in total.
-                        ObjectAnimator colorFade = ObjectAnimator.ofInt(frame, "backgroundColor", new int[] { 0xffffffff, 0xff000000, 0xffffffff });
+                        ObjectAnimator colorFade = ObjectAnimator.ofInt(frame, "backgroundColor", new int[] { Color.WHITE, Color.BLACK, Color.WHITE });
                         colorFade.setDuration(1500);
                         colorFade.setEvaluator(new ArgbEvaluator());
                         colorFade.setRepeatMode(ValueAnimator.REVERSE);
