@@ -82,7 +82,7 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
     private TextView valor2;
     private TextView valor3;
     private ImageView firstItemList;
-    private ImageView secontItemList;
+    private ImageView secondItemList;
     private ImageView thirdItemList;
 
     public static Fragment newInstance() {
@@ -295,8 +295,8 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
                         firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                         firstItemList.setImageResource(R.drawable.green_arrow_up);
 
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.red_arrow_down);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.red_arrow_down);
 
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -334,8 +334,8 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
                         firstItemList.setMaxWidth(5);
                         firstItemList.setMaxHeight(5);
 
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.icon_orange_round);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.icon_orange_round);
 
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -374,8 +374,8 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
                         firstItemList.setMaxWidth(5);
                         firstItemList.setMaxHeight(5);
 
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
 
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -626,12 +626,12 @@ public class BarChartFragFinnancial extends Fragment implements OnChartGestureLi
     }
 
     /**
-     * x selects the page style (0 financial, 1 orders, 2 services). The arc angle is reset before
+     * layer selects the page style (0 financial, 1 orders, 2 services). The arc angle is reset before
      * a zero-duration animation redraws it at 120.
      */
-    public void changeAnimations(int x) {
-        arc.setLayer(x);
-        background.setLayer(x);
+    public void changeAnimations(int layer) {
+        arc.setLayer(layer);
+        background.setLayer(layer);
 
         arc.setArcAngle(0);
         arc.requestLayout();

@@ -64,7 +64,7 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
 
     private StatusClassOrderFilter statusVar;
     private TextView firstTextView, valor1, valor2, valor3, label1, label2, label3, valorTotalMain;
-    private ImageView firstItemList, secontItemList, thirdItemList;
+    private ImageView firstItemList, secondItemList, thirdItemList;
     private LinearLayout optionMenu;
     private ImageView optionMenuImage;
     private OrderRepository orderRepository;
@@ -252,8 +252,8 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
 
                         firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                         firstItemList.setImageResource(R.drawable.green_arrow_up);
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.red_arrow_down);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.red_arrow_down);
 
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -298,8 +298,8 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
                         firstItemList.setImageResource(R.drawable.dashboard_dark_purple_sales_icon);
                         firstItemList.setMaxWidth(5);
                         firstItemList.setMaxHeight(5);
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
                     }
@@ -359,8 +359,8 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
             firstItemList.setImageResource(R.drawable.dashboard_dark_green_icon);
             firstItemList.setMaxWidth(5);
             firstItemList.setMaxHeight(5);
-            secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-            secontItemList.setImageResource(R.drawable.icon_orange_round);
+            secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+            secondItemList.setImageResource(R.drawable.icon_orange_round);
             thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
             thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
 
@@ -445,7 +445,7 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
         double valorint1, valorint2, valorint3 = 0;
 
         //gets values for totals
-        List<Order> ordersCanceled = orderRepository.queryAllByStatus("Atendido", initialDateFiltered, finalDateFiltered);
+        List<Order> ordersAttended = orderRepository.queryAllByStatus("Atendido", initialDateFiltered, finalDateFiltered);
         // Header mapping: valorTotalMain shows the "Atendido" total, valor1 this list and valor2
         // the next one. valor3 shows the sum of all three. For totals 100, 50 and 20, valor3 shows
         // 170.
@@ -453,7 +453,7 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
         List<Order> ordersOpenPure = orderRepository.queryAllOpenOrInOpen(initialDateFiltered, finalDateFiltered);
 
         //Calculate Totals
-        valorint1 = calculateTotalOrders(ordersCanceled);
+        valorint1 = calculateTotalOrders(ordersAttended);
         // An empty result sums to 0, which is formatted as a zero currency amount.
         valorint2 = calculateTotalOrders(ordersOpen);
         valorint3 = calculateTotalOrders(ordersOpenPure);
@@ -468,7 +468,7 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
 
         GraphHolderClass graphHolderClass = orderRepository.queryRangedCurrentSales(initialDate, finalDate, calendar, statusFilter);
         //Gets the data from db Query and packs them into a barDataSet
-        BarDataSet set1 = new BarDataSet(graphHolderClass.getBars(), "chartSeries3");
+        BarDataSet dataSet = new BarDataSet(graphHolderClass.getBars(), "chartSeries3");
         //sets the reals values #which are used to display data when items are touched.
         mv.setValoresReais(graphHolderClass.getValoresReais());
         //change the selectedMontsFiltered
@@ -482,31 +482,31 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
             if (statusFilter.contains("Aberto")) {
                 TextView textView = mv.findViewById(R.id.tvIndicator);
                 textView.setText("Em aberto :");
-                set1.setColor(requireContext().getResources().getColor(R.color.text_services_first));
+                dataSet.setColor(requireContext().getResources().getColor(R.color.text_services_first));
 
             } else if (statusFilter.contains("Atendido")) {
                 TextView textView = mv.findViewById(R.id.tvIndicator);
                 textView.setText("Atendidos :");
-                set1.setColor(requireContext().getResources().getColor(R.color.dashboard_light_cyan));
+                dataSet.setColor(requireContext().getResources().getColor(R.color.dashboard_light_cyan));
 
             } else if (statusFilter.contains("Andamento")) {
-                set1.setColor(requireContext().getResources().getColor(R.color.text_sales_third));
+                dataSet.setColor(requireContext().getResources().getColor(R.color.text_sales_third));
                 TextView textView = mv.findViewById(R.id.tvIndicator);
                 textView.setText("Em andamento :");
 
             } else if (statusFilter.contains("Cancelado")) {
-                set1.setColor(requireContext().getResources().getColor(R.color.dashboard_bright_red));
+                dataSet.setColor(requireContext().getResources().getColor(R.color.dashboard_bright_red));
                 TextView textView = mv.findViewById(R.id.tvIndicator);
                 textView.setText("Canceladas :");
             }
         } else {
             TextView textView = mv.findViewById(R.id.tvIndicator);
             textView.setText("Atendidos :");
-            set1.setColor(requireContext().getResources().getColor(R.color.dashboard_light_cyan));
+            dataSet.setColor(requireContext().getResources().getColor(R.color.dashboard_light_cyan));
 
         }
 
-        BarData data = new BarData(set1);
+        BarData data = new BarData(dataSet);
         // Width is a fraction of the one-unit spacing between x indexes. 0.4 leaves a gap of 0.6
         // between bars.
         data.setBarWidth(0.4f);
@@ -527,9 +527,9 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
     /**
      * Sums totalValue across the list. An empty list returns 0.
      */
-    private double calculateTotalOrders(List<Order> ordersOpen) {
+    private double calculateTotalOrders(List<Order> orders) {
         double valorint = 0;
-        for (Order order : ordersOpen) {
+        for (Order order : orders) {
             valorint = valorint + order.totalValue;
         }
         return valorint;
@@ -544,9 +544,9 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
      * Sets the layer on both views, resets the arc and then animates it to 120 with zero duration.
      * The arc therefore jumps straight to its final angle instead of sweeping.
      */
-    public void changeAnimations(int i) {
-        arc.setLayer(i);
-        background.setLayer(i);
+    public void changeAnimations(int layer) {
+        arc.setLayer(layer);
+        background.setLayer(layer);
 
         arc.setArcAngle(0);
         arc.requestLayout();

@@ -56,7 +56,7 @@ public class BarChartFragServiceOrders extends Fragment
     private String[] meses = new DateFormatSymbols().getShortMonths();
     private String[] mesesFiltrados = new String[12];
     private LinearLayout optionMenu;
-    private ImageView firstItemList, secontItemList, thirdItemList, optionMenuImage;
+    private ImageView firstItemList, secondItemList, thirdItemList, optionMenuImage;
     private Calendar calendarIni, calendarFim, calendarFimFixed, calendarIniFixed;
     private StatusClassOrderFilter statusVar;
     private MarkerViewOrders mv;
@@ -307,23 +307,23 @@ public class BarChartFragServiceOrders extends Fragment
 
         // Header mapping: "Atendido" goes to the main total, "Em Aberto" to valor1, "Em Andamento"
         // to valor2, and the overall total to valor3.
-        List<ServiceOrder> totalIn = serviceOrderRepository.queryAllByStatus("Atendido", strIniFixed, strFimFixed);
-        float totalINf = calculateTotalServiceOrder(totalIn);
+        List<ServiceOrder> attendedOrders = serviceOrderRepository.queryAllByStatus("Atendido", strIniFixed, strFimFixed);
+        float attendedTotal = calculateTotalServiceOrder(attendedOrders);
 
-        List<ServiceOrder> totalOut = serviceOrderRepository.queryAllByStatus("Em Aberto", strIniFixed, strFimFixed);
-        float totalOUtf = calculateTotalServiceOrder(totalOut);
+        List<ServiceOrder> openOrders = serviceOrderRepository.queryAllByStatus("Em Aberto", strIniFixed, strFimFixed);
+        float openTotal = calculateTotalServiceOrder(openOrders);
 
-        List<ServiceOrder> totalWait = serviceOrderRepository.queryAllByStatus("Em Andamento", strIniFixed, strFimFixed);
-        float totalWaitF = calculateTotalServiceOrder(totalWait);
+        List<ServiceOrder> inProgressOrders = serviceOrderRepository.queryAllByStatus("Em Andamento", strIniFixed, strFimFixed);
+        float inProgressTotal = calculateTotalServiceOrder(inProgressOrders);
 
         // The overall total runs from the start of the current month to strFim, the end of the
         // month. The three status totals stop at strFimFixed.
         List<ServiceOrder> total = serviceOrderRepository.queryAll(strIniFixed, strFim);
         float totalF = calculateTotalServiceOrder(total);
 
-        valorTotalMain.setText(numberFormat.format(totalINf));
-        valor1.setText(numberFormat.format(totalOUtf));
-        valor2.setText(numberFormat.format(totalWaitF));
+        valorTotalMain.setText(numberFormat.format(attendedTotal));
+        valor1.setText(numberFormat.format(openTotal));
+        valor2.setText(numberFormat.format(inProgressTotal));
         valor3.setText(numberFormat.format(totalF));
 
         GraphHolderClass graphHolderClass = serviceOrderRepository.queryRangedCurrentServiceOrders(strInicio, strFim, calendarIni, status);
@@ -419,8 +419,8 @@ public class BarChartFragServiceOrders extends Fragment
                         firstItemList = getView().getRootView().findViewById(R.id.status_pedido1);
                         firstItemList.setImageResource(R.drawable.green_arrow_up);
 
-                        secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                        secontItemList.setImageResource(R.drawable.red_arrow_down);
+                        secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                        secondItemList.setImageResource(R.drawable.red_arrow_down);
 
                         thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                         thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -432,13 +432,13 @@ public class BarChartFragServiceOrders extends Fragment
 
                     // This cast only holds because the class-name check above matched the same
                     // list entry.
-                    BarChartFragFinnancial fragC = (BarChartFragFinnancial) requireFragmentManager().getFragments().get(position);
+                    BarChartFragFinnancial financialFragment = (BarChartFragFinnancial) requireFragmentManager().getFragments().get(position);
 
                     // The header layer index is 0 for the financial page, 1 for orders and 2 for
                     // service orders.
                     changeAnimations(0);
 
-                    fragC.CalculateTotalsWithFilterOut();
+                    financialFragment.CalculateTotalsWithFilterOut();
 
                 } else {
                     if (f.getClass().getName().contains("BarChartFragOrders")) {
@@ -464,8 +464,8 @@ public class BarChartFragServiceOrders extends Fragment
                             firstItemList.setMaxWidth(5);
                             firstItemList.setMaxHeight(5);
 
-                            secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-                            secontItemList.setImageResource(R.drawable.icon_orange_round);
+                            secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+                            secondItemList.setImageResource(R.drawable.icon_orange_round);
 
                             thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
                             thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -483,9 +483,9 @@ public class BarChartFragServiceOrders extends Fragment
                             optionMenu.setVisibility(View.GONE);
                         }
 
-                        BarChartFragOrders fragC = (BarChartFragOrders) requireFragmentManager().getFragments().get(position);
+                        BarChartFragOrders ordersFragment = (BarChartFragOrders) requireFragmentManager().getFragments().get(position);
                         changeAnimations(1);
-                        fragC.CalculateTotalsWithFilterOut();
+                        ordersFragment.CalculateTotalsWithFilterOut();
 
                     } else {
                         // Any page that is neither financial nor orders redraws this service-order
@@ -531,8 +531,8 @@ public class BarChartFragServiceOrders extends Fragment
             firstItemList.setMaxWidth(5);
             firstItemList.setMaxHeight(5);
 
-            secontItemList = getView().getRootView().findViewById(R.id.status_pedido2);
-            secontItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
+            secondItemList = getView().getRootView().findViewById(R.id.status_pedido2);
+            secondItemList.setImageResource(R.drawable.dashboard_dark_yellow_icon);
 
             thirdItemList = getView().getRootView().findViewById(R.id.status_pedido3);
             thirdItemList.setImageResource(R.drawable.gray_rounded_circle);
@@ -575,10 +575,10 @@ public class BarChartFragServiceOrders extends Fragment
         return total;
     }
 
-    public void changeAnimations(int op) {
+    public void changeAnimations(int layer) {
 
-        arc.setLayer(op);
-        background.setLayer(op);
+        arc.setLayer(layer);
+        background.setLayer(layer);
         // The angle is reset to 0 before the animation starts. A duration of 0 makes the animation
         // finish at its first frame instead of sweeping.
         arc.setArcAngle(0);

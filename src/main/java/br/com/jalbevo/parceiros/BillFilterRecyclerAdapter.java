@@ -98,11 +98,11 @@ public class BillFilterRecyclerAdapter extends RecyclerView.Adapter<BillFilterRe
     }
 
     private void removeAt(int position) {
-        FilterRecycleAdapterData temp = data.get(position);
+        FilterRecycleAdapterData removedItem = data.get(position);
 
         data.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows that shifted up, passing the removed item as payload.
-        notifyItemRangeChanged(position, data.size(), temp);
+        notifyItemRangeChanged(position, data.size(), removedItem);
     }
 }

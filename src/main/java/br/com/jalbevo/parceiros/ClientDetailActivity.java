@@ -39,8 +39,7 @@ public class ClientDetailActivity extends AppCompatActivity implements ClientFor
         Intent intent = getIntent();
         // Without an id extra a blank Client is edited as a new record.
         if (intent != null && intent.hasExtra(EXTRA_CLIENT_ID)) {
-            Long extra = intent.getLongExtra(EXTRA_CLIENT_ID, 0);
-            cliente = clientRepository.queryById(extra);
+            cliente = clientRepository.queryById(intent.getLongExtra(EXTRA_CLIENT_ID, 0));
         } else {
             cliente = new Client();
         }

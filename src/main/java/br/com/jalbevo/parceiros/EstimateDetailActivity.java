@@ -126,9 +126,9 @@ public class EstimateDetailActivity extends AppCompatActivity implements Estimat
     // With the review flag set, the activity returns RESULT_OK and closes when the dialog is
     // cancelled. Otherwise it does both right away.
     if (shouldRated) {
-      AlertDialog dialogBuilder = UserUtils.GenerateDialogView(this);
+      AlertDialog reviewDialog = UserUtils.GenerateDialogView(this);
 
-      dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      reviewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
           setResult(Activity.RESULT_OK);
@@ -136,7 +136,7 @@ public class EstimateDetailActivity extends AppCompatActivity implements Estimat
         }
       });
 
-      dialogBuilder.show();
+      reviewDialog.show();
     } else {
       setResult(Activity.RESULT_OK);
       finish();

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -25,6 +24,7 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import br.com.jalbevo.parceiros.preferences.ShortcutPreferenceFragment;
+import br.com.jalbevo.parceiros.refactor.models.Bill;
 import br.com.jalbevo.parceiros.util.UserUtils;
 import br.com.jalbevo.parceiros.views.ButtonData;
 
@@ -109,7 +109,7 @@ FabCoordinator {
     }
 
     /**
-     * Leaves all views and the activity null; Createfab and selectedPosition need the views
+     * Leaves all views and the activity null; Createfab and openSelectedScreen need the views
      * constructor.
      */
     public FabCoordinator() {
@@ -124,7 +124,7 @@ FabCoordinator {
         List<ButtonData> buttonDatas = new ArrayList<>();
         // The drawable, color and drawerText arrays are parallel and must keep the same length and
         // order. Index 0 is the main toggle. Indexes 1 to 7 line up with the cases in
-        // selectedPosition.
+        // openSelectedScreen.
         int[] drawable = {R.drawable.ic_action_add, R.drawable.fab_product, R.drawable.fab_receita, R.drawable.menu_service_orders_icon, R.drawable.ic_fab_estimate, R.drawable.fab_clients, R.drawable.fab_despesa, R.drawable.fab_venda};
         int[] color = {R.color.fab_color_main, R.color.fab_color_produto, R.color.fab_color_receita, R.color.fab_color_service, R.color.fab_color_estimates, R.color.fab_color_cliente, R.color.fab_color_despesa, R.color.fab_color_venda};
         String[] drawerText = {"", "Produtos", "Receita", "Serviço", "Orçamento", "Cliente", "Despesa", "Venda"};
@@ -158,9 +158,9 @@ FabCoordinator {
         button.setButtonEventListener(new ButtonEventListener() {
             @Override
             public void onButtonClicked(int index) {
-                // The fan index goes straight to selectedPosition. A null shortcut means the index
+                // The fan index goes straight to openSelectedScreen. A null shortcut means the index
                 // decides, and index 0 matches no case.
-                selectedPosition(index, null);
+                openSelectedScreen(index, null);
             }
 
             @Override
@@ -184,14 +184,14 @@ FabCoordinator {
                 // applies without rebuilding.
                 if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL) {
                     shortcut = prefs.getString(KEY_PREF_SHORTCUT, null);
-                    // "Selecione" is the placeholder for "no shortcut chosen". selectedPosition
+                    // "Selecione" is the placeholder for "no shortcut chosen". openSelectedScreen
                     // also treats it as unset.
                     if(shortcut == null || shortcut.equals("Selecione")){
-                        showLogoutDialog();
+                        showShortcutNotConfiguredDialog();
                     }else {
                         // The 0 is replaced by the index mapped from the shortcut label. A label
                         // with no mapping opens nothing.
-                        selectedPosition(0, shortcut);
+                        openSelectedScreen(0, shortcut);
                     }
                     // Stops the toggle scheduled by the first tap from running when it fires.
                     mHasDoubleClicked = true;
@@ -230,8 +230,7 @@ FabCoordinator {
                                     // These changes come after beginDelayedTransition, so they are
                                     // animated rather than applied at once. Keep that order.
                                     layoutFabSettings.setRotation(-135);
-                                    ViewGroup.LayoutParams params = layoutFabSettings.getLayoutParams();
-                                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+                                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutFabSettings.getLayoutParams();
                                     lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                                     layoutFabSettings.setLayoutParams(lp);
                                     isFullTranslated = true;
@@ -261,8 +260,7 @@ FabCoordinator {
                                         }
                                     }));
                                     layoutFabSettings.setRotation(0);
-                                    ViewGroup.LayoutParams params = layoutFabSettings.getLayoutParams();
-                                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+                                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutFabSettings.getLayoutParams();
                                     lp.gravity = Gravity.END | Gravity.BOTTOM;
                                     layoutFabSettings.setLayoutParams(lp);
                                     isFullTranslated = false;
@@ -291,7 +289,7 @@ FabCoordinator {
      * (1) and clients (5) always open. The others first check their module through UserUtils and
      * show a toast when it is inactive.
      */
-    private void selectedPosition(int selected, String shortcut) {
+    private void openSelectedScreen(int selected, String shortcut) {
         // Ir para detalhe do cadastro desejado
         if(shortcut != null && !shortcut.equals("Selecione")){
             // Labels must match the stored preference values exactly, including case and accents.
@@ -319,7 +317,7 @@ FabCoordinator {
                 Intent intent = new Intent(activity, BillDetailActivity.class);
                 // tipo_conta 1 opens a receivable (Receita); the Despesa branch passes 0. "novo"
                 // true opens an empty new record.
-                intent.putExtra("tipo_conta", 1);
+                intent.putExtra("tipo_conta", Bill.TYPE_RECEIVABLE);
                 intent.putExtra("novo", true);
                 activity.startActivity(intent);
             } else {
@@ -342,7 +340,7 @@ FabCoordinator {
         } else if (selected == 6) {
             if (UserUtils.isModuloFinanceiroAtivo(frameFabSettings.getContext())) {
                 Intent intent = new Intent(activity, BillDetailActivity.class);
-                intent.putExtra("tipo_conta", 0);
+                intent.putExtra("tipo_conta", Bill.TYPE_PAYABLE);
                 intent.putExtra("novo", true);
                 activity.startActivity(intent);
             } else {
@@ -360,10 +358,8 @@ FabCoordinator {
      * Tells the user no double-tap shortcut is set and offers a path to the settings. Denying only
      * closes the dialog.
      */
-    private void showLogoutDialog() {
-        int style = R.style.AlertDialogCustom;
-
-        new AlertDialog.Builder(layoutFabSettings.getContext(), style)
+    private void showShortcutNotConfiguredDialog() {
+        new AlertDialog.Builder(layoutFabSettings.getContext(), R.style.AlertDialogCustom)
                 .setTitle("Você não possui o duplo clique configurado")
                 .setMessage("Você pode configurá-lo em Configurações > Botão cadastro rápido")
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -385,9 +381,9 @@ FabCoordinator {
     private void hideOnClick() {
         TransitionManager.beginDelayedTransition(frameFabSettings, (new TransitionSet())
                 .addTransition(new Rotate())
-                .setOrdering(0)
+                .setOrdering(TransitionSet.ORDERING_TOGETHER)
                 .addTransition(new ChangeBounds().setDuration(400L))
-                .setOrdering(0)
+                .setOrdering(TransitionSet.ORDERING_TOGETHER)
                 .addListener(new Transition.TransitionListener() {
                     public void onTransitionStart(@NonNull Transition transition) {
 
@@ -408,8 +404,7 @@ FabCoordinator {
                 }));
         frameFabSettings.findViewById(R.id.fabAngle).setVisibility(View.INVISIBLE);
         layoutFabSettings.setRotation(0);
-        ViewGroup.LayoutParams params = layoutFabSettings.getLayoutParams();
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutFabSettings.getLayoutParams();
         lp.gravity = Gravity.END | Gravity.BOTTOM;
         layoutFabSettings.setLayoutParams(lp);
         isFullTranslated = false;

@@ -3,7 +3,6 @@ package br.com.jalbevo.parceiros;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -391,8 +390,6 @@ public class MainActivity extends AppCompatActivity {
 
     private AccountHeader buildAccountHeader(String id) {
         // Inflate a header view
-        LayoutInflater inflater = (LayoutInflater) this
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Passing the toolbar as parent with attachToRoot false gives the header proper layout
         // params without adding it to the toolbar.

@@ -4,5 +4,5 @@ package br.com.jalbevo.parceiros;
  * Callback for a finished task; the result arrives as Object.
  */
 public interface OnTaskCompleted {
-    void onTaskCompleted(Object dashboard);
+    void onTaskCompleted(Object output);
 }

@@ -133,9 +133,9 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderFormF
     // With the review flag set, the activity returns RESULT_OK and closes only when the dialog is
     // cancelled. Otherwise it does both right away.
     if (shouldRated) {
-        AlertDialog dialogBuilder = UserUtils.GenerateDialogView(this);
+        AlertDialog reviewDialog = UserUtils.GenerateDialogView(this);
 
-        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        reviewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override
           public void onCancel(DialogInterface dialog) {
             setResult(Activity.RESULT_OK);
@@ -143,7 +143,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderFormF
           }
         });
 
-        dialogBuilder.show();
+        reviewDialog.show();
     } else {
       setResult(Activity.RESULT_OK);
       finish();

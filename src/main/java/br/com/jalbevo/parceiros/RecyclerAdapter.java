@@ -27,22 +27,22 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-		TextView name, initial;
-        RelativeLayout rec;
-        Calendar cl;
-        Typeface nameFont, initialFont;
-        ColorStateList nameColors, initialColors;
+		TextView yearText, initial;
+        RelativeLayout currentMarker;
+        Calendar calendar;
+        Typeface yearFont, initialFont;
+        ColorStateList yearColors, initialColors;
 
 		ViewHolder(View itemView) {
 
 			super(itemView);
 
-			rec = itemView.findViewById(R.id.roundedGreenOne);
-			name = itemView.findViewById(R.id.title);
+			currentMarker = itemView.findViewById(R.id.roundedGreenOne);
+			yearText = itemView.findViewById(R.id.title);
 			initial = itemView.findViewById(R.id.txt_initial);
-			nameFont = name.getTypeface();
+			yearFont = yearText.getTypeface();
 			initialFont = initial.getTypeface();
-			nameColors = name.getTextColors();
+			yearColors = yearText.getTextColors();
 			initialColors = initial.getTextColors();
 		}
 	}
@@ -68,27 +68,27 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         // Month text needs at least three characters. The first letter is upper-cased and the next
         // two are kept as they are, so "janeiro" becomes "Jan".
         holder.initial.setText(String.format("%s%s", data.get(position).getMes().substring(0, 1).toUpperCase(), data.get(position).getMes().substring(1,3)));
-        holder.name.setText(data.get(position).getAno());
-        holder.cl = data.get(position).getCalendar();
+        holder.yearText.setText(data.get(position).getAno());
+        holder.calendar = data.get(position).getCalendar();
 
         // Only the current entry shows the marker and gets the semi-bold font and light text
         // color.
         if(data.get(position).isAtual()) {
 
-			holder.rec.setVisibility(View.VISIBLE);
+			holder.currentMarker.setVisibility(View.VISIBLE);
 			final Typeface font = Typeface.createFromAsset(ctx.getAssets(), "fonts/OpenSans-SemiBold.ttf");
 
-			holder.name.setTypeface(font);
+			holder.yearText.setTypeface(font);
 			holder.initial.setTypeface(font);
-			holder.name.setTextColor(ctx.getResources().getColor(R.color.text_bubble_color_light));
+			holder.yearText.setTextColor(ctx.getResources().getColor(R.color.text_bubble_color_light));
 			holder.initial.setTextColor(ctx.getResources().getColor(R.color.text_bubble_color_light));
 
 		}else{
 
-			holder.rec.setVisibility(View.INVISIBLE);
-			holder.name.setTypeface(holder.nameFont);
+			holder.currentMarker.setVisibility(View.INVISIBLE);
+			holder.yearText.setTypeface(holder.yearFont);
 			holder.initial.setTypeface(holder.initialFont);
-			holder.name.setTextColor(holder.nameColors);
+			holder.yearText.setTextColor(holder.yearColors);
 			holder.initial.setTextColor(holder.initialColors);
 		}
 	}

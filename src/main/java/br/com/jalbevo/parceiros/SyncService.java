@@ -108,7 +108,7 @@ public class SyncService extends IntentService {
      * True when the intent came from auto update. In that case the service runs in the foreground
      * and sends no progress text to SyncFragment.
      */
-    boolean showMessage = false;
+    boolean cameFromAutoUpdate = false;
 
     private ObjectMapper mapper;
 
@@ -132,10 +132,10 @@ public class SyncService extends IntentService {
         // instance. The value decides both the foreground notification and whether SyncFragment
         // receives progress text.
         if(intent.getExtras() != null) {
-            showMessage = intent.getExtras().getBoolean("CameFromAutoUpdate", false);
+            cameFromAutoUpdate = intent.getExtras().getBoolean("CameFromAutoUpdate", false);
         }
         try {
-            if (showMessage) {
+            if (cameFromAutoUpdate) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -201,7 +201,7 @@ public class SyncService extends IntentService {
                 ex.printStackTrace();
             }
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando Categorias financeiras.");
                 }
                 new CategoriasFinanceirasRequestV2(ApplicationController.getDatabase(), getBaseContext(), dateLastSync, mapper);
@@ -211,7 +211,7 @@ public class SyncService extends IntentService {
 
             if(UserUtils.isModuloFaturasAtivo(this)) {
                 try {
-                    if (!showMessage) {
+                    if (!cameFromAutoUpdate) {
                         SyncFragment.updateMessage("Sincronizando faturas.");
                     }
                     new FaturasRequestV2(ApplicationController.getDatabase(), getBaseContext(), dateLastSync, mapper);
@@ -221,7 +221,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando usuários.");
                 }
                 new CompanyUserRequestV2(ApplicationController.getDatabase(), getBaseContext(), mapper);
@@ -236,7 +236,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando Condições de pagamento.");
                 }
                 new CondicaoPagamentoRequestV2(ApplicationController.getDatabase(), getBaseContext(), ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), dateLastSync, mapper);
@@ -245,7 +245,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando dados do perfil.");
                 }
                 new DadosEmpresaRequestV2(getBaseContext(), mapper);
@@ -254,7 +254,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando segmentos de empresa.");
                 }
                 new SegmentacaoEmpresaRequestV2(ApplicationController.getDatabase(), getBaseContext(), mapper);
@@ -263,7 +263,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando lista de preço.");
                 }
                 new ListaPrecoRequestV2(ApplicationController.getDatabase(), getBaseContext(), ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), dateLastSync, mapper);
@@ -272,7 +272,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando lista de preço.");
                 }
                 // The price list query is evaluated only after the previous step has finished, so
@@ -283,7 +283,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando centro de custos.");
                 }
                 new CentroDeCustoRequestV2(ApplicationController.getDatabase(), getBaseContext(), ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), dateLastSync, mapper);
@@ -292,7 +292,7 @@ public class SyncService extends IntentService {
             }
 
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando transportadoras.");
                 }
                 new TransportadoraRequestV2(ApplicationController.getDatabase(), getBaseContext(), ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), dateLastSync, mapper);
@@ -328,7 +328,7 @@ public class SyncService extends IntentService {
                 syncExpenseBills();
             }
             try {
-                if (!showMessage) {
+                if (!cameFromAutoUpdate) {
                     SyncFragment.updateMessage("Sincronizando extrato financeiro.");
                 }
                 new ExtratoRequestV2(ApplicationController.getDatabase(), getBaseContext(), ApplicationController.getDatabaseOpenHelper().getWritableDatabase(), dateLastSync, mapper);
@@ -345,7 +345,6 @@ public class SyncService extends IntentService {
         ApplicationController.isUpdate = false;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        Calendar calendar = syncStart;
         // "can-be-old" is read back by sendBankAccounts with a default of true.
         prefs.edit().putBoolean("sync-complete", true).apply();
         prefs.edit().putBoolean("can-be-old", true).apply();
@@ -354,7 +353,7 @@ public class SyncService extends IntentService {
         // device's default time zone, and Locale.ENGLISH keeps the digits ASCII.
         String collectedErrors = Constants.errors.toString();
         if (!error && (collectedErrors == null || collectedErrors.isEmpty())) {
-            prefs.edit().putString("sync-date", dateFormat.format(calendar.getTime())).apply();
+            prefs.edit().putString("sync-date", dateFormat.format(syncStart.getTime())).apply();
         }
         prefs.edit().putBoolean("needs_update", false).apply();
         String messageErrors = Constants.errors.toString();
@@ -389,7 +388,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendProducts() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando produtos.");
         }
         // Both lists are taken before any request, so records written by the download below are
@@ -428,7 +427,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendClients() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando clientes.");
         }
         List<Client> newClients = clientRepository.queryAllNewClientsNotSync();
@@ -462,7 +461,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendBankAccounts(SharedPreferences prefs) {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando contas bancárias.");
         }
         List<BankAccount> newAccounts = bankAccountRepository.queryAllAccountsNotSync();
@@ -515,7 +514,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendOrders() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando pedidos.");
         }
         List<Order> newOrders = orderRepository.queryAllOrdersNotSync();
@@ -550,7 +549,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendServiceOrders() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando ordens de serviço.");
         }
         List<ServiceOrder> newServiceOrders = serviceOrderRepository.queryAllNotSync();
@@ -586,7 +585,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void sendEstimates() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando orçamentos.");
         }
         List<Estimate> newEstimates = estimateRepository.queryAllEstimatesNotSync();
@@ -621,7 +620,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void syncRevenueBills() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando contas a receber.");
         }
         List<Bill> newBills = billRepository.queryAllNotSync(Bill.TYPE_RECEIVABLE);
@@ -647,7 +646,7 @@ public class SyncService extends IntentService {
     /************************************************************************/
 
     private void syncExpenseBills() {
-        if (!showMessage) {
+        if (!cameFromAutoUpdate) {
             SyncFragment.updateMessage("Sincronizando contas a pagar.");
         }
         List<Bill> newBills = billRepository.queryAllNotSync(Bill.TYPE_PAYABLE);
@@ -721,18 +720,18 @@ public class SyncService extends IntentService {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void setupChannels(NotificationManager notificationManager){
         try {
-            CharSequence adminChannelName = "channelAndroid2";
-            String adminChannelDescription = "channelAndroid2";
-            int adminImportance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel adminChannel;
+            CharSequence syncChannelName = "channelAndroid2";
+            String syncChannelDescription = "channelAndroid2";
+            int syncImportance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel syncChannel;
             // The id must match the one passed to NotificationCompat.Builder in onHandleIntent.
             // Low importance with vibration off keeps the ongoing sync notification quiet.
             // Creating a channel again with an existing id does not add a second one.
-            adminChannel = new NotificationChannel("channelAndroid2", adminChannelName, adminImportance);
-            adminChannel.setDescription(adminChannelDescription);
-            adminChannel.enableVibration(false);
+            syncChannel = new NotificationChannel("channelAndroid2", syncChannelName, syncImportance);
+            syncChannel.setDescription(syncChannelDescription);
+            syncChannel.enableVibration(false);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(adminChannel);
+                notificationManager.createNotificationChannel(syncChannel);
             }
 
         }catch (Exception e){

@@ -9,8 +9,8 @@ import br.com.jalbevo.parceiros.fragment.AbstractBadgeableDrawerItem;
 public class FooterDrawerItem extends AbstractBadgeableDrawerItem<FooterDrawerItem> {
 
     @Override
-    public void setCounter(int countBills) {
-        super.setCounter(countBills);
+    public void setCounter(int count) {
+        super.setCounter(count);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class InstallmentsActivity extends AppCompatActivity {
     /**
      * This holds the current installment count and is shared by the click handlers and RptUpdater.
      */
-    private int value;
+    private int installmentCount;
 
 
     private AppCompatButton saveButton;
@@ -109,12 +109,12 @@ public class InstallmentsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // An empty field counts as 0, and a tap never goes below 0.
                 if (!installmentsEditText.getText().toString().isEmpty())
-                    value = Integer.parseInt(installmentsEditText.getText().toString());
+                    installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
                 else
-                    value = 0;
+                    installmentCount = 0;
 
-                if (value > 0) {
-                    installmentsEditText.setText(String.valueOf(value - 1));
+                if (installmentCount > 0) {
+                    installmentsEditText.setText(String.valueOf(installmentCount - 1));
                 } else {
                     mAutoDecrement = false;
                 }
@@ -150,18 +150,18 @@ public class InstallmentsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!installmentsEditText.getText().toString().isEmpty())
-                    value = Integer.parseInt(installmentsEditText.getText().toString());
+                    installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
                 else
-                    value = 0;
+                    installmentCount = 0;
 
-                value++;
+                installmentCount++;
 
                 // The count is capped at 99. Reaching the cap also clears the auto-increment flag.
-                if (value <= 99) {
-                    installmentsEditText.setText(String.valueOf(value));
+                if (installmentCount <= 99) {
+                    installmentsEditText.setText(String.valueOf(installmentCount));
                 } else {
-                    value = 99;
-                    installmentsEditText.setText(String.valueOf(value));
+                    installmentCount = 99;
+                    installmentsEditText.setText(String.valueOf(installmentCount));
                     mAutoIncrement = false;
                 }
             }
@@ -219,19 +219,19 @@ public class InstallmentsActivity extends AppCompatActivity {
      */
     private void updateValue(boolean plus) {
         if (plus) {
-            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
-            value++;
-            if (value <= 99) {
-                installmentsEditText.setText(String.valueOf(value));
+            installmentCount = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
+            installmentCount++;
+            if (installmentCount <= 99) {
+                installmentsEditText.setText(String.valueOf(installmentCount));
             } else {
-                value = 99;
-                installmentsEditText.setText(String.valueOf(value));
+                installmentCount = 99;
+                installmentsEditText.setText(String.valueOf(installmentCount));
             }
         } else {
-            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
-            value--;
-            if (value > 0) {
-                installmentsEditText.setText(String.valueOf(value));
+            installmentCount = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
+            installmentCount--;
+            if (installmentCount > 0) {
+                installmentsEditText.setText(String.valueOf(installmentCount));
             }
         }
     }
@@ -406,13 +406,13 @@ public class InstallmentsActivity extends AppCompatActivity {
         public void run() {
             // While the increment flag is set, this reposts itself every 50 ms. When it reaches 99
             // it makes one last clamped update and clears the flag, which ends the loop.
-            if (mAutoIncrement && value < 99) {
+            if (mAutoIncrement && installmentCount < 99) {
                 updateValue(true);
                 repeatUpdateHandler.postDelayed(new RptUpdater(), 50);
             } else if (mAutoDecrement) {
                 updateValue(false);
                 repeatUpdateHandler.postDelayed(new RptUpdater(), 50);
-            } else if (mAutoIncrement && value == 99) {
+            } else if (mAutoIncrement && installmentCount == 99) {
                 updateValue(true);
                 mAutoIncrement = false;
             }

@@ -51,7 +51,7 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 	private TextView plusButton;
 	private boolean mAutoIncrement = false;
 	private boolean mAutoDecrement = false;
-	private int value;
+	private int installmentCount;
 	/**
 	 * Created on the main thread, so the repeat runnables run on the UI thread and may touch
 	 * views.
@@ -106,13 +106,13 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				if (!installmentsEditText.getText().toString().isEmpty()) {
-					value = Integer.parseInt(installmentsEditText.getText().toString());
+					installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
 				} else {
-					value = 0;
+					installmentCount = 0;
 				}
 				// A single tap never goes below 0; empty text counts as 0.
-				if (value > 0) {
-					installmentsEditText.setText(String.valueOf(value - 1));
+				if (installmentCount > 0) {
+					installmentsEditText.setText(String.valueOf(installmentCount - 1));
 				} else {
 					mAutoDecrement = false;
 				}
@@ -147,17 +147,17 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				if (!installmentsEditText.getText().toString().isEmpty()) {
-					value = Integer.parseInt(installmentsEditText.getText().toString());
+					installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
 				} else {
-					value = 0;
+					installmentCount = 0;
 				}
-				value++;
+				installmentCount++;
 				// The count is capped at 99.
-				if (value <= 99) {
-					installmentsEditText.setText(String.valueOf(value));
+				if (installmentCount <= 99) {
+					installmentsEditText.setText(String.valueOf(installmentCount));
 				} else {
-					value = 99;
-					installmentsEditText.setText(String.valueOf(value));
+					installmentCount = 99;
+					installmentsEditText.setText(String.valueOf(installmentCount));
 					mAutoIncrement = false;
 				}
 			}
@@ -218,19 +218,19 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 	private void updateValue(boolean increase) {
 		String text = installmentsEditText.getText().toString();
 		if (increase) {
-			value = text.isEmpty() ? 0 : Integer.parseInt(text);
-			value++;
-			if (value <= 99) {
-				installmentsEditText.setText(String.valueOf(value));
+			installmentCount = text.isEmpty() ? 0 : Integer.parseInt(text);
+			installmentCount++;
+			if (installmentCount <= 99) {
+				installmentsEditText.setText(String.valueOf(installmentCount));
 			} else {
-				value = 99;
-				installmentsEditText.setText(String.valueOf(value));
+				installmentCount = 99;
+				installmentsEditText.setText(String.valueOf(installmentCount));
 			}
 		} else {
-			value = text.isEmpty() ? 0 : Integer.parseInt(text);
-			value--;
-			if (value > 0) {
-				installmentsEditText.setText(String.valueOf(value));
+			installmentCount = text.isEmpty() ? 0 : Integer.parseInt(text);
+			installmentCount--;
+			if (installmentCount > 0) {
+				installmentsEditText.setText(String.valueOf(installmentCount));
 			}
 		}
 	}
@@ -256,12 +256,12 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 			)
 		);
 
-		String value = getIntent().getExtras().get("totalValue").toString();
+		String totalValueText = getIntent().getExtras().get("totalValue").toString();
 		// Strips the currency symbol, separators and spaces and reads the rest as cents: "R$
 		// 1.234,56" becomes "123456", so totalValue is 1234.56.
-		value = value.replaceAll("[R$,.\\s]", "");
+		totalValueText = totalValueText.replaceAll("[R$,.\\s]", "");
 
-		totalValue = Double.parseDouble(value) / 100;
+		totalValue = Double.parseDouble(totalValueText) / 100;
 		totalValueEditText.setText(decimalFormat.format(totalValue));
 		totalValueEditText.setEnabled(false);
 	}
@@ -452,13 +452,13 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 		 */
 		@Override
 		public void run() {
-			if (mAutoIncrement && value < 99) {
+			if (mAutoIncrement && installmentCount < 99) {
 				updateValue(true);
 				repeatUpdateHandler.postDelayed(new RptUpdater(), 50);
 			} else if (mAutoDecrement) {
 				updateValue(false);
 				repeatUpdateHandler.postDelayed(new RptUpdater(), 50);
-			} else if (mAutoIncrement && value == 99) {
+			} else if (mAutoIncrement && installmentCount == 99) {
 				updateValue(true);
 				mAutoIncrement = false;
 			}

@@ -55,7 +55,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
     private Handler repeatUpdateHandler = new Handler();
     private boolean mAutoIncrement = false;
     private boolean mAutoDecrement = false;
-    private int value;
+    private int installmentCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,13 +106,13 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (!installmentsEditText.getText().toString().isEmpty())
-                    value = Integer.parseInt(installmentsEditText.getText().toString());
+                    installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
                 else
-                    value = 0;
+                    installmentCount = 0;
 
                 // Never goes below zero. An empty field counts as 0.
-                if (value >0)
-                    installmentsEditText.setText(String.valueOf(value-1));
+                if (installmentCount >0)
+                    installmentsEditText.setText(String.valueOf(installmentCount-1));
                 else
                     mAutoDecrement = false;
             }
@@ -141,18 +141,18 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(!installmentsEditText.getText().toString().isEmpty())
-                    value = Integer.parseInt(installmentsEditText.getText().toString());
+                    installmentCount = Integer.parseInt(installmentsEditText.getText().toString());
                 else
-                    value = 0;
+                    installmentCount = 0;
 
-                value++;
+                installmentCount++;
 
                 // Capped at 99. Reaching the cap also stops a running auto-increment.
-                if (value <= 99)
-                    installmentsEditText.setText(String.valueOf(value));
+                if (installmentCount <= 99)
+                    installmentsEditText.setText(String.valueOf(installmentCount));
                 else{
-                    value = 99;
-                    installmentsEditText.setText(String.valueOf(value));
+                    installmentCount = 99;
+                    installmentsEditText.setText(String.valueOf(installmentCount));
                     mAutoIncrement = false;
                 }
             }
@@ -182,13 +182,13 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
             // Each run queues a fresh runner 50 ms later for as long as a flag stays set. The
             // touch listeners clear the flag on release or cancel, which ends the chain. At 99,
             // one last update keeps the field at 99 and clears the flag.
-            if( mAutoIncrement && value < 99 ){
+            if( mAutoIncrement && installmentCount < 99 ){
                 updateValue(true);
                 repeatUpdateHandler.postDelayed( new RptUpdater(), 50 );
             } else if( mAutoDecrement ){
                 updateValue(false);
                 repeatUpdateHandler.postDelayed( new RptUpdater(), 50 );
-            }else if (mAutoIncrement && value ==99){
+            }else if (mAutoIncrement && installmentCount ==99){
                 updateValue(true);
                 mAutoIncrement = false;
             }
@@ -223,19 +223,19 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
     private void updateValue(boolean isIncrement){
 
         if (isIncrement){
-            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
-            value++;
-            if (value <= 99)
-                installmentsEditText.setText(String.valueOf(value));
+            installmentCount = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
+            installmentCount++;
+            if (installmentCount <= 99)
+                installmentsEditText.setText(String.valueOf(installmentCount));
             else{
-                value = 99;
-                installmentsEditText.setText(String.valueOf(value));
+                installmentCount = 99;
+                installmentsEditText.setText(String.valueOf(installmentCount));
             }
         } else{
-            value = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
-            value--;
-            if (value >0)
-                installmentsEditText.setText(String.valueOf(value));
+            installmentCount = installmentsEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(installmentsEditText.getText().toString());
+            installmentCount--;
+            if (installmentCount >0)
+                installmentsEditText.setText(String.valueOf(installmentCount));
 
         }
     }
@@ -257,8 +257,7 @@ public class InstallmentsServiceOrderActivity extends AppCompatActivity {
         // 100, so the extra must carry exactly two decimal digits. For example, "R$ 1.234,56"
         // becomes "123456", which gives 1234.56.
         stringValue = stringValue.replaceAll("[R$,.\\s]", "");
-        Double doubleValue = Double.parseDouble(stringValue) / 100;
-        totalValue = doubleValue;
+        totalValue = Double.parseDouble(stringValue) / 100;
         totalValueEditText.setText(decimalFormat.format(totalValue));
         totalValueEditText.setEnabled(false);
     }

@@ -173,22 +173,22 @@ public class BillFilterDialogFragment extends DialogFragment {
     Button atraso = view.findViewById(R.id.atraso);
     atraso.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-            Calendar calendarInitial = GregorianCalendar.getInstance();
+            Calendar calendarEnd = GregorianCalendar.getInstance();
             // add() rolls across month and year. On the first of a month, the end bound becomes
             // the last day of the previous month.
-            calendarInitial.add(Calendar.DAY_OF_MONTH, -1);
-            calendarInitial.set(Calendar.HOUR_OF_DAY, 0);
-            calendarInitial.set(Calendar.MINUTE, 0);
-            calendarInitial.set(Calendar.SECOND, 0);
-            calendarInitial.set(Calendar.MILLISECOND, 0);
+            calendarEnd.add(Calendar.DAY_OF_MONTH, -1);
+            calendarEnd.set(Calendar.HOUR_OF_DAY, 0);
+            calendarEnd.set(Calendar.MINUTE, 0);
+            calendarEnd.set(Calendar.SECOND, 0);
+            calendarEnd.set(Calendar.MILLISECOND, 0);
 
             data_inicial_button.setText(DecimalFormatSymbols.getInstance().getInfinity());
             data_inicial_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            data_final_button.setText(DateUtils.formatDateFull(calendarInitial));
+            data_final_button.setText(DateUtils.formatDateFull(calendarEnd));
             data_final_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             statusVar.setDataIni(DecimalFormatSymbols.getInstance().getInfinity());
-            statusVar.setDataFin(DateUtils.toTimestamp(calendarInitial));
+            statusVar.setDataFin(DateUtils.toTimestamp(calendarEnd));
 
             // These flags reach statusVar only through the checkbox listeners registered below.
             // Those listeners are in place by the time any preset is clicked. setChecked fires a

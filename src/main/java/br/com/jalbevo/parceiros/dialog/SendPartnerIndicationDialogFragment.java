@@ -94,14 +94,14 @@ public class SendPartnerIndicationDialogFragment extends DialogFragment {
      * text is decided by CustomFilterAdapter.
      */
     private void configEmailAutoComplete() {
-        ArrayList<String> spinnerArray = new ArrayList<>();
-        spinnerArray.add("@live.com");
-        spinnerArray.add("@yahoo.com");
-        spinnerArray.add("@hotmail.com");
-        spinnerArray.add("@outlook.com");
-        spinnerArray.add("@gmail.com");
+        ArrayList<String> emailDomains = new ArrayList<>();
+        emailDomains.add("@live.com");
+        emailDomains.add("@yahoo.com");
+        emailDomains.add("@hotmail.com");
+        emailDomains.add("@outlook.com");
+        emailDomains.add("@gmail.com");
 
-        CustomFilterAdapter adapter = new CustomFilterAdapter(requireContext(), android.R.layout.simple_list_item_1, spinnerArray);
+        CustomFilterAdapter adapter = new CustomFilterAdapter(requireContext(), android.R.layout.simple_list_item_1, emailDomains);
         mailEditText.setAdapter(adapter);
     }
 

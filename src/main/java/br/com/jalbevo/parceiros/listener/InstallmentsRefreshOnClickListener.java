@@ -1,6 +1,7 @@
 package br.com.jalbevo.parceiros.listener;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class InstallmentsRefreshOnClickListener implements View.OnClickListener 
     private void setupAnimation() {
         // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f turns the icon half a turn about its
         // own centre, over 200 ms.
-        RotateAnimation rotateAnimation = new RotateAnimation(0, 180, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(0);
         rotateAnimation.setDuration(200);

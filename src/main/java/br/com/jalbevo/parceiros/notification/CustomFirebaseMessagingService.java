@@ -84,7 +84,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void setupChannels(NotificationManager notificationManager) {
         // Must match the channel id given to the builder. Importance is fixed by the first
         // creation.
@@ -92,14 +92,14 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         String channelName = "channelAndroid";
         String channelDescription = "channelAndroid";
 
-        NotificationChannel adminChannel;
-        adminChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        adminChannel.setDescription(channelDescription);
-        adminChannel.enableLights(true);
-        adminChannel.setLightColor(Color.RED);
-        adminChannel.enableVibration(true);
+        NotificationChannel messageChannel;
+        messageChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        messageChannel.setDescription(channelDescription);
+        messageChannel.enableLights(true);
+        messageChannel.setLightColor(Color.RED);
+        messageChannel.enableVibration(true);
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(adminChannel);
+            notificationManager.createNotificationChannel(messageChannel);
         }
     }
 }

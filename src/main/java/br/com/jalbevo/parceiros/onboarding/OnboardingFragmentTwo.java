@@ -33,8 +33,8 @@ public class OnboardingFragmentTwo extends Fragment {
         textOnboardingTwo.setTextSize(25);
         // The font file must exist under assets/fonts or createFromAsset throws. It is reloaded
         // every time the view is created.
-        Typeface typeFace2 = Typeface.createFromAsset(requireContext().getAssets(), "fonts/OpenSans-ExtraBold.ttf");
-        textOnboardingTwo.setTypeface(typeFace2);
+        Typeface typeFace = Typeface.createFromAsset(requireContext().getAssets(), "fonts/OpenSans-ExtraBold.ttf");
+        textOnboardingTwo.setTypeface(typeFace);
 
         return view;
     }

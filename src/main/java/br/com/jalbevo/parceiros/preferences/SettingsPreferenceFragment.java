@@ -174,13 +174,13 @@ public class SettingsPreferenceFragment
         // The frequency is stored as a string; the default "0" means inactive. A non-numeric value
         // would throw NumberFormatException.
         int frequency = Integer.parseInt(sharedPreferences.getString(KEY_PREF_SINCRONIZACAO, "0"));
-        int labelId = (frequency == 0) ? R.string.label_sincronizacao_inativo : R.string.label_sincronizacao_ativo;
+        int labelId = (frequency == AlarmHelper.SYNC_INTERVAL_INACTIVE) ? R.string.label_sincronizacao_inativo : R.string.label_sincronizacao_ativo;
         sincronizacaoPref.setSummary(labelId);
     }
 
     private void refreshSincronizacaoSummary(SharedPreferences sharedPreferences) {
         int frequency = Integer.parseInt(sharedPreferences.getString(KEY_PREF_SINCRONIZACAO, "0"));
-        int labelId = (frequency == 0) ? R.string.label_sincronizacao_inativo : R.string.label_sincronizacao_ativo;
+        int labelId = (frequency == AlarmHelper.SYNC_INTERVAL_INACTIVE) ? R.string.label_sincronizacao_inativo : R.string.label_sincronizacao_ativo;
 
         // setup alert to synchronize data based on chosen frequency
         if (getActivity() != null) {

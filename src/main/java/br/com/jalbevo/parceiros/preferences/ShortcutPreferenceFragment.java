@@ -20,7 +20,7 @@ import br.com.jalbevo.parceiros.R;
  */
 public class ShortcutPreferenceFragment extends AppCompatActivity {
     public static final String KEY_PREF_SHORTCUT = "pref_shortcut";
-    private Spinner formaPagamentoSpinner;
+    private Spinner shortcutSpinner;
     ArrayAdapter<String> adapter;
     SharedPreferences prefs;
 
@@ -33,7 +33,7 @@ public class ShortcutPreferenceFragment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_shortcut);
-        formaPagamentoSpinner = (Spinner)findViewById(R.id.forma_pagamento);
+        shortcutSpinner = (Spinner)findViewById(R.id.forma_pagamento);
         // Each row layout's root must be a TextView, because the selection listener casts the row
         // view to TextView.
         adapter = new ArrayAdapter<>(getBaseContext(), R.layout.spinner_right_aligned, getResources().getStringArray(R.array.entity_values));
@@ -52,7 +52,7 @@ public class ShortcutPreferenceFragment extends AppCompatActivity {
         // The stored value is the displayed text, so getPosition looks it up among the array
         // entries.
         if (prefs.getString(KEY_PREF_SHORTCUT, null) != null)
-            formaPagamentoSpinner.setSelection(adapter.getPosition(prefs.getString(KEY_PREF_SHORTCUT, null)));
+            shortcutSpinner.setSelection(adapter.getPosition(prefs.getString(KEY_PREF_SHORTCUT, null)));
     }
 
     @Override
@@ -65,10 +65,10 @@ public class ShortcutPreferenceFragment extends AppCompatActivity {
     }
 
     private void setupEntities(){
-        formaPagamentoSpinner.setAdapter(adapter);
+        shortcutSpinner.setAdapter(adapter);
         // The spinner also fires this for its initial and programmatic selections, so opening the
         // screen writes the current item back.
-        formaPagamentoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        shortcutSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
                 if(selectedItemView != null){
@@ -90,6 +90,6 @@ public class ShortcutPreferenceFragment extends AppCompatActivity {
         });
 
         if (prefs.getString(KEY_PREF_SHORTCUT, null) != null)
-            formaPagamentoSpinner.setSelection(adapter.getPosition(prefs.getString(KEY_PREF_SHORTCUT, null)));
+            shortcutSpinner.setSelection(adapter.getPosition(prefs.getString(KEY_PREF_SHORTCUT, null)));
     }
 }
