@@ -449,14 +449,14 @@ public class BarChartFragOrders extends Fragment implements OnChartGestureListen
         // Header mapping: valorTotalMain shows the "Atendido" total, valor1 this list and valor2
         // the next one. valor3 shows the sum of all three. For totals 100, 50 and 20, valor3 shows
         // 170.
-        List<Order> ordersOpen = orderRepository.queryAllOpenOrInProgress(initialDateFiltered, finalDateFiltered);
-        List<Order> ordersOpenPure = orderRepository.queryAllOpenOrInOpen(initialDateFiltered, finalDateFiltered);
+        List<Order> ordersInProgress = orderRepository.queryAllInProgress(initialDateFiltered, finalDateFiltered);
+        List<Order> ordersOpen = orderRepository.queryAllOpen(initialDateFiltered, finalDateFiltered);
 
         //Calculate Totals
         valorint1 = calculateTotalOrders(ordersAttended);
         // An empty result sums to 0, which is formatted as a zero currency amount.
-        valorint2 = calculateTotalOrders(ordersOpen);
-        valorint3 = calculateTotalOrders(ordersOpenPure);
+        valorint2 = calculateTotalOrders(ordersInProgress);
+        valorint3 = calculateTotalOrders(ordersOpen);
 
         //set values formatted in UI
         valorTotalMain.setText(numberFormat.format(valorint1));

@@ -192,7 +192,7 @@ public class EstimateDetailActivity extends AppCompatActivity implements Estimat
   }
 
   @Override
-  public void onPriceConditionPicked(CondicaoPagamento pickedPaymentCondition) {
+  public void onPaymentConditionPicked(CondicaoPagamento pickedPaymentCondition) {
     EstimateFormFragment fragment = (EstimateFormFragment)
         getSupportFragmentManager().findFragmentByTag("orcamento");
     if (fragment != null) {

@@ -200,7 +200,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderFormF
   }
 
   @Override
-  public void onPriceConditionPicked(CondicaoPagamento pickedPaymentCondition) {
+  public void onPaymentConditionPicked(CondicaoPagamento pickedPaymentCondition) {
     OrderFormFragment fragment = (OrderFormFragment)
         getSupportFragmentManager().findFragmentByTag("pedido");
     fragment.onPaymentConditionAdded(pickedPaymentCondition);

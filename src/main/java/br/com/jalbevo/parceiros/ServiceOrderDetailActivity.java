@@ -222,7 +222,7 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Ser
 	}
 
 	@Override
-	public void onPriceConditionPicked(CondicaoPagamento pickedPaymentCondition) {
+	public void onPaymentConditionPicked(CondicaoPagamento pickedPaymentCondition) {
 
 		ServiceOrderFormFragment fragment = (ServiceOrderFormFragment)
 			getSupportFragmentManager().findFragmentByTag("ordem_servico");

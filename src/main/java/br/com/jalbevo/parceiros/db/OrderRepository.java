@@ -367,7 +367,7 @@ public class OrderRepository {
                 .executeAsBlocking();
     }
 
-    public List<Order> queryAllOpenOrInOpen( String startofMonth, String todaysDate) {
+    public List<Order> queryAllOpen( String startofMonth, String todaysDate) {
         Query query = Query.builder()
                 .table("orders")
                 .where("deleted=0 AND (status=?) AND date >= ? AND date <= ?")
@@ -380,7 +380,7 @@ public class OrderRepository {
                 .executeAsBlocking();
     }
 
-    public List<Order> queryAllOpenOrInProgress( String startofMonth, String todaysDate) {
+    public List<Order> queryAllInProgress( String startofMonth, String todaysDate) {
         Query query = Query.builder()
                 .table("orders")
                 .where("deleted=0 AND (status=?) AND date >= ? AND date <= ?")

@@ -45,23 +45,21 @@ public class CurrencyDialogFormView extends EditTextDialogFormView implements Te
         currencyInstance = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
     }
 
+    public void setLabelTypeFaceDark(){
+        labelText.setTypeface(labelText.getTypeface(), Typeface.BOLD);
+        labelText.setTextColor(getContext().getResources().getColor(R.color.dashboard_black_light));
+    }
+
     public void setTextTypeFace(){
         summaryText.setTypeface(summaryText.getTypeface(), Typeface.BOLD);
         summaryText.setTextColor(getContext().getResources().getColor(R.color.dashboard_black_light));
     }
 
-    public void setLabelTypeFace2(){
-        labelText.setTypeface(labelText.getTypeface(), Typeface.BOLD);
-        labelText.setTextColor(getContext().getResources().getColor(R.color.dashboard_black_light));
-    }
-
     @Override
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
-        // labelText holds the parent's summary view and summaryText holds its label view. As a
-        // result, setTextTypeFace styles the label and setLabelTypeFace2 styles the summary.
-        labelText = super.getSummaryTextView();
-        summaryText = super.getLabelTextView();
+        summaryText = super.getSummaryTextView();
+        labelText = super.getLabelTextView();
 
         editText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setEllipsize(TextUtils.TruncateAt.END);

@@ -90,12 +90,12 @@ public class CurrencyInlineFormView extends InlineTextFormView implements TextWa
     }
 
 
-    public void setLabelTypeFace2(){
+    public void setLabelTypeFaceDark(){
         labelText.setTypeface(labelText.getTypeface(), Typeface.BOLD);
         labelText.setTextColor(getContext().getResources().getColor(R.color.dashboard_black_light));
     }
 
-    public void setTextTypeFaceThin(){
+    public void setTextSizeSmall(){
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
     }
 
@@ -108,7 +108,7 @@ public class CurrencyInlineFormView extends InlineTextFormView implements TextWa
         });
     }
 
-    public void setLabelTypeFaceThin(){
+    public void setLabelTextSizeSmall(){
 
         labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
     }

@@ -191,7 +191,7 @@ public class InlineTextFormView extends LinearLayout {
         labelText.setTextColor(getContext().getResources().getColor(R.color.hintGray));
     }
 
-    public void setLabelLabelTypeFaceDisabled() {
+    public void setTextTypeFaceDisabled() {
         editText.setTextColor(getContext().getResources().getColor(R.color.hintGray));
     }
 

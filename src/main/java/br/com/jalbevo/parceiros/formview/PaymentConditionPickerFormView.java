@@ -166,7 +166,7 @@ public class PaymentConditionPickerFormView extends DialogFormViewPickerPaymentC
         // to the listener too.
         setSelectedCondition(adapter.getItem(position));
 
-        ((OnConditionPickedListener) getContext()).onPriceConditionPicked(adapter.getItem(position));
+        ((OnConditionPickedListener) getContext()).onPaymentConditionPicked(adapter.getItem(position));
         dialog.dismiss();
     }
 
@@ -194,7 +194,7 @@ public class PaymentConditionPickerFormView extends DialogFormViewPickerPaymentC
     }
 
     public interface OnConditionPickedListener {
-        void onPriceConditionPicked(CondicaoPagamento condicaoPagamento);
+        void onPaymentConditionPicked(CondicaoPagamento condicaoPagamento);
     }
 
     @Override

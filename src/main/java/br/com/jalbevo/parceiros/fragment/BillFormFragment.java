@@ -651,7 +651,7 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         // Valor conta
         valorConta = (CurrencyInlineFormView) rootView.findViewById(R.id.valor_conta);
         valorConta.setTextTypeFace();
-        valorConta.setLabelTypeFace2();
+        valorConta.setLabelTypeFaceDark();
         valorConta.setText("0");
 
         // Conta bancária

@@ -244,7 +244,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         clientePicker.addTextWatcher(textWatcherNomeConta);
         
         totalProdutosText.setTextTypeFace();
-        totalProdutosText.setLabelTypeFace2();
+        totalProdutosText.setLabelTypeFaceDark();
         
         if (orc.status != null)
         {
@@ -276,7 +276,7 @@ public class EstimateFormFragment extends Fragment implements InlineTextFormView
         descontoText = view.findViewById(R.id.desconto_pedido);
         totalPedidoText = view.findViewById(R.id.total_pedido);
         totalPedidoText.setTextTypeFace();
-        totalPedidoText.setLabelTypeFace2();
+        totalPedidoText.setLabelTypeFaceDark();
         installmentsLayout = view.findViewById(R.id.fragment_pedido_form_installments);
         installmentsQuantity = view.findViewById(R.id.fragment_pedido_form_installments_quantity_text_view);
         transportadoraPickerFormView = view.findViewById(R.id.transportadora_pedido);

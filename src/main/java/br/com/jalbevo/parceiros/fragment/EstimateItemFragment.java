@@ -107,7 +107,7 @@ public class EstimateItemFragment extends Fragment {
         descontoText.setVisibility(View.GONE);
 
         valorTotalText = (CurrencyInlineFormView) view.findViewById(R.id.valor_total);
-        valorTotalText.setLabelTypeFace2();
+        valorTotalText.setLabelTypeFaceDark();
         valorTotalText.setTextTypeFace();
 
         final InlineTextFormView estoqueText = (InlineTextFormView) view.findViewById(R.id.estoqueAtual);

@@ -306,8 +306,8 @@ public class InstallmentsFragment extends Fragment{
         valueEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
 
         valueFormView = view.findViewById(R.id.fragment_installments_value);
-        valueFormView.setTextTypeFaceThin();
-        valueFormView.setLabelTypeFaceThin();
+        valueFormView.setTextSizeSmall();
+        valueFormView.setLabelTextSizeSmall();
 
 
         paymentMethodViewHolder = view.findViewById(R.id.forma_pagamento_container);

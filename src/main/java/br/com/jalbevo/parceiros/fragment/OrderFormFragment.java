@@ -201,7 +201,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         }
         clientePicker.addTextWatcher(textWatcherNomeConta);
         totalProdutosText.setTextTypeFace();
-        totalProdutosText.setLabelTypeFace2();
+        totalProdutosText.setLabelTypeFaceDark();
         if (order.status != null) {
             if (order.status.equals("Agrupado")) {
                 isGrouped = true;
@@ -231,7 +231,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         descontoText = view.findViewById(R.id.desconto_pedido);
         totalPedidoText = view.findViewById(R.id.total_pedido);
         totalPedidoText.setTextTypeFace();
-        totalPedidoText.setLabelTypeFace2();
+        totalPedidoText.setLabelTypeFaceDark();
         installmentsLayout = view.findViewById(R.id.fragment_pedido_form_installments);
         installmentsQuantity = view.findViewById(R.id.fragment_pedido_form_installments_quantity_text_view);
         transportadoraPickerFormView = view.findViewById(R.id.transportadora_pedido);
@@ -362,7 +362,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         populateInstallments();
         // Editing is blocked once accounts or stock have been posted for the order (flag value 1).
         // A block needs both flags to be non-null. blockedView keeps the message so that
-        // validadeForm refuses to save.
+        // validateForm refuses to save.
         if (order.contas_pedido != null && order.contas_pedido == 1 && order.estoque_pedido != null && order.estoque_pedido == 0) {
             blockedView = "Edição Bloqueada\nvocê já lançou contas desse pedido.";
             disableViews("Edição Bloqueada\nvocê já lançou contas desse pedido.");
@@ -507,7 +507,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
             descontoText.setFocusable(false);
             descontoText.setClickListener("Edição bloqueada : Desconto aplicado por item do pedido");
             descontoText.setLabelTypeFaceDisabled();
-            descontoText.setLabelLabelTypeFaceDisabled();
+            descontoText.setTextTypeFaceDisabled();
         }
         return total;
     }
@@ -636,7 +636,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
     }
 
     private void saveOrder() {
-        if (!validadeForm()) return;
+        if (!validateForm()) return;
 
         globalPrefs = UserUtils.getLoginPreferences(requireActivity().getBaseContext());
         order.vendor = globalPrefs.getString("name_token",null);
@@ -711,7 +711,7 @@ public class OrderFormFragment extends Fragment implements InlineTextFormView.On
         }
     }
 
-    private boolean validadeForm() {
+    private boolean validateForm() {
 
         if (clientePicker.getSelectedClient() == null && clientePicker.getText().isEmpty()) {
             showErrorMessage();

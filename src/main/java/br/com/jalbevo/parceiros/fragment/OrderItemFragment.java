@@ -116,7 +116,7 @@ public class OrderItemFragment extends Fragment {
         descontoText = (DiscountInlineFormView) rootView.findViewById(R.id.desconto);
         descontoText.setInputLengthFilter(5);
         valorTotalText = (CurrencyInlineFormView) rootView.findViewById(R.id.valor_total);
-        valorTotalText.setLabelTypeFace2();
+        valorTotalText.setLabelTypeFaceDark();
         valorTotalText.setTextTypeFace();
 
         InlineTextFormView estoqueAtualText = (InlineTextFormView) rootView.findViewById(R.id.estoqueAtual);

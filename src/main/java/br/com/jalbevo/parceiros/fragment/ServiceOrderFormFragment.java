@@ -213,7 +213,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         TextView detalhesLabel = view.findViewById(R.id.detalhesLabel);
         totalOrdemText = view.findViewById(R.id.total_ordem);
         totalOrdemText.setTextTypeFace();
-        totalOrdemText.setLabelTypeFace2();
+        totalOrdemText.setLabelTypeFaceDark();
 
         referenciasText = view.findViewById(R.id.referencias);
         referenciasText.setInputLengthFilter(100);
@@ -261,9 +261,9 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         clientePicker.addTextWatcher(textWatcherNomeConta);
 
         totalServicosText.setTextTypeFace();
-        totalServicosText.setLabelTypeFace2();
+        totalServicosText.setLabelTypeFaceDark();
         totalProdutosText.setTextTypeFace();
-        totalProdutosText.setLabelTypeFace2();
+        totalProdutosText.setLabelTypeFaceDark();
 
         if(serviceOrder.status != null) {
             if (serviceOrder.status.equals("Agrupado")) {
@@ -440,7 +440,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
 
         // Orders with accounts or stock already posted are locked. The chain below replaces the
         // message, so when both flags are 1 the combined text wins. A non-empty blockedView also
-        // makes validadeForm refuse saving.
+        // makes validateForm refuse saving.
         if(serviceOrder.contas_pedido != null && serviceOrder.contas_pedido == 1) {
             blockedView = "Edição Bloqueada\nvocê já lançou contas dessa ordem de serviço.";
             disableViews(blockedView);
@@ -737,7 +737,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
     }
 
     private void saveOrdemServico() {
-        if (!validadeForm()) {
+        if (!validateForm()) {
             return;
         }
 
@@ -812,7 +812,7 @@ public class ServiceOrderFormFragment extends Fragment implements InlineTextForm
         }
     }
 
-    private boolean validadeForm() {
+    private boolean validateForm() {
         // A client counts as given when one is picked or a name was typed by hand. The client
         // check runs before the lock check.
         if(clientePicker.getSelectedClient() == null && clientePicker.getText().isEmpty()) {

@@ -114,7 +114,7 @@ public class ServiceOrderItemFragment extends Fragment {
         descontoText.setVisibility(View.GONE);
 
         valorTotalText = (CurrencyInlineFormView) rootView.findViewById(R.id.valor_total);
-        valorTotalText.setLabelTypeFace2();
+        valorTotalText.setLabelTypeFaceDark();
         valorTotalText.setTextTypeFace();
 
         nome_produto_top = (TextView) rootView.findViewById(R.id.nome_produto_top);
