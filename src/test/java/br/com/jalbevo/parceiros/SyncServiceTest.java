@@ -222,6 +222,10 @@ public class SyncServiceTest {
         sync();
 
         assertTrue(Constants.errors.toString(), Constants.errors.toString().contains("pedidos"));
+        // The run read the message twice; what it sent is what the handler still gives.
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "br.com.jalbevo.jalbevo.ACTION_SYNC_DATA".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(Constants.errors.toString(), sent.getStringExtra("extra_error_message"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "orders", "sync_id = 2 AND sync = 0"));
     }
 

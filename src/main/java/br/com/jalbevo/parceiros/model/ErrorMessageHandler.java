@@ -76,7 +76,7 @@ public class ErrorMessageHandler {
 
     private String extrato;
 
-    // Returns the first message set; for request-tracked messages the recorded methods are appended and stored back.
+    // Returns the first message set; for request-tracked messages the recorded methods are appended.
     @Override
     public String toString() {
 
@@ -108,80 +108,79 @@ public class ErrorMessageHandler {
         // when set.
         if(clientes != null){
             if(clientesRequest != null){
-                // The suffix is written back into the field, so getClientes returns the combined
-                // text afterwards. Example: clientes "X" with requests "GET" and "POST" gives "X
-                // Métodos :GETPOST".
-                clientes = clientes + " Métodos :"+clientesRequest.toString();
+                // The fields keep their text, so each call gives the same message. Example:
+                // clientes "X" with requests "GET" and "POST" gives "X Métodos :GETPOST".
+                return clientes + " Métodos :"+clientesRequest.toString();
             }
 
             return clientes;
         }else if(produtos != null){
             if(produtosRequest != null){
-                produtos = produtos + " Métodos :"+produtosRequest.toString();
+                return produtos + " Métodos :"+produtosRequest.toString();
             }
             return produtos;
         }else if(pedidos != null){
             if(pedidosRequest != null){
-                pedidos = pedidos + " Métodos :"+pedidosRequest.toString();
+                return pedidos + " Métodos :"+pedidosRequest.toString();
             }
             return pedidos;
         }else if(orcamentos != null){
             if(orcamentosRequest != null){
-                orcamentos = orcamentos + " Métodos :"+orcamentosRequest.toString();
+                return orcamentos + " Métodos :"+orcamentosRequest.toString();
             }
             return orcamentos;
         }else if(OS != null){
             if(OSRequest != null){
-                OS = OS + " Métodos :"+OSRequest.toString();
+                return OS + " Métodos :"+OSRequest.toString();
             }
             return OS;
         }else if(bancos != null){
             if(bancosRequest != null){
-                bancos = bancos + " Métodos :"+bancosRequest.toString();
+                return bancos + " Métodos :"+bancosRequest.toString();
             }
             return bancos;
 
         }else if(contasReceber != null){
             if(contasReceberRequest != null){
-                contasReceber = contasReceber + " Métodos :"+contasReceberRequest.toString();
+                return contasReceber + " Métodos :"+contasReceberRequest.toString();
             }
             return contasReceber;
 
         }else if(contasPagar != null){
             if(contasPagarRequest != null){
-                contasPagar = contasPagar + " Métodos :"+contasPagarRequest.toString();
+                return contasPagar + " Métodos :"+contasPagarRequest.toString();
             }
             return contasPagar;
 
         }else if(listaPreco != null){
             if(listaPrecoRequest != null){
-                listaPreco = listaPreco + " Métodos :"+listaPrecoRequest.toString();
+                return listaPreco + " Métodos :"+listaPrecoRequest.toString();
             }
             return listaPreco;
 
         }else if(listaPrecoProdutos != null){
             if(listaPrecoProdutosRequest != null){
-                listaPrecoProdutos = listaPrecoProdutos + " Métodos :"+listaPrecoProdutosRequest.toString();
+                return listaPrecoProdutos + " Métodos :"+listaPrecoProdutosRequest.toString();
             }
             return listaPrecoProdutos;
         }else if(centroDeCusto != null){
             if(centroDeCustoRequest != null){
-                centroDeCusto = centroDeCusto + " Métodos :"+centroDeCustoRequest.toString();
+                return centroDeCusto + " Métodos :"+centroDeCustoRequest.toString();
             }
             return centroDeCusto;
         }else if(events != null){
             if(eventsRequest != null){
-                events = events + " Métodos :"+eventsRequest.toString();
+                return events + " Métodos :"+eventsRequest.toString();
             }
             return events;
         }else if(condicaoDePagamento != null){
             if(condicaoDePagamentoRequest != null){
-                condicaoDePagamento = condicaoDePagamento + " Métodos :"+condicaoDePagamentoRequest.toString();
+                return condicaoDePagamento + " Métodos :"+condicaoDePagamentoRequest.toString();
             }
             return condicaoDePagamento;
         }else if(transportadora != null){
             if(transportadoraRequest != null){
-                transportadora = transportadora + " Métodos :"+transportadoraRequest.toString();
+                return transportadora + " Métodos :"+transportadoraRequest.toString();
             }
             return transportadora;
         }else{

@@ -225,20 +225,20 @@ public class ContasPagarPostRequestV2 {
 
             //Inicia operação no banco de dados.
             dbStore.lowLevel().beginTransaction();
-            // Partials of every returned bill are gathered here and stored in one batch after the
-            // cleanup below.
-            List<BillPartial> totalPartial = new ArrayList<>();
-            for(Bill contas : result) {
-                if(contas.parciais != null) {
-                    partialRepository.deleteAllFromBillPagamentos(contas.syncId);
-                    // The cleanup runs for both the server id and the local id before the server's
-                    // partials are stored.
-                    partialRepository.deleteAllFromBillPagamentos(contas.id.intValue());
-                    totalPartial.addAll(contas.parciais);
-                }
-            }
-            storeBillsPartial(totalPartial);
             try {
+                // Partials of every returned bill are gathered here and stored in one batch after
+                // the cleanup below.
+                List<BillPartial> totalPartial = new ArrayList<>();
+                for(Bill contas : result) {
+                    if(contas.parciais != null) {
+                        partialRepository.deleteAllFromBillPagamentos(contas.syncId);
+                        // The cleanup runs for both the server id and the local id before the
+                        // server's partials are stored.
+                        partialRepository.deleteAllFromBillPagamentos(contas.id.intValue());
+                        totalPartial.addAll(contas.parciais);
+                    }
+                }
+                storeBillsPartial(totalPartial);
                 ContentValues cv = new ContentValues(3);
 
                 cv.put("sync", true);

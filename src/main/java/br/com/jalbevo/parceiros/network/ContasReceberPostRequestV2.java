@@ -225,24 +225,23 @@ public class ContasReceberPostRequestV2 {
 
             dbStore.lowLevel().beginTransaction();
 
-            List<BillPartial> listPartial = new ArrayList<BillPartial>();
-
-            for(Bill myBill : contasRec) {
-
-                if(myBill.parciais != null) {
-
-                    // Existing partials are removed under both the server id and the local id
-                    // before the server's list is stored. The local id is narrowed from long to
-                    // int.
-                    partialRepository.deleteAllFromBillRecebimentos(myBill.syncId);
-                    partialRepository.deleteAllFromBillRecebimentos((int)(long) myBill.id);
-                    listPartial.addAll(myBill.parciais);
-                }
-            }
-
-            storeBillsPartial(listPartial);
-
             try{
+                List<BillPartial> listPartial = new ArrayList<BillPartial>();
+
+                for(Bill myBill : contasRec) {
+
+                    if(myBill.parciais != null) {
+
+                        // Existing partials are removed under both the server id and the local id
+                        // before the server's list is stored. The local id is narrowed from long
+                        // to int.
+                        partialRepository.deleteAllFromBillRecebimentos(myBill.syncId);
+                        partialRepository.deleteAllFromBillRecebimentos((int)(long) myBill.id);
+                        listPartial.addAll(myBill.parciais);
+                    }
+                }
+
+                storeBillsPartial(listPartial);
 
                 UpdateQuery query;
                 ContentValues values;

@@ -70,7 +70,7 @@ public abstract class SimpleDatabaseHandler<T> {
 	/**
 	 * Here a match is found through findExistingRow instead of the resolver, and the update SQL
 	 * is compiled per model. With the default overrides, every model that is not deleted is
-	 * inserted.
+	 * inserted. As in store, a failure rolls back the whole batch and is thrown to the caller.
 	 */
 	public void customStore(List<T> elements) {
 
@@ -103,6 +103,7 @@ public abstract class SimpleDatabaseHandler<T> {
 		                db.setTransactionSuccessful();
 		        } catch ( Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 		        finally {
 		                db.endTransaction();
