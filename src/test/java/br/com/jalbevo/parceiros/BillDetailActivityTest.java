@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import apptest.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.jalbevo.parceiros.formview.CurrencyInlineFormView;
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
+import br.com.jalbevo.parceiros.fragment.PartialBillListFragment;
 import br.com.jalbevo.parceiros.network.DemoLogin;
 import br.com.jalbevo.parceiros.refactor.models.BankAccount;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
@@ -146,6 +148,51 @@ public class BillDetailActivityTest {
         assertEquals(0f, stored.paidValue, 0.001);
         assertEquals(0, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
         assertEquals(activity.getString(R.string.lancar_text_button), launch.getText().toString());
+    }
+
+    @Test
+    public void reversingASyncedBillKeepsThePaymentsOfTheBillWhoseServerIdIsItsLocalId() {
+        Bill bill = storeReceivable(false);
+        bill.syncId = 900;
+        bill.sync = true;
+        bill.paidValue = 150f;
+        bill.finished = true;
+        ApplicationController.getBillRepository().save(bill);
+        Bill other = storeReceivable(false);
+        other.syncId = bill.id.intValue();
+        ApplicationController.getBillRepository().save(other);
+        for (long link : new long[]{900, bill.id}) {
+            BillPartial payment = new BillPartial();
+            payment.setTipo("contarec");
+            payment.setId_contas_rec(link);
+            payment.setValor_pago(link == 900 ? 150f : 20f);
+            ApplicationController.getBillPartialRepository().save(payment);
+        }
+
+        BillDetailActivity activity = open(bill);
+        activity.findViewById(R.id.buttonLancamento).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, "900").size());
+        assertEquals(1, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
+    }
+
+    @Test
+    public void thePaymentsListComesBackWhenTheSystemRecreatesItInANewProcess() {
+        Bill bill = storeReceivable(true);
+        ActivityController<BillDetailActivity> controller = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent().putExtra("id_conta", bill.id)).setup();
+        idle();
+        controller.get().findViewById(R.id.parciais_container).performClick();
+        idle();
+
+        PartialBillListFragment.ContaAltera = null; // a new process holds no static state
+        controller.recreate();
+        idle();
+
+        ListFragment payments = (ListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("BillPartialActivity");
+        assertEquals(1, payments.getListAdapter().getCount());
     }
 
     @Test

@@ -428,12 +428,16 @@ public class BillAdapter extends BaseSwipeAdapter implements Filterable {
 
         billRepository.save(contaParaEstornar);
 
-        // Partials may be linked by syncId or by local id (see liquidarConta), so both are
-        // deleted.
-        repoPartial.deleteBillsByIdAndType(contaParaEstornar.syncId, contaParaEstornar.type);
-        // The local id goes through Integer.valueOf, so it must fit in an int or a
-        // NumberFormatException is thrown.
-        repoPartial.deleteBillsByIdAndType(Integer.valueOf(contaParaEstornar.id.toString()), contaParaEstornar.type);
+        // Partials are linked by syncId when the bill has one, otherwise by local id (see
+        // liquidarConta). The local id is not used for a synced bill, where it may equal another
+        // bill's syncId.
+        if (contaParaEstornar.syncId != null && contaParaEstornar.syncId != 0) {
+            repoPartial.deleteBillsByIdAndType(contaParaEstornar.syncId, contaParaEstornar.type);
+        } else {
+            // The local id goes through Integer.valueOf, so it must fit in an int or a
+            // NumberFormatException is thrown.
+            repoPartial.deleteBillsByIdAndType(Integer.valueOf(contaParaEstornar.id.toString()), contaParaEstornar.type);
+        }
 
         Toast.makeText(ctx, R.string.msg_lancamento_desliquidado,
                 Toast.LENGTH_SHORT).show();

@@ -605,11 +605,14 @@ public class BillFormFragment extends Fragment implements DatePickerDialog.OnDat
         bill.payday = "";
         bill.sync = false;
         disableViews(true, "");
-        // Partials are deleted under both the syncId and the local id, matching the two keys used
-        // when they are queried. Integer.valueOf throws NumberFormatException for an id beyond int
-        // range.
-        billPartialRepository.deleteBillsByIdAndType(b.syncId, b.type);
-        billPartialRepository.deleteBillsByIdAndType(Integer.valueOf(b.id.toString()), b.type);
+        // Partials are linked by the syncId when the bill has one, otherwise by the local id,
+        // which a synced bill may share with another bill's syncId. Integer.valueOf throws
+        // NumberFormatException for an id beyond int range.
+        if (b.syncId != null && b.syncId != 0) {
+            billPartialRepository.deleteBillsByIdAndType(b.syncId, b.type);
+        } else {
+            billPartialRepository.deleteBillsByIdAndType(Integer.valueOf(b.id.toString()), b.type);
+        }
         parciaisContainer.setVisibility(View.GONE);
         liquidadoContainer.setVisibility(View.GONE);
         lancamentoButton.setText(R.string.lancar_text_button);

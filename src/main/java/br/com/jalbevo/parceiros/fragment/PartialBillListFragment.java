@@ -34,7 +34,8 @@ import java.util.List;
 public class PartialBillListFragment extends ListFragment {
     /**
      * Static and set by newInstance; each instance keeps the bill that was current when it was
-     * constructed. That bill must be non-null before onActivityCreated and deletePartial run.
+     * constructed. An instance the system recreates without it reloads the bill by the id in its
+     * arguments.
      */
     public static Bill ContaAltera;
     private Bill contaAltera = ContaAltera;
@@ -46,6 +47,7 @@ public class PartialBillListFragment extends ListFragment {
         ContaAltera = conta;
         Bundle args = new Bundle();
         args.putString("idReferencia", idReferencia);
+        args.putSerializable("idConta", conta.getId());
         // Stored as the string "true" or "false" and read back with Boolean.valueOf, which yields
         // false for anything but "true".
         args.putString("isRecebimento", String.valueOf(isRecebimento));
@@ -86,6 +88,7 @@ public class PartialBillListFragment extends ListFragment {
         if (subscription != null && !subscription.isDisposed())
             subscription.dispose();
         if (args != null) {
+            if (contaAltera == null) contaAltera = ApplicationController.getBillRepository().queryById((Long) args.getSerializable("idConta"));
             subscription = billPartialRepository.queryAllObservableFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<BillPartial>>() {

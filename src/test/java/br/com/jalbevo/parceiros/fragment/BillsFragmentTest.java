@@ -28,6 +28,7 @@ import br.com.jalbevo.parceiros.ApplicationController;
 import br.com.jalbevo.parceiros.BillDetailActivity;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
+import br.com.jalbevo.parceiros.refactor.models.BillPartial;
 
 /**
  * No screen of the app hosts BillsFragment; Host only places it. Robolectric's own TabHost shadow
@@ -78,6 +79,37 @@ public class BillsFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(paid, detail.getLongExtra("id_conta", 0));
+    }
+
+    @Test
+    public void reversingASyncedBillFromTheListKeepsThePaymentsOfTheBillWhoseServerIdIsItsLocalId() {
+        Bill bill = ApplicationController.getBillRepository().queryById(store(Bill.TYPE_RECEIVABLE, "Consultoria", true));
+        bill.syncId = 900;
+        ApplicationController.getBillRepository().save(bill);
+        Bill other = ApplicationController.getBillRepository().queryById(store(Bill.TYPE_RECEIVABLE, "Projeto", false));
+        other.syncId = bill.id.intValue();
+        ApplicationController.getBillRepository().save(other);
+        for (long link : new long[]{900, bill.id}) {
+            BillPartial payment = new BillPartial();
+            payment.setTipo("contarec");
+            payment.setId_contas_rec(link);
+            payment.setValor_pago(link == 900 ? 80f : 20f);
+            ApplicationController.getBillPartialRepository().save(payment);
+        }
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        idle();
+        BillsFragment bills = (BillsFragment) host.getSupportFragmentManager().findFragmentByTag("bills");
+        ((TabHost) bills.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        ListView list = visibleList(bills);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getAdapter().getItemId(i) == bill.id) list.getChildAt(i).findViewById(R.id.estornar).performClick();
+        }
+
+        assertEquals(false, ApplicationController.getBillRepository().queryById(bill.id).finished);
+        assertEquals(0, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, "900").size());
+        assertEquals(1, ApplicationController.getBillPartialRepository().queryAllFromBillList(true, bill.id.toString()).size());
     }
 
     private static ListView visibleList(BillsFragment bills) {
