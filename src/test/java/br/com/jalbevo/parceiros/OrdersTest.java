@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -418,6 +420,35 @@ public class OrdersTest {
             assertEquals(3, full.parcels.size());
             assertEquals(Math.round(expected / 3 * 100) / 100f, full.parcels.get(0).valorParcela, 0.001);
         }
+    }
+
+    @Test
+    public void theEstimateAndServiceOrderItemListsKeepTheirFooterRightUnderTheRowsWhenRecreated() throws Exception {
+        for (Class<? extends AppCompatActivity> type : List.of(EstimateDetailActivity.class, ServiceOrderDetailActivity.class)) {
+            ActivityController<? extends AppCompatActivity> form = Robolectric.buildActivity(type).setup();
+            form.get().findViewById(R.id.produtos_pedido).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            addProduct(form.get(), "Mouse óptico");
+            form.recreate(); // the device is turned
+            shadowOf(Looper.getMainLooper()).idle();
+            View footer = form.get().findViewById(R.id.stickyLayout);
+            assertEquals(type.getName(), 65 * form.get().getResources().getDisplayMetrics().density, footer.getY(), 1);
+        }
+    }
+
+    @Test
+    public void aServiceOrderSavedWithoutInstallmentsOpensTheirScreenWhenReopened() throws Exception {
+        save(fill(ServiceOrderDetailActivity.class, R.id.cliente_ordem, 0, R.id.servicos_pedido, "Instalação de rede"));
+        long id = ApplicationController.getDatabase().get().listOfObjects(ServiceOrder.class)
+                .withQuery(Query.builder().table("service_orders").build()).prepare().executeAsBlocking().get(0).id;
+        assertEquals(0, ApplicationController.getServiceOrderRepository().queryByIdFull(id).parcels.size());
+
+        Intent reopen = new Intent().putExtra(ServiceOrderDetailActivity.EXTRA_SERVICE_ORDER_ID, id);
+        ServiceOrderDetailActivity form = Robolectric.buildActivity(ServiceOrderDetailActivity.class, reopen).setup().get();
+        installments(form, R.id.fragment_ordem_form_installments, InstallmentsServiceOrderActivity.class, "2");
+        save(form);
+
+        assertEquals(2, ApplicationController.getServiceOrderRepository().queryByIdFull(id).parcels.size());
     }
 
     @Test

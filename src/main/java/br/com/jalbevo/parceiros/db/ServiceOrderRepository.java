@@ -316,12 +316,12 @@ public class ServiceOrderRepository {
     }
 
     /**
-     * Filters on order_id, ordered by insertion id.
+     * Filters on service_order_id, ordered by insertion id.
      */
     public List<ServiceOrderParcel> queryAllFromOrder(Long orderId) {
         Query query = Query.builder()
                 .table("service_order_parcels")
-                .where("order_id = ? ")
+                .where("service_order_id = ? ")
                 .whereArgs(orderId)
                 .orderBy("_id ASC")
                 .build();

@@ -186,11 +186,10 @@ public class EstimateItensListFragment extends Fragment {
         defaultHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics());
         defaultHeightSticky = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 
-        // Height of the whole window's root view. If it has not been measured yet it is 0,
-        // finalHeight turns negative, and calculateHeightFunction always takes the full-height
-        // branch.
+        // Height of the display: the window may not be measured yet here (a recreated screen
+        // measures 0), and 0 would make calculateHeightFunction always take the full-height branch.
         if (getView() != null) {
-            totalFull = getView().getRootView().getMeasuredHeight();
+            totalFull = getResources().getDisplayMetrics().heightPixels;
         }
 
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {

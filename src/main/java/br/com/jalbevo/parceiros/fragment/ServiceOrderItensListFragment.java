@@ -167,9 +167,9 @@ public class ServiceOrderItensListFragment extends Fragment {
         defaultHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics());
         defaultHeightSticky = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         if (getView() != null) {
-            // The available height is read from the root view's measured height and used as the
-            // limit in calculateHeightFunction.
-            totalFull = getView().getRootView().getMeasuredHeight();
+            // The window may not be measured yet here (a recreated screen measures 0), so the
+            // available height is the display's. It is the limit in calculateHeightFunction.
+            totalFull = getResources().getDisplayMetrics().heightPixels;
         }
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
