@@ -18,6 +18,9 @@ public abstract class AbstractBadgeableDrawerItemCustom<Item extends AbstractBad
     public void bindView(ViewHolder viewHolder, List<Object> payloads) {
         super.bindView(viewHolder, payloads);
 
+        // Name, description, icon and colours.
+        bindViewHelper(viewHolder);
+
         // Runs after the base binding, so the post-bind hook sees the view already filled in.
         onPostBindView(this, viewHolder.itemView);
     }

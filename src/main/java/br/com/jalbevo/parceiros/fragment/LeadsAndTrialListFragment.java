@@ -96,6 +96,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
     private FilterClientsIndicationRecyclerAdapter recyclerAdapter;
     private LinearLayout emptyLayout;
     private AsyncTaskClientsIndicationRequest runner;
+    private AsyncTaskTokenParceiros tokenTask;
     private Disposable subscription;
     private SwipeRefreshLayout pullToRefresh;
     private ArrayList<FilterRecycleAdapterData> dataFilter;
@@ -268,7 +269,7 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
                 // token refresh; 41 minutes triggers it.
                 if (TimeUnit.MILLISECONDS.toMinutes(differenceMilis) > 40) {
 
-                    AsyncTaskTokenParceiros asyncTokenParceiros = new AsyncTaskTokenParceiros(
+                    tokenTask = new AsyncTaskTokenParceiros(
                             new OnTaskCompleted() {
                                 @Override
                                 public void onTaskCompleted(Object result) {
@@ -291,12 +292,12 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
                             }
                     );
 
-                    asyncTokenParceiros.setVars(
+                    tokenTask.setVars(
                             requireContext(),
                             UserUtils.getFromPrefsEmptyReturn(requireContext(), "tknp_password_parceiro"),
                             UserUtils.getFromPrefsEmptyReturn(requireContext(), "tknp_login_parceiro")
                     );
-                    asyncTokenParceiros.execute();
+                    tokenTask.execute();
                 }
 
                 // The local requery runs whatever the request returned, so a failed fetch still
@@ -554,13 +555,16 @@ public class LeadsAndTrialListFragment extends Fragment implements StatusClients
 
     @Override
     public void onDestroy() {
-        // Stops the flow and the pending request from calling back into a destroyed fragment.
+        // Stops the flow and the pending requests from calling back into a destroyed fragment.
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
 
         if (runner != null && !runner.isCancelled()) {
             runner.cancel(true);
+        }
+        if (tokenTask != null && !tokenTask.isCancelled()) {
+            tokenTask.cancel(true);
         }
         super.onDestroy();
     }

@@ -235,6 +235,8 @@ public class LoginFragment extends Fragment implements OnBackPressed, SyncFragme
         AsyncTaskLoginRequest task = new AsyncTaskLoginRequest(new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(Object object) {
+                // A fragment left while the request ran has no screen to report to.
+                if (!isAdded()) return;
                 // The result is cast to LoginRequestV2. Success pops the back stack. Otherwise the
                 // server message is shown when present, or a generic error. Every branch dismisses
                 // the dialog opened in showProgressDialog.

@@ -67,6 +67,7 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
     private RedemptionRepository redemptionRepository;
     private SwipeRefreshLayout pullToRefresh;
     private Disposable subscription;
+    private final Handler refreshHandler = new Handler();
     private StatusClass statusVar;
 
     private boolean shareOpened = false;
@@ -124,7 +125,7 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
             public void onRefresh() {
                 // The refresh work runs 1000 ms later on this thread's looper, while the spinner
                 // keeps showing.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // An empty value means no token sync has ever been recorded.
@@ -338,6 +339,8 @@ public class RedemptionListFragment extends ListFragment implements StatusFilter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A refresh still waiting to start is dropped with the screen.
+        refreshHandler.removeCallbacksAndMessages(null);
         if (subscription != null) {
             if (!subscription.isDisposed()) {
                 subscription.dispose();

@@ -3,6 +3,7 @@ package br.com.jalbevo.parceiros.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,19 @@ public class RedemptionListFragmentTest {
         assertNotEquals(staleToken, UserUtils.getFromPrefs(activity, Constants.PARTNER_TOKEN));
         assertTrue(rows(activity).contains("R$ 45,50 01/12/2026"));
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) activity.findViewById(R.id.pullToRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void leavingResgatesRightAfterAPullDropsTheRefreshStillWaiting() throws Exception {
+        MainActivity activity = DrawerUser.start();
+        DrawerUser.drawer(activity, "Resgates");
+        DrawerUser.pullDown(activity, R.id.pullToRefresh);
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container)).commitNow();
+        DrawerUser.frames(activity, 100);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container));
     }
 
     @Test
