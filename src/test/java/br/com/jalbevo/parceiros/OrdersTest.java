@@ -51,6 +51,7 @@ import apptest.AppTestRunner;
 import br.com.jalbevo.parceiros.activity.InstallmentsActivity;
 import br.com.jalbevo.parceiros.activity.InstallmentsEstimateActivity;
 import br.com.jalbevo.parceiros.activity.InstallmentsServiceOrderActivity;
+import br.com.jalbevo.parceiros.formview.CurrencyInlineFormView;
 import br.com.jalbevo.parceiros.formview.InlineTextFormView;
 import br.com.jalbevo.parceiros.fragment.EstimatesListFragment;
 import br.com.jalbevo.parceiros.fragment.OrdersListFragment;
@@ -286,6 +287,27 @@ public class OrdersTest {
         assertEquals(2, order.parcels.size());
         assertEquals(order.totalValue / 2, order.parcels.get(0).valorParcela, 0.001);
         assertEquals(order.totalValue / 2, order.parcels.get(1).valorParcela, 0.001);
+    }
+
+    @Test
+    public void anAmountTypedInAnInstallmentAndSavedAtOnceIsKeptAndTheOthersShareTheRest() throws Exception {
+        OrderDetailActivity form = fill(OrderDetailActivity.class, R.id.cliente_pedido, 0, R.id.produtos_pedido, "Mouse óptico");
+        form.findViewById(R.id.fragment_pedido_form_installments).performClick();
+        Intent request = shadowOf(form).getNextStartedActivity();
+        Activity installments = Robolectric.buildActivity(InstallmentsActivity.class, request).setup().get();
+        ((EditText) installments.findViewById(R.id.activity_installments_edit_text)).setText("2");
+        installments.findViewById(R.id.activity_installments_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText first = ((CurrencyInlineFormView) installments.findViewById(R.id.fragment_installments_value)).getEditText();
+        first.requestFocus();
+        first.setText("1000"); // the mask reads R$ 10,00
+        installments.findViewById(R.id.activity_installments_save_button).performClick(); // the button takes no focus
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(installments).getResultIntent());
+        save(form);
+
+        Order order = ApplicationController.getOrderRepository().queryByIdFull(orders().get(0).id);
+        assertEquals(10f, order.parcels.get(0).valorParcela, 0.001);
+        assertEquals(order.totalValue - 10f, order.parcels.get(1).valorParcela, 0.001);
     }
 
     @Test

@@ -266,6 +266,10 @@ public class InstallmentsActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An amount typed in an installment is taken when its field loses focus, and this
+                // button takes none.
+                View focused = getWindow().getDecorView().findFocus();
+                if (focused != null) focused.clearFocus();
                 if (installmentsEditText.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Preencha o número de parcelas", Toast.LENGTH_SHORT).show();
                     installmentsEditText.requestFocus();

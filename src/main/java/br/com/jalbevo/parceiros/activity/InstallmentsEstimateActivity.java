@@ -270,6 +270,10 @@ public class InstallmentsEstimateActivity extends AppCompatActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// An amount typed in an installment is taken when its field loses focus, and this
+				// button takes none.
+				View focused = getWindow().getDecorView().findFocus();
+				if (focused != null) focused.clearFocus();
 				boolean installmentsEmpty = installmentsEditText.getText().toString().equals("");
 				if (installmentsEmpty) {
 					Toast.makeText(
