@@ -186,8 +186,8 @@ public class PartialBillListFragment extends ListFragment {
     }
 
     /**
-     * Deletes the row, marks the bill unsynced, and lowers its paid value. For example, 100 paid
-     * minus a 30 partial leaves 70. Any exception is printed and swallowed, and steps done before
+     * Deletes the row, reopens the bill unsynced with its paid value lowered, and stores it, as the
+     * row's swipe delete does. For example, 100 paid minus a 30 partial leaves 70. Any exception is printed and swallowed, and steps done before
      * it stay applied.
      */
     private void deletePartial(final Long id) {
@@ -195,7 +195,9 @@ public class PartialBillListFragment extends ListFragment {
             BillPartial toDelete = billPartialRepository.queryById(id);
             billPartialRepository.deleteBillsById(toDelete.id);
             contaAltera.sync = false;
+            contaAltera.finished = false;
             contaAltera.paidValue = contaAltera.paidValue - toDelete.getValor_pago();
+            ApplicationController.getBillRepository().save(contaAltera);
             final Bundle args = getArguments();
             if (args != null)
                 updateAdapter(billPartialRepository.queryAllFromBill(Boolean.valueOf(args.getString("isRecebimento")), contaAltera.syncId,contaAltera.getId()));
