@@ -153,21 +153,9 @@ public class BillDetailActivityTest {
     @Test
     public void reversingASyncedBillKeepsThePaymentsOfTheBillWhoseServerIdIsItsLocalId() {
         Bill bill = storeReceivable(false);
-        bill.syncId = 900;
-        bill.sync = true;
         bill.paidValue = 150f;
         bill.finished = true;
-        ApplicationController.getBillRepository().save(bill);
-        Bill other = storeReceivable(false);
-        other.syncId = bill.id.intValue();
-        ApplicationController.getBillRepository().save(other);
-        for (long link : new long[]{900, bill.id}) {
-            BillPartial payment = new BillPartial();
-            payment.setTipo("contarec");
-            payment.setId_contas_rec(link);
-            payment.setValor_pago(link == 900 ? 150f : 20f);
-            ApplicationController.getBillPartialRepository().save(payment);
-        }
+        syncBesideABillWhoseServerIdIsItsLocalId(bill);
 
         BillDetailActivity activity = open(bill);
         activity.findViewById(R.id.buttonLancamento).performClick();
@@ -206,6 +194,31 @@ public class BillDetailActivityTest {
         assertEquals("Insira o nome do lançamento ou selecione um cliente.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("Consultoria", ApplicationController.getBillRepository().queryById(bill.id).name);
+    }
+
+    /**
+     * Stores the settled receivable as synced under server id 900, paid by one payment linked to
+     * 900, beside another receivable whose server id is the bill's local id, with a payment of 20.
+     */
+    public static void syncBesideABillWhoseServerIdIsItsLocalId(Bill bill) {
+        bill.syncId = 900;
+        bill.sync = true;
+        ApplicationController.getBillRepository().save(bill);
+        Bill other = new Bill();
+        other.type = Bill.TYPE_RECEIVABLE;
+        other.name = "Projeto";
+        other.dueDate = "2026-12-20";
+        other.value = 80f;
+        other.grouped = "0";
+        other.syncId = bill.id.intValue();
+        ApplicationController.getBillRepository().save(other);
+        for (long link : new long[]{900, bill.id}) {
+            BillPartial payment = new BillPartial();
+            payment.setTipo("contarec");
+            payment.setId_contas_rec(link);
+            payment.setValor_pago(link == 900 ? bill.paidValue : 20f);
+            ApplicationController.getBillPartialRepository().save(payment);
+        }
     }
 
     private Bill storeReceivable(boolean settled) {

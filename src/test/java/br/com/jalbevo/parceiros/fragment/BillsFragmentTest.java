@@ -26,9 +26,9 @@ import java.time.Duration;
 
 import br.com.jalbevo.parceiros.ApplicationController;
 import br.com.jalbevo.parceiros.BillDetailActivity;
+import br.com.jalbevo.parceiros.BillDetailActivityTest;
 import br.com.jalbevo.parceiros.R;
 import br.com.jalbevo.parceiros.refactor.models.Bill;
-import br.com.jalbevo.parceiros.refactor.models.BillPartial;
 
 /**
  * No screen of the app hosts BillsFragment; Host only places it. Robolectric's own TabHost shadow
@@ -84,18 +84,7 @@ public class BillsFragmentTest {
     @Test
     public void reversingASyncedBillFromTheListKeepsThePaymentsOfTheBillWhoseServerIdIsItsLocalId() {
         Bill bill = ApplicationController.getBillRepository().queryById(store(Bill.TYPE_RECEIVABLE, "Consultoria", true));
-        bill.syncId = 900;
-        ApplicationController.getBillRepository().save(bill);
-        Bill other = ApplicationController.getBillRepository().queryById(store(Bill.TYPE_RECEIVABLE, "Projeto", false));
-        other.syncId = bill.id.intValue();
-        ApplicationController.getBillRepository().save(other);
-        for (long link : new long[]{900, bill.id}) {
-            BillPartial payment = new BillPartial();
-            payment.setTipo("contarec");
-            payment.setId_contas_rec(link);
-            payment.setValor_pago(link == 900 ? 80f : 20f);
-            ApplicationController.getBillPartialRepository().save(payment);
-        }
+        BillDetailActivityTest.syncBesideABillWhoseServerIdIsItsLocalId(bill);
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         idle();
